@@ -1,4 +1,4 @@
-package com.zenrero.config.xmldiff;
+package fenvato;
 
 import java.security.MessageDigest;
 
