@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
@@ -344,7 +344,7 @@ public class AgentDownloadServlet extends HttpServlet{
 							GzipCompressorOutputStream gos = new GzipCompressorOutputStream(bos);
 							TarArchiveOutputStream taos = new TarArchiveOutputStream(gos)){
 
-							ArchiveEntry ae;
+							TarArchiveEntry ae;
 							while((ae = tais.getNextEntry()) != null){
 								taos.putArchiveEntry(ae);
 								IOUtils.copy(tais,taos);

@@ -42,7 +42,7 @@ import java.util.StringTokenizer;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
@@ -815,7 +815,7 @@ public class DownloadAgent extends HttpServlet {
 							 GzipCompressorOutputStream gzo = new GzipCompressorOutputStream(bo);
 							 TarArchiveOutputStream to = new TarArchiveOutputStream(gzo)) {
 
-	                    ArchiveEntry entry;
+	                    TarArchiveEntry entry;
 	                    while ((entry = ti.getNextEntry()) != null) {
 	                        to.putArchiveEntry(entry);
 	                        IOUtils.copy(ti, to);

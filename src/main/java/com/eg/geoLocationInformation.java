@@ -399,11 +399,12 @@ public class geoLocationInformation extends HttpServlet {
 
 
 	// Creates the IP2Location reader only if it does not exist yet.
-	private void createIP2LocationObject(){
+	private void createIP2LocationObject() throws IOException{
 		if(ip2LocationReader == null){
 			ip2LocationReader = new IP2Location();
 			ip2LocationReader.IPDatabasePath = ip2Location_db_name;
 			ip2LocationReader.UseMemoryMappedFile = true;
+			ip2LocationReader.Open(ip2Location_db_name, true);
 		}	
 	}
 

@@ -425,7 +425,7 @@ public class EgWebServiceConnector {
 			if (isProxyEnabled) {
 				respMethod = (HttpResponse) client.execute(targetHost,method);
 			}else{
-				respMethod = this.client.execute(method);
+				respMethod = this.client.execute((HttpRequestBase) method);
 			}
 			
 			Header contentEncodingHeader=respMethod.getLastHeader("Content-Encoding");
