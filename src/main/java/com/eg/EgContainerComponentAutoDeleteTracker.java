@@ -1,7 +1,7 @@
 package com.eg;
 
 import com.eg.apm.APMManagerUtils;
-import com.eg.mgr.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 public class EgContainerComponentAutoDeleteTracker extends Thread {
 	private static long thirtyMins = 30 * 60L * EgConfigInfo.msecPerMin;

@@ -92,6 +92,7 @@ public class EgLogger {
 		try {
 			if (fileHandler != null) {
 				fileHandler.close();
+				logger.removeHandler(fileHandler);
 			}
 		} catch(Exception ex) {
 			System.out.println("EgLogger : Problem in FileHandler close " + ex);

@@ -1,7 +1,7 @@
 package com.zenrero.monitor;
 
 import com.eg.apm.APMConstants;
-import com.eg.mgr.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

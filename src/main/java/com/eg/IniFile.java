@@ -1,4 +1,4 @@
-package com.zenrero.ini;
+package com.eg;
 
 import com.eg.EgInstallInfo;
 import com.zenrero.util.StringUtils;
@@ -12,9 +12,11 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class IniFile extends File 
@@ -48,6 +50,50 @@ public class IniFile extends File
 		init();
 
 	} 
+
+	/** Set by the manager's start (EgDbServlet) so that shared code knows it runs in the manager. */
+	public static boolean isManager = false;
+
+	/**
+	 * Last modified time and size of each ini file, keyed by its path with forward slashes:
+	 * {lastModified, length, time the entry was taken}.
+	 */
+	public static Hashtable lastModifiedTimeSize = new Hashtable();
+
+	/** Guards subjectDeletedList. */
+	public static Object smIniSync = new Object();
+
+	/** Held while the entries of lastModifiedTimeSize are rewritten in bulk. */
+	public static Object syncS = new Object();
+
+	/** Names of the ini files changed here that the super manager must fetch again. */
+	public static Vector subjectDeletedList = new Vector();
+
+	/** Whether the last saveFile() or saveFile(boolean) wrote the file. */
+	public boolean wasFileSaved = false;
+
+	/** Whether getValue(subject, variable, ignoreCase) returns a value given in double quotes without them. */
+	protected boolean resolveQuotes = false;
+
+	public IniFile(String path)
+	{
+		this(path, false);
+	}
+
+	/**
+	 * Reads the file at path; a missing file is created empty (see init). With resolveQuotes, values
+	 * written as "text" are read back by getValue(subject, variable, ignoreCase) as text.
+	 */
+	public IniFile(String path, boolean resolveQuotes)
+	{
+		super(path);
+		this.resolveQuotes = resolveQuotes;
+		this.filename = path;
+		this.iniFileName = path;
+		// No cached time can equal -1, so the first init always reads the file.
+		this.lastModifiedTime = -1;
+		init();
+	}
 
 
 	/**
@@ -477,16 +523,17 @@ public class IniFile extends File
 		}
 	}
 
-	protected final void deleteSubject(String subject)
+	public boolean deleteSubject(String subject)
 	{
-
+		boolean flag;
 		synchronized(mySync)
 		{
-			subjectContents.remove(subject);
+			flag = subjectContents.remove(subject) != null;
 			subjects.remove(subject);
 
 			modifiedNotSaved = true;
 		}
+		return flag;
 	}
 
 	/**
@@ -561,14 +608,14 @@ public class IniFile extends File
 	}
 
 	/**
-	 * Returns the live list, not a copy. The lock covers only reading the reference.
+	 * Returns the subjects in file order, as a copy taken under the lock.
 	 */
-	public final List getSubjects()
+	public final String[] getSubjects()
 	{
 
 		synchronized(mySync)
 		{
-			return subjects;
+			return (String[]) subjects.toArray(new String[subjects.size()]);
 		}
 	}
 
@@ -587,14 +634,14 @@ public class IniFile extends File
 	/**
 	 * Returns null for an unknown subject.
 	 */
-	public final Object[] getVariables(String subject)
+	public final String[] getVariables(String subject)
 	{
-		Object[] aobj = null;
+		String[] aobj = null;
 		ConcurrentHashMap concurrenthashmap = null;
 
 		concurrenthashmap = (ConcurrentHashMap) subjectContents.get(subject);
 		if (concurrenthashmap != null)
-			aobj = concurrenthashmap.keySet().toArray();
+			aobj = (String[]) concurrenthashmap.keySet().toArray(new String[0]);
 		return aobj;
 
 	}
@@ -635,6 +682,220 @@ public class IniFile extends File
 		{
 			sortVariables = b;
 		}
+	}
+
+	/**
+	 * Reads the file again: always when force is set, otherwise only when its time or size differs
+	 * from what this object read.
+	 */
+	public void loadFile(boolean force)
+	{
+		synchronized(mySync)
+		{
+			if (force)
+				lastModifiedTime = -1;
+			else
+				updateLastModifiedDetails(filename);
+			init();
+		}
+	}
+
+	/**
+	 * Like getValue(subject, variable); with ignoreCase a variable that differs from the name only in
+	 * case is found too. Quotes around the value are removed when this file resolves quotes.
+	 */
+	public String getValue(String subject, String variable, boolean ignoreCase)
+	{
+		String s = getValue(subject, variable);
+		if (s == null && ignoreCase && variable != null)
+		{
+			ConcurrentHashMap concurrenthashmap = (ConcurrentHashMap) subjectContents.get(subject);
+			if (concurrenthashmap != null)
+			{
+				for (Object key : concurrenthashmap.keySet())
+				{
+					if (variable.equalsIgnoreCase((String) key))
+					{
+						s = (String) concurrenthashmap.get(key);
+						break;
+					}
+				}
+			}
+		}
+		if (s != null && resolveQuotes && s.length() >= 2 && s.startsWith("\"") && s.endsWith("\""))
+			s = s.substring(1, s.length() - 1);
+		return s;
+	}
+
+	/**
+	 * The variables of subject as a Vector, in the order getVariables(subject) gives them and
+	 * getAllValues gives their values. For an unknown subject: an empty Vector when emptyIfMissing
+	 * is set, else null.
+	 */
+	public Vector getVariables(Object subject, boolean emptyIfMissing)
+	{
+		String[] as = getVariables(String.valueOf(subject));
+		if (as == null)
+			return emptyIfMissing ? new Vector() : null;
+		return new Vector(Arrays.asList(as));
+	}
+
+	/**
+	 * The values of subject in the order getVariables(subject) lists its variables; empty for an
+	 * unknown subject.
+	 */
+	public Vector getAllValues(String subject)
+	{
+		return getAllValues(subject, true);
+	}
+
+	/**
+	 * As getAllValues(subject); for an unknown subject null unless emptyIfMissing is set.
+	 */
+	public Vector getAllValues(String subject, boolean emptyIfMissing)
+	{
+		ConcurrentHashMap concurrenthashmap = (ConcurrentHashMap) subjectContents.get(subject);
+		if (concurrenthashmap == null)
+			return emptyIfMissing ? new Vector() : null;
+		Vector values = new Vector();
+		String[] variables = getVariables(subject);
+		for (int i = 0; i < variables.length; i++)
+			values.add(concurrenthashmap.get(variables[i]));
+		return values;
+	}
+
+	/**
+	 * The "variable=value" lines of subject, or null when the file has no such subject.
+	 */
+	public String[] getLinesUnderSubject(String subject)
+	{
+		if (subject == null || !subjectContents.containsKey(subject))
+			return null;
+		List list = getSubjectContents(subject);
+		return (String[]) list.toArray(new String[list.size()]);
+	}
+
+	/**
+	 * Adds a new subject holding variables[i]=values[i]. Returns false, changing nothing, when the
+	 * subject already exists or the two lists are missing or differ in length.
+	 */
+	public boolean addSubject(String subject, Vector variables, Vector values)
+	{
+		if (subject == null || variables == null || values == null || variables.size() != values.size())
+			return false;
+		synchronized(mySync)
+		{
+			if (subjectContents.containsKey(subject))
+				return false;
+			addSubject(subject);
+			for (int i = 0; i < variables.size(); i++)
+				addAssignment(subject, (String) variables.get(i), (String) values.get(i));
+		}
+		return true;
+	}
+
+	/**
+	 * Sets variables[i]=values[i] under subject, creating it when missing. With replace, the
+	 * variables the subject had before are removed first, so it holds only the given ones.
+	 */
+	public void setValues(String subject, Vector variables, Vector values, boolean replace)
+	{
+		synchronized(mySync)
+		{
+			if (replace)
+			{
+				ConcurrentHashMap concurrenthashmap = (ConcurrentHashMap) subjectContents.get(subject);
+				if (concurrenthashmap != null)
+					concurrenthashmap.clear();
+			}
+			int n = Math.min(variables.size(), values.size());
+			for (int i = 0; i < n; i++)
+				addAssignment(subject, (String) variables.get(i), (String) values.get(i));
+		}
+	}
+
+	public void deleteValue(String subject, String variable)
+	{
+		synchronized(mySync)
+		{
+			if (removeVariable(subject, variable))
+				modifiedNotSaved = true;
+		}
+	}
+
+	public void deleteValues(String subject, Vector variables)
+	{
+		if (variables == null)
+			return;
+		synchronized(mySync)
+		{
+			for (int i = 0; i < variables.size(); i++)
+				deleteValue(subject, (String) variables.get(i));
+		}
+	}
+
+	/**
+	 * Writes the file with the sort settings of this object; wasFileSaved tells whether it was
+	 * written.
+	 */
+	public void saveFile()
+	{
+		saveFile(sortSubjects);
+	}
+
+	/**
+	 * Writes the file, with the subjects in alphabetical order when sortSubjects is set.
+	 */
+	public void saveFile(boolean sortSubjects)
+	{
+		synchronized(mySync)
+		{
+			errorOccurred = false;
+			saveFile(sortSubjects, sortVariables);
+			wasFileSaved = !errorOccurred;
+			if (wasFileSaved)
+				updateLastModifiedDetails(filename);
+		}
+	}
+
+	private static String cacheKey(String path)
+	{
+		return replace(path, "\\", "/");
+	}
+
+	/**
+	 * Records the file's current time and size in lastModifiedTimeSize.
+	 */
+	public static void updateLastModifiedDetails(String path)
+	{
+		if (path == null)
+			return;
+		File file = new File(path);
+		long[] a = new long[3];
+		a[0] = file.lastModified();
+		a[1] = file.length();
+		a[2] = System.currentTimeMillis();
+		lastModifiedTimeSize.put(cacheKey(path), a);
+	}
+
+	/**
+	 * The file's last modified time (0 when it does not exist), recorded in lastModifiedTimeSize.
+	 */
+	public static long getLastModified(String path)
+	{
+		updateLastModifiedDetails(path);
+		long[] a = (path == null) ? null : (long[]) lastModifiedTimeSize.get(cacheKey(path));
+		return (a == null) ? 0 : a[0];
+	}
+
+	/**
+	 * The file's size in bytes (0 when it does not exist), recorded in lastModifiedTimeSize.
+	 */
+	public static long getLastSize(String path)
+	{
+		updateLastModifiedDetails(path);
+		long[] a = (path == null) ? null : (long[]) lastModifiedTimeSize.get(cacheKey(path));
+		return (a == null) ? 0 : a[1];
 	}
 
 	public static void main(String args[])
