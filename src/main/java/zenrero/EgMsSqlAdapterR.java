@@ -1,0 +1,10 @@
+package zenrero;
+
+/**
+ * The SQL Server adapter that the adapter pool (ixriDex.EgObjectPool) builds by name for
+ * DB_Server_Type=EgMsSqlAdapter: zenrero.EgMsSqlAdapterR. EgDbAdapterR's SQL is written in SQL
+ * Server's dialect, so it adds nothing.
+ */
+public class EgMsSqlAdapterR extends EgDbAdapterR
+{
+}

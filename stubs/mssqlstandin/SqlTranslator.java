@@ -1,0 +1,193 @@
+/*
+ * Part of the stand-in for the SQL Server JDBC driver (see Driver): rewrites the few T-SQL
+ * constructs of the program's SQL that H2 (MODE=MSSQLServer) does not take, and nothing else:
+ *  - CONVERT(type, x, style) with a style code: to and from the date text forms of SQL Server's
+ *    style codes (101 mm/dd/yyyy, 103 dd/mm/yyyy, 108 hh:mi:ss, 120 yyyy-mm-dd hh:mi:ss, ...),
+ *    through two Java functions (Styles) defined in every database it opens;
+ *  - the table hint WITH (ROWLOCK) after INSERT INTO <table>;
+ *  - the query hint OPTION (FAST n);
+ *  - @@version (answered with the stand-in's own name and H2's version) and UPDATE STATISTICS t
+ *    (H2's ANALYZE TABLE t);
+ *  - sys.columns and OBJECT_ID(name), made over INFORMATION_SCHEMA by Catalog.
+ * Two-argument CONVERT, TOP, WITH (NOLOCK), DATEADD, ISNULL, + on strings etc. H2 reads as they are.
+ */
+package mssqlstandin;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+public class SqlTranslator
+{
+    private static final Pattern INSERT_ROWLOCK =
+        Pattern.compile("(?i)(\\bINSERT\\s+INTO\\s+[\\w.\\[\\]#]+)\\s+WITH\\s*\\(\\s*ROWLOCK\\s*\\)");
+    private static final Pattern VERSION = Pattern.compile("(?i)@@version\\b");
+    private static final Pattern UPDATE_STATISTICS = Pattern.compile("(?i)^\\s*UPDATE\\s+STATISTICS\\s+([\\w.\\[\\]#]+)\\s*;?\\s*$");
+    private static final Pattern OPTION_FAST =
+        Pattern.compile("(?i)\\s*\\bOPTION\\s*\\(\\s*FAST\\s+\\d+\\s*\\)");
+
+    /** Defines the functions the rewritten CONVERTs call. */
+    static void defineFunctions(Connection h2) throws SQLException
+    {
+        try (Statement st = h2.createStatement())
+        {
+            st.execute("CREATE ALIAS IF NOT EXISTS EG_TODATE FOR 'mssqlstandin.Styles.toDate'");
+            st.execute("CREATE ALIAS IF NOT EXISTS EG_TOCHAR FOR 'mssqlstandin.Styles.toChar'");
+        }
+        Catalog.define(h2);
+    }
+
+    public static String translate(String sql)
+    {
+        if (sql == null)
+            return null;
+        String out = sql;
+        if (indexOfWord(out, "convert", 0) >= 0)
+            out = translateConverts(out);
+        out = INSERT_ROWLOCK.matcher(out).replaceAll("$1");
+        out = OPTION_FAST.matcher(out).replaceAll("");
+        out = VERSION.matcher(out).replaceAll("CONCAT('SQL Server stand-in on H2 ', H2VERSION())");
+        out = UPDATE_STATISTICS.matcher(out).replaceAll("ANALYZE TABLE $1");
+        return out;
+    }
+
+    /** Rewrites every three-argument CONVERT outside string literals, inner ones first. */
+    static String translateConverts(String sql)
+    {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        int n = sql.length();
+        while (i < n)
+        {
+            char c = sql.charAt(i);
+            if (c == '\'' || c == '"')
+            {
+                int end = skipQuoted(sql, i);
+                out.append(sql, i, end);
+                i = end;
+                continue;
+            }
+            if ((c == 'c' || c == 'C') && sql.regionMatches(true, i, "convert", 0, 7)
+                && (i == 0 || !isWordChar(sql.charAt(i - 1)))
+                && (i + 7 >= n || !isWordChar(sql.charAt(i + 7))))
+            {
+                int p = i + 7;
+                while (p < n && Character.isWhitespace(sql.charAt(p))) p++;
+                if (p < n && sql.charAt(p) == '(')
+                {
+                    List<String> args = new ArrayList<String>();
+                    int close = splitArgs(sql, p, args);
+                    if (close > 0)
+                    {
+                        out.append(rewriteConvert(sql.substring(i, p), args));
+                        i = close + 1;
+                        continue;
+                    }
+                }
+            }
+            out.append(c);
+            i++;
+        }
+        return out.toString();
+    }
+
+    private static String rewriteConvert(String keyword, List<String> args)
+    {
+        List<String> t = new ArrayList<String>();
+        for (String a : args)
+            t.add(translateConverts(a));
+        if (t.size() != 3)
+            return keyword + "(" + String.join(",", t) + ")";
+        String type = t.get(0).trim();
+        String expr = t.get(1).trim();
+        String style = t.get(2).trim();
+        String lower = type.toLowerCase(Locale.ROOT).replace(" ", "");
+        String base = lower.indexOf('(') >= 0 ? lower.substring(0, lower.indexOf('(')) : lower;
+        if (base.equals("datetime") || base.equals("smalldatetime") || base.equals("datetime2"))
+            return "EG_TODATE(" + expr + ", " + style + ")";
+        if (base.equals("date"))
+            return "CAST(EG_TODATE(" + expr + ", " + style + ") AS DATE)";
+        if (base.equals("varchar") || base.equals("nvarchar") || base.equals("char") || base.equals("nchar"))
+        {
+            int len = 30; // SQL Server's length for a CONVERT to a character type without one
+            if (lower.indexOf('(') >= 0)
+            {
+                String l = lower.substring(lower.indexOf('(') + 1, lower.indexOf(')') > 0 ? lower.indexOf(')') : lower.length());
+                len = l.equals("max") ? Integer.MAX_VALUE : Integer.parseInt(l);
+            }
+            boolean pad = base.equals("char") || base.equals("nchar");
+            return "EG_TOCHAR(" + expr + ", " + style + ", " + len + ", " + pad + ")";
+        }
+        // a style code only matters for dates and money/float text; other types convert plainly
+        return "CAST(" + expr + " AS " + type + ")";
+    }
+
+    /** Splits the arguments of the parenthesis at open; returns the index of the closing one, or -1. */
+    private static int splitArgs(String sql, int open, List<String> args)
+    {
+        int depth = 0;
+        int start = open + 1;
+        for (int i = open; i < sql.length(); i++)
+        {
+            char c = sql.charAt(i);
+            if (c == '\'' || c == '"')
+            {
+                i = skipQuoted(sql, i) - 1;
+            }
+            else if (c == '(')
+            {
+                depth++;
+            }
+            else if (c == ')')
+            {
+                depth--;
+                if (depth == 0)
+                {
+                    args.add(sql.substring(start, i));
+                    return i;
+                }
+            }
+            else if (c == ',' && depth == 1)
+            {
+                args.add(sql.substring(start, i));
+                start = i + 1;
+            }
+        }
+        return -1;
+    }
+
+    /** Index just past the quoted text starting at i (a doubled quote stays inside). */
+    private static int skipQuoted(String sql, int i)
+    {
+        char q = sql.charAt(i);
+        int j = i + 1;
+        while (j < sql.length())
+        {
+            if (sql.charAt(j) == q)
+            {
+                if (j + 1 < sql.length() && sql.charAt(j + 1) == q)
+                {
+                    j += 2;
+                    continue;
+                }
+                return j + 1;
+            }
+            j++;
+        }
+        return sql.length();
+    }
+
+    private static boolean isWordChar(char c)
+    {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '@' || c == '#' || c == '$';
+    }
+
+    private static int indexOfWord(String s, String word, int from)
+    {
+        return s.toLowerCase(Locale.ROOT).indexOf(word, from);
+    }
+}
