@@ -2,11 +2,7 @@ package zenrero;
 
 import com.eg.EgDbInfo;
 
-import solmeRo.PoolManager;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -20,8 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The reporter's query adapter. One instance is handed to one caller at a time by the adapter
@@ -35,48 +29,20 @@ import java.util.regex.Pattern;
  *   marker comment naming the values kept on this instance, and the runner binds them. Text the
  *   caller adds around a builder's text (conditions, lists it quoted itself) is run as given.
  */
-public class EgDbAdapterR
+public class EgDbAdapterR extends EgDbAdapterBase
 {
-	public Connection conn = null;
-	public PreparedStatement ps = null;
-	public ResultSet rs = null;
-
 	/**
 	 * Minutes added to MSMT_TIME to show it in the report user's time zone (see setTimeDiff);
 	 * back to 0 when the connection goes back, as the adapter serves another caller next.
 	 */
 	protected long timeDiff = 0;
 
-	/** One PoolManager reference for all adapters (each getInstance() counts a client to release). */
-	private static PoolManager poolMgr = null;
-	/** Values of the builders' texts, by marker number; cleared when the connection goes back. */
-	private final Map<Integer, List<Object>> pendingValues = new HashMap<Integer, List<Object>>();
-	private int markerSeq = 0;
-	/** Statements opened since the connection was taken; closed when it goes back. */
-	private final List<PreparedStatement> openStatements = new ArrayList<PreparedStatement>();
-
-	private static final Pattern MARKER = Pattern.compile("/\\*egv:(\\d+)\\*/");
-
 	// ------------------------------------------------------------------ connection
 
 	/** Takes a connection from the pool named EgDbInfo.dbType into conn (null if none is free). */
 	public void set_Connection()
 	{
-		conn = pool().getConnection(EgDbInfo.dbType);
-	}
-
-	private static synchronized PoolManager pool()
-	{
-		if (poolMgr == null)
-			poolMgr = PoolManager.getInstance();
-		return poolMgr;
-	}
-
-	/** As set_Connection; "CONNECTED" when a connection was had, else "NOT CONNECTED". */
-	public String setConnection()
-	{
-		set_Connection();
-		return conn != null ? "CONNECTED" : "NOT CONNECTED";
+		setConnection();
 	}
 
 	/**
@@ -86,23 +52,13 @@ public class EgDbAdapterR
 	 */
 	public void release_Connection(boolean closeConnection)
 	{
-		closeStatements();
-		pendingValues.clear();
-		timeDiff = 0;
-		if (conn != null)
-		{
-			if (closeConnection)
-			{
-				try { conn.close(); } catch (Exception e) { }
-			}
-			pool().freeConnection(EgDbInfo.dbType, conn);
-			conn = null;
-		}
+		releaseConnection(closeConnection);
 	}
 
 	public void releaseConnection(boolean closeConnection)
 	{
-		release_Connection(closeConnection);
+		timeDiff = 0;
+		super.releaseConnection(closeConnection);
 	}
 
 	/**
@@ -119,35 +75,19 @@ public class EgDbAdapterR
 	/** Runs a query; the rows are left in rs (null when the query failed). */
 	public void dbsel(String sql)
 	{
-		rs = null;
-		try
-		{
-			rs = prepare(sql).executeQuery();
-		}
-		catch (Exception e)
-		{
-			logFailure(sql, e);
-			rs = null;
-		}
-	}
-
-	/** Runs a query and returns its rows (also left in rs); null when the query failed. */
-	public ResultSet dbselect(String sql)
-	{
-		dbsel(sql);
-		return rs;
+		dbselect(sql);
 	}
 
 	/** Runs an INSERT (or other change); true when it ran. */
 	public boolean dbinsert(String sql)
 	{
-		return runUpdate(sql) >= 0;
+		return update(sql) >= 0;
 	}
 
 	/** Runs an UPDATE (or other change); true when it ran. */
 	public boolean dbupdate(String sql)
 	{
-		return runUpdate(sql) >= 0;
+		return update(sql) >= 0;
 	}
 
 	/**
@@ -156,106 +96,10 @@ public class EgDbAdapterR
 	 */
 	public boolean dbdelete(String sql)
 	{
-		return runUpdate(sql) > 0;
-	}
-
-	/** Row count, or -1 when the statement failed. */
-	private int runUpdate(String sql)
-	{
-		try
-		{
-			return prepare(sql).executeUpdate();
-		}
-		catch (Exception e)
-		{
-			logFailure(sql, e);
-			return -1;
-		}
-	}
-
-	private PreparedStatement prepare(String sql) throws SQLException
-	{
-		if (conn == null)
-			throw new SQLException("no database connection");
-		List<Object> values = new ArrayList<Object>();
-		Matcher m = MARKER.matcher(sql);
-		while (m.find())
-		{
-			List<Object> v = pendingValues.get(Integer.valueOf(m.group(1)));
-			if (v != null)
-				values.addAll(v);
-		}
-		PreparedStatement st = conn.prepareStatement(sql);
-		openStatements.add(st);
-		ps = st;
-		for (int i = 0; i < values.size(); i++)
-			st.setObject(i + 1, values.get(i));
-		return st;
-	}
-
-	private void closeStatements()
-	{
-		if (rs != null)
-		{
-			try { rs.close(); } catch (Exception e) { }
-			rs = null;
-		}
-		for (PreparedStatement st : openStatements)
-		{
-			try { st.close(); } catch (Exception e) { }
-		}
-		openStatements.clear();
-		ps = null;
-	}
-
-	private void logFailure(String sql, Exception e)
-	{
-		System.err.println(new Date() + " EgDbAdapterR: query failed: " + e.getMessage() + " -- " + sql);
+		return update(sql) > 0;
 	}
 
 	// ------------------------------------------------------------------ building SQL text
-
-	/** SQL text being built, with the values for its '?'s. */
-	protected static class Sql
-	{
-		final StringBuilder text = new StringBuilder();
-		final List<Object> values = new ArrayList<Object>();
-
-		Sql a(Object s) { text.append(s); return this; }
-
-		/** A '?' for the value. */
-		Sql v(Object value) { text.append('?'); values.add(value); return this; }
-
-		/** "col IN (?,?,..)" for the values; "1=0" for none. */
-		Sql in(String col, Collection<?> vals)
-		{
-			if (vals == null || vals.isEmpty())
-				return a("1=0");
-			text.append(col).append(" IN (");
-			int i = 0;
-			for (Object o : vals)
-			{
-				if (i++ > 0) text.append(',');
-				v(o);
-			}
-			return a(")");
-		}
-	}
-
-	/** The text of q, ending with the marker of its values when it has any. */
-	protected String done(Sql q)
-	{
-		if (q.values.isEmpty())
-			return q.text.toString();
-		int id = ++markerSeq;
-		pendingValues.put(Integer.valueOf(id), new ArrayList<Object>(q.values));
-		return q.text.toString() + " /*egv:" + id + "*/";
-	}
-
-	protected static boolean empty(String s)
-	{
-		return s == null || s.trim().length() == 0 || s.trim().equalsIgnoreCase("null");
-	}
 
 	private static final String[] DATE_FORMATS = {
 		"dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy",
