@@ -2,7 +2,6 @@ package zenrero;
 
 import com.eg.EgDbInfo;
 
-
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
