@@ -1,0 +1,81 @@
+package com.eg;
+
+import com.zenrero.admin.AutoDeleteExpiredUsersThread;
+
+import solmeRo.PoolManager;
+
+/**
+ * Brings the manager up, last step of EgDbServlet.initialize: once the licence has held (the start
+ * leaves EgDbServlet.toDie set when it does not), it starts the threads the manager runs for its
+ * whole life and that nothing else starts, sets done, and builds EgMgrInit (the edition; its done).
+ * Without a valid licence nothing is started and done stays false, so the agent-facing servlets
+ * answer "Not Ready" (and exit the manager on their next post, as EgDbServlet.toDie says).
+ *
+ * The threads, each guarded by its own settings in its own code:
+ * EgStateManager (which starts EgAgentTracker), AlarmHistoryFileMode, DownloadAgentHelperThread,
+ * SiteDGInfoThread (which stays idle on a super manager), ADUserDetailsThread, AutoDeleteExpiredUsersThread,
+ * EgContainerComponentAutoDeleteTracker, and DBPartitionHandlingThread when the database is
+ * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true).
+ */
+public class EgInit
+{
+	public static boolean done = false;
+
+	private static final String entity = "EgInit";
+
+	private static EgStateManager stateManager = null;
+
+	private EgConfigInfo configInfo;
+
+	public EgInit(EgMemCheck mCheck, EgConfigInfo configInfo, PoolManager poolMgr)
+	{
+		this.configInfo = configInfo;
+		if (EgDbServlet.toDie || !mCheck.memValid || !mCheck.correctMemory)
+		{
+			String why = mCheck.memoryError;
+			if (why == null || why.length() == 0)
+				why = "the license does not permit what this manager monitors";
+			EgDbServlet.logToErrorFile("ERROR", entity, "The manager is not started: " + why);
+			return;
+		}
+		if (poolMgr == null)
+		{
+			EgDbServlet.logToErrorFile("ERROR", entity, "The manager is not started: no database connection pool");
+			return;
+		}
+		startThreads();
+		done = true;
+		EgDbServlet.logToErrorFile("INFO", entity, "Manager threads started");
+		new EgMgrInit();
+		EgDbServlet.logToErrorFile("INFO", entity, "Manager model " + EgMgrInit.eGMgrModel + "; ready");
+	}
+
+	private void startThreads()
+	{
+		stateManager = new EgStateManager();
+		log("EgStateManager and EgAgentTracker");
+		new AlarmHistoryFileMode();
+		log("AlarmHistoryFileMode");
+		new DownloadAgentHelperThread();
+		log("DownloadAgentHelperThread");
+		new SiteDGInfoThread();
+		log("SiteDGInfoThread");
+		new ADUserDetailsThread();
+		log("ADUserDetailsThread");
+		new AutoDeleteExpiredUsersThread();
+		log("AutoDeleteExpiredUsersThread");
+		new EgContainerComponentAutoDeleteTracker();
+		log("EgContainerComponentAutoDeleteTracker");
+		String partitioned = new IniFile(configInfo.getDbFile()).getValue("DB_PROPERTIES", "BackendDBPartitioned");
+		if (partitioned != null && (partitioned.trim().equalsIgnoreCase("true") || partitioned.trim().equalsIgnoreCase("yes")))
+		{
+			new DBPartitionHandlingThread();
+			log("DBPartitionHandlingThread");
+		}
+	}
+
+	private static void log(String thread)
+	{
+		EgDbServlet.logToErrorFile("INFO", entity, "Started " + thread);
+	}
+}
