@@ -185,7 +185,12 @@ public class EgServicesInfo
 
 	public String getMonitorMailUser() { return misc("MailUser"); }
 
-	public String getMonitorMailPasswd() { return misc("MailPasswd"); }
+	/** The mail server password; MailPasswd is stored encrypted (EgCrypt) and given back in clear. */
+	public String getMonitorMailPasswd()
+	{
+		String stored = misc("MailPasswd");
+		return stored == null || stored.length() == 0 ? stored : EgCrypt.decrypt(stored);
+	}
 
 	public boolean sendAgentManagerStatusToMultipleUsers() { return miscFlag("SendAgentManagerStatusToMultipleUsers", false); }
 
