@@ -15,17 +15,17 @@ public class EgConfigInfo
 	// ----- state and priority names -----
 	public static final String GOOD_STATE = "GOOD";
 	public static final String HIGH_STATE = "HIGH";
-	public static final String MEDIUM_STATE = "MEDIUM";
+	public static final String MEDIUM_STATE = "INTERMEDIATE";
 	public static final String LOW_STATE = "LOW";
 	public static final String UNKNOWN_STATE = "UNKNOWN";
 
-	public static final String HIGH_PRIORITY = "High";
-	public static final String MEDIUM_PRIORITY = "Medium";
-	public static final String LOW_PRIORITY = "Low";
+	public static final String HIGH_PRIORITY = "HIGH";
+	public static final String MEDIUM_PRIORITY = "INTERMEDIATE";
+	public static final String LOW_PRIORITY = "LOW";
 
 	// ----- separators inside component names and problem texts -----
 	/** Starts the info part of a component name ("host:port:" + separator + info). */
-	public static String infoFieldSeparator = "#~#";
+	public static String infoFieldSeparator = "+";
 	/** Joins site, info, test, problem and owner in an alarm's problem text. */
 	public static String siteAndInfoSeparator = "~!~";
 	/** Joins the problem texts of one alarm row. */
