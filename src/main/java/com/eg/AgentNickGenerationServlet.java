@@ -69,7 +69,7 @@ public class AgentNickGenerationServlet extends HttpServlet
 			ois = new ObjectInputStream(request.getInputStream());
 			// Only Hashtable and String may be deserialized from the agent's body. Any other class
 			// makes readObject throw, and the outer catch answers 500.
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Hashtable;java.lang.String;!*"));
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Hashtable;java.util.Map$Entry;java.lang.String;!*"));
 			Hashtable oisTable = (Hashtable) ois.readObject();
 			logger.log("[" + remoteClientID + "] AgentNickGeneration oisTable: " + oisTable);
 			String strUserAgentID = "";

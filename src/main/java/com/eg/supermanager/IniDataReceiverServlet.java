@@ -57,7 +57,7 @@ public class IniDataReceiverServlet extends HttpServlet {
      * sent by the remote managers.
      */
     private static final ObjectInputFilter CONFIG_DATA_FILTER = ObjectInputFilter.Config.createFilter(
-            "java.util.ArrayList;java.util.Vector;java.util.Hashtable;"
+            "java.util.ArrayList;java.util.Vector;java.util.Hashtable;java.util.Map$Entry;"
             + "java.util.concurrent.ConcurrentHashMap;java.util.concurrent.ConcurrentHashMap$Segment;"
             + "java.util.concurrent.locks.ReentrantLock;java.util.concurrent.locks.ReentrantLock$Sync;"
             + "java.util.concurrent.locks.ReentrantLock$NonfairSync;"
