@@ -22,7 +22,14 @@ class EgDbAdapterTypeUITest
         assertNotNull(db.dbselect("select count(*) from INFORMATION_SCHEMA.TABLES WITH (NOLOCK)"));
         db.releaseConnection(false);
         EgDbAdapterTypeUI.releaseObject(db);
-        assertSame(db, EgDbAdapterTypeUI.getObject());
-        EgDbAdapterTypeUI.releaseObject(db);
+        // the adapter that went back is handed out again (other tests may have left others free)
+        java.util.List<EgDbAdapterUI> taken = new java.util.ArrayList<EgDbAdapterUI>();
+        EgDbAdapterUI again;
+        do
+            taken.add(again = EgDbAdapterTypeUI.getObject());
+        while (again != db && taken.size() < 10);
+        assertSame(db, again);
+        for (EgDbAdapterUI a : taken)
+            EgDbAdapterTypeUI.releaseObject(a);
     }
 }
