@@ -57,7 +57,7 @@ CREATE TABLE config_service_setting (user_id varchar(255), os_name varchar(255),
 CREATE TABLE customdashboardtemplates (userid varchar(255), templatename varchar(255), accesstype varchar(255));
 CREATE TABLE mydashboardtemplates (userid varchar(255), templatename varchar(255), accesstype varchar(255));
 CREATE TABLE user_dashboard (userid varchar(255), templatename varchar(255), access_type varchar(255));
-CREATE TABLE schedule_info (schedule_id int, user_id varchar(255), schedule_name varchar(255), mail_frequency varchar(255), print_frequency varchar(255), creation_time datetime, mail_id varchar(2048));
+CREATE TABLE schedule_info (schedule_id int, user_id varchar(255), schedule_name varchar(255), mail_frequency varchar(255), print_frequency varchar(255), creation_time datetime, mail_id varchar(2048), schedule_booklet_id varchar(255), need_to_merge varchar(32));
 CREATE TABLE schedule_detail (schedule_id int, schedule_param varchar(255), schedule_value varchar(2048));
 CREATE TABLE onetime_schedule_info (onetime_schedule_id varchar(255), onetime_user_id varchar(255), onetime_bgreport_name varchar(255), onetime_bgreport_from varchar(255), onetime_status varchar(255), onetime_timeline varchar(255), onetime_startdate varchar(255), onetime_enddate varchar(255), creation_time datetime);
 CREATE TABLE onetime_schedule_detail (onetime_schedule_id varchar(255), onetime_schedule_param varchar(255), onetime_schedule_value varchar(2048));
@@ -65,6 +65,8 @@ CREATE TABLE booklet_group_info (booklet_id int, user_id varchar(255), booklet_n
 CREATE TABLE booklet_report_info (booklet_id int, report_id int, report_name varchar(255));
 CREATE TABLE booklet_report_parameter_info (report_id int, parameter_name varchar(255), parameter_value varchar(2048));
 CREATE TABLE schedule_booklet_info (schedule_booklet_id int, user_id varchar(255), schedule_booklet_name varchar(255), mail_frequency varchar(255), mail_id varchar(2048), created_date datetime, is_anytime_schedule varchar(32), need_to_merge varchar(32), status varchar(255));
+CREATE TABLE schedule_report_data (user_id varchar(255), report_name varchar(255), row_no int, col_no int, cell_value varchar(2048), creation_time datetime);
 CREATE TABLE auditlog (real_user varchar(255), user_id varchar(255), host_ip varchar(255), session_id varchar(255), identity_type varchar(255), interface varchar(255), category varchar(255), module varchar(255), activity varchar(255), description varchar(4000), login_time datetime, logout_time datetime, update_time datetime, previous_value varchar(8000), current_value varchar(8000));
 CREATE TABLE eg_config_thresh (object_name varchar(255), comp_name varchar(255), category varchar(255), object_group varchar(255), instance varchar(255), thresh_interval varchar(255), unit varchar(255), threshold varchar(2048), severity varchar(255), body_message varchar(2048), priority int, email varchar(2048), alert_flag varchar(32), ext_agents varchar(2048));
 CREATE TABLE eg_default_thresh (object_name varchar(255), comp_type varchar(255), category varchar(255), object_group varchar(255), instance varchar(255), thresh_interval varchar(255), unit varchar(255), threshold varchar(2048), severity varchar(255), severities varchar(2048), alert_flag varchar(32), ext_agents varchar(2048));
+CREATE TABLE apm_sampling_callgraph (trgt_host varchar(255), port_no varchar(32), jvm_guid varchar(255), msmt_time datetime, thread_name varchar(255), call_graph varchar(8000));

@@ -23,6 +23,7 @@ public class DesktopServlet extends EgManagerServlet {
      * this servlet.
      */
     public void init(ServletConfig config) throws ServletException {
+        super.init(config);
         handlerHash.put("running", new RunningHandler(this));
         handlerHash.put("register", new RegisterHandler(this));
     }
