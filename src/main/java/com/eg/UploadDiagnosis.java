@@ -1,0 +1,14 @@
+package com.eg;
+
+import jakarta.servlet.http.HttpServlet;
+
+/**
+ * The servlet agents and managers send detailed diagnosis to (com.eg.UploadDiagnosis), here with
+ * the members the manager's own code uses: its request count, the time its requests took and the
+ * time spent inserting and updating rows (ms), which EgServletInfoImpl reports.
+ */
+public class UploadDiagnosis extends HttpServlet {
+
+	public static long requestCount = 0L, totalTimeTaken = 0L;
+	public static long totalInsertionTime = 0L, totalUpdationTime = 0L;
+}

@@ -1,0 +1,112 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import jakarta.servlet.ReadListener;
+import jakarta.servlet.ServletInputStream;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import solmeRo.PoolManager;
+
+/** An agent's upload through the servlet, and what it writes to measure_last. */
+class uploadTest {
+
+	@BeforeAll
+	static void schema() throws Exception {
+		new EgDbInfo("manager");
+		Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
+		try (Statement s = con.createStatement()) {
+			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(),
+					"bin/database/mssql/total.sql").toPath()), StandardCharsets.UTF_8);
+			for (String st : schema.split(";")) {
+				String t = st.trim();
+				if (t.regionMatches(true, 0, "CREATE TABLE measure_last ", 0, 26))
+					s.execute("CREATE TABLE IF NOT EXISTS " + t.substring(13));
+			}
+			s.execute("delete from measure_last");
+		} finally {
+			PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+		}
+	}
+
+	/** Posts what an agent sends, gzipped; returns the status and the reply text. */
+	private static Object[] post(String sender, List<String> lines) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes))) {
+			out.writeObject(sender);
+			out.writeObject(new ArrayList<>(lines));
+		}
+		ByteArrayInputStream body = new ByteArrayInputStream(bytes.toByteArray());
+		ServletInputStream in = new ServletInputStream() {
+			public int read() { return body.read(); }
+			public boolean isFinished() { return body.available() == 0; }
+			public boolean isReady() { return true; }
+			public void setReadListener(ReadListener l) { }
+		};
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(uploadTest.class.getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getInputStream") ? in
+						: m.getName().equals("getHeader") && "Content-Encoding".equals(a[0]) ? "gzip" : null);
+		Object[] result = { 200, new StringWriter() };
+		PrintWriter writer = new PrintWriter((StringWriter) result[1]);
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(uploadTest.class.getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (p, m, a) -> {
+					if (m.getName().equals("sendError"))
+						result[0] = a[0];
+					return m.getName().equals("getWriter") ? writer : null;
+				});
+		new upload().doPost(req, resp);
+		result[1] = result[1].toString().trim();
+		return result;
+	}
+
+	private static List<String> rows() throws Exception {
+		Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
+		List<String> rows = new ArrayList<>();
+		try (Statement s = con.createStatement();
+				ResultSet rs = s.executeQuery("select trgt_host, port_no, test_name, info, msmt_host, msmt_time from measure_last order by test_name")) {
+			while (rs.next())
+				rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5) + " " + rs.getTimestamp(6).getTime());
+		} finally {
+			PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+		}
+		return rows;
+	}
+
+	@Test
+	void anAgentsMeasurementsReplaceTheLastOfTheirKind() throws Exception {
+		EgMgrInit.done = false;
+		assertEquals(510, post("ag", List.of("Ip=10.0.0.5", "Id=k", "Time=1"))[0], "before the start is done");
+		EgMgrInit.done = true;
+
+		Object[] r = post("ag", List.of("Ip=10.0.0.5", "Id=k", "Time=1",
+				"Ping$&$web1$&$80$&$NULL$&$1765000000000", "Disk$&$web1$&$NULL$&$C:$&$1765000000000", "no fields"));
+		assertEquals(200, r[0]);
+		assertEquals("OK", r[1]);
+		r = post("ma", List.of("Ip=10.0.0.5", "Id=k", "Time=2", "Ping$&$web1$&$80$&$NULL$&$1765000060000"));
+		assertEquals(200, r[0]);
+		assertEquals(List.of("web1 NULL Disk C: 10.0.0.5 1765000000000", "web1 80 Ping NULL 10.0.0.5 1765000060000"), rows());
+
+		assertEquals(400, post("ag", List.of("Host=10.0.0.5", "Id=k", "Time=1"))[0], "no Ip= line first");
+	}
+}
