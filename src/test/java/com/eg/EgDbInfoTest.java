@@ -8,11 +8,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-import solmeRo.ConnectionPool;
+import solmeRo.PoolManager;
 
 class EgDbInfoTest
 {
@@ -30,16 +29,13 @@ class EgDbInfoTest
     }
 
     /** A row written with dbDateString()/dbDate() and read back with CONVERT style codes, on the
-     *  database eg_db.ini names, through a pool made from its settings. */
+     *  database eg_db.ini names, through the pool PoolManager makes from its settings. */
     @Test
     void aDateWrittenAndReadWithStyleCodesGivesSqlServersText() throws Exception
     {
         EgDbInfo ei = new EgDbInfo("manager");
-        Vector drivers = new Vector();
-        drivers.add(Class.forName(ei.getDbDrivers().trim()).getDeclaredConstructor().newInstance());
-        ConnectionPool pool = new ConnectionPool("sql", ei.getUrlForDb("sql"), ei.getUserForDb("sql"), ei.getPasswdForDb("sql"),
-                                                 2, 0, 5, 300, 60, 1800, drivers, ei.getNtlmV2ForDb("sql"));
-        Connection con = pool.getConnection(0);
+        PoolManager poolMgr = PoolManager.getInstance();
+        Connection con = poolMgr.getConnection(EgDbInfo.dbType);
         try
         {
             Statement st = con.createStatement();
@@ -60,8 +56,7 @@ class EgDbInfoTest
         }
         finally
         {
-            pool.freeConnection(con);
-            pool.release();
+            poolMgr.freeConnection(EgDbInfo.dbType, con);
         }
     }
 }

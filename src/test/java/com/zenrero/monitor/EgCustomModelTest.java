@@ -1,0 +1,35 @@
+package com.zenrero.monitor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+class EgCustomModelTest {
+
+	/** A user sees its own templates, the public ones and those shared with it by name; never another's private one. */
+	@Test
+	void templatesAUserMayUse() throws Exception {
+		Connection con = MonitorTestDb.open("mydashboardtemplates");
+		con.close();
+		EgCustomModel m = new EgCustomModel();
+		m.saveCustomTemplate("Web", "bob", "private");
+		m.saveCustomTemplate("Ops", "alice", "Share|carol,bob");
+		m.saveCustomTemplate("Db", "alice", "public");
+		m.saveCustomTemplate("Mail", "alice", "Share|bobby");
+		m.saveCustomTemplate("Hr", "carol", "private");
+		Hashtable list = m.getMyTemplateList("bob");
+		assertEquals(new Vector(Arrays.asList("Web~#~bob")), list.get("personal"));
+		assertEquals(new Vector(Arrays.asList("Db~#~alice", "Ops~#~alice")), list.get("shared"));
+
+		assertEquals(Arrays.asList("Share", "carol,bob", "carol\tbob"), m.getAccessTypesForTemplate("alice").get("Ops"));
+		// the access type changes only from the one the caller saw
+		assertEquals(false, m.updateMyCustomTemplate("Db", "alice", "private", "Share|bob"));
+		assertEquals(true, m.updateMyCustomTemplate("Db", "alice", "private", "public"));
+		assertEquals(new Vector(Arrays.asList("Ops~#~alice")), m.getMyTemplateList("bob").get("shared"));
+	}
+}
