@@ -87,6 +87,32 @@ public class EgDbAdapterC extends EgDbAdapterBase
 		return ok;
 	}
 
+	/** The next free number of a numeric id column: its largest value plus one (1 when empty). */
+	public String buildNextIdQuery(String table, String idColumn)
+	{
+		return "SELECT ISNULL(MAX(CAST(" + idColumn + " AS BIGINT)),0)+1 FROM " + table;
+	}
+
+	/**
+	 * The configuration schedules (user_id, schedule_id, schedule_name, mail_frequency, mail_id,
+	 * print_frequency, creation_time) that whereClause (" where ..." or "") selects.
+	 */
+	public String buildScheduleInfoQuery(String whereClause)
+	{
+		return "SELECT user_id, schedule_id, schedule_name, mail_frequency, mail_id, print_frequency, creation_time FROM schedule_info"
+				+ (whereClause == null ? "" : whereClause);
+	}
+
+	/**
+	 * The ids of the users still valid at date (USER_VALID_TILL unset or not yet passed). The text
+	 * goes inside another query run on another adapter, so the date is written into it.
+	 */
+	public String buildActiveUserQuery(java.util.Date date)
+	{
+		String at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+		return "SELECT user_id FROM user_info WHERE user_valid_till IS NULL OR user_valid_till >= " + lit(at);
+	}
+
 	/** The parameters (schedule_id, schedule_param, schedule_value) of a configuration schedule. */
 	public String buildScheduleDetailsQuery(long scheduleId)
 	{

@@ -40,11 +40,23 @@ public class DeleteMailFilterElements
 	 */
 	private UserDetailsBean userDetails = new UserDetailsBean();
 
+	/**
+	 * The filter file this object edits; DeleteTTFilterElements points it at the trouble-ticket
+	 * filter, which has the same layout.
+	 */
+	private String filterIniPath = null;
+
 	public DeleteMailFilterElements()
 	{
+		this("eg_mailalert.ini");
+	}
+
+	protected DeleteMailFilterElements( String filterIniName )
+	{
+		filterIniPath = installDir + "/manager/config/" + filterIniName;
 		// Used only to list the subjects; edits go through the instance taken from
 		// EgConfigFilesSync.
-		mailAlertIniObj = new IniFile(installDir + "/manager/config/eg_mailalert.ini");
+		mailAlertIniObj = new IniFile(filterIniPath);
 	}
 
 	/**
@@ -77,7 +89,7 @@ public class DeleteMailFilterElements
 		boolean changed = false;
 		// Paired with releaseInstance below; every read and write in the loop goes through this
 		// instance.
-		iniFileObj = EgConfigFilesSync.getInstance(installDir + "/manager/config/eg_mailalert.ini");
+		iniFileObj = EgConfigFilesSync.getInstance(filterIniPath);
 
 		for (int index = 0; index < subjects.length; index++)
 		{
@@ -418,7 +430,7 @@ public class DeleteMailFilterElements
 		deletedServers = ListUtils.removeDuplicates(tempList);
 		IniFile iniFileObj = null;
 		boolean changed = false;
-		iniFileObj = EgConfigFilesSync.getInstance(installDir + "/manager/config/eg_mailalert.ini");
+		iniFileObj = EgConfigFilesSync.getInstance(filterIniPath);
 		for (int index = 0; index < subjects.length; index++)
 		{
 			String subject = (String) subjects[index];
@@ -679,7 +691,7 @@ public class DeleteMailFilterElements
 		if (subjects == null || subjects.length == 0)
 			return;
 		boolean changed = false;
-		IniFile iniFileObj = EgConfigFilesSync.getInstance(installDir + "/manager/config/eg_mailalert.ini");
+		IniFile iniFileObj = EgConfigFilesSync.getInstance(filterIniPath);
 		for (int index = 0; index < subjects.length; index++)
 		{
 			String subject = (String) subjects[index];
@@ -759,7 +771,7 @@ public class DeleteMailFilterElements
 	{
 		if (layers == null || serverType == null)
 			return;
-		String iniPath = installDir + "/manager/config/eg_mailalert.ini";
+		String iniPath = filterIniPath;
 		IniFile tempIniObj = new IniFile(iniPath);
 		String[] subjects = tempIniObj.getSubjects();
 		if (subjects == null || subjects.length == 0)

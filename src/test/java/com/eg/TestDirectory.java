@@ -28,8 +28,16 @@ public final class TestDirectory
 
 	public static synchronized void start() throws Exception
 	{
-		if (ds != null)
-			return;
+		if (ds == null)
+			listen();
+		// written on each start: other tests write their own domains into the same file
+		Files.write(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_authenticate.ini").toPath(),
+			("[EGTEST]\ndomain_name=eg.test\nparent_domain_name=none\nuser=svc\npassword=" + EgCrypt.encrypt("svc-pw")
+				+ "\nDCIPAddress=127.0.0.1\nport_no=" + port + "\nisSSL=false\nAuthenticationMode=ldap\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void listen() throws Exception
+	{
 		InMemoryDirectoryServerConfig cfg = new InMemoryDirectoryServerConfig("DC=eg,DC=test");
 		cfg.setSchema(null);
 		cfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
@@ -53,8 +61,5 @@ public final class TestDirectory
 		ds.add("dn: CN=Operators,CN=Users,DC=eg,DC=test", "objectClass: group", "cn: Operators");
 		ds.startListening();
 		port = String.valueOf(ds.getListenPort());
-		Files.write(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_authenticate.ini").toPath(),
-			("[EGTEST]\ndomain_name=eg.test\nparent_domain_name=none\nuser=svc\npassword=" + EgCrypt.encrypt("svc-pw")
-				+ "\nDCIPAddress=127.0.0.1\nport_no=" + port + "\nisSSL=false\nAuthenticationMode=ldap\n").getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -1,0 +1,55 @@
+package com.zenrero.monitor.alarms;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zenrero.ModelTestDb;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import net.sf.json.JSONObject;
+
+import org.junit.jupiter.api.Test;
+
+class AlarmHistoryServletTest
+{
+	@Test
+	void theTransitionsOfAProblemAreAnsweredAsJson() throws Exception
+	{
+		ModelTestDb.exec("DELETE FROM alarm_history_summary WHERE comp_name = 'ahs1:80'",
+			"INSERT INTO alarm_history_summary (event_id, comp_name, comp_type, site_name, test_name, measure, info, event_severity,"
+				+ " start_time, end_time) VALUES ('ev7','ahs1:80','Web_server','NULL','HttpTest','Availability','+/','HIGH',"
+				+ "'2024-03-05 10:00:00','2024-03-05 10:30:00')");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fromRESTAPI", "yes");
+		params.put("uname", "admin");
+		params.put("forTransition", "true");
+		params.put("info", "ev7,Web_server,ahs1:80,HttpTest,Availability,+/");
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
+		StringWriter body = new StringWriter();
+		PrintWriter writer = new PrintWriter(body);
+		int[] error = { 0 };
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { HttpServletResponse.class }, (p, m, a) -> {
+				if (m.getName().equals("sendError"))
+					error[0] = (Integer) a[0];
+				return m.getName().equals("getWriter") ? writer : null;
+			});
+
+		new AlarmHistoryServlet().doPost(req, resp);
+		writer.flush();
+
+		assertEquals(0, error[0]);
+		JSONObject answer = JSONObject.fromObject(body.toString());
+		assertEquals("ahs1:80", answer.getString("componentName"));
+		assertEquals(1, answer.getJSONArray("transitions").size());
+		assertEquals(30, answer.getJSONArray("transitions").getJSONObject(0).getLong("durationMins"));
+	}
+}
