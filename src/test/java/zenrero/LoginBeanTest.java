@@ -3,7 +3,7 @@ package zenrero;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eg.EgCrypt;
-import com.zenrero.UserTestDb;
+import com.zenrero.ModelTestDb;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,7 +13,7 @@ class LoginBeanTest
 	@Test
 	void signInWithTheUsersOwnPassword() throws Exception
 	{
-		UserTestDb.exec("DELETE FROM user_info WHERE user_id IN ('lee', 'old')",
+		ModelTestDb.exec("DELETE FROM user_info WHERE user_id IN ('lee', 'old')",
 			"INSERT INTO user_info (user_id, user_pass, user_type) VALUES ('lee', '" + EgCrypt.encrypt("s3cret") + "', 'Admin')",
 			"INSERT INTO user_info (user_id, user_pass, user_type, user_valid_till) VALUES ('old', '" + EgCrypt.encrypt("s3cret")
 				+ "', 'Admin', '2020-01-01 00:00:00')");

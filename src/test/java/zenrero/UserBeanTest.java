@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.eg.EgConfigInfo;
 import com.eg.EgInstallInfo;
 import com.eg.IniFile;
-import com.zenrero.UserTestDb;
+import com.zenrero.ModelTestDb;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,13 +39,13 @@ class UserBeanTest
 	@Test
 	void monitorUsersAgainstTheLicence() throws Exception
 	{
-		UserTestDb.exec("DELETE FROM user_role WHERE role_name IN ('UbViewer', 'UbNone')",
+		ModelTestDb.exec("DELETE FROM user_role WHERE role_name IN ('UbViewer', 'UbNone')",
 			"INSERT INTO user_role (role_name, all_components, monitor_perm) VALUES ('UbViewer', 'n', 1)",
 			"INSERT INTO user_role (role_name, all_components, monitor_perm) VALUES ('UbNone', 'n', 0)",
 			"DELETE FROM user_info WHERE user_id IN ('ub1', 'ub2')");
 		UserBean bean = new UserBean();
 		int before = bean.monUserCount();
-		UserTestDb.exec("INSERT INTO user_info (user_id, user_type) VALUES ('ub1', 'UbViewer')",
+		ModelTestDb.exec("INSERT INTO user_info (user_id, user_type) VALUES ('ub1', 'UbViewer')",
 			"INSERT INTO user_info (user_id, user_type) VALUES ('ub2', 'UbNone')");
 		assertEquals(before + 1, bean.monUserCount());
 		assertFalse(bean.checkMonitorUser());

@@ -3,7 +3,7 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenrero.UserTestDb;
+import com.zenrero.ModelTestDb;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,7 +14,7 @@ class EgCertUsageTest
 	void aUsersComponentsBySort() throws Exception
 	{
 		EgInstallInfo.basicTypes.add("Cu_host");
-		UserTestDb.exec("DELETE FROM user_serv WHERE user_id = 'cu1'",
+		ModelTestDb.exec("DELETE FROM user_serv WHERE user_id = 'cu1'",
 			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('cu1', 'h1:NULL', 'Cu_host')",
 			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('cu1', 'h1:7001', 'Cu_app')",
 			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('cu1', 'h2:7001', 'Cu_app')",

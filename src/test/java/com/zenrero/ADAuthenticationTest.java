@@ -26,7 +26,7 @@ class ADAuthenticationTest
 	void aDomainUsersSignInIsChecked() throws Exception
 	{
 		TestDirectory.start();
-		UserTestDb.exec();
+		ModelTestDb.exec();
 		UserRegistry.getInstance().login("AD1", new User("admin"), "127.0.0.1", null);
 		assertEquals("success", run(Map.of("domainName", "EGTEST", "user", "bob", "userPass", "bob-pw", "operation", "4")).get("requestStatus"));
 		assertEquals("failed", run(Map.of("domainName", "EGTEST", "user", "bob", "userPass", "guess", "operation", "4")).get("requestStatus"));

@@ -12,7 +12,7 @@ class UserRegistryTest
 	@BeforeAll
 	static void users() throws Exception
 	{
-		UserTestDb.exec(
+		ModelTestDb.exec(
 			"DELETE FROM user_role WHERE role_name IN ('Monitor', 'NocViewer')",
 			"INSERT INTO user_role (role_name, all_components, admin_perm, monitor_perm, reporter_perm, config_perm) VALUES ('Monitor', 'n', 0, 9223372036854775807, 6, 1)",
 			"INSERT INTO user_role (role_name, all_components, admin_perm, monitor_perm, reporter_perm, config_perm) VALUES ('NocViewer', 'y', 0, 1, 0, 0)",
@@ -71,7 +71,7 @@ class UserRegistryTest
 	@Test
 	void anAllComponentsRoleSeesTheEstate() throws Exception
 	{
-		UserTestDb.exec("DELETE FROM user_info WHERE user_id = 'noc'",
+		ModelTestDb.exec("DELETE FROM user_info WHERE user_id = 'noc'",
 			"INSERT INTO user_info (user_id, user_type) VALUES ('noc', 'NocViewer')");
 		com.eg.IniFile disc = new com.eg.IniFile(com.eg.EgConfigInfo.egMgrConfigDir + "eg_discover.ini");
 		disc.setValue("Ur_app", "Ur_app:ur1:7001", "Ur_app,10.8.0.1,ur1,7001,true");

@@ -3,7 +3,7 @@ package zenrero.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.zenrero.UserTestDb;
+import com.zenrero.ModelTestDb;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class EcBasicBeanTest
 	@Test
 	void theSchedulerFindsTheSchedulesOfValidUsersAndTheNextId() throws Exception
 	{
-		UserTestDb.exec("DELETE FROM user_info WHERE user_id LIKE 'ecb_%'",
+		ModelTestDb.exec("DELETE FROM user_info WHERE user_id LIKE 'ecb_%'",
 				"DELETE FROM schedule_info WHERE user_id LIKE 'ecb_%'",
 				"INSERT INTO user_info (user_id, user_valid_till) VALUES ('ecb_open', NULL)",
 				"INSERT INTO user_info (user_id, user_valid_till) VALUES ('ecb_gone', DATEADD(day, -1, GETDATE()))",

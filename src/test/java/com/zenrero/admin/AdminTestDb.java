@@ -1,13 +1,10 @@
 package com.zenrero.admin;
 
 import com.eg.EgDbAdapterTypeUI;
-import com.eg.EgInstallInfo;
+import com.zenrero.ModelTestDb;
 
 import zenrero.EgDbAdapterUI;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -23,29 +20,7 @@ final class AdminTestDb
 	/** Creates the schema's tables that are not there yet, then runs the statements given. */
 	static void exec(String... sql) throws Exception
 	{
-		EgDbAdapterUI db = EgDbAdapterTypeUI.getObject();
-		try
-		{
-			db.setConnection();
-			File script = new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql");
-			String schema = new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-				{
-					String t = st.trim();
-					if (t.regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + t.substring(13));
-				}
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.releaseConnection(false);
-			EgDbAdapterTypeUI.releaseObject(db);
-		}
+		ModelTestDb.exec(sql);
 	}
 
 	/** The rows of a query, each column as text. */
