@@ -8,6 +8,13 @@
  * URL: jdbc:mssqlstandin:<database path>[;<H2 setting>=<value>...]
  * A relative path is taken relative to the install directory (system property eg.install.dir),
  * so eg_db.ini can name a database inside the run's working copy of the install directory.
+ *
+ * It also answers the jTDS URLs that the install step (EgDbCreation) builds and registers,
+ * jdbc:jtds:sqlserver://<host>[:<port>]/<database>[;<jTDS option>...]: the database is the H2 file
+ * manager/data/<database> of the install directory; host, port and the jTDS options mean nothing
+ * to an in-process database and are dropped. Listed in META-INF/services/java.sql.Driver, it is
+ * registered beside jTDS, which DriverManager tries too: jTDS finds no SQL Server at the host and
+ * port given (use this machine and a port where none listens) and the stand-in answers.
  */
 package mssqlstandin;
 
@@ -51,14 +58,28 @@ public class Driver implements java.sql.Driver
         }
     }
 
+    public static final String JTDS_PREFIX = "jdbc:jtds:sqlserver://";
+
     public boolean acceptsURL(String url)
     {
-        return url != null && url.startsWith(PREFIX);
+        return url != null && (url.startsWith(PREFIX) || url.startsWith(JTDS_PREFIX));
     }
 
     /** The H2 URL that a stand-in URL opens. */
     static String h2Url(String url)
     {
+        if (url.startsWith(JTDS_PREFIX))
+        {
+            String rest = url.substring(JTDS_PREFIX.length());
+            int semi = rest.indexOf(';');
+            if (semi >= 0)
+                rest = rest.substring(0, semi);
+            int slash = rest.indexOf('/');
+            String db = slash >= 0 ? rest.substring(slash + 1) : "";
+            if (db.length() == 0)
+                db = "master";
+            url = PREFIX + "manager/data/" + db;
+        }
         String rest = url.substring(PREFIX.length());
         String path = rest;
         String options = "";

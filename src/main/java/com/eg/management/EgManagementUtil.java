@@ -1,25 +1,15 @@
 package com.eg.management;
 
-import java.io.BufferedReader;
-import java.util.ArrayList;
-import java.util.Vector;
+import java.util.Collection;
+import java.util.Map;
 
 /** Checks and rounding shared by the manager's MBeans. */
 public class EgManagementUtil
 {
-	public boolean isNull(String value)
+	/** Whether the value (a string, a number, a reader, a file, a pool...) is missing. */
+	public boolean isNull(Object value)
 	{
 		return value == null;
-	}
-
-	public boolean isNull(Long value)
-	{
-		return value == null;
-	}
-
-	public boolean isNull(BufferedReader reader)
-	{
-		return reader == null;
 	}
 
 	/** Null, or empty once trimmed. */
@@ -28,14 +18,16 @@ public class EgManagementUtil
 		return value == null || value.trim().length() == 0;
 	}
 
-	public boolean isNullOrEmpty(ArrayList list)
+	/** A list or set (ArrayList, Vector, TreeSet, HashSet) that is null or holds nothing. */
+	public boolean isNullOrEmpty(Collection list)
 	{
 		return list == null || list.isEmpty();
 	}
 
-	public boolean isNullOrEmpty(Vector list)
+	/** A map (Hashtable, HashMap) that is null or holds nothing. */
+	public boolean isNullOrEmpty(Map map)
 	{
-		return list == null || list.isEmpty();
+		return map == null || map.isEmpty();
 	}
 
 	/** value rounded half up to places decimals. */

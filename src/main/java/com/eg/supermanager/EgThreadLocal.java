@@ -13,6 +13,11 @@ public class EgThreadLocal {
 		sessionData.set(data);
 	}
 
+	/** The session data the current request set; null when none. */
+	public static SmSessionData get() {
+		return sessionData.get();
+	}
+
 	public static void clear() {
 		sessionData.remove();
 	}
