@@ -48,7 +48,7 @@ public class ErEsxServerReportC extends HttpServlet {
 			Hashtable htTemp = null;
 			if(queryStringFromSession!=null && ((throughSchedule != null && throughSchedule.equalsIgnoreCase("true")) || (throughScheduleDirectPrint != null && throughScheduleDirectPrint.equalsIgnoreCase("true"))))
 			{
-			    htTemp = ErUtils.parseQueryString(queryStringFromSession);
+			    htTemp = new Hashtable(ErUtils.parseQueryString(queryStringFromSession));
 				htTemp = new Hashtable(htTemp);
 			}
 			

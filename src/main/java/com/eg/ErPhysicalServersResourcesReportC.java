@@ -47,7 +47,7 @@ public class ErPhysicalServersResourcesReportC extends HttpServlet {
 		Map propMap = null;
 	
 		ErPhysicalServersResourcesReportBean srb = new ErPhysicalServersResourcesReportBean();
-		HashMap langMap = ErReportUtil.getUserLanguage(request, "eruserid");
+		String langMap = ErReportUtil.getUserLanguage(request, "eruserid");
 		String print = request.getParameter("print");
 		String isCSVRequest = request.getParameter("isCsvRequest");
 		String isGraphRequest = request.getParameter("er_reportgenration");

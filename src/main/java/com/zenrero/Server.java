@@ -1,7 +1,11 @@
 package com.zenrero;
 
+import com.eg.AgentConfig;
+import com.eg.EgExternalInfo;
+
 /**
- * Reads the parts of a server's key "type:host:port" (the port may be NULL).
+ * Reads the parts of a server's key "type:host:port" (the port may be NULL), and the operating
+ * system a host runs.
  */
 public class Server
 {
@@ -34,5 +38,22 @@ public class Server
 		String name = withType ? getServerName(server) : server;
 		int ix = name.indexOf(":");
 		return ix < 0 ? name : name.substring(0, ix);
+	}
+
+	/**
+	 * The operating system of host, as the diagnosis views pick their OS-dependent columns by it:
+	 * the OS its agent reported (AgentConfig.xml), or for an agentless component the one its
+	 * entry names (eg_external.ini); null when neither knows it. The component type
+	 * (compType) names no other source.
+	 */
+	public static String getOSName(String compType, String host)
+	{
+		if (host == null)
+			return null;
+		String os = AgentConfig.getAgentConfig().getAgentOS(host, true);
+		if (os != null && os.trim().length() > 0)
+			return os;
+		os = new EgExternalInfo("manager").getOSNameForAgentlessComp(host);
+		return os == null || os.length() == 0 ? null : os;
 	}
 }

@@ -372,7 +372,7 @@ System.out.println("adGroupUserList ----check--->>>> " + adGroupUserList);
         }
 
         ErComponentsUtils erComponentsUtils = new ErComponentsUtils(loggedUser.getLoginID());
-        ArrayList tempComp = new ArrayList();
+        List tempComp = new ArrayList();
 
         tempComp = erComponentsUtils.getAllUserComponents1();
         tempComp = erComponentsUtils.getTypeModifyComponents(tempComp, 2);  //To show Components with conponent Type

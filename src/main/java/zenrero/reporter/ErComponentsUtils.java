@@ -405,7 +405,7 @@ public class ErComponentsUtils {
 	}
 
 	/** The user's components of the group. */
-	public Object getGroupComponents(String group) {
+	public Vector getGroupComponents(String group) {
 		if (group != null && group.startsWith("Group:"))
 			group = innerName(group);
 		return mine(elementsOf(groupIni(), "GROUP_DETAILS", group));

@@ -1,20 +1,24 @@
 package com.zenrero.monitor;
 
+import com.eg.EgFormatInfo;
 import com.zenrero.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Helpers of the detailed-diagnosis overview and the mobile end-user dashboard: the top values'
- * order, the window of a timeline and the text of an uptime.
+ * Helpers of the detailed-diagnosis overview and the mobile end-user dashboard: the detailed
+ * diagnosis of a period, the top values' order, the window of a timeline and the text of an
+ * uptime.
  */
 public class EgDashBoardModel {
 
@@ -108,5 +112,77 @@ public class EgDashBoardModel {
             sb.append(secs).append(" Secs");
         }
         return sb.toString().trim();
+    }
+
+    /** As the twelve-argument form, for the test's first descriptor. */
+    public ArrayList getDiagnosisData(String category, String server, String compType, String test, String measure,
+            String startDate, String startHour, String startMin, String endDate, String endHour, String endMin) {
+        return getDiagnosisData(category, server, compType, test, measure, startDate, startHour, startMin, endDate,
+                endHour, endMin, null);
+    }
+
+    /**
+     * The detailed diagnosis of the measure of the test on server ("host:port" or "host") from
+     * startDate startHour:startMin to endDate endHour:endMin (dates "MM/dd/yyyy"), newest first:
+     * each measurement time ("MM/dd/yyyy HH:mm:ss") followed by the list of its rows, each row
+     * "time~!~column~!~column..." in the columns of eg_format.ini [DDD_TESTS]. The rows are those of
+     * descriptor ("+name"), or when none is given of the first descriptor the test reports for the
+     * component type (category does not narrow them). Empty when the test keeps no diagnosis or
+     * the period can't be read.
+     */
+    public ArrayList getDiagnosisData(String category, String server, String compType, String test, String measure,
+            String startDate, String startHour, String startMin, String endDate, String endHour, String endMin,
+            String descriptor) {
+        ArrayList result = new ArrayList();
+        EgFormatInfo format = new EgFormatInfo("manager");
+        String[] columns = format.getFieldsForDDDTest(test, measure);
+        if (test == null || columns == null || columns.length == 0) {
+            return result;
+        }
+        SimpleDateFormat in = new SimpleDateFormat("MM/dd/yyyy HH:mm");
+        Date from;
+        Date to;
+        try {
+            from = in.parse(startDate + " " + startHour + ":" + startMin);
+            to = in.parse(endDate + " " + endHour + ":" + endMin);
+        } catch (Exception e) {
+            return result;
+        }
+        EgServerDashBoardDAO dao = MonitorDAOFactory.getInstance().getServerDashBoardDAO();
+        String info = descriptor;
+        if (info == null || info.trim().length() == 0) {
+            Vector infos = dao.getDescriptorsForTest(server, compType, test, category);
+            info = infos.isEmpty() ? null : (String) infos.get(0);
+        }
+        String host = server;
+        String port = "NULL";
+        if (server != null && server.indexOf(":") > 0) {
+            host = server.substring(0, server.indexOf(":"));
+            port = server.substring(server.indexOf(":") + 1);
+        }
+        String table = format.getExternalDDTableName(test, measure);
+        if (table == null) {
+            table = test + "_DDD";
+        }
+        List rows = dao.getDiagnosisRows(table, columns, !format.isIgnoreSeqNo(table), host, port, info, measure, from, to);
+        SimpleDateFormat out = new SimpleDateFormat(DATE_TIME);
+        String label = null;
+        ArrayList group = null;
+        for (int i = 0; i < rows.size(); i++) {
+            Object[] row = (Object[]) rows.get(i);
+            String time = out.format((Date) row[0]);
+            if (!time.equals(label)) {
+                label = time;
+                group = new ArrayList();
+                result.add(label);
+                result.add(group);
+            }
+            StringBuilder line = new StringBuilder(time);
+            for (int c = 1; c < row.length; c++) {
+                line.append("~!~").append(row[c] == null ? "" : row[c]);
+            }
+            group.add(line.toString());
+        }
+        return result;
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrero.monitor;
 
 import com.eg.EgDbInfo;
+import com.eg.EgFormatInfo;
 import com.eg.EgTablesInfo;
 import com.zenrero.DAOBase;
 
@@ -11,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -19,7 +21,9 @@ import java.util.Vector;
  * one row per trgt_host, port_no, info and msmt_host a measurement) and whether a test has
  * stopped reporting (measure_last against its frequency times the cut-off factor).
  * Descriptors (info) are stored with their leading "+", "+" alone for none; a component
- * without port has port_no 'NULL'.
+ * without port has port_no 'NULL'. Besides: the current problems of the components (report),
+ * a test's detailed diagnosis (its DDD table, eg_format.ini), the top descriptors of a measure
+ * and a measure's series for the dashboards' spark charts.
  */
 public class EgServerDashBoardDAO extends DAOBase
 {
@@ -306,5 +310,278 @@ public class EgServerDashBoardDAO extends DAOBase
 				return test;
 		}
 		return null;
+	}
+
+	/**
+	 * The detailed-diagnosis rows of a DDD table for host, port and measure (and the descriptor
+	 * info, when given) measured from from to to, newest first and in their sequence within a
+	 * measurement (when the table has one): each an Object[] of the msmt_time (a Timestamp) and
+	 * the columns, as text.
+	 */
+	List getDiagnosisRows(String table, String[] columns, boolean bySeqNo, String host, String port, String info,
+			String measure, java.util.Date from, java.util.Date to)
+	{
+		List rows = new ArrayList();
+		StringBuffer sql = new StringBuffer("SELECT msmt_time");
+		for (int i = 0; i < columns.length; i++)
+			sql.append(", ").append(columns[i]);
+		sql.append(" FROM ").append(table).append(" WHERE trgt_host = ? AND port_no = ? AND measure = ?")
+			.append(info == null ? "" : " AND info = ?").append(" AND msmt_time >= ? AND msmt_time <= ?")
+			.append(" ORDER BY msmt_time DESC").append(bySeqNo ? ", seq_no" : "");
+		try
+		{
+			getConnection();
+			if (con == null)
+				return rows;
+			try (PreparedStatement ps = con.prepareStatement(sql.toString()))
+			{
+				int p = 1;
+				ps.setString(p++, host);
+				ps.setString(p++, portOf(port));
+				ps.setString(p++, measure);
+				if (info != null)
+					ps.setString(p++, info);
+				ps.setTimestamp(p++, new Timestamp(from.getTime()));
+				ps.setTimestamp(p, new Timestamp(to.getTime()));
+				try (ResultSet rs = ps.executeQuery())
+				{
+					while (rs.next())
+					{
+						Object[] row = new Object[columns.length + 1];
+						row[0] = rs.getTimestamp(1);
+						for (int i = 1; i <= columns.length; i++)
+							row[i] = rs.getString(i + 1);
+						rows.add(row);
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			System.err.println("EgServerDashBoardDAO: " + e.getMessage() + " in " + sql);
+		}
+		finally
+		{
+			releaseConnection();
+		}
+		return rows;
+	}
+
+	/** The column of each of the test's measures (comma-separated); a name without a mapping is a column already. */
+	private static String columnsOf(String test, String measures)
+	{
+		EgDbInfo dbInfo = new EgDbInfo("manager");
+		StringBuffer cols = new StringBuffer();
+		StringTokenizer st = new StringTokenizer(measures, ",");
+		while (st.hasMoreTokens())
+		{
+			String m = st.nextToken().trim();
+			if (m.length() == 0)
+				continue;
+			cols.append(cols.length() > 0 ? "," : "").append(dbInfo.getColumnForMeasure(test, m));
+		}
+		return cols.toString();
+	}
+
+	/**
+	 * As the six-argument form, the measures given by name or column. fromTime and toTime
+	 * ("yyyy-MM-dd HH:mm:ss"), when not empty, bound the measurements looked at; with trend set the
+	 * latest hourly average of the test's _TREND table is read (its _AVG columns).
+	 */
+	public String getCurrentMeasure(String host, String port, String info, String test, String measures, String msmtHost,
+			String fromTime, String toTime, boolean trend)
+	{
+		if (test == null || measures == null || measures.trim().length() == 0)
+			return "";
+		String columns = columnsOf(test, measures);
+		boolean from = fromTime != null && fromTime.trim().length() > 0;
+		boolean to = toTime != null && toTime.trim().length() > 0;
+		if (!from && !to && !trend)
+			return getCurrentMeasure(host, port, info, test, columns, msmtHost);
+		if (trend)
+			columns = columns.replace(",", "_AVG,") + "_AVG";
+		boolean byHost = msmtHost != null && msmtHost.trim().length() > 0;
+		String table = trend ? new EgDbInfo("manager").getTrendTableForTest(test) : EgDbInfo.getTableForTest(test);
+		List values = new ArrayList();
+		values.add(host);
+		values.add(portOf(port));
+		values.add(info == null || info.length() == 0 ? "+" : info);
+		if (byHost)
+			values.add(msmtHost);
+		if (from)
+			values.add(fromTime.trim());
+		if (to)
+			values.add(toTime.trim());
+		List rows = lastRows("SELECT " + columns + " FROM " + table + " WHERE trgt_host = ? AND port_no = ? AND info = ?"
+			+ (byHost ? " AND msmt_host = ?" : "") + (from ? " AND msmt_time >= ?" : "") + (to ? " AND msmt_time <= ?" : "")
+			+ " ORDER BY msmt_time DESC", (String[]) values.toArray(new String[0]));
+		if (rows.isEmpty())
+			return "";
+		String[] row = (String[]) rows.get(0);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < row.length; i++)
+			text.append(i > 0 ? "~!~" : "").append(row[i] == null ? "" : row[i]);
+		return text.toString();
+	}
+
+	/**
+	 * The current problems of the components (report), "host:port" -> a list of seven entries a
+	 * problem: state, test, descriptor, measure, layer, component type and the agent that
+	 * measured it.
+	 */
+	public Hashtable getReportTable()
+	{
+		Hashtable table = new Hashtable();
+		List rows = lastRows("SELECT comp_name, state, test_name, info, measure, layer_name, comp_type, msmt_host FROM "
+			+ new EgDbInfo("manager").getReportTable());
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String[] r = (String[]) rows.get(i);
+			if (r[0] == null)
+				continue;
+			ArrayList records = (ArrayList) table.get(r[0]);
+			if (records == null)
+				table.put(r[0], records = new ArrayList());
+			for (int c = 1; c < r.length; c++)
+				records.add(r[c] == null ? "" : r[c]);
+		}
+		return table;
+	}
+
+	/**
+	 * The detailed diagnosis the test's measure stored last for the component ("host:port") and
+	 * descriptor, measured by msmtHost (any when empty): {[the columns], [the rows, each the list
+	 * of its column values]}; empty when there is none. site and label (the view's name of the
+	 * diagnosis) are part of no key; neither is the dashboard's kind.
+	 */
+	public ArrayList getDetaileddiagnosis(String dashboard, String component, String site, String test, String measure,
+			String info, String msmtHost, String label)
+	{
+		ArrayList result = new ArrayList();
+		EgFormatInfo format = new EgFormatInfo("manager");
+		String[] columns = format.getFieldsForDDDTest(test, measure);
+		if (component == null || columns == null || columns.length == 0)
+			return result;
+		String host = component;
+		String port = "NULL";
+		if (component.indexOf(':') > 0)
+		{
+			host = component.substring(0, component.indexOf(':'));
+			port = component.substring(component.indexOf(':') + 1);
+		}
+		String table = format.getExternalDDTableName(test, measure);
+		if (table == null)
+			table = test + "_DDD";
+		boolean byHost = msmtHost != null && msmtHost.trim().length() > 0;
+		List values = new ArrayList();
+		values.add(host);
+		values.add(portOf(port));
+		values.add(measure);
+		values.add(info == null || info.length() == 0 ? "+" : info);
+		if (byHost)
+			values.add(msmtHost);
+		String where = " WHERE trgt_host = ? AND port_no = ? AND measure = ? AND info = ?" + (byHost ? " AND msmt_host = ?" : "");
+		List rows = lastRows("SELECT " + String.join(",", columns) + " FROM " + table + where
+			+ " AND msmt_time = (SELECT MAX(msmt_time) FROM " + table + where + ")"
+			+ (format.isIgnoreSeqNo(table) ? "" : " ORDER BY seq_no"), twice(values));
+		if (rows.isEmpty())
+			return result;
+		ArrayList head = new ArrayList();
+		head.add(new ArrayList(java.util.Arrays.asList(columns)));
+		ArrayList body = new ArrayList();
+		for (int i = 0; i < rows.size(); i++)
+			body.add(new ArrayList(java.util.Arrays.asList((String[]) rows.get(i))));
+		result.add(head);
+		result.add(body);
+		return result;
+	}
+
+	private static String[] twice(List values)
+	{
+		List both = new ArrayList(values);
+		both.addAll(values);
+		return (String[]) both.toArray(new String[0]);
+	}
+
+	/**
+	 * The descriptors of the test on the component (host, port) ranked by the latest value of the
+	 * measure, measured by msmtHost (any when empty): the count first, largest first when
+	 * descending. With latestOnly only the descriptors of the test's last measurement take part.
+	 */
+	public Vector getCurrentForTop(String host, String port, String test, String measure, String msmtHost,
+			boolean descending, int count, boolean latestOnly)
+	{
+		Vector top = new Vector();
+		if (test == null || measure == null)
+			return top;
+		String column = new EgDbInfo("manager").getColumnForMeasure(test, measure);
+		String table = EgDbInfo.getTableForTest(test);
+		boolean byHost = msmtHost != null && msmtHost.trim().length() > 0;
+		List values = new ArrayList();
+		values.add(host);
+		values.add(portOf(port));
+		if (byHost)
+			values.add(msmtHost);
+		String where = " WHERE trgt_host = ? AND port_no = ?" + (byHost ? " AND msmt_host = ?" : "");
+		String sql = "SELECT info, " + column + ", msmt_time FROM " + table + where
+			+ (latestOnly ? " AND msmt_time = (SELECT MAX(msmt_time) FROM " + table + where + ")" : "")
+			+ " ORDER BY msmt_time DESC";
+		List rows = lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0]));
+		// the latest value of each descriptor
+		List infos = new ArrayList();
+		final Hashtable latest = new Hashtable();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String[] r = (String[]) rows.get(i);
+			if (r[0] == null || latest.containsKey(r[0]) || r[1] == null)
+				continue;
+			try
+			{
+				latest.put(r[0], Double.valueOf(r[1]));
+				infos.add(r[0]);
+			}
+			catch (NumberFormatException e)
+			{
+				// not a value: the descriptor takes no part
+			}
+		}
+		final int order = descending ? -1 : 1;
+		java.util.Collections.sort(infos, (a, b) -> order * ((Double) latest.get(a)).compareTo((Double) latest.get(b)));
+		for (int i = 0; i < infos.size() && i < count; i++)
+			top.add(infos.get(i));
+		return top;
+	}
+
+	/**
+	 * A column's values over the period ("MM/dd/yyyy HH:mm:ss" each) for the component ("host" or
+	 * "host:port"), one a measurement time in time order, the descriptors' values of that time
+	 * summed or averaged (aggregate "sum" or "avg"): comma-separated, "" when there are none.
+	 */
+	public String getAggregateISSGraphValuesForSpark(String component, String test, String column, String startTime,
+			String endTime, String aggregate)
+	{
+		if (component == null || column == null)
+			return "";
+		String host = component;
+		String port = null;
+		if (component.indexOf(':') > 0)
+		{
+			host = component.substring(0, component.indexOf(':'));
+			port = component.substring(component.indexOf(':') + 1);
+		}
+		String fn = "avg".equalsIgnoreCase(aggregate) ? "AVG" : "SUM";
+		String sql = "SELECT " + fn + "(" + column + ") FROM " + EgDbInfo.getTableForTest(test) + " WHERE trgt_host = ?"
+			+ (port == null ? "" : " AND port_no = ?")
+			+ " AND msmt_time >= CONVERT(datetime, ?, 101) AND msmt_time <= CONVERT(datetime, ?, 101) AND " + column + " >= 0"
+			+ " GROUP BY msmt_time ORDER BY msmt_time";
+		List rows = port == null ? lastRows(sql, host, startTime, endTime) : lastRows(sql, host, port, startTime, endTime);
+		StringBuffer values = new StringBuffer();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String v = ((String[]) rows.get(i))[0];
+			if (v != null)
+				values.append(values.length() > 0 ? "," : "").append(Double.valueOf(v));
+		}
+		return values.toString();
 	}
 }

@@ -72,4 +72,38 @@ class EgServerDashBoardDAOTest
 			new java.util.ArrayList(Arrays.asList("IcaTest", "NsVServerTest")), "+vs2"));
 		assertNull(dao.getProtocolTestForUserSession("ns1:80", "NetScaler", new java.util.ArrayList(Arrays.asList("IcaTest")), "+vs2"));
 	}
+
+	/** What the IIS dashboard reads: the top descriptor, a spark series, the last diagnosis and the current problems. */
+	@Test
+	void theTopDescriptorsSparkSeriesDiagnosisAndProblemsOfAComponent() throws Exception
+	{
+		java.nio.file.Files.write(new java.io.File(com.eg.EgConfigInfo.egMgrConfigDir + "eg_format.ini").toPath(),
+			"[DDD_TESTS]\nIisSiteTest=site,hits\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		ModelTestDb.exec("CREATE TABLE IF NOT EXISTS IisSiteTest (trgt_host varchar(255), port_no varchar(32), msmt_host varchar(255),"
+				+ " info varchar(255), msmt_time datetime, reqs float)", "DELETE FROM IisSiteTest",
+			"CREATE TABLE IF NOT EXISTS IisSiteTest_DDD (trgt_host varchar(255), port_no varchar(32), site_name varchar(255),"
+				+ " msmt_host varchar(255), info varchar(255), msmt_time datetime, seq_no int, measure varchar(255),"
+				+ " site varchar(255), hits float)", "DELETE FROM IisSiteTest_DDD", "DELETE FROM report WHERE comp_name = 'iis1:80'",
+			"INSERT INTO IisSiteTest VALUES ('iis1','80','iis1','+a','2024-03-05 10:00:00',50)",
+			"INSERT INTO IisSiteTest VALUES ('iis1','80','iis1','+b','2024-03-05 10:00:00',30)",
+			"INSERT INTO IisSiteTest VALUES ('iis1','80','iis1','+a','2024-03-05 10:05:00',10)",
+			"INSERT INTO IisSiteTest VALUES ('iis1','80','iis1','+b','2024-03-05 10:05:00',20)",
+			"INSERT INTO IisSiteTest VALUES ('iis1','80','iis1','+c','2024-03-05 10:05:00',-1)",
+			"INSERT INTO IisSiteTest_DDD VALUES ('iis1','80','s','iis1','+a','2024-03-05 10:00:00',1,'Requests','old',1)",
+			"INSERT INTO IisSiteTest_DDD VALUES ('iis1','80','s','iis1','+a','2024-03-05 10:05:00',2,'Requests','shop',4)",
+			"INSERT INTO IisSiteTest_DDD VALUES ('iis1','80','s','iis1','+a','2024-03-05 10:05:00',1,'Requests','home',9)",
+			"INSERT INTO report (comp_name, comp_type, info, layer_name, test_name, state, msmt_host, measure) VALUES"
+				+ " ('iis1:80','IIS','+a','WEB','IisSiteTest','HIGH','iis1','Requests')");
+		EgServerDashBoardDAO dao = new EgServerDashBoardDAO();
+		assertEquals(Arrays.asList("+b"), dao.getCurrentForTop("iis1", "80", "IisSiteTest", "reqs", "iis1", true, 1, true));
+		assertEquals(Arrays.asList("+c", "+a"), dao.getCurrentForTop("iis1", "80", "IisSiteTest", "reqs", "", false, 2, true));
+		assertEquals("80.0,30.0", dao.getAggregateISSGraphValuesForSpark("iis1:80", "IisSiteTest", "reqs",
+			"03/05/2024 09:00:00", "03/05/2024 11:00:00", "sum"));
+		assertEquals("10.0", dao.getCurrentMeasure("iis1", "80", "+a", "IisSiteTest", "reqs", "iis1", "", "2024-03-05 10:06:00", false));
+		assertEquals("50.0", dao.getCurrentMeasure("iis1", "80", "+a", "IisSiteTest", "reqs", "", "", "2024-03-05 10:01:00", false));
+		java.util.ArrayList dd = dao.getDetaileddiagnosis("IIS", "iis1:80", "NULL", "IisSiteTest", "Requests", "+a", "iis1", "");
+		assertEquals(Arrays.asList(Arrays.asList("site", "hits")), dd.get(0));
+		assertEquals(Arrays.asList(Arrays.asList("home", "9.0"), Arrays.asList("shop", "4.0")), dd.get(1));
+		assertEquals(Arrays.asList("HIGH", "IisSiteTest", "+a", "Requests", "WEB", "IIS", "iis1"), dao.getReportTable().get("iis1:80"));
+	}
 }

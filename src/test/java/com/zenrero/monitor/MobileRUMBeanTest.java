@@ -26,6 +26,7 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import zenrero.EgDbAdapterR;
@@ -33,6 +34,16 @@ import zenrero.EgDbAdapterR;
 /** The mobile application dashboards through MobileRUMController, on measurements in the database. */
 class MobileRUMBeanTest
 {
+	/** The schema tests compare [DYN_TABLES] with dyntables.sql: take this test's tables out again. */
+	@AfterAll
+	static void dropTheTestTablesFromTheList()
+	{
+		IniFile dbase = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_dbase.ini");
+		dbase.removeVariable("DYN_TABLES", "MobRumAppTest");
+		dbase.removeVariable("DYN_TABLES", "MobRumHttpTest");
+		dbase.saveFile(false, false);
+	}
+
 	private static void db(String... sql) throws Exception
 	{
 		EgDbAdapterR db = ErDbServer.getObject();
