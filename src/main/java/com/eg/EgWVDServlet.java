@@ -360,7 +360,7 @@ public class EgWVDServlet extends HttpServlet {
 										String[] nodes = new String[0];
 										EgExternalInfo externalInfo =  new EgExternalInfo("manager");
 										nodes = externalInfo.getExternalAgentsForHost(strCompName);	
-										if(nodes!=null){
+										if(nodes!=null && nodes.length > 0){
 											node = nodes[0];
 											if(node!=null && !node.trim().equals("")){
 												externalAgent = node;

@@ -67,6 +67,13 @@ public class User implements com.zenrero.uistruct.User
 		setUserLanguageAndSkins();
 	}
 
+	/** How often the user's monitor pages refresh (USER_PREF refresh_freq); null when the user set none. */
+	public String getRefreshFrequency()
+	{
+		List<String[]> pref = UserTables.rows("SELECT refresh_freq FROM user_pref WHERE user_id = ?", getEncodedLoginID());
+		return pref.isEmpty() ? null : pref.get(0)[0];
+	}
+
 	/** Reads the language, skins, time zone, mail sender and acknowledgement right again from USER_PREF. */
 	public void setUserLanguageAndSkins()
 	{
@@ -315,6 +322,28 @@ public class User implements com.zenrero.uistruct.User
 		ArrayList list = new ArrayList();
 		for (String[] row : UserTables.rows("SELECT DISTINCT serv_type, serv_name FROM user_vm WHERE user_id = ?", getEncodedLoginID()))
 			list.add(row[0] + ":" + row[1]);
+		return list;
+	}
+
+	/** The servers hosting the user's virtual machines: "type:name" each, or only the names without withTypes. */
+	public List getOnlyVMServers(boolean withTypes)
+	{
+		if (withTypes)
+			return getOnlyVMServers();
+		return UserTables.column("SELECT DISTINCT serv_name FROM user_vm WHERE user_id = ? ORDER BY serv_name", getEncodedLoginID());
+	}
+
+	/**
+	 * The user's virtual machines with the server hosting each: "type:server@vm" each, "server@vm"
+	 * with namesOnly, and only the machines' names with vmNamesOnly.
+	 */
+	public List getUserVMs(boolean namesOnly, boolean vmNamesOnly)
+	{
+		if (vmNamesOnly)
+			return getOnlyVMs();
+		ArrayList list = new ArrayList();
+		for (String[] row : UserTables.rows("SELECT DISTINCT serv_type, serv_name, vm_name FROM user_vm WHERE user_id = ? ORDER BY serv_type, serv_name, vm_name", getEncodedLoginID()))
+			list.add((namesOnly ? "" : row[0] + ":") + row[1] + "@" + row[2]);
 		return list;
 	}
 

@@ -4,6 +4,8 @@ import com.eg.EgSpecsInfo;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
 
+import zenrero.UserBean;
+
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
@@ -39,16 +41,19 @@ public class ErUserData {
 			this.usr = getUser(userId);
 	}
 
-	/** The signed-in user of that id when there is one, else the user read from the user tables. */
-	public User getUser(String id) {
+	/**
+	 * The user of that id as a UserBean (callers such as AddUser hold it as one): the signed-in one
+	 * when it is held as a bean, else the user read from the user tables.
+	 */
+	public UserBean getUser(String id) {
 		if (id == null)
 			return null;
-		if (usr != null && id.equalsIgnoreCase(usr.getLoginID()))
-			return usr;
+		if (usr instanceof UserBean && id.equalsIgnoreCase(usr.getLoginID()))
+			return (UserBean) usr;
 		User user = UserRegistry.getInstance().getUserByName(id);
-		if (user == null)
-			user = new User(id);
-		return user;
+		if (user instanceof UserBean)
+			return (UserBean) user;
+		return new UserBean(id);
 	}
 
 	public String getUserId() {

@@ -87,6 +87,44 @@ public class EgCustomModel {
         return EgServerDashboardModel.getMilliSecondsForTimeline(timeline);
     }
 
+    /** Sizes and rates, smallest first: each unit is 1024 (sizes) or 1000 (rates) of the one before. */
+    private static final String[][] UNIT_STEPS = { { "BYTES", "KB", "MB", "GB", "TB" }, { "KBPS", "MBPS", "GBPS", "TBPS" } };
+
+    /**
+     * A measure's value in the largest unit that keeps it at 1 or more, as "value~!~unit" (two
+     * decimals), eg. "2048" KB gives "2.00~!~MB": sizes step by 1024, rates by 1000. The unit is
+     * the one given, else the test's measure unit (eg_tables.ini). A value that is not a number
+     * or a unit of neither kind comes back as it is, "value~!~unit". The two flags the gauges pass
+     * (both false) leave the conversion as it is.
+     */
+    public String getConvertedValue(String value, String unit, String test, String measure, boolean isTrend, boolean isSummary) {
+        String u = unit;
+        if ((u == null || u.trim().length() == 0) && test != null && measure != null) {
+            u = new com.eg.EgTablesInfo("manager").getUnitForMeasure(test, measure);
+        }
+        u = u == null ? "" : u.trim();
+        double v;
+        try {
+            v = Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            return value + "~!~" + u;
+        }
+        for (int k = 0; k < UNIT_STEPS.length; k++) {
+            String[] steps = UNIT_STEPS[k];
+            double factor = k == 0 ? 1024 : 1000;
+            for (int i = 0; i < steps.length; i++) {
+                if (steps[i].equalsIgnoreCase(u)) {
+                    while (i < steps.length - 1 && Math.abs(v) >= factor) {
+                        v = v / factor;
+                        i++;
+                    }
+                    return String.format(java.util.Locale.ROOT, "%.2f", v) + "~!~" + steps[i];
+                }
+            }
+        }
+        return value + "~!~" + u;
+    }
+
     /** The user's component types (those of its servers); empty without a user. */
     public Vector getUserComponentTypes() {
         Vector types = new Vector();

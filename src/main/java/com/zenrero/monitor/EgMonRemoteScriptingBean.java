@@ -10198,7 +10198,7 @@ public JSONArray getMeasuresJSONForTest(String test, String detailsKey){
                         if(thisPageBelongsToTempl && dashBoardHasComps && selectedCompsHS.contains(serverName)){
                             continue;
                         }
-                        JSONObject optionJsonObject = new JSONObject();
+                        optionJsonObject = new JSONObject();
                         if(!StringUtils.isNull(selectedComponentType) && (!selectedComponentType.equalsIgnoreCase("All"))){
                             optionJsonObject.put("displayField",(nodeName));
                             optionJsonObject.put("valueField",serverName);

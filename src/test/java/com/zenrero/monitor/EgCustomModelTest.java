@@ -32,4 +32,14 @@ class EgCustomModelTest {
 		assertEquals(true, m.updateMyCustomTemplate("Db", "alice", "private", "public"));
 		assertEquals(new Vector(Arrays.asList("Ops~#~alice")), m.getMyTemplateList("bob").get("shared"));
 	}
+
+	/** A gauge's value goes to the largest unit that keeps it at 1 or more: sizes by 1024, rates by 1000. */
+	@Test
+	void valuesAreShownInTheirLargestWholeUnit() {
+		EgCustomModel m = new EgCustomModel();
+		assertEquals("2.00~!~MB", m.getConvertedValue("2048", "KB", "DiskTest", "Used", false, false));
+		assertEquals("1.50~!~GBPS", m.getConvertedValue("1500", "MBPS", "NetTest", "Rate", false, false));
+		assertEquals("512.00~!~KB", m.getConvertedValue("512", "KB", "DiskTest", "Used", false, false));
+		assertEquals("75~!~Percent", m.getConvertedValue("75", "Percent", "CpuTest", "Util", false, false));
+	}
 }
