@@ -101,13 +101,14 @@ public class EgDbAdapterR extends EgDbAdapterBase
 	// ------------------------------------------------------------------ building SQL text
 
 	private static final String[] DATE_FORMATS = {
-		"dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy",
+		"dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy", "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy",
 		"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
 		"MMM dd, yyyy HH:mm:ss", "MMM dd, yyyy" };
 
 	/**
 	 * A time the reporter passes as text ("dd/MM/yyyy HH:mm:ss", its own date form; also
-	 * "yyyy-MM-dd HH:mm:ss") as a Timestamp; text in no known form is passed on as it is.
+	 * "dd-MM-yyyy HH:mm:ss", the Citrix reports', and "yyyy-MM-dd HH:mm:ss") as a Timestamp; text
+	 * in no known form is passed on as it is.
 	 */
 	protected static Object ts(String s)
 	{
@@ -2031,5 +2032,376 @@ public class EgDbAdapterR extends EgDbAdapterBase
 		Sql q = citrix("MSMT_TIME, " + sums(measures), table, quotedHosts, group, start, end, tfrom, tto, weekends);
 		q.a(" GROUP BY MSMT_TIME ORDER BY MSMT_TIME");
 		return done(q);
+	}
+
+	// ------------------------------------------------------------------ Citrix logon simulator
+
+	/*
+	 * The logon simulator's test table, named per component type by eg_report.ini
+	 * [CITRIX_LOGON_SIMULATOR] ComponentsWithTest ("type:table"): one row per simulated logon, with
+	 * TRGT_HOST the simulator component, MSMT_HOST the agent that ran the simulation (the report's
+	 * location) and INFO the application or desktop it launched ("app" or "+app"). Each step of the
+	 * simulation has an availability (100 done, 0 failed, NULL not reached) and a duration in seconds,
+	 * each with its state column (_ST: high, intermediate, low, normal, ...): LOGON_, ENUMERATION_,
+	 * ICA_DOWNLOAD_ (the ICA file download), APP_LAUNCH_, and TOTAL_ for the whole simulation.
+	 *
+	 * The report's rows carry no mark of a maintenance window, so the includeMaintenance argument
+	 * leaves the rows as they are; the component type (reportId, comptype) is already the table.
+	 */
+
+	/** The measure column of a simulator step as the report names it (logon, appenum, appicafile or icafile, applaunch). */
+	private static String simColumn(String step, String metric)
+	{
+		String s = step == null ? "" : step.trim().toLowerCase();
+		String prefix = "LOGON_";
+		if (s.equals("appenum"))
+			prefix = "ENUMERATION_";
+		else if (s.equals("appicafile") || s.equals("icafile"))
+			prefix = "ICA_DOWNLOAD_";
+		else if (s.equals("applaunch"))
+			prefix = "APP_LAUNCH_";
+		return prefix + ("duration".equalsIgnoreCase(metric == null ? "" : metric.trim()) ? "DURATION" : "AVAILABILITY");
+	}
+
+	private static boolean simAll(String s)
+	{
+		return empty(s) || s.trim().equalsIgnoreCase("All") || s.trim().equals("-1");
+	}
+
+	/** " AND" INFO is the application, "app" or "+app" ("All", "-1" or none: every one). */
+	private static void simApp(Sql q, String app)
+	{
+		if (simAll(app))
+			return;
+		String a = app.trim().startsWith("+") ? app.trim().substring(1) : app.trim();
+		q.a(" AND (INFO = ").v(a).a(" OR INFO = ").v("+" + a).a(")");
+	}
+
+	/** SELECT cols FROM table for the period, the simulator components (null: all) and the application. */
+	private Sql sim(String cols, String table, String[] comps, String start, String end, String tfrom, String tto, String app)
+	{
+		Sql q = new Sql();
+		q.a("SELECT ").a(cols).a(" FROM ").a(table).a(" WHERE 1=1");
+		period(q, "MSMT_TIME", start, end, tfrom, tto, null);
+		if (comps != null)
+			components(q, java.util.Arrays.asList(comps));
+		simApp(q, app);
+		return q;
+	}
+
+	/** MSMT_TIME in the user's clock as "yyyy-MM-dd HH:mm:ss". */
+	private String simTime()
+	{
+		return "CONVERT(varchar(19), " + local("MSMT_TIME") + ", 120)";
+	}
+
+	/** Runs with the step done (col = 100) or failed (col = 0). */
+	private static String simCount(String col, int value)
+	{
+		return "ISNULL(SUM(CASE WHEN " + col + " = " + value + " THEN 1 ELSE 0 END), 0)";
+	}
+
+	/**
+	 * Per period and availability (100 or 0) the number of runs (columns: period, count,
+	 * availability), in period order; the period is the hour ("yyyy-MM-dd HH:00") for a report of
+	 * a day or less, the day ("yyyy-MM-dd") up to 31 days, else the month ("yyyy-MM").
+	 */
+	private String simSuccFail(String col, String table, String start, String end, String tfrom, String tto, String[] comps,
+			double days, String app)
+	{
+		String t = local("MSMT_TIME");
+		String key = days <= 1 ? "CONVERT(varchar(13), " + t + ", 120) + ':00'"
+			: days < 32 ? "CONVERT(varchar(10), " + t + ", 120)" : "CONVERT(varchar(7), " + t + ", 120)";
+		Sql q = sim(key + ", COUNT(*), " + col, table, comps, start, end, tfrom, tto, app);
+		q.a(" AND ").a(col).a(" IS NOT NULL GROUP BY ").a(key).a(", ").a(col).a(" ORDER BY 1");
+		return done(q);
+	}
+
+	/** Per measurement time and series column (INFO or MSMT_HOST) the average of col, in time order. */
+	private String simSeries(String col, String by, String table, String start, String end, String tfrom, String tto, String[] comps,
+			String app)
+	{
+		Sql q = sim(simTime() + ", " + by + ", AVG(" + col + ")", table, comps, start, end, tfrom, tto, app);
+		q.a(" AND ").a(col).a(" IS NOT NULL GROUP BY ").a(simTime()).a(", ").a(by).a(" ORDER BY 1, 2");
+		return done(q);
+	}
+
+	/** The state of col of each run (one row per run; a health donut counts them). */
+	private String simStates(String col, String table, String start, String end, String tfrom, String tto, String[] comps, String app)
+	{
+		Sql q = sim(col + "_ST", table, comps, start, end, tfrom, tto, app);
+		q.a(" AND ").a(col).a("_ST IS NOT NULL");
+		return done(q);
+	}
+
+	/** The average of col over the period (one row). */
+	private String simAverage(String col, String table, String start, String end, String tfrom, String tto, String[] comps, String app)
+	{
+		return done(sim("AVG(" + col + ")", table, comps, start, end, tfrom, tto, app));
+	}
+
+	/**
+	 * Location-based table: per component and location the average of the step's availability or
+	 * duration (columns: TRGT_HOST, MSMT_HOST, average).
+	 *
+	 * @param step   logon, appenum, appicafile or applaunch
+	 * @param metric availability or duration
+	 * @param appForAgent the application the runs launched (null or "All": every one)
+	 */
+	public String buildErCtxLogonSimulator(String table, String[] comps, String start, String end, String tfrom, String tto,
+			String step, String metric, String appForAgent, String includeMaintenance)
+	{
+		Sql q = sim("TRGT_HOST, MSMT_HOST, AVG(" + simColumn(step, metric) + ")", table, comps, start, end, tfrom, tto, appForAgent);
+		q.a(" GROUP BY TRGT_HOST, MSMT_HOST ORDER BY TRGT_HOST, MSMT_HOST");
+		return done(q);
+	}
+
+	/** Application-based table: per component and application the average of the step's measure (TRGT_HOST, INFO, average). */
+	public String buildErCtxLogonSimulatorForApp(String table, String[] comps, String start, String end, String tfrom, String tto,
+			String step, String metric)
+	{
+		Sql q = sim("TRGT_HOST, INFO, AVG(" + simColumn(step, metric) + ")", table, comps, start, end, tfrom, tto, null);
+		q.a(" GROUP BY TRGT_HOST, INFO ORDER BY TRGT_HOST, INFO");
+		return done(q);
+	}
+
+	/** The locations (division "location") or else the applications a simulator component ran: TRGT_HOST and the name. */
+	public String getComponentsForSimulator(String table, String component, String division)
+	{
+		String col = "location".equalsIgnoreCase(division == null ? "" : division.trim()) ? "MSMT_HOST" : "INFO";
+		Sql q = new Sql();
+		q.a("SELECT DISTINCT TRGT_HOST, ").a(col).a(" FROM ").a(table).a(" WHERE TRGT_HOST = ").v(component).a(" ORDER BY 2");
+		return done(q);
+	}
+
+	/** Logon runs of the period: their number, the ones that logged on and the ones that failed (one row). */
+	public String ctxLogonSimulatorAvail_details(String table, String start, String end, String tfrom, String tto, String comptype,
+			String[] comps, String category, String appForAgent, boolean isEnum, boolean icaEnable, String includeMaintenance)
+	{
+		String col = "LOGON_AVAILABILITY";
+		return done(sim("COUNT(" + col + "), " + simCount(col, 100) + ", " + simCount(col, 0), table, comps, start, end, tfrom,
+			tto, appForAgent));
+	}
+
+	/**
+	 * Per application (column 1): the locations it ran from, the runs that went through, the runs
+	 * that reached the application launch, and the logon, enumeration and ICA file download
+	 * failures (columns 2 to 7), for the application division (null or "All": every one).
+	 */
+	public String queryForSummaryTableApp(String table, String[] comps, String start, String end, String tfrom, String tto,
+			String division, boolean isEnum, boolean icaEnable)
+	{
+		Sql q = sim("INFO, COUNT(DISTINCT MSMT_HOST), " + simCount("TOTAL_AVAILABILITY", 100)
+			+ ", COUNT(APP_LAUNCH_AVAILABILITY), " + simCount("LOGON_AVAILABILITY", 0) + ", " + simCount("ENUMERATION_AVAILABILITY", 0)
+			+ ", " + simCount("ICA_DOWNLOAD_AVAILABILITY", 0), table, comps, start, end, tfrom, tto, division);
+		q.a(" GROUP BY INFO ORDER BY INFO");
+		return done(q);
+	}
+
+	/**
+	 * The runs of one location (category "location") or application ("application"), or of all:
+	 * their number, the ones that went through and that failed, and the logon, application launch,
+	 * enumeration and ICA file download failures (one row, columns 1 to 7).
+	 */
+	public String getqueryForSeconPageSummary(String table, String start, String end, String tfrom, String tto, String comptype,
+			String division, String[] comps, String category, boolean isEnum, boolean icaEnable, String includeMaintenance)
+	{
+		boolean byLocation = "location".equalsIgnoreCase(category == null ? "" : category.trim());
+		boolean byApp = "application".equalsIgnoreCase(category == null ? "" : category.trim());
+		Sql q = sim("COUNT(*), " + simCount("TOTAL_AVAILABILITY", 100) + ", " + simCount("TOTAL_AVAILABILITY", 0) + ", "
+			+ simCount("LOGON_AVAILABILITY", 0) + ", " + simCount("APP_LAUNCH_AVAILABILITY", 0) + ", "
+			+ simCount("ENUMERATION_AVAILABILITY", 0) + ", " + simCount("ICA_DOWNLOAD_AVAILABILITY", 0), table, comps, start, end,
+			tfrom, tto, byApp ? division : null);
+		if (byLocation && !simAll(division))
+			q.a(" AND MSMT_HOST = ").v(division.trim());
+		return done(q);
+	}
+
+	/** Enumeration availability of the application (showAnyOne) per location over time: time, MSMT_HOST, average. */
+	public String getqueryForEnumAvailLocation(String table, String start, String end, String tfrom, String tto, String showAnyOne,
+			String[] comps)
+	{
+		return simSeries("ENUMERATION_AVAILABILITY", "MSMT_HOST", table, start, end, tfrom, tto, comps, showAnyOne);
+	}
+
+	/** Application launch availability of the application (showAnyOne) per location over time. */
+	public String getqueryForAppLaunchAvail(String table, String start, String end, String tfrom, String tto, String showAnyOne,
+			String[] comps)
+	{
+		return simSeries("APP_LAUNCH_AVAILABILITY", "MSMT_HOST", table, start, end, tfrom, tto, comps, showAnyOne);
+	}
+
+	/** Application launch duration of the application (showAnyOne) per location over time. */
+	public String getqueryForAppLaunchDuration(String table, String start, String end, String tfrom, String tto, String showAnyOne,
+			String[] comps)
+	{
+		return simSeries("APP_LAUNCH_DURATION", "MSMT_HOST", table, start, end, tfrom, tto, comps, showAnyOne);
+	}
+
+	/** The application launch state of each run of the application (showAnyOne). */
+	public String getQueryForAppHealthDonut(String table, String start, String end, String tfrom, String tto, String showAnyOne,
+			String[] comps)
+	{
+		return simStates("APP_LAUNCH_DURATION", table, start, end, tfrom, tto, comps, showAnyOne);
+	}
+
+	/** Logon runs per period and availability: period, count, availability (see simSuccFail). */
+	public String getqueryForLogSuccFail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, double days, String appName, String includeMaintenance)
+	{
+		return simSuccFail("LOGON_AVAILABILITY", table, start, end, tfrom, tto, comps, days, appName);
+	}
+
+	public String getqueryForEnumSuccFail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, double days, String appName, String includeMaintenance)
+	{
+		return simSuccFail("ENUMERATION_AVAILABILITY", table, start, end, tfrom, tto, comps, days, appName);
+	}
+
+	public String getqueryForICASuccFail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, double days, String appName, String includeMaintenance)
+	{
+		return simSuccFail("ICA_DOWNLOAD_AVAILABILITY", table, start, end, tfrom, tto, comps, days, appName);
+	}
+
+	/** Average durations of the period: logon, application launch, enumeration, ICA file download (one row). */
+	public String getqueryForAvgDuration(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, boolean isEnum, boolean icaEnable)
+	{
+		return done(sim("AVG(LOGON_DURATION), AVG(APP_LAUNCH_DURATION), AVG(ENUMERATION_DURATION), AVG(ICA_DOWNLOAD_DURATION)",
+			table, comps, start, end, tfrom, tto, appName));
+	}
+
+	/** Per application: the launches, the ones that worked and the ones that failed. */
+	public String applicationSucessFailAvg(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		String col = "APP_LAUNCH_AVAILABILITY";
+		Sql q = sim("INFO, COUNT(" + col + "), " + simCount(col, 100) + ", " + simCount(col, 0), table, comps, start, end, tfrom,
+			tto, appName);
+		q.a(" AND ").a(col).a(" IS NOT NULL GROUP BY INFO ORDER BY INFO");
+		return done(q);
+	}
+
+	/** Per measurement time the average logon, enumeration and ICA file download durations, in time order. */
+	public String timlineLogonEnumDuration(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, boolean isEnum, boolean icaEnable)
+	{
+		Sql q = sim(simTime() + ", AVG(LOGON_DURATION), AVG(ENUMERATION_DURATION), AVG(ICA_DOWNLOAD_DURATION)", table, comps,
+			start, end, tfrom, tto, appName);
+		q.a(" GROUP BY ").a(simTime()).a(" ORDER BY 1");
+		return done(q);
+	}
+
+	/** Per application the longest and the average launch duration. */
+	public String appLaunchBarSpline(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		Sql q = sim("INFO, MAX(APP_LAUNCH_DURATION), AVG(APP_LAUNCH_DURATION)", table, comps, start, end, tfrom, tto, appName);
+		q.a(" AND APP_LAUNCH_DURATION IS NOT NULL GROUP BY INFO ORDER BY INFO");
+		return done(q);
+	}
+
+	/** Launch duration per application over time. */
+	public String diffAppDurationTimln(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simSeries("APP_LAUNCH_DURATION", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** Logon availability per application over time. */
+	public String getQueryForappLogonAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simSeries("LOGON_AVAILABILITY", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForappLogonDura(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simSeries("LOGON_DURATION", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForappEnumAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simSeries("ENUMERATION_AVAILABILITY", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForappEnumDura(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simSeries("ENUMERATION_DURATION", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForappICAAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simSeries("ICA_DOWNLOAD_AVAILABILITY", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** The logon state of each run (a health donut). */
+	public String getQueryForLogonHealthDonut(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simStates("LOGON_DURATION", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForEnumHealthDonut(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simStates("ENUMERATION_DURATION", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForICAFileHealthDonut(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simStates("ICA_DOWNLOAD_DURATION", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** The average logon availability of the period (one row). */
+	public String getQueryForAvgLogonAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simAverage("LOGON_AVAILABILITY", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForAvgEnumAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simAverage("ENUMERATION_AVAILABILITY", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForAvgICAFileAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simAverage("ICA_DOWNLOAD_AVAILABILITY", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	public String getQueryForAvgAppAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simAverage("APP_LAUNCH_AVAILABILITY", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** Availability of the whole simulation per application over time. */
+	public String getQueryForTotalAppAvail(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simSeries("TOTAL_AVAILABILITY", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** Duration of the whole simulation per application over time. */
+	public String getQueryForTotalAppDura(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName)
+	{
+		return simSeries("TOTAL_DURATION", "INFO", table, start, end, tfrom, tto, comps, appName);
+	}
+
+	/** The state of the whole simulation's duration of each run (a health donut). */
+	public String getQueryForTotalAppHealth_Donut(String table, String start, String end, String tfrom, String tto, String reportId,
+			String[] comps, String appName, String includeMaintenance)
+	{
+		return simStates("TOTAL_DURATION", table, start, end, tfrom, tto, comps, appName);
 	}
 }
