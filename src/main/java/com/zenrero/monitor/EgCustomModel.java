@@ -364,6 +364,88 @@ public class EgCustomModel {
         run("delete from mydashboardtemplates where userid = ?", new Object[] { userId });
     }
 
+    // ------------------------------------------------------------------ a widget's display names
+
+    /**
+     * The section of a dashboard's layout in eg_customdashboard.ini, "owner_multi_dashboard": the
+     * owner is named after "|USRSEP|" in the dashboard's name, else it is the model's user.
+     */
+    private String layoutSection(String dashboard) {
+        String owner = user == null ? "" : user.getLoginID();
+        String name = dashboard == null ? "" : dashboard;
+        int sep = name.indexOf("|USRSEP|");
+        if (sep > -1) {
+            owner = name.substring(sep + "|USRSEP|".length());
+            name = name.substring(0, sep);
+        }
+        return owner + "_multi_" + name;
+    }
+
+    /** The pairs of a comma list "key&lt;mark&gt;value,...", an entry without the mark or a key left out. */
+    private static Hashtable pairs(String list, String mark) {
+        Hashtable pairs = new Hashtable();
+        StringTokenizer st = new StringTokenizer(list == null ? "" : list, ",");
+        while (st.hasMoreTokens()) {
+            String entry = st.nextToken();
+            int at = entry.indexOf(mark);
+            if (at > 0) {
+                pairs.put(entry.substring(0, at), entry.substring(at + mark.length()));
+            }
+        }
+        return pairs;
+    }
+
+    /**
+     * The names the dashboard's owner gave the widget's components: eg_customdashboard.ini
+     * [owner_multi_dashboard] &lt;widget&gt;_ComponentDisplayNames = "component$display name,..."
+     * (a "-" in a name is kept as "!HYPEN!", which the caller turns back); empty when none.
+     */
+    public Hashtable getCompnameForDashboard(String dashboard, String widgetId) {
+        IniFile ini = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini");
+        return pairs(ini.getValue(layoutSection(dashboard), widgetId + "_ComponentDisplayNames"), "$");
+    }
+
+    /**
+     * The names the dashboard's owner gave the widget's descriptors: eg_customdashboard.ini
+     * [owner_multi_dashboard] &lt;widget&gt;_DescriptorDisplayNames = "descriptor!^!display name,...";
+     * empty when none.
+     */
+    public Hashtable getDescriptorNameForWidget(String dashboard, String widgetId) {
+        IniFile ini = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini");
+        return pairs(ini.getValue(layoutSection(dashboard), widgetId + "_DescriptorDisplayNames"), "!^!");
+    }
+
+    /**
+     * The Citrix receiver client types seen since sinceTime ("MM/dd/yyyy HH:mm:ss") that known
+     * does not hold yet, sorted: the distinct values of the column eg_customdashboard.ini
+     * [CITRIX_RECEIVERS_ANALYSIS] ClientTypeColumn of the test ClientTypeTest's table (a layout
+     * inferred from the template builder; empty while they are not set).
+     */
+    public List getCitrixReceiverClientTypes(String sinceTime, List known) {
+        Vector found = new Vector();
+        IniFile ini = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini");
+        String test = ini.getValue("CITRIX_RECEIVERS_ANALYSIS", "ClientTypeTest");
+        String col = ini.getValue("CITRIX_RECEIVERS_ANALYSIS", "ClientTypeColumn");
+        if (!MonitorResultRows.isName(test) || !MonitorResultRows.isName(col)) {
+            return found;
+        }
+        java.sql.Timestamp since;
+        try {
+            since = new java.sql.Timestamp(new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(sinceTime).getTime());
+        } catch (Exception e) {
+            System.out.println("EgCustomModel: time " + sinceTime + " not read");
+            return found;
+        }
+        Vector types = column("select distinct " + col + " from " + com.eg.EgDbInfo.getTableForTest(test) + " where msmt_time >= ? order by " + col, since);
+        for (int i = 0; i < types.size(); i++) {
+            String type = ((String) types.get(i)).trim();
+            if (type.length() > 0 && (known == null || !known.contains(type)) && !found.contains(type)) {
+                found.add(type);
+            }
+        }
+        return found;
+    }
+
     // ------------------------------------------------------------------ queries
 
     private static boolean run(String sql, Object[] params) {

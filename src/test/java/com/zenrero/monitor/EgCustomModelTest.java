@@ -42,4 +42,19 @@ class EgCustomModelTest {
 		assertEquals("512.00~!~KB", m.getConvertedValue("512", "KB", "DiskTest", "Used", false, false));
 		assertEquals("75~!~Percent", m.getConvertedValue("75", "Percent", "CpuTest", "Util", false, false));
 	}
+
+	/** A widget's display names come from its owner's layout, named after "|USRSEP|" in the dashboard. */
+	@Test
+	void widgetDisplayNamesOfTheDashboardsOwner() throws Exception {
+		MonitorTestDb.writeIni("eg_customdashboard.ini", "[alice_multi_Ops]\n"
+				+ "table_1_ComponentDisplayNames=web:80$Front!HYPEN!end,db:1433\n"
+				+ "table_1_DescriptorDisplayNames=C:!^!System disk,D:!^!Data\n");
+		EgCustomModel m = new EgCustomModel();
+		m.setUser(new com.zenrero.User("bob"));
+		Hashtable comps = m.getCompnameForDashboard("Ops|USRSEP|alice", "table_1");
+		assertEquals(1, comps.size());
+		assertEquals("Front!HYPEN!end", comps.get("web:80"));
+		assertEquals("System disk", m.getDescriptorNameForWidget("Ops|USRSEP|alice", "table_1").get("C:"));
+		assertEquals(0, m.getDescriptorNameForWidget("Ops", "table_1").size());
+	}
 }
