@@ -72,8 +72,8 @@ public class EgDbAdapterM extends EgDbAdapterBase
 				.append(hostColumn).append(" IN (");
 		for (int i = 0; i < hostList.size(); i++)
 			sb.append(i > 0 ? "," : "").append(lit(hostList.get(i)));
-		sb.append(") AND ").append(timeColumn).append(" >= CONVERT(datetime, ").append(lit(from)).append(", 101) AND ")
-				.append(timeColumn).append(" <= CONVERT(datetime, ").append(lit(to)).append(", 101) ORDER BY ").append(timeColumn);
+		sb.append(") AND ").append(timeColumn).append(" >= CONVERT(datetime, ").append(lit(from)).append(", 103) AND ")
+				.append(timeColumn).append(" <= CONVERT(datetime, ").append(lit(to)).append(", 103) ORDER BY ").append(timeColumn);
 		return sb.toString();
 	}
 

@@ -66,7 +66,7 @@ class EgDbAdapterMTest
 			st.execute("INSERT INTO " + table + " VALUES ('h1', 'm3', '2026-12-01 11:00:00', '70')");
 			st.execute("INSERT INTO " + table + " VALUES ('h1', 'm1', '2026-12-03 10:00:00', '60')");
 			String sql = pooled.SelectThresholdServlet("TRGT_HOST,MSMT_HOST,MSMT_TIME,MAX_THRESH", table, "MSMT_HOST", "m1~|~m2",
-				"MSMT_TIME", "12/01/2026 00:00:00", "12/02/2026 00:00:00");
+				"MSMT_TIME", "01/12/2026 00:00:00", "02/12/2026 00:00:00");
 			StringBuilder got = new StringBuilder();
 			try (ResultSet rs = st.executeQuery(sql))
 			{

@@ -42,4 +42,30 @@ class EgEsxVMDAOTest
 		assertTrue(dao.buildDataFromEsxDAO("'esx9'", "EsxSumTest", "used_pct", "No", "", "05-03-2024 00:00:00", "-1",
 			"00:00:00", "23:59:59", "Avg", "").isEmpty());
 	}
+
+	/** The cluster report: a cluster's resource pools, and the share of the period its guests were powered on. */
+	@Test
+	void resourcePoolsOfAClusterAndTheGuestsPoweredOnShare() throws Exception
+	{
+		try (Connection con = MonitorTestDb.open())
+		{
+			MonitorTestDb.exec(con, "CREATE TABLE IF NOT EXISTS PoolUseTest (trgt_host varchar(255), port_no varchar(32),"
+				+ " info varchar(255), msmt_time datetime, cpu_usage float, power_on float)", "DELETE FROM PoolUseTest",
+				"INSERT INTO PoolUseTest VALUES ('vc1','NULL','+prod:gold','2024-03-05 10:00:00',10,1)",
+				"INSERT INTO PoolUseTest VALUES ('vc1','NULL','+prod:gold','2024-03-05 11:00:00',30,1)",
+				"INSERT INTO PoolUseTest VALUES ('vc1','NULL','+test:lab','2024-03-05 10:00:00',80,1)",
+				"INSERT INTO PoolUseTest VALUES ('esx1','NULL','+web','2024-03-05 10:00:00',0,1)",
+				"INSERT INTO PoolUseTest VALUES ('esx1','NULL','+web','2024-03-05 11:00:00',0,0)",
+				"INSERT INTO PoolUseTest VALUES ('esx1','NULL','+web','2024-03-05 12:00:00',0,1)",
+				"INSERT INTO PoolUseTest VALUES ('esx1','NULL','+web','2024-03-05 13:00:00',0,1)");
+		}
+		EgEsxVMDAO dao = ReporterDAOFactory.getInstance().getEsxVMDAO();
+		HashMap pools = dao.buildDataForVCResource("vc1", "NULL", "+prod", "--All--", "PoolUseTest", "cpu_usage",
+			"03/05/2024 00:00:00", "03/06/2024 00:00:00", "Avg,Max", "", "No", "00:00:00", "23:59:59");
+		assertEquals(1, pools.size(), pools.toString());
+		assertEquals(Arrays.asList(20f, 30f), pools.get("+prod:gold"), "only the pools of the cluster");
+		HashMap on = dao.getClusterVMPoweredon("'+web'", "'esx1'", "PoolUseTest", "power_on", "03/05/2024 00:00:00",
+			"03/06/2024 00:00:00", "Min,Avg,Max", "", "No", "00:00:00", "23:59:59", "--All--");
+		assertEquals(Arrays.asList(0f, 75f, 100f), on.get("+web"), "on in three of four measurements");
+	}
 }

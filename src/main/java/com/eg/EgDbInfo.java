@@ -52,7 +52,7 @@ public class EgDbInfo
     /** in a measurement record, the index of the first measure value (the values come in pairs with their states) */
     public static int measurementFieldStartIndex = 6;
     public static String measurementHostColumn = "MSMT_HOST";
-    public static String measurementStartTimeColumn = "MSMT_TIME";
+    public static String measurementStartTimeColumn = "MSMT_TIME_START";
 
     public static long uploadInsertCount = 0;
     public static long uploadUpdateCount = 0;

@@ -28,8 +28,8 @@ import java.util.Vector;
  */
 public class ErEsxVMutils {
 
-	/** What a report shows for a value it does not have. */
-	public final String NOTAVAILABLE = "-";
+	/** The value a report keeps for a measure it has no data for (the beans compare it with -5). */
+	public final Float NOTAVAILABLE = Float.valueOf(-5);
 
 	/** Whether the virtual reports write their log (eg_report.ini [MISC] VmLog = yes/true). */
 	public boolean isVmLogEnable;
@@ -65,9 +65,9 @@ public class ErEsxVMutils {
 	 * user's. includeSubZone "Yes" counts a sub zone's components in its zone; withEmpty keeps
 	 * names with no components.
 	 */
-	public Hashtable getGroups(Object source, ArrayList types, User user, String userId, String includeSubZone, boolean withEmpty) {
+	public Hashtable getGroups(Object source, List types, User user, String userId, String includeSubZone, boolean withEmpty) {
 		ErComponentsUtils comps = new ErComponentsUtils(userId);
-		ArrayList wanted = types;
+		ArrayList wanted = types == null ? null : new ArrayList(types);
 		if (source instanceof String) {
 			wanted = new ArrayList();
 			wanted.add(source);
@@ -257,10 +257,10 @@ public class ErEsxVMutils {
 		return Float.valueOf(new BigDecimal(Float.toString(value.floatValue())).setScale(places(table, measure), RoundingMode.HALF_UP).floatValue());
 	}
 
-	/** getRoundOf of a value given as text; null when it is no number. */
+	/** getRoundOf of a value given as text, as text (its callers hold it as a String); null when it is no number. */
 	public Object getRoundOf(String table, String measure, String value) {
 		try {
-			return getRoundOf(table, measure, Float.valueOf(value.trim()));
+			return String.valueOf(getRoundOf(table, measure, Float.valueOf(value.trim())));
 		} catch (Exception e) {
 			return null;
 		}
@@ -350,7 +350,7 @@ public class ErEsxVMutils {
 		long st = toMillis(start);
 		long en = toMillis(end);
 		if (en <= st)
-			return NOTAVAILABLE;
+			return "-";
 		int pos = component.lastIndexOf(':');
 		String name = pos < 0 ? component : component.substring(0, pos);
 		String type = pos < 0 ? "" : component.substring(pos + 1);

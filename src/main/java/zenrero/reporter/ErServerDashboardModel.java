@@ -311,7 +311,7 @@ public class ErServerDashboardModel {
 			if (totime != null && !totime.equals ("") && totime.indexOf (":") == -1)
 					totime = totime + ":00";
 			 
-			 String ddDesc = bean.getDescription(testname, testvariant);
+			 String[] ddDesc = bean.getDescription(testname, testvariant);
 			 ArrayList results = new ArrayList();
 			 ArrayList resultWeekWise = new ArrayList();
 			 EgReportInfo reportInfo = new EgReportInfo("manager");

@@ -1,5 +1,6 @@
 package zenrero.reporter;
 
+import zenrero.EgApplicationLaunchReportDAO;
 import zenrero.EgEsxVMDAO;
 import zenrero.EgVMCapacityReportDAO;
 
@@ -33,5 +34,11 @@ public class ReporterDAOFactory
 	public EgVMCapacityReportDAO getVMDAO()
 	{
 		return vmDAO;
+	}
+
+	/** A new one each call: the DAO keeps the columns of the query it built last. */
+	public EgApplicationLaunchReportDAO getApplicationLaunchDAO()
+	{
+		return new EgApplicationLaunchReportDAO();
 	}
 }

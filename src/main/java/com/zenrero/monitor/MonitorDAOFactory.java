@@ -47,4 +47,9 @@ public class MonitorDAOFactory
 	{
 		return new ZoneDAO();
 	}
+
+	public VmwareDAO getVmwareDAO()
+	{
+		return new VmwareDAO();
+	}
 }

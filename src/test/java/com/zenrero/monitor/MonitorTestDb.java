@@ -6,6 +6,8 @@ import com.eg.EgInstallInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -13,7 +15,8 @@ import solmeRo.PoolManager;
 
 /**
  * The manager's pool (the H2 stand-in of eg_db.ini) with the named tables of the install
- * directory's schema script created and emptied, for the dashboard tests.
+ * directory's schema script created and emptied, for the dashboard tests. Closing the connection
+ * hands it back to the pool, so that tests do not use up the pool's connections.
  */
 public final class MonitorTestDb
 {
@@ -41,7 +44,22 @@ public final class MonitorTestDb
 				s.execute("delete from " + table);
 			}
 		}
-		return con;
+		return (Connection) Proxy.newProxyInstance(MonitorTestDb.class.getClassLoader(), new Class[] { Connection.class },
+			(proxy, m, a) -> {
+				if (m.getName().equals("close"))
+				{
+					PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+					return null;
+				}
+				try
+				{
+					return m.invoke(con, a);
+				}
+				catch (InvocationTargetException e)
+				{
+					throw e.getCause();
+				}
+			});
 	}
 
 	public static void exec(Connection con, String... sql) throws Exception

@@ -1,0 +1,72 @@
+package zenrero.reporter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.eg.EgInstallInfo;
+import com.eg.IniFile;
+import com.zenrero.ModelTestDb;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/** The application launch count report: how many times each application was launched on a server in the period. */
+class ErApplicationLaunchCountReportBeanTest {
+
+	private static IniFile reportIni() {
+		return new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_report.ini");
+	}
+
+	@AfterAll
+	static void takeTheTestsEntryOut() {
+		IniFile ini = reportIni();
+		ini.removeVariable("APPLICATION_LAUNCH_COUNT", "Launch_test_type");
+		ini.saveFile(false, false);
+	}
+
+	@Test
+	void aLaunchSeenAtSeveralMeasurementsCountsOnce() throws Exception {
+		IniFile ini = reportIni();
+		ini.setValue("APPLICATION_LAUNCH_COUNT", "Launch_test_type", "LaunchCountTest_DDD");
+		ini.saveFile(false, false);
+		String ins = "INSERT INTO LaunchCountTest_DDD VALUES (";
+		ModelTestDb.exec("DROP TABLE IF EXISTS LaunchCountTest_DDD",
+				"CREATE TABLE LaunchCountTest_DDD (trgt_host varchar(255), port_no varchar(32), info varchar(2048),"
+						+ " msmt_time datetime, seq_no int, measure varchar(255), username varchar(255), pid varchar(32))",
+				ins + "'t1','NULL','notepad.exe','2024-03-05 09:00:00',1,'m','bob','11')",
+				ins + "'t1','NULL','notepad.exe','2024-03-05 09:05:00',1,'m','bob','11')", // the same launch again
+				ins + "'t1','NULL','notepad.exe','2024-03-05 09:10:00',1,'m','bob','12')",
+				ins + "'t1','NULL','word.exe','2024-03-05 09:00:00',2,'m','alice','13')",
+				ins + "'t1','NULL','word.exe','2024-03-05 13:00:00',1,'m','alice','14')", // after the period
+				ins + "'t2','NULL','word.exe','2024-03-05 09:00:00',1,'m','alice','15')"); // another server
+
+		Hashtable p = new Hashtable();
+		p.put("eruserid", "admin");
+		p.put("er_compType", "Launch_test_type");
+		p.put("er_component", new String[] { "t1" });
+		p.put("er_type", "yes");
+		p.put("inidate", "MM/dd/yyyy");
+		p.put("startdate", "03/05/2024");
+		p.put("starthr", "08");
+		p.put("startmin", "00");
+		p.put("enddate", "03/05/2024");
+		p.put("endhr", "12");
+		p.put("endmin", "00");
+		p.put("timefrom", "00");
+		p.put("minfrom", "00");
+		p.put("timeto", "24");
+		p.put("minto", "00");
+		p.put("er_top", "Top - 10");
+		ErApplicationLaunchCountReportBean bean = new ErApplicationLaunchCountReportBean();
+		bean.initRequest(p);
+		Map result = bean.processData();
+
+		Map graph = (Map) result.get("GRAPH_DATA");
+		assertEquals(Arrays.asList("notepad.exe"), graph.get("2"));
+		assertEquals(Arrays.asList("word.exe"), graph.get("1"));
+		assertEquals(2, graph.size());
+	}
+}
