@@ -14,8 +14,10 @@ import solmeRo.PoolManager;
  * The threads, each guarded by its own settings in its own code:
  * EgStateManager (which starts EgAgentTracker), AlarmHistoryFileMode, DownloadAgentHelperThread,
  * SiteDGInfoThread (which stays idle on a super manager), ADUserDetailsThread, AutoDeleteExpiredUsersThread,
- * EgContainerComponentAutoDeleteTracker, and DBPartitionHandlingThread when the database is
- * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true).
+ * EgContainerComponentAutoDeleteTracker, DBPartitionHandlingThread when the database is
+ * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true), and, when the licence includes
+ * the reporter, the report schedulers (ErAnyTimeScheduleThread, ErHourlyScheduleThread) and the
+ * user and desktop-pool collectors of the user reports (ErUserDetailsThread, ErPoolDetailsExecutionThread).
  */
 public class EgInit
 {
@@ -71,6 +73,17 @@ public class EgInit
 		{
 			new DBPartitionHandlingThread();
 			log("DBPartitionHandlingThread");
+		}
+		if (Boolean.TRUE.equals(EgInstallInfo.isReporterSupported))
+		{
+			ErAnyTimeScheduleThread.createInstance().start();
+			log("ErAnyTimeScheduleThread");
+			ErHourlyScheduleThread.createInstance().start();
+			log("ErHourlyScheduleThread");
+			ErUserDetailsThread.createInstance().startThread();
+			log("ErUserDetailsThread");
+			ErPoolDetailsExecutionThread.createInstance().startThread();
+			log("ErPoolDetailsExecutionThread");
 		}
 	}
 

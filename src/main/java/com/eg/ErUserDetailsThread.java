@@ -42,7 +42,7 @@ public class ErUserDetailsThread extends Thread {
         if (EgInstallInfo.isSuperManager) {
             return;
         }
-        threadObj.run();
+        threadObj.start();
     }
     @Override
     public void run() {
