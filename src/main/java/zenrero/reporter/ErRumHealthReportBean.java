@@ -523,7 +523,7 @@ public class ErRumHealthReportBean extends ErBasicBean {
 									String query=egDb.buildQueryforTopology(colsSubString,tableName,s_start_time,s_end_time,er_comp,weekends,tfrom,tto);
 									System.out.println("overview----query-11------" + query);
 									JSONObject jsonobject = null;
-									JSONArray overviewDatas=new JSONArray();
+									overviewDatas=new JSONArray();
 									egDb.dbsel(query);
 									if(((EgDbAdapterR) egDb).rs != null){
 										while(((EgDbAdapterR) egDb).rs.next()){
@@ -559,7 +559,7 @@ public class ErRumHealthReportBean extends ErBasicBean {
 									String query=egDb.buildQueryforUniqueIPbyDevice(colsSubString,tableName,s_start_time,s_end_time,er_comp,weekends,tfrom,tto);
 									System.out.println("overview--IP--query---11----" + query);
 									JSONObject jsonobject = null;
-									JSONArray overviewDatas=new JSONArray();
+									overviewDatas=new JSONArray();
 									egDb.dbsel(query);
 									if(((EgDbAdapterR) egDb).rs != null){
 										while(((EgDbAdapterR) egDb).rs.next()){
@@ -604,7 +604,7 @@ public class ErRumHealthReportBean extends ErBasicBean {
 										String query=egDb.buildQueryforTrafficTable(noOfRecords,tableName,s_start_time,s_end_time,er_comp,weekends,tfrom,tto);
 										System.out.println("<--Traffic PageGroups Query-->" + query);
 										JSONObject jsonobject = null;
-										JSONArray overviewDatas=new JSONArray();
+										overviewDatas=new JSONArray();
 										egDb.dbsel(query);
 										if(((EgDbAdapterR) egDb).rs != null){
 											while(((EgDbAdapterR) egDb).rs.next()){
@@ -733,7 +733,7 @@ public class ErRumHealthReportBean extends ErBasicBean {
 										String query=egDb.buildQueryforTrafficChart(dayDifference,tableName,s_start_time,s_end_time,er_comp,weekends,tfrom,tto);
 										System.out.println("<--Traffic Barchart Query-->" + query);
 										JSONObject jsonobject = null;
-										JSONArray overviewDatas=new JSONArray();
+										overviewDatas=new JSONArray();
 										egDb.dbsel(query);
 										if(((EgDbAdapterR) egDb).rs != null){
 											while(((EgDbAdapterR) egDb).rs.next()){

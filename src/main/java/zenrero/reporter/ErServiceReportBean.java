@@ -131,7 +131,7 @@ public class ErServiceReportBean extends ErBasicBean {
   			UBean=new ErUserData(logname,ent);
 		}
 		ErComponentsUtils util = new ErComponentsUtils(usr.getLoginID());
-	    String[] compArray = util.getAllUserComponents1();
+	    Vector compArray = util.getAllUserComponents1();
 	    		
 		String reportName = request.getParameter("select_report");
 		String fromHour = request.getParameter("timefrom");

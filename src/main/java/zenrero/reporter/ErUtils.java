@@ -97,10 +97,10 @@ public class ErUtils {
 	}
 
 	/** The string as a number rounded half-up to places decimals; 0 when it is no number. */
-	public static double convertStrToDouble(String value, int places) {
+	public static Double convertStrToDouble(String value, int places) {
 		Double d = toNumber(value);
 		if (d == null)
-			return 0;
+			return 0.0;
 		return new BigDecimal(Double.toString(d.doubleValue())).setScale(Math.max(places, 0), RoundingMode.HALF_UP).doubleValue();
 	}
 

@@ -307,7 +307,7 @@ public class ErZoneReportBean extends ErBasicBean
                     zoneComponents.add((String) serviceComps.get(i1));
                 }
             } else {
-                zoneComponents = compUtils.getTypeModifyComponents(compUtils.getZoneComponents(selectedZone, true), 2);
+                zoneComponents = new ArrayList(compUtils.getTypeModifyComponents(compUtils.getZoneComponents(selectedZone, true), 2));
             }
             ArrayList arrInfomsToBeOmitted = reportInfo.getVariables("INFOS_TO_BE_OMITTED");
             EgInstallInfo.getInstallDir();
@@ -429,7 +429,7 @@ public class ErZoneReportBean extends ErBasicBean
                                 zoneComponents.add((String) serviceComps.get(i2));
                             }
                         } else {
-                            zoneComponents = compUtils.getTypeModifyComponents(compUtils.getZoneComponents(zoneStr, true), 2);
+                            zoneComponents = new ArrayList(compUtils.getTypeModifyComponents(compUtils.getZoneComponents(zoneStr, true), 2));
                         }
                         if (zoneComponents != null && zoneComponents.size() > 0) {
                             for (int i2 = 0; i2 < zoneComponents.size(); i2++) {
