@@ -47,10 +47,13 @@ public class TransmitInfosToAllSMs extends Thread
 		return instance;
 	}
 
-	/** Queues one message for the other managers; returns at once. */
+	/**
+	 * Queues one message for the other managers; returns at once. A change made here on behalf of
+	 * another manager (ClusterUpdateReceiverServlet) is not passed on again.
+	 */
 	public void setData(Vector data)
 	{
-		if (data == null)
+		if (data == null || ClusterUpdateReceiverServlet.isApplying())
 			return;
 		synchronized (queue)
 		{
