@@ -584,4 +584,118 @@ public class EgServerDashBoardDAO extends DAOBase
 		}
 		return values.toString();
 	}
+	/**
+	 * The users the user may name (a template's sharing): with access to all components every user
+	 * of user_info, else the users related to the user (user_relation.related_users, comma-separated);
+	 * the user himself is left out either way.
+	 */
+	public Vector getAllUser(String userId, boolean isFullAccess)
+	{
+		Vector users = new Vector();
+		List rows = isFullAccess ? lastRows("SELECT user_id FROM user_info ORDER BY user_id")
+			: lastRows("SELECT related_users FROM user_relation WHERE user_id = ?", userId);
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String value = ((String[]) rows.get(i))[0];
+			if (value == null)
+				continue;
+			// a user_info row names one user, a user_relation row a list of them
+			String[] names = isFullAccess ? new String[] { value } : value.split(",");
+			for (int n = 0; n < names.length; n++)
+			{
+				String user = names[n].trim();
+				if (user.length() > 0 && !user.equals(userId) && !users.contains(user))
+					users.add(user);
+			}
+		}
+		return users;
+	}
+
+	/**
+	 * The top descriptors of the test on the component (host, port), as getCurrentForTop ranks
+	 * them by the latest value of measure, each followed by its latest values of the measures
+	 * (comma-separated names or columns), in their order: one flat Vector, descriptor, values,
+	 * descriptor, values, ... A value not stored is null, a whole number is given without
+	 * fraction. info, when given, narrows it to that descriptor; fromTime and toTime
+	 * ("yyyy-MM-dd HH:mm:ss"), when given, bound the measurements looked at; msmtHost as in
+	 * getCurrentForTop.
+	 */
+	public Vector getNetscalerTopforCurrentMeasure(String host, String port, String test, String measures, String measure,
+			String info, String msmtHost, String fromTime, String toTime, boolean descending, int count, boolean latestOnly)
+	{
+		Vector top = new Vector();
+		if (test == null || measure == null || measures == null || measures.trim().length() == 0)
+			return top;
+		String rankColumn = new EgDbInfo("manager").getColumnForMeasure(test, measure);
+		String table = EgDbInfo.getTableForTest(test);
+		boolean byInfo = info != null && info.trim().length() > 0;
+		boolean byHost = msmtHost != null && msmtHost.trim().length() > 0;
+		boolean from = fromTime != null && fromTime.trim().length() > 0;
+		boolean to = toTime != null && toTime.trim().length() > 0;
+		List values = new ArrayList();
+		values.add(host);
+		values.add(portOf(port));
+		if (byInfo)
+			values.add(info);
+		if (byHost)
+			values.add(msmtHost);
+		if (from)
+			values.add(fromTime.trim());
+		if (to)
+			values.add(toTime.trim());
+		String where = " WHERE trgt_host = ? AND port_no = ?" + (byInfo ? " AND info = ?" : "") + (byHost ? " AND msmt_host = ?" : "")
+			+ (from ? " AND msmt_time >= ?" : "") + (to ? " AND msmt_time <= ?" : "");
+		String sql = "SELECT info, " + rankColumn + ", " + columnsOf(test, measures) + " FROM " + table + where
+			+ (latestOnly ? " AND msmt_time = (SELECT MAX(msmt_time) FROM " + table + where + ")" : "")
+			+ " ORDER BY msmt_time DESC";
+		List rows = lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0]));
+		// the latest row of each descriptor
+		List infos = new ArrayList();
+		final Hashtable latest = new Hashtable();
+		Hashtable rowOf = new Hashtable();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String[] r = (String[]) rows.get(i);
+			if (r[0] == null || latest.containsKey(r[0]) || r[1] == null)
+				continue;
+			try
+			{
+				latest.put(r[0], Double.valueOf(r[1]));
+				rowOf.put(r[0], r);
+				infos.add(r[0]);
+			}
+			catch (NumberFormatException e)
+			{
+				// not a value: the descriptor takes no part
+			}
+		}
+		final int order = descending ? -1 : 1;
+		java.util.Collections.sort(infos, (a, b) -> order * ((Double) latest.get(a)).compareTo((Double) latest.get(b)));
+		for (int i = 0; i < infos.size() && i < count; i++)
+		{
+			String[] r = (String[]) rowOf.get(infos.get(i));
+			top.add(r[0]);
+			for (int c = 2; c < r.length; c++)
+				top.add(wholeAsInteger(r[c]));
+		}
+		return top;
+	}
+
+	/** A whole number as such ("12" for "12.0"), as the tables' counts are added up as integers; any other text as it is. */
+	private static String wholeAsInteger(String value)
+	{
+		if (value == null)
+			return null;
+		try
+		{
+			double d = Double.parseDouble(value);
+			if (d == Math.rint(d) && Math.abs(d) < 1e15)
+				return String.valueOf((long) d);
+		}
+		catch (NumberFormatException e)
+		{
+			// not a number: as it is
+		}
+		return value;
+	}
 }
