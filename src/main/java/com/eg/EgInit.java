@@ -17,7 +17,8 @@ import solmeRo.PoolManager;
  * EgContainerComponentAutoDeleteTracker, DBPartitionHandlingThread when the database is
  * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true), and, when the licence includes
  * the reporter, the report schedulers (ErAnyTimeScheduleThread, ErHourlyScheduleThread) and the
- * user and desktop-pool collectors of the user reports (ErUserDetailsThread, ErPoolDetailsExecutionThread).
+ * user, application and desktop-pool collectors of the user reports (ErUserDetailsThread,
+ * ErUserApplicationExecutionThread, ErPoolDetailsExecutionThread).
  */
 public class EgInit
 {
@@ -84,6 +85,8 @@ public class EgInit
 			log("ErUserDetailsThread");
 			ErPoolDetailsExecutionThread.createInstance().startThread();
 			log("ErPoolDetailsExecutionThread");
+			ErUserApplicationExecutionThread.getInstance();
+			log("ErUserApplicationExecutionThread");
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,9 @@ import jakarta.servlet.http.HttpServletResponse;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.eg.sla.Helper;
+import com.eg.sla.ReportTask;
+
 import solmeRo.PoolManager;
 
 /** An agent's upload through the servlet, and what it writes to measure_last. */
@@ -39,9 +43,12 @@ class uploadTest {
 		try (Statement s = con.createStatement()) {
 			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(),
 					"bin/database/mssql/total.sql").toPath()), StandardCharsets.UTF_8);
+			schema += new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(),
+					"bin/database/mssql/dyntables.sql").toPath()), StandardCharsets.UTF_8);
 			for (String st : schema.split(";")) {
 				String t = st.trim();
-				if (t.regionMatches(true, 0, "CREATE TABLE measure_last ", 0, 26))
+				if (t.regionMatches(true, 0, "CREATE TABLE measure_last ", 0, 26) || t.regionMatches(true, 0, "CREATE TABLE sla_report ", 0, 24)
+						|| t.regionMatches(true, 0, "CREATE TABLE CtxLogonSimTest ", 0, 29))
 					s.execute("CREATE TABLE IF NOT EXISTS " + t.substring(13));
 			}
 			s.execute("delete from measure_last");
@@ -108,5 +115,77 @@ class uploadTest {
 		assertEquals(List.of("web1 NULL Disk C: 10.0.0.5 1765000000000", "web1 80 Ping NULL 10.0.0.5 1765000060000"), rows());
 
 		assertEquals(400, post("ag", List.of("Host=10.0.0.5", "Id=k", "Time=1"))[0], "no Ip= line first");
+	}
+
+	private static List<String> query(String sql) throws Exception {
+		Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
+		List<String> rows = new ArrayList<>();
+		try (Statement s = con.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i == 1 ? "" : " ").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+		} finally {
+			PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+		}
+		return rows;
+	}
+
+	/** Lets ReportTask score what Helper queued (its Timer may have started already). */
+	private static List<String> slaRows(int tries) throws Exception {
+		Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
+		String sql = "select rule_name, trgt_host, site, msmt_host, measure, success, failures from sla_report where sla_name = 'Logon'";
+		try {
+			for (int wait = 0; wait < tries && query(sql).isEmpty(); wait++) {
+				new ReportTask(con).run();
+				Thread.sleep(100);
+			}
+		} finally {
+			PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+		}
+		return query(sql);
+	}
+
+	@Test
+	void aLineWithValuesLandsInItsTestsTableAndIsQueuedForItsSLA() throws Exception {
+		Files.write(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_SLA.ini").toPath(),
+				("[SLA_COMPUTE_FREQUENCY]\nthreadFrequency=1 Hour\n[SLA_Metrics_Mapping]\nLogon=Available|CtxLogonSimTest:logon_availability|EQ|100:1\n"
+						+ "[SLA_Configuration]\nLogon=ExpectedCompliance=90#NearingCompliance=95#StartDate=01/01/2020 00:00#EndDate=#DisplayPeriod=Today\n")
+						.getBytes(StandardCharsets.UTF_8));
+		EgMgrInit.done = true;
+		long now = System.currentTimeMillis();
+		String line = "CtxLogonSimTest$&$ctx1$&$NULL$&$+$&$";
+		String values = "$&$site1$&$10.0.0.9$&$logon_availability:logon_duration$&$100$&$Normal$&$2.5$&$High";
+		Field enabled = Helper.class.getDeclaredField("isSLAEnabled");
+		enabled.setAccessible(true);
+		try {
+			// without a licence (Analytics) SLA is off: the values are stored, nothing is queued
+			assertEquals(200, post("ag", List.of("Ip=10.0.0.5", "Id=k", "Time=1", line + (now - 60000) + values))[0]);
+			assertTrue(slaRows(3).isEmpty());
+			// what the start sets up behind a licence with Analytics and eg_ui.ini [SLA] Enabled
+			enabled.setBoolean(Helper.getInstance(), true);
+			assertEquals(200, post("ag", List.of("Ip=10.0.0.5", "Id=k", "Time=1", line + now + values))[0]);
+			assertEquals(List.of("ctx1 NULL site1 10.0.0.9 100.0 Normal 2.5 High", "ctx1 NULL site1 10.0.0.9 100.0 Normal 2.5 High"),
+					query("select trgt_host, port_no, site_name, msmt_host, logon_availability, logon_availability_st, logon_duration,"
+							+ " logon_duration_st from CtxLogonSimTest where trgt_host = 'ctx1'"));
+			assertEquals(List.of("10.0.0.9"), query("select msmt_host from measure_last where test_name = 'CtxLogonSimTest'"));
+			assertEquals(List.of("Available ctx1 site1 10.0.0.9 logon_availability 1.0 0.0"), slaRows(50));
+		} finally {
+			enabled.setBoolean(Helper.getInstance(), false);
+			// the report Timer this test started would hold back other tests' records for its period
+			Field timer = Helper.class.getDeclaredField("reportTimer");
+			timer.setAccessible(true);
+			if (timer.get(Helper.getInstance()) != null)
+				((java.util.Timer) timer.get(Helper.getInstance())).cancel();
+			timer.set(Helper.getInstance(), null);
+			Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
+			try (Statement s = con.createStatement()) {
+				s.execute("delete from measure_last where test_name = 'CtxLogonSimTest'");
+			} finally {
+				PoolManager.getInstance().freeConnection(EgDbInfo.dbType, con);
+			}
+		}
 	}
 }
