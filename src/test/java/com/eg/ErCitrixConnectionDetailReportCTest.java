@@ -24,7 +24,7 @@ class ErCitrixConnectionDetailReportCTest
 	@Test
 	void theFailuresOfTheChosenSiteByKindAndGroup() throws Exception
 	{
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDFConnTest", "DROP TABLE IF EXISTS CtxXcXDFConnTest_DDD",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDFConnTest", "DROP TABLE IF EXISTS CtxXcXDFConnTest_DDD",
 			"CREATE TABLE CtxXcXDFConnTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, client_conn_failures float,"
 				+ " config_errors float, machine_failures float, unavail_capacity float, unavail_licenses float)",
 			"CREATE TABLE CtxXcXDFConnTest_DDD (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, measure varchar(255),"
@@ -41,8 +41,8 @@ class ErCitrixConnectionDetailReportCTest
 		ini.setValue("CITRIX_CONNECTION_DETAIL", "DDD_column_Connection", "USER_NAME, MACHINE_NAME, FAILURE_TIME");
 		ini.saveFile();
 		User user = new ErUserData("connuser", false).getUser("connuser");
-		UserRegistry.getInstance().login("user-report-session", user, "127.0.0.1", null);
-		UserReportCall call = new UserReportCall();
+		UserRegistry.getInstance().login("report-session", user, "127.0.0.1", null);
+		ReportServletCall call = new ReportServletCall();
 		call.set("er_view", "submit").set("reportBy", "Component").set("comptype", "Citrix_XcXenDesktop_Site")
 			.set("component", "site1:80:Citrix_XcXenDesktop_Site").set("er_reportFor", "ConnectionFailers").set("inidate", "MM/dd/yyyy")
 			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12")

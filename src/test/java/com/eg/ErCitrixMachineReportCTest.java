@@ -20,7 +20,7 @@ class ErCitrixMachineReportCTest
 	@Test
 	void theMachinesOfTheChosenSiteBusiestFirst() throws Exception
 	{
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDSBrMachTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDSBrMachTest",
 			"CREATE TABLE CtxXcXDSBrMachTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime,"
 				+ " load_index float, sessions float, registered float)",
 			"DELETE FROM user_info WHERE user_id = 'machuser'",
@@ -29,7 +29,7 @@ class ErCitrixMachineReportCTest
 			row("site1", "vm1", "09:00:00", 20, 2, 1), row("site1", "vm1", "10:00:00", 40, 5, 1),
 			row("site1", "vm2", "09:00:00", 70, 8, 1), row("site1", "vm2", "10:00:00", -1, 0, 0), // unregistered, no load
 			row("site2", "vm9", "10:00:00", 99, 9, 1)); // the site not chosen
-		UserReportCall call = new UserReportCall();
+		ReportServletCall call = new ReportServletCall();
 		call.set("throughSchedule", "true").set("userID", "machuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
 			.set("er_comptype", "Citrix_XcXenDesktop_Site").set("er_component", "site1:80:Citrix_XcXenDesktop_Site");

@@ -19,7 +19,7 @@ class ErPoolDetailsExecutionThreadTest
 	{
 		long now = System.currentTimeMillis();
 		String recent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 3600000L));
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDSBrMachTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDSBrMachTest",
 			"CREATE TABLE CtxXcXDSBrMachTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime)",
 			"DELETE FROM pool_desktop_details", "DELETE FROM metatest WHERE comp_name IN ('site1:80', 'VDI1:NULL', 'vdi2:NULL')",
 			"INSERT INTO metatest (comp_name, comp_type, test_name) VALUES ('site1:80', 'Citrix_XcXenDesktop_Site', 'CtxXcXDSBrMachTest')",
@@ -39,7 +39,7 @@ class ErPoolDetailsExecutionThreadTest
 		for (int i = 0; i < 100 && (rows == null || rows.size() < 2); i++)
 		{
 			Thread.sleep(200);
-			rows = UserReportCall.rows("select trgt_host, desktop_trgt_host, desktop_comptype, pool_id from pool_desktop_details order by pool_id");
+			rows = ReportServletCall.rows("select trgt_host, desktop_trgt_host, desktop_comptype, pool_id from pool_desktop_details order by pool_id");
 		}
 		assertEquals(2, rows.size(), "the unmanaged machine left out");
 		assertArrayEquals(new Object[] { "site1", "VDI1", "Citrix_Virtual_Desktop", "Finance" }, rows.get(0));

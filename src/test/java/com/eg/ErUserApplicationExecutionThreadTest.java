@@ -28,7 +28,7 @@ class ErUserApplicationExecutionThreadTest
 		ini.saveFile();
 		String app = " (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, launch_duration float,"
 			+ " cpu_util float, memory_util float, virtual_memory float)";
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDSUserTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDSUserTest",
 			"CREATE TABLE CtxXcXDSUserTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime)",
 			"DROP TABLE IF EXISTS CtxXcXDSAppTest", "CREATE TABLE CtxXcXDSAppTest" + app,
 			"DELETE FROM user_application_details", "DELETE FROM user_application_sessions",
@@ -43,7 +43,7 @@ class ErUserApplicationExecutionThreadTest
 		thread.join(30000);
 		assertFalse(thread.isAlive(), "ends when no session is left to process");
 
-		List<Object[]> rows = UserReportCall.rows("select user_id, application, child_application, launch_duration, cpu_util, virtual_memory_avg, virtual_memory_max"
+		List<Object[]> rows = ReportServletCall.rows("select user_id, application, child_application, launch_duration, cpu_util, virtual_memory_avg, virtual_memory_max"
 			+ " from user_application_details");
 		assertEquals(1, rows.size());
 		Object[] r = rows.get(0);
@@ -54,6 +54,6 @@ class ErUserApplicationExecutionThreadTest
 		assertEquals(20.0, ((Number) r[4]).doubleValue(), 1e-9);
 		assertEquals(200.0, ((Number) r[5]).doubleValue(), 1e-9);
 		assertEquals(300.0, ((Number) r[6]).doubleValue(), 1e-9);
-		assertEquals(1, UserReportCall.rows("select user_id from user_application_sessions").size());
+		assertEquals(1, ReportServletCall.rows("select user_id from user_application_sessions").size());
 	}
 }

@@ -19,12 +19,12 @@ class ErUserApplicationReportCTest
 	@Test
 	void theTopApplicationsByCpuWithTheirChildrenAndSessions() throws Exception
 	{
-		UserReportCall.db("DELETE FROM user_application_details",
+		ReportServletCall.db("DELETE FROM user_application_details",
 			row("alice", "Office", "winword", "09:00:00", 10, 200), row("bob", "Office", "winword", "09:30:00", 30, 500),
 			row("bob", "Office", "excel", "09:30:00", 50, 300), row("alice", "Chrome", "Chrome", "09:00:00", 90, 100),
 			row("carol", "Notepad", "Notepad", "09:00:00", 1, 1),
 			"INSERT INTO user_application_details VALUES ('srv1','80','dave','2024-03-06 09:00:00','2024-03-06 10:00:00','Paint','Paint',1,99,1,1,1)"); // after
-		UserReportCall call = new UserReportCall().set("eruserid", "appuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
+		ReportServletCall call = new ReportServletCall().set("eruserid", "appuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
 			.set("er_comptype", "Citrix_XcXenDesktop_Site").set("er_component", "srv1:80:Citrix_XcXenDesktop_Site").set("er_top", "2")
 			.set("er_detailsBasedOn", "cpu");

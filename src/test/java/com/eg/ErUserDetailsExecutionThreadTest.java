@@ -20,7 +20,7 @@ class ErUserDetailsExecutionThreadTest
 	@Test
 	void aLogonGoesOnIntoTheNextPeriod() throws Exception
 	{
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDSUserTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDSUserTest",
 			"CREATE TABLE CtxXcXDSUserTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime)",
 			"DELETE FROM user_login_details",
 			"INSERT INTO CtxXcXDSUserTest VALUES ('site1','80','alice','2024-03-05 09:00:00')",
@@ -30,7 +30,7 @@ class ErUserDetailsExecutionThreadTest
 		new ErUserDetailsExecutionThread(at("08:00:00"), at("10:00:00"), "_primary").run();
 		new ErUserDetailsExecutionThread(at("10:00:00"), at("12:00:00"), "_primary").run();
 
-		java.util.List<Object[]> rows = UserReportCall.rows(
+		java.util.List<Object[]> rows = ReportServletCall.rows(
 			"select user_id, login_time, logout_time from user_login_details order by user_id");
 		assertEquals(2, rows.size());
 		assertEquals("alice", rows.get(0)[0]);

@@ -19,7 +19,7 @@ class ErUserLogonSummaryReportCTest
 	@Test
 	void theLogonsOfTheChosenSiteInThePeriodAndTheirCsv() throws Exception
 	{
-		UserReportCall.db("DROP TABLE IF EXISTS CtxXcXDSLogonTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDSLogonTest",
 			"CREATE TABLE CtxXcXDSLogonTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, logon_duration float)",
 			"DELETE FROM user_info WHERE user_id = 'logonuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('LogonRole', 'Y')",
@@ -28,7 +28,7 @@ class ErUserLogonSummaryReportCTest
 			row("site1", "carol", "10:30:00", -1), // not measured
 			row("site1", "bob", "15:00:00", 90), // after the period
 			row("site2", "dave", "10:00:00", 70)); // the site not chosen
-		UserReportCall call = new UserReportCall();
+		ReportServletCall call = new ReportServletCall();
 		call.set("throughSchedule", "true").set("uid", "logonuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
 			.set("er_comptype", "Citrix_XcXenDesktop_Site").set("er_component", "site1:80:Citrix_XcXenDesktop_Site");

@@ -20,14 +20,14 @@ class ErWyseReportCTest
 	@Test
 	void theClientsOfTheChosenManagerWithTheirAveragesAndPeaks() throws Exception
 	{
-		UserReportCall.db("DROP TABLE IF EXISTS WyseThinClientTest",
+		ReportServletCall.db("DROP TABLE IF EXISTS WyseThinClientTest",
 			"CREATE TABLE WyseThinClientTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime,"
 				+ " cpu_util float, memory_util float)",
 			row("wdm1", "tc2", "09:00:00", 10, 40), row("wdm1", "tc2", "10:00:00", 30, 60),
 			row("wdm1", "tc1", "09:00:00", 5, 20), row("wdm1", "tc1", "11:00:00", -1, 25), // CPU not measured
 			row("wdm1", "tc1", "13:00:00", 90, 90), // after the period
 			row("wdm2", "tc9", "10:00:00", 50, 50)); // the manager not chosen
-		UserReportCall call = new UserReportCall();
+		ReportServletCall call = new ReportServletCall();
 		call.set("eruserid", "wyseuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
 			.set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00").set("er_comptype", "Wyse_device_manager")
 			.set("er_component", "wdm1:80:Wyse_device_manager").set("responseType", "json");

@@ -21,7 +21,8 @@ import java.util.Map;
 import zenrero.EgDbAdapterR;
 
 /**
- * A report servlet's request as the tests of the virtual-estate reports make it: the schema's tables
+ * A report servlet's request as the report tests make it (with the servlet's own URI, which ErBasic
+ * reads): the schema's tables
  * and the rows given in the report database, the request's parameters, one session for every call,
  * and what the servlet wrote, forwarded to, and put in the request.
  */
@@ -56,6 +57,33 @@ final class ReportServletCall
 			db.release_Connection(false);
 			ErDbServer.releaseObject(db);
 		}
+	}
+
+	/** Every row of a query on the report database. */
+	static java.util.List<Object[]> rows(String sql) throws Exception
+	{
+		java.util.List<Object[]> out = new java.util.ArrayList<Object[]>();
+		EgDbAdapterR db = ErDbServer.getObject();
+		try
+		{
+			db.set_Connection();
+			try (Statement s = db.conn.createStatement(); java.sql.ResultSet rs = s.executeQuery(sql))
+			{
+				while (rs.next())
+				{
+					Object[] row = new Object[rs.getMetaData().getColumnCount()];
+					for (int i = 0; i < row.length; i++)
+						row[i] = rs.getObject(i + 1);
+					out.add(row);
+				}
+			}
+		}
+		finally
+		{
+			db.release_Connection(false);
+			ErDbServer.releaseObject(db);
+		}
+		return out;
 	}
 
 	ReportServletCall set(String name, String... values)
@@ -97,6 +125,7 @@ final class ReportServletCall
 				case "setAttribute": attrs.put((String) a[0], a[1]); return null;
 				case "getAttribute": return attrs.get(a[0]);
 				case "getMethod": return "POST";
+				case "getRequestURI": return "/final/servlet/" + servlet.getClass().getName();
 				case "getProtocol": return "HTTP/1.1";
 				default: return null;
 			}
