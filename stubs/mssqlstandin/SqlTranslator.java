@@ -8,7 +8,13 @@
  *  - the query hint OPTION (FAST n);
  *  - @@version (answered with the stand-in's own name and H2's version) and UPDATE STATISTICS t
  *    (H2's ANALYZE TABLE t);
- *  - sys.columns and OBJECT_ID(name), made over INFORMATION_SCHEMA by Catalog.
+ *  - sys.columns and OBJECT_ID(name), made over INFORMATION_SCHEMA by Catalog;
+ *  - DATENAME(dw, x) (also weekday): H2's DAYNAME(x), the English day name as SQL Server gives it
+ *    under us_english, compared without regard to case as under SQL Server's default collation;
+ *  - SERVERPROPERTY('Edition'), IS_SRVROLEMEMBER(role), IS_ROLEMEMBER(role) and SCHEMA_NAME():
+ *    functions that Catalog defines, answering for H2's own users, rights and schemas;
+ *  - CHARINDEX and SUBSTRING: EG_CHARINDEX (case ignored, as under SQL Server's default collation)
+ *    and EG_SUBSTRING (a start of 0 or less counts positions before the text), from Strings.
  * Two-argument CONVERT, TOP, WITH (NOLOCK), DATEADD, ISNULL, + on strings etc. H2 reads as they are.
  */
 package mssqlstandin;
@@ -37,6 +43,8 @@ public class SqlTranslator
         {
             st.execute("CREATE ALIAS IF NOT EXISTS EG_TODATE FOR 'mssqlstandin.Styles.toDate'");
             st.execute("CREATE ALIAS IF NOT EXISTS EG_TOCHAR FOR 'mssqlstandin.Styles.toChar'");
+            st.execute("CREATE ALIAS IF NOT EXISTS EG_CHARINDEX FOR 'mssqlstandin.Strings.charIndex'");
+            st.execute("CREATE ALIAS IF NOT EXISTS EG_SUBSTRING FOR 'mssqlstandin.Strings.substring'");
         }
         Catalog.define(h2);
     }
@@ -47,7 +55,13 @@ public class SqlTranslator
             return null;
         String out = sql;
         if (indexOfWord(out, "convert", 0) >= 0)
-            out = translateConverts(out);
+            out = translateCalls(out, "convert");
+        if (indexOfWord(out, "datename", 0) >= 0)
+            out = translateCalls(out, "datename");
+        if (indexOfWord(out, "charindex", 0) >= 0)
+            out = translateCalls(out, "charindex");
+        if (indexOfWord(out, "substring", 0) >= 0)
+            out = translateCalls(out, "substring");
         out = INSERT_ROWLOCK.matcher(out).replaceAll("$1");
         out = OPTION_FAST.matcher(out).replaceAll("");
         out = VERSION.matcher(out).replaceAll("CONCAT('SQL Server stand-in on H2 ', H2VERSION())");
@@ -55,8 +69,9 @@ public class SqlTranslator
         return out;
     }
 
-    /** Rewrites every three-argument CONVERT outside string literals, inner ones first. */
-    static String translateConverts(String sql)
+    /** Rewrites every call of the function name (convert, datename, charindex or substring)
+     *  outside string literals, inner ones first. */
+    static String translateCalls(String sql, String name)
     {
         StringBuilder out = new StringBuilder();
         int i = 0;
@@ -71,11 +86,12 @@ public class SqlTranslator
                 i = end;
                 continue;
             }
-            if ((c == 'c' || c == 'C') && sql.regionMatches(true, i, "convert", 0, 7)
+            int len = name.length();
+            if (sql.regionMatches(true, i, name, 0, len)
                 && (i == 0 || !isWordChar(sql.charAt(i - 1)))
-                && (i + 7 >= n || !isWordChar(sql.charAt(i + 7))))
+                && (i + len >= n || !isWordChar(sql.charAt(i + len))))
             {
-                int p = i + 7;
+                int p = i + len;
                 while (p < n && Character.isWhitespace(sql.charAt(p))) p++;
                 if (p < n && sql.charAt(p) == '(')
                 {
@@ -83,7 +99,12 @@ public class SqlTranslator
                     int close = splitArgs(sql, p, args);
                     if (close > 0)
                     {
-                        out.append(rewriteConvert(sql.substring(i, p), args));
+                        if (name.equals("convert"))
+                            out.append(rewriteConvert(sql.substring(i, p), args));
+                        else if (name.equals("datename"))
+                            out.append(rewriteDatename(sql.substring(i, p), args));
+                        else
+                            out.append(rewriteRenamed(name, args));
                         i = close + 1;
                         continue;
                     }
@@ -99,7 +120,7 @@ public class SqlTranslator
     {
         List<String> t = new ArrayList<String>();
         for (String a : args)
-            t.add(translateConverts(a));
+            t.add(translateCalls(a, "convert"));
         if (t.size() != 3)
             return keyword + "(" + String.join(",", t) + ")";
         String type = t.get(0).trim();
@@ -124,6 +145,28 @@ public class SqlTranslator
         }
         // a style code only matters for dates and money/float text; other types convert plainly
         return "CAST(" + expr + " AS " + type + ")";
+    }
+
+    /** DATENAME(dw, x): the weekday's name; the other date parts are not in the program's SQL and
+     *  stay as written. */
+    private static String rewriteDatename(String keyword, List<String> args)
+    {
+        List<String> t = new ArrayList<String>();
+        for (String a : args)
+            t.add(translateCalls(a, "datename"));
+        String part = t.get(0).trim().toLowerCase(Locale.ROOT);
+        if (t.size() == 2 && (part.equals("dw") || part.equals("weekday")))
+            return "CAST(DAYNAME(" + t.get(1).trim() + ") AS VARCHAR_IGNORECASE)";
+        return keyword + "(" + String.join(",", t) + ")";
+    }
+
+    /** CHARINDEX(...) and SUBSTRING(...): the same arguments to EG_CHARINDEX and EG_SUBSTRING. */
+    private static String rewriteRenamed(String name, List<String> args)
+    {
+        List<String> t = new ArrayList<String>();
+        for (String a : args)
+            t.add(translateCalls(a, name));
+        return "EG_" + name.toUpperCase(Locale.ROOT) + "(" + String.join(",", t) + ")";
     }
 
     /** Splits the arguments of the parenthesis at open; returns the index of the closing one, or -1. */
