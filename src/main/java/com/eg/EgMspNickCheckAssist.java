@@ -1,14 +1,11 @@
 package com.eg;
 
-import zenrero.EgDbAdapterUI;
+import com.zenrero.UserTables;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.Vector;
 
 /**
  * The nicks of the components that reach a user through the elements given to the user, for the
@@ -179,38 +176,8 @@ public class EgMspNickCheckAssist
 	/** The names a one-column query gives for the user. */
 	private List userElements(String sql, String user)
 	{
-		Vector list = new Vector();
 		if (user == null)
-			return list;
-		EgDbAdapterUI db = null;
-		try
-		{
-			db = EgDbAdapterTypeUI.getObject();
-			db.setConnection();
-			if (db.conn == null)
-				return list;
-			try (PreparedStatement ps = db.conn.prepareStatement(sql))
-			{
-				ps.setString(1, user);
-				try (ResultSet rs = ps.executeQuery())
-				{
-					while (rs.next())
-						list.add(rs.getString(1));
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		finally
-		{
-			if (db != null)
-			{
-				db.releaseConnection(false);
-				EgDbAdapterTypeUI.releaseObject(db);
-			}
-		}
-		return list;
+			return new ArrayList();
+		return UserTables.column(sql, user);
 	}
 }

@@ -1,9 +1,7 @@
 package com.eg;
 
-import zenrero.EgDbAdapterUI;
+import com.zenrero.UserTables;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 
 /**
@@ -24,40 +22,9 @@ public class EgUserElementsInfo
 
 	private ArrayList elements(String user, String type)
 	{
-		ArrayList list = new ArrayList();
 		if (user == null)
-			return list;
-		EgDbAdapterUI db = null;
-		try
-		{
-			db = EgDbAdapterTypeUI.getObject();
-			db.setConnection();
-			if (db.conn == null)
-				return list;
-			try (PreparedStatement ps = db.conn.prepareStatement(
-				"SELECT element_name FROM user_elements WHERE user_id = ? AND element_type = ? ORDER BY element_name"))
-			{
-				ps.setString(1, user);
-				ps.setString(2, type);
-				try (ResultSet rs = ps.executeQuery())
-				{
-					while (rs.next())
-						list.add(rs.getString(1));
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		finally
-		{
-			if (db != null)
-			{
-				db.releaseConnection(false);
-				EgDbAdapterTypeUI.releaseObject(db);
-			}
-		}
-		return list;
+			return new ArrayList();
+		return UserTables.column("SELECT element_name FROM user_elements WHERE user_id = ? AND element_type = ? ORDER BY element_name",
+			user, type);
 	}
 }

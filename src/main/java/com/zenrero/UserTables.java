@@ -13,7 +13,7 @@ import java.util.List;
  * Reads the user tables (USER_INFO, USER_PREF, USER_ROLE, USER_SERV, USER_ZONE, ...) through a
  * UI adapter's pooled connection, with the values bound as parameters.
  */
-final class UserTables
+public final class UserTables
 {
 	private UserTables()
 	{
@@ -63,7 +63,7 @@ final class UserTables
 	}
 
 	/** The first column of every row. */
-	static ArrayList<String> column(String sql, Object... values)
+	public static ArrayList<String> column(String sql, Object... values)
 	{
 		ArrayList<String> list = new ArrayList<String>();
 		for (String[] row : rows(sql, values))

@@ -3,6 +3,7 @@ package com.eg.supermanager;
 import com.eg.EgManager;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -75,18 +76,28 @@ public class ConnectionHelperThread extends Thread
 		}
 	}
 
-	private void call(URL url) throws Exception
+	/**
+	 * A connection that posts Java-serialized data to the URL, waiting at most timeout ms to
+	 * connect and for each read.
+	 */
+	static HttpURLConnection openPost(URL url, long timeout) throws IOException
 	{
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
+		int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0, timeout));
+		con.setConnectTimeout(t);
+		con.setReadTimeout(t);
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setUseCaches(false);
+		con.setRequestProperty("Content-Type", "application/octet-stream");
+		return con;
+	}
+
+	private void call(URL url) throws Exception
+	{
+		HttpURLConnection con = openPost(url, timeout);
 		try
 		{
-			int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0, timeout));
-			con.setConnectTimeout(t);
-			con.setReadTimeout(t);
-			con.setRequestMethod("POST");
-			con.setDoOutput(true);
-			con.setUseCaches(false);
-			con.setRequestProperty("Content-Type", "application/octet-stream");
 			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(con.getOutputStream()));
 			out.writeObject(Integer.valueOf(operation));
 			out.writeObject(params);

@@ -185,15 +185,8 @@ public class EgSMDBHelper {
 		}
 
 		private Hashtable ask(String url) throws Exception {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection con = ConnectionHelperThread.openPost(new URL(url), timeout);
 			try {
-				int t = (int) Math.min(Integer.MAX_VALUE, Math.max(0, timeout));
-				con.setConnectTimeout(t);
-				con.setReadTimeout(t);
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
-				con.setUseCaches(false);
-				con.setRequestProperty("Content-Type", "application/octet-stream");
 				ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(con.getOutputStream()));
 				out.writeObject(request);
 				out.close();
