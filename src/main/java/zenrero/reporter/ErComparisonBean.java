@@ -88,9 +88,9 @@ public class ErComparisonBean extends ErBasicBean {
 			if (comp == null || comp.length() == 0) {
 				continue;
 			}
-			String[] parts = comp.split(":");
-			String host = parts[0];
-			String port = parts.length > 2 ? parts[1] : "NULL";
+			String[] hp = ErReportPeriod.hostPort(comp);
+			String host = hp[0];
+			String port = hp[1];
 			Hashtable byInfo = new Hashtable();
 			List order = new ArrayList();
 			for (Object[] row : ErDbRows.rows(sql, host, port, new Timestamp(startTime.getTime()), new Timestamp(endTime.getTime()))) {

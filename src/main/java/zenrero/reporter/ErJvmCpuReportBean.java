@@ -1,13 +1,10 @@
 package zenrero.reporter;
 
 import com.eg.EgReportInfo;
-import com.eg.EgURLDecoder;
-import com.zenrero.User;
 
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,7 +27,6 @@ import net.sf.json.JSONObject;
 public class ErJvmCpuReportBean extends ErBasicBean {
 
 	public static final String SUMMARY = "SUMMARY";
-	private static final String DD_MM_YYYY = "dd/MM/yyyy";
 
 	private EgReportInfo reportInfo = new EgReportInfo("manager");
 	private ErUtils erUtils = new ErUtils();
@@ -38,7 +34,6 @@ public class ErJvmCpuReportBean extends ErBasicBean {
 
 	private ErReqData erd;
 	private String user_id;
-	private String er_inidate;
 	private String er_compType;
 	private String[] er_components;
 	private Date startTime, endTime;
@@ -57,34 +52,11 @@ public class ErJvmCpuReportBean extends ErBasicBean {
 
 	private void populate() {
 		user_id = erd.userId;
-		User usr = new ErUserData(user_id, false).getUser(user_id);
+		ErReportPeriod period = new ErReportPeriod(erd);
 		er_compType = getParam("er_comptype");
 		er_components = getParams("er_component");
-		er_inidate = erd.s_inidate;
-		if (er_inidate == null && usr != null) {
-			er_inidate = usr.getUserDateFormat();
-		}
-		if (er_inidate == null) {
-			er_inidate = ErReportUtil.getCurrentDateFormat();
-		}
-		startTime = parseTime(erd.s_stdate, erd.s_sthr, erd.s_startmin);
-		endTime = parseTime(erd.s_enddate, erd.s_endhr, erd.s_endmin);
-	}
-
-	private Date parseTime(String date, String hour, String min) {
-		if (date == null) {
-			return null;
-		}
-		try {
-			date = EgURLDecoder.decode(date, "UTF-8");
-		} catch (Exception e) {
-		}
-		String day = com.zenrero.util.DateUtil.changeDateFormat(date, er_inidate, DD_MM_YYYY);
-		try {
-			return new SimpleDateFormat(DD_MM_YYYY + " HH:mm").parse(day + " " + (hour == null ? "00" : hour) + ":" + (min == null ? "00" : min));
-		} catch (Exception e) {
-			return null;
-		}
+		startTime = period.start;
+		endTime = period.end;
 	}
 
 	/** The chosen components as "host:port"; "all" or none is every one of the user's of the type. */

@@ -1,15 +1,11 @@
 package zenrero.reporter;
 
 import com.eg.EgReportInfo;
-import com.eg.EgURLDecoder;
-import com.zenrero.User;
 
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -32,15 +28,12 @@ import java.util.StringTokenizer;
  */
 public class ErVmSprawlReportBean extends ErBasicBean {
 
-	private static final String DD_MM_YYYY = "dd/MM/yyyy";
-
 	private EgReportInfo reportInfo = new EgReportInfo("manager");
 	private ErUtils erUtils = new ErUtils();
 	private Map resultMap = new HashMap();
 
 	private ErReqData erd;
 	private String user_id;
-	private String er_inidate;
 	private String er_compType;
 	private String[] er_components;
 	private String er_display, er_type, er_priority, er_sortby;
@@ -52,18 +45,11 @@ public class ErVmSprawlReportBean extends ErBasicBean {
 		initialize(request);
 		erd = new ErReqData(request);
 		user_id = erd.userId;
-		User usr = new ErUserData(user_id, false).getUser(user_id);
+		// The incoming dates are in the request's format, else the user's, else the default.
+		ErReportPeriod period = new ErReportPeriod(erd);
 
 		er_compType = getParam("er_comptype");
 		er_components = getParams("er_component");
-		er_inidate = erd.s_inidate;
-		// The incoming dates are in the request's format, else the user's, else the default.
-		if (er_inidate == null && usr != null) {
-			er_inidate = usr.getUserDateFormat();
-		}
-		if (er_inidate == null) {
-			er_inidate = ErReportUtil.getCurrentDateFormat();
-		}
 		er_display = getParam("er_display");
 		er_type = getParam("er_type");
 		er_priority = getParam("er_priority");
@@ -83,24 +69,8 @@ public class ErVmSprawlReportBean extends ErBasicBean {
 			} catch (Exception e) {
 			}
 		}
-		startTime = parseTime(erd.s_stdate, erd.s_sthr, erd.s_startmin);
-		endTime = parseTime(erd.s_enddate, erd.s_endhr, erd.s_endmin);
-	}
-
-	private Date parseTime(String date, String hour, String min) {
-		if (date == null) {
-			return null;
-		}
-		try {
-			date = EgURLDecoder.decode(date, "UTF-8");
-		} catch (Exception e) {
-		}
-		String day = com.zenrero.util.DateUtil.changeDateFormat(date, er_inidate, DD_MM_YYYY);
-		try {
-			return new SimpleDateFormat(DD_MM_YYYY + " HH:mm").parse(day + " " + (hour == null ? "00" : hour) + ":" + (min == null ? "00" : min));
-		} catch (Exception e) {
-			return null;
-		}
+		startTime = period.start;
+		endTime = period.end;
 	}
 
 	/** The test's table for the component type, or null when the type has none. */
@@ -118,16 +88,9 @@ public class ErVmSprawlReportBean extends ErBasicBean {
 
 	/** The servers of the chosen components ("host:port:Type"); "all" or none is every one of the user's of the type. */
 	private List selectedHosts() {
-		List comps;
-		if (er_components == null || er_components.length == 0 || Arrays.asList(er_components).contains("all")) {
-			ArrayList types = new ArrayList();
-			types.add(er_compType);
-			comps = new ErComponentsUtils(user_id).getUserComponents(types);
-		} else {
-			comps = Arrays.asList(er_components);
-		}
+		List comps = ErReportPeriod.components(user_id, er_compType, er_components);
 		List hosts = new ArrayList();
-		for (int i = 0; comps != null && i < comps.size(); i++) {
+		for (int i = 0; i < comps.size(); i++) {
 			String comp = (String) comps.get(i);
 			String host = comp.indexOf(":") > 0 ? comp.substring(0, comp.indexOf(":")) : comp;
 			if (!hosts.contains(host)) {
