@@ -2,21 +2,18 @@ package zenrero.reporter;
 
 import com.eg.EgMappingInfo;
 import com.eg.EgReportInfo;
-import com.eg.EgURLEncoder;
 import com.zenrero.User;
 
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.Vector;
 
 import net.sf.json.JSONObject;
 
@@ -62,12 +59,7 @@ public class ErCitrixMachineReportBean extends ErBasicBean {
 		components = getParams("er_component");
 		selectionDetails.put("comptype", comptype);
 		selectionDetails.put("components", components);
-		selectionDetails.put("startdate", erd.s_stdate);
-		selectionDetails.put("enddate", erd.s_enddate);
-		selectionDetails.put("starthr", erd.s_sthr);
-		selectionDetails.put("endhr", erd.s_endhr);
-		selectionDetails.put("startmin", erd.s_startmin);
-		selectionDetails.put("endmin", erd.s_endmin);
+		ErReportPeriod.putInto(selectionDetails, erd);
 	}
 
 	public Map getSelectionDetails() {
@@ -143,47 +135,16 @@ public class ErCitrixMachineReportBean extends ErBasicBean {
 
 	/** The report as CSV rows (Vectors of text): the period, the totals, then a row per machine. */
 	public List createDataForCSV(Map reportData, Map selection) {
-		List list = new ArrayList();
-		if (selection != null) {
-			list.add(new Vector(Arrays.asList("Period", selection.get("startdate") + " " + selection.get("starthr") + ":" + selection.get("startmin")
-					+ " - " + selection.get("enddate") + " " + selection.get("endhr") + ":" + selection.get("endmin"))));
-		}
 		Map summary = reportData == null ? null : (Map) reportData.get(SUMMARY);
-		if (summary != null) {
-			list.add(new Vector(Arrays.asList("Machines", "Not always registered", "Avg load index")));
-			list.add(new Vector(Arrays.asList(summary.get("TOTAL_MACHINES"), summary.get("NOT_ALWAYS_REGISTERED"), summary.get("AVG_LOAD_INDEX"))));
-		}
-		list.add(new Vector(Arrays.asList("Machine", "Avg load index", "Max sessions", "Registered (%)")));
 		List rows = reportData == null ? null : (List) reportData.get(MACHINES);
-		for (int i = 0; rows != null && i < rows.size(); i++) {
-			list.add(new Vector(Arrays.asList((String[]) rows.get(i))));
-		}
-		return list;
+		return ErSummaryCsv.rows(selection,
+				new String[] { "Machines", "Not always registered", "Avg load index" }, summary,
+				new String[] { "TOTAL_MACHINES", "NOT_ALWAYS_REGISTERED", "AVG_LOAD_INDEX" },
+				new String[] { "Machine", "Avg load index", "Max sessions", "Registered (%)" }, rows);
 	}
 
 	/** The background-report notice: the message, the link to the list of generated reports, the status. */
 	public JSONObject prepareBackgroundURL(String bgString, String isResulDuplcate) {
-		JSONObject json = new JSONObject();
-		if (bgString != null && !bgString.equals("")) {
-			String reportType = "CitrixMachineReport";
-			if (isResulDuplcate != null && (isResulDuplcate.equalsIgnoreCase("duplicate") || isResulDuplcate.equalsIgnoreCase("exceedLimit"))) {
-				reportType = "All Report Types";
-			}
-			try {
-				String bgstr = bgString;
-				if (isResulDuplcate != null && !isResulDuplcate.equalsIgnoreCase("exceedLimit")) {
-					bgstr = new ErBackgroundReportGenerator().getlangsupportedString(bgString, "'", userID);
-				}
-				String line = "/final/servlet/com.eg.ErStartBackGroundReportC?back=true&er_bgreportfrom=" + EgURLEncoder.encode(reportType, "UTF-8")
-						+ "&userID=" + EgURLEncoder.encode(userID, "UTF-8") + "&savereport=search&er_filterby=Report_Name&forwardto=ErBackGoundProcess";
-				json.put("bgstr1", bgstr);
-				json.put("queryString", line);
-				json.put("bgstr2", intlmap.getTextDescription("reporter.common.Click here to see a list of generated and processing reports"));
-				json.put("status", isResulDuplcate);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return json;
+		return ErBackgroundLink.inUserLanguage("CitrixMachineReport", bgString, isResulDuplcate, userID, intlmap);
 	}
 }

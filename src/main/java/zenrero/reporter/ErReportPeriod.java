@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The period and the components of a report request, as the report beans of the virtual and
@@ -55,6 +56,16 @@ final class ErReportPeriod {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** Puts the request's period, as it came, in a report's selection details (what ErSummaryCsv reads back). */
+	static void putInto(Map selection, ErReqData erd) {
+		selection.put("startdate", erd.s_stdate);
+		selection.put("enddate", erd.s_enddate);
+		selection.put("starthr", erd.s_sthr);
+		selection.put("endhr", erd.s_endhr);
+		selection.put("startmin", erd.s_startmin);
+		selection.put("endmin", erd.s_endmin);
 	}
 
 	/** The chosen components ("host:port:Type"); "all" or none is every one of the user's of the type. */
