@@ -18,60 +18,21 @@ import solmeRo.PoolManager;
  * - agentMaxMsmtTime: one ArrayList [msmt_host, latest time] per reporting agent.
  * vmMapDb (a VM to its hosts) is kept for the virtualisation views and stays empty until those
  * load it.
- * A null pool or database type means the manager's own (EgDbServlet.poolMgr, EgDbServlet.dbType).
  */
-public class EgLastMeasureThread extends Thread
+public class EgLastMeasureThread extends EgDbReloadThread
 {
 	public static Hashtable lastMsmtTime = new Hashtable();
 	public static ArrayList agentMaxMsmtTime = new ArrayList();
 	public static Hashtable vmMapDb = new Hashtable();
 
-	static long period = EgConfigInfo.msecPerMin * 5;
-
-	private PoolManager poolMgr;
-	private String dbType;
-
 	public EgLastMeasureThread(PoolManager poolMgr, String dbType)
 	{
-		this.poolMgr = poolMgr;
-		this.dbType = dbType;
-		setName("EgLastMeasureThread");
-		setDaemon(true);
+		super("EgLastMeasureThread", poolMgr, dbType, EgConfigInfo.msecPerMin * 5, "measure_last");
 		start();
 	}
 
-	public void run()
+	void read(Connection con) throws Exception
 	{
-		while (!EgConfigInfo.todie)
-		{
-			try
-			{
-				load();
-			}
-			catch (Exception e)
-			{
-				EgDbServlet.logToErrorFile("ERROR", "EgLastMeasureThread", "Could not read measure_last: " + e.getMessage());
-			}
-			try
-			{
-				Thread.sleep(period);
-			}
-			catch (InterruptedException e)
-			{
-				return;
-			}
-		}
-	}
-
-	void load() throws Exception
-	{
-		PoolManager pool = poolMgr != null ? poolMgr : EgDbServlet.poolMgr;
-		String type = dbType != null ? dbType : EgDbServlet.dbType;
-		if (pool == null)
-			return;
-		Connection con = pool.getConnection(type);
-		if (con == null)
-			return;
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Hashtable times = new Hashtable();
 		ArrayList agents = new ArrayList();
@@ -101,10 +62,6 @@ public class EgLastMeasureThread extends Thread
 					agents.add(agent);
 				}
 			}
-		}
-		finally
-		{
-			pool.freeConnection(type, con);
 		}
 		lastMsmtTime = times;
 		agentMaxMsmtTime = agents;
