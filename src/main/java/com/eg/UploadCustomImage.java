@@ -1,7 +1,5 @@
 package com.eg;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -21,29 +19,6 @@ public class UploadCustomImage {
 		ArrayList image = new ArrayList();
 		image.add(relativePath);
 		image.add(content);
-		EgManagersIniForManager managers = EgManagersIniForManager.getInstance();
-		ArrayList others = managers.getOtherManagers();
-		for (int i = 0; others != null && i < others.size(); i++) {
-			EgManagerInfo info = managers.getManagerlInfo((String) others.get(i), false);
-			if (info == null || info.getURL() == null)
-				continue;
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(info.getURL() + SERVLET).openConnection();
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setDoInput(true);
-				conn.setRequestProperty("Content-Type", "application/octet-stream");
-				if (info.isAuthenticationRequired() && info.getProxyUserName() != null && info.getProxyPassword() != null)
-					conn.setRequestProperty("Proxy-Authorization",
-							"Basic " + Base64Coder.encodeString(info.getProxyUserName() + ":" + info.getProxyPassword()));
-				ConnectionThread thread = new ConnectionThread(conn, false, null, false, null, image, false);
-				thread.join(EgConfigInfo.getResponseCodeTimeout);
-				if (!thread.done)
-					thread.interrupt();
-				conn.disconnect();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		UpdateAndTransmitImages.sendToOtherManagers(SERVLET, image);
 	}
 }
