@@ -86,7 +86,7 @@ public class ErReqData {
 	 * ("2 hours", "1 day", "1 week", "3 months"; "24 hours" also as "24hours"). Nothing for "Any"
 	 * or a timeline that is none of these.
 	 */
-	static Date timelineStart(String timeline, Date now) {
+	public static Date timelineStart(String timeline, Date now) {
 		if (timeline == null)
 			return null;
 		String t = timeline.trim().toLowerCase();

@@ -1,9 +1,10 @@
 package com.zenrero.config;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+
+import zenrero.reporter.ErReqData;
 
 /**
  * The period of a configuration report, as "MM/dd/yyyy HH:mm:ss" texts. A relative timeline
@@ -27,7 +28,7 @@ public class TimeLineBean
 
 	TimeLineBean(Map details, Date now)
 	{
-		Date start = start(value(details, "ec_timeline"), now);
+		Date start = ErReqData.timelineStart(value(details, "ec_timeline"), now);
 		if (start != null)
 		{
 			SimpleDateFormat f = new SimpleDateFormat(FORMAT);
@@ -41,38 +42,6 @@ public class TimeLineBean
 			endDateTime = value(details, "ec_enddate_h") + " " + two(value(details, "ec_endhr_h")) + ":"
 					+ two(value(details, "ec_endmin_h")) + ":00";
 		}
-	}
-
-	/** The start of a relative timeline "N unit" ending at now; null for any other text. */
-	static Date start(String timeline, Date now)
-	{
-		if (timeline == null)
-			return null;
-		String t = timeline.trim().toLowerCase();
-		int i = 0;
-		while (i < t.length() && Character.isDigit(t.charAt(i)))
-			i++;
-		if (i == 0)
-			return null;
-		int n = Integer.parseInt(t.substring(0, i));
-		String unit = t.substring(i).trim();
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(now);
-		if (unit.startsWith("min"))
-			cal.add(Calendar.MINUTE, -n);
-		else if (unit.startsWith("h"))
-			cal.add(Calendar.HOUR_OF_DAY, -n);
-		else if (unit.startsWith("d"))
-			cal.add(Calendar.DATE, -n);
-		else if (unit.startsWith("w"))
-			cal.add(Calendar.DATE, -7 * n);
-		else if (unit.startsWith("mo"))
-			cal.add(Calendar.MONTH, -n);
-		else if (unit.startsWith("y"))
-			cal.add(Calendar.YEAR, -n);
-		else
-			return null;
-		return cal.getTime();
 	}
 
 	static String value(Map details, String key)
