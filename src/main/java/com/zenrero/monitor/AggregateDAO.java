@@ -2,7 +2,6 @@ package com.zenrero.monitor;
 
 import com.zenrero.DAOBase;
 
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -39,21 +38,6 @@ public abstract class AggregateDAO extends DAOBase
 	/** As executeQuery(sql, flat), leaving out (or keeping only) the rows the info filter names. */
 	public List executeQuery(String sql, boolean flat, Hashtable infoFilter)
 	{
-		ResultSet rs = executeQuery(sql);
-		if (rs == null)
-			return null;
-		try
-		{
-			return DAORows.read(rs, flat, infoFilter);
-		}
-		catch (Exception e)
-		{
-			System.err.println("AggregateDAO: " + e.getMessage() + " in " + sql);
-			return null;
-		}
-		finally
-		{
-			try { rs.close(); } catch (Exception e) { }
-		}
+		return DAORows.query(executeQuery(sql), flat, infoFilter, "AggregateDAO", sql);
 	}
 }

@@ -2,7 +2,6 @@ package com.zenrero.monitor;
 
 import com.zenrero.DAOBase;
 
-import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -33,21 +32,6 @@ public abstract class CompositeDAO extends DAOBase
 	/** As executeQuery(sql, flat), leaving out the rows whose info the filter names. */
 	public List executeQuery(String sql, boolean flat, Hashtable infoFilter)
 	{
-		ResultSet rs = executeQuery(sql);
-		if (rs == null)
-			return null;
-		try
-		{
-			return DAORows.read(rs, flat, infoFilter);
-		}
-		catch (Exception e)
-		{
-			System.err.println("CompositeDAO: " + e.getMessage() + " in " + sql);
-			return null;
-		}
-		finally
-		{
-			try { rs.close(); } catch (Exception e) { }
-		}
+		return DAORows.query(executeQuery(sql), flat, infoFilter, "CompositeDAO", sql);
 	}
 }

@@ -22,6 +22,29 @@ final class DAORows
 {
 	private DAORows() {}
 
+	/**
+	 * The rows of a query's result set (read as below), or null when there is none or reading it
+	 * fails (logged as "&lt;owner&gt;: &lt;error&gt; in &lt;sql&gt;"); the result set is closed.
+	 */
+	static List query(ResultSet rs, boolean flat, Hashtable filter, String owner, String sql)
+	{
+		if (rs == null)
+			return null;
+		try
+		{
+			return read(rs, flat, filter);
+		}
+		catch (Exception e)
+		{
+			System.err.println(owner + ": " + e.getMessage() + " in " + sql);
+			return null;
+		}
+		finally
+		{
+			try { rs.close(); } catch (Exception e) { }
+		}
+	}
+
 	static List read(ResultSet rs, boolean flat, Hashtable filter) throws SQLException
 	{
 		List rows = new LinkedList();
