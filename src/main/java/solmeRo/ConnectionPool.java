@@ -333,8 +333,15 @@ public class ConnectionPool
                 for (int i = 0; i < drivers.size() && conn == null; i++)
                 {
                     Driver d = (Driver) drivers.elementAt(i);
-                    if (d.acceptsURL(url))
-                        conn = d.connect(url, props);
+                    try
+                    {
+                        if (d.acceptsURL(url))
+                            conn = d.connect(url, props);
+                    }
+                    catch (SQLException e)
+                    {
+                        // this driver takes the URL but has no server there: DriverManager gets its turn
+                    }
                 }
             }
             if (conn == null)
