@@ -21,7 +21,8 @@ class EgDbCreationTest {
 		// total.sql keeps only the statements about a table of eg_dbase.ini [DEFAULT_TABLES]
 		Vector fixed = creation.getData(SCRIPTS + "total.sql");
 		Vector dynamic = creation.getData(SCRIPTS + "dyntables.sql");
-		assertEquals(new EgDbaseInfo("manager").getDefaultTables().length, fixed.size());
+		// (one CREATE TABLE each, and the rows the schema ships)
+		assertEquals(new EgDbaseInfo("manager").getDefaultTables().length, fixed.stream().filter(q -> ((String) q).trim().startsWith("CREATE TABLE")).count());
 		assertEquals(new EgDbaseInfo("manager").getDynamicTables().length, dynamic.size());
 		Class.forName("mssqlstandin.Driver");
 		try (Connection conn = DriverManager.getConnection("jdbc:mssqlstandin:mem:creation");

@@ -62,6 +62,8 @@ class EgDbaseInfoTest {
 			for (String file : Arrays.asList("total.sql", "dyntables.sql")) {
 				for (String sql : statements(SCRIPTS + file)) {
 					stmt.execute(sql);
+					if (sql.trim().startsWith("INSERT INTO user_role")) // the roles the schema ships
+						continue;
 					Matcher m = create.matcher(sql);
 					assertTrue(m.find(), sql);
 					// EgDbCreation keeps of total.sql only the statements about a default table

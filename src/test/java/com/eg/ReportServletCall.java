@@ -97,6 +97,14 @@ final class ReportServletCall
 		return Proxy.newProxyInstance(ReportServletCall.class.getClassLoader(), new Class[] { c }, h);
 	}
 
+	/** Signs the call's session in through EgNewLoginServlet (uname, upass), as the sign-in page posts them. */
+	ReportServletCall signIn(String uname, String upass) throws Exception
+	{
+		set("uname", uname).set("upass", upass).run(new com.zenrero.EgNewLoginServlet());
+		params.clear();
+		return this;
+	}
+
 	/** Runs the servlet once; the text it wrote is in written, the page it forwarded to in attrs "forwardedTo". */
 	void run(HttpServlet servlet) throws Exception
 	{

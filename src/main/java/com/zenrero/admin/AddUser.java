@@ -643,6 +643,23 @@ public class AddUser {
 		}
 		return success;
 	}
+	/**
+	 * Adds the administrator the manager is installed with (User.DEFAULT_USERS), under the name and
+	 * password the installer gives (the install step, EgDbCreationController); false when a user of
+	 * that name is there already or the user could not be added.
+	 */
+	public boolean addInstalledAdmin(String uname, String upass) {
+		if (new UserBean(uname).getLoginType() != null)
+			return false;
+		Hashtable hash = new Hashtable();
+		hash.put("uname", uname);
+		hash.put("upass", upass);
+		hash.put("utype", "Admin");
+		hash.put("uvalidtill", "");
+		hash.put("entitytype", "user");
+		hash.put("org", "egenterprise");
+		return createUser(hash, "Add");
+	}
 	public String Add(Hashtable hashtable) 
 	{
 		String remoteConn = "";
