@@ -31,7 +31,7 @@ class EgNewLoginServletTest
 		ReportServletCall wrong = new ReportServletCall().signIn("signadmin", "pa55word");
 		assertEquals("/ld", wrong.attrs.get("forwardedTo"));
 		assertEquals("[Wrong Password!]", String.valueOf(wrong.attrs.get("vec_Errors_new")));
-		assertNull(UserRegistry.getInstance().getUser("report-session"));
+		assertNull(wrong.session.get("UBean"));
 
 		ReportServletCall call = new ReportServletCall().signIn("signadmin", "Pa55word");
 		assertEquals("signadmin", UserRegistry.getInstance().getSessionMappings().get("report-session"));
@@ -40,5 +40,20 @@ class EgNewLoginServletTest
 		assertEquals("signadmin", call.session.get("userNameStr"));
 		List<Object[]> pref = ReportServletCall.rows("SELECT user_id FROM user_pref WHERE user_id = 'signadmin'");
 		assertEquals(1, pref.size());
+	}
+
+	/** A domain user (kept with the password NONE) signs in with the directory's password, not with NONE. */
+	@Test
+	void aDomainUserSignsInThroughTheDirectory() throws Exception
+	{
+		TestDirectory.start();
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'EGTEST/bob'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('BobRole', 'Y')",
+			"INSERT INTO user_info (user_id, user_pass, user_type) VALUES ('EGTEST/bob', '" + EgCrypt.encrypt("NONE") + "', 'BobRole')");
+
+		assertEquals("/ld", new ReportServletCall().signIn("EGTEST/bob", "NONE").attrs.get("forwardedTo"));
+		ReportServletCall call = new ReportServletCall().signIn("EGTEST/bob", "bob-pw");
+		assertEquals("EGTEST/bob", UserRegistry.getInstance().getSessionMappings().get("report-session"));
+		assertEquals("false", call.session.get("isLocalStr"));
 	}
 }
