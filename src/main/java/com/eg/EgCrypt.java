@@ -7,10 +7,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -23,10 +25,12 @@ import javax.crypto.spec.SecretKeySpec;
  * manager/config/eg_crypt.key of the install directory (so managers that share the config files
  * share it). Two forms are written, each with its own mark in front of the Base64 text:
  * <ul>
- * <li>AES form ("eGAES:"), AES/GCM with a random nonce, the manager's current form;</li>
- * <li>old form ("eGOLD:"), AES/CBC with a random IV, the older form still handed to the agent
+ * <li>AES form ("eGAES:"), AES/GCM, the manager's current form;</li>
+ * <li>old form ("eGOLD:"), AES/CBC, the older form still handed to the agent
  * installer and to proxy settings.</li>
  * </ul>
+ * The nonce or IV is taken from an HMAC of the value under the key, so that one value always
+ * encrypts to the same text: callers compare passwords in their encrypted form.
  * decrypt reads both forms and returns any other value unchanged, so a setting written in plain
  * text reads as itself (EgDbServlet tells encrypted values from plain ones that way). A value that
  * carries a mark but does not decrypt with the key is also returned unchanged. Null stays null and
@@ -80,8 +84,7 @@ public class EgCrypt {
 		if (value == null || value.length() == 0)
 			return value;
 		try {
-			byte[] nonce = new byte[GCM_NONCE_BYTES];
-			random.nextBytes(nonce);
+			byte[] nonce = nonceFor(value, GCM_NONCE_BYTES);
 			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(GCM_TAG_BITS, nonce));
 			return AES_MARK + Base64.getEncoder().encodeToString(join(nonce, cipher.doFinal(value.getBytes(StandardCharsets.UTF_8))));
@@ -97,8 +100,7 @@ public class EgCrypt {
 		if (value == null || value.length() == 0)
 			return value;
 		try {
-			byte[] iv = new byte[CBC_IV_BYTES];
-			random.nextBytes(iv);
+			byte[] iv = nonceFor(value, CBC_IV_BYTES);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
 			return OLD_MARK + Base64.getEncoder().encodeToString(join(iv, cipher.doFinal(value.getBytes(StandardCharsets.UTF_8))));
@@ -146,6 +148,12 @@ public class EgCrypt {
 		} catch (GeneralSecurityException e) {
 			return value;
 		}
+	}
+
+	private static byte[] nonceFor(String value, int length) throws GeneralSecurityException {
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(key().getEncoded(), "HmacSHA256"));
+		return Arrays.copyOf(mac.doFinal(value.getBytes(StandardCharsets.UTF_8)), length);
 	}
 
 	private static byte[] base64(String text) {

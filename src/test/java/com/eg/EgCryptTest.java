@@ -15,7 +15,7 @@ class EgCryptTest {
 		String old = EgCrypt.oldencrypt(secret);
 		assertNotEquals(secret, aes);
 		assertFalse(aes.contains(secret));
-		assertNotEquals(aes, EgCrypt.encrypt(secret), "a fresh nonce each time");
+		assertEquals(aes, EgCrypt.encrypt(secret), "one value, one encrypted form: callers compare them");
 		assertEquals(secret, EgCrypt.decrypt(aes));
 		assertEquals(secret, EgCrypt.decrypt(old));
 		assertEquals(secret, EgCrypt.olddecrypt(old));

@@ -362,15 +362,8 @@ private ArrayList dynamicOptList = new ArrayList(), excludeMenus = new ArrayList
 
 	public boolean isValidUserPwd(String userName) {
 		if(userName != null && userName.trim().length() != 0) {
-			// EgCrypt's forms are randomized: the passwords are compared decrypted
-			String pwd = EgCrypt.decrypt(userName);
-			if(pwd.equals(EgCrypt.decrypt(this.defaultTkPwd))) {
+			if(userName.equals(this.defaultTkPwd) || getUserPwdList().contains(userName)) {
 				return true;
-			}
-			for(Object p : getUserPwdList()) {
-				if(pwd.equals(EgCrypt.decrypt((String) p))) {
-					return true;
-				}
 			}
 		}
 		return false;
