@@ -21,7 +21,7 @@ public class AWSRoleAuthendicationServlet extends HttpServlet
 	String install_dir = EgInstallInfo.getInstallDir();
 
 	private static final ObjectInputFilter REQUEST_FILTER =
-			ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.String;!*");
+			ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.String;java.lang.Object;!*");
 
 	public void doPost(HttpServletRequest req,HttpServletResponse res) throws IOException, ServletException
 	{

@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 public class DiscoveryInfoDownload extends HttpServlet {
 
     private static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
-            "maxdepth=5;java.util.HashMap;java.lang.String;java.lang.Boolean;java.lang.Number;java.lang.Integer;java.lang.Long;!*");
+            "maxdepth=5;java.util.HashMap;java.lang.String;java.lang.Boolean;java.lang.Number;java.lang.Integer;java.lang.Long;java.util.Map$Entry;!*");
 
     public void doGet(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {

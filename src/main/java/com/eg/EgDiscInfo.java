@@ -57,7 +57,7 @@ public class EgDiscInfo
 		return String.valueOf(new java.io.File(path).lastModified());
 	}
 
-	/** The entries {key without prefix, type, nick, port, ip, prefix or ""} of one type, or of all when onlyType is null. */
+	/** The entries {key without prefix, type, nick, port, ip, prefix or "", value} of one type, or of all when onlyType is null. */
 	private List entries(String onlyType, boolean withSites)
 	{
 		ArrayList list = new ArrayList();
@@ -90,7 +90,7 @@ public class EgDiscInfo
 				String value = discIni.getValue(subjects[s], vars[i]);
 				ArrayList fields = StringUtils.egTokenizer(value, ",");
 				String ip = (fields != null && fields.size() > 1) ? ((String) fields.get(1)).trim() : "";
-				list.add(new String[] {key, parts[0], parts[1], port, ip, prefix});
+				list.add(new String[] {key, parts[0], parts[1], port, ip, prefix, value});
 			}
 		}
 		return list;
@@ -237,10 +237,21 @@ public class EgDiscInfo
 		return hosts;
 	}
 
-	/** The managed components as "type:nick:port", in a Vector. */
+	/**
+	 * The managed components as their entries' values, "type,ip,nick,port[,isAvailable]" (the form
+	 * EgDiscServlet and TopologyDiscoveryServlet read).
+	 */
 	public Vector getAllManagedComponents()
 	{
-		return new Vector(getAllApps());
+		Vector comps = new Vector();
+		List all = managed(null);
+		for (int i = 0; i < all.size(); i++)
+		{
+			String value = ((String[]) all.get(i))[6];
+			if (value != null)
+				addOnce(comps, value.trim());
+		}
+		return comps;
 	}
 
 	/** The managed components as "nick:port". */

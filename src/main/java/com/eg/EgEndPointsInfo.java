@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * The EUC end-point licence (EgInstallInfo.isEUCEndPointsLicense, allowedEndPointUsersCount, set by
@@ -27,7 +28,7 @@ public class EgEndPointsInfo extends EgUserLicenseInfo
 
 	int countUsed(Set components)
 	{
-		return countComponents(new EgDiscInfo("manager").getAllManagedComponents(), getTypes(), components);
+		return countComponents(new Vector(new EgDiscInfo("manager").getAllApps()), getTypes(), components);
 	}
 
 	public ArrayList getEUCEndPointTypes()

@@ -47,7 +47,7 @@ public class EgEndPointsThread extends Thread
 
 	static int check()
 	{
-		int used = countEndPoints(new EgDiscInfo("manager").getAllManagedComponents(), new EgEndPointsInfo().getEUCEndPointTypes());
+		int used = countEndPoints(new Vector(new EgDiscInfo("manager").getAllApps()), new EgEndPointsInfo().getEUCEndPointTypes());
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		try (PrintWriter out = new PrintWriter(new FileWriter(usageFile, true)))
 		{

@@ -12,9 +12,10 @@ import solmeRo.PoolManager;
  * answer "Not Ready" (and exit the manager on their next post, as EgDbServlet.toDie says).
  *
  * The threads, each guarded by its own settings in its own code:
- * EgStateManager (which starts EgAgentTracker), AlarmHistoryFileMode, DownloadAgentHelperThread,
- * SiteDGInfoThread (which stays idle on a super manager), ADUserDetailsThread, AutoDeleteExpiredUsersThread,
- * EgContainerComponentAutoDeleteTracker, DBPartitionHandlingThread when the database is
+ * EgStateManager (which starts EgAgentTracker), EgAgentDiscoveryAssist (which restarts discovery
+ * when an agent reports one and hands on the queued auto-deletes), AlarmHistoryFileMode,
+ * DownloadAgentHelperThread, SiteDGInfoThread (which stays idle on a super manager),
+ * ADUserDetailsThread, AutoDeleteExpiredUsersThread, EgContainerComponentAutoDeleteTracker, DBPartitionHandlingThread when the database is
  * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true), and, when the licence includes
  * the reporter, the report schedulers (ErAnyTimeScheduleThread, ErHourlyScheduleThread) and the
  * user, application and desktop-pool collectors of the user reports (ErUserDetailsThread,
@@ -57,6 +58,8 @@ public class EgInit
 	{
 		stateManager = new EgStateManager();
 		log("EgStateManager and EgAgentTracker");
+		new EgAgentDiscoveryAssist(null);
+		log("EgAgentDiscoveryAssist");
 		new AlarmHistoryFileMode();
 		log("AlarmHistoryFileMode");
 		new DownloadAgentHelperThread();

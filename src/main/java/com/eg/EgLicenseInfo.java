@@ -28,7 +28,7 @@ public class EgLicenseInfo
 
 	public ArrayList getBasicAgents()
 	{
-		return basicHosts(new EgDiscInfo("manager").getAllManagedComponents(), EgInstallInfo.getBasicTypes(),
+		return basicHosts(new Vector(new EgDiscInfo("manager").getAllApps()), EgInstallInfo.getBasicTypes(),
 				Arrays.asList(externalInfo.getRemoteComponents()));
 	}
 

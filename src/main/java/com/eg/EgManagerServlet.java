@@ -67,6 +67,22 @@ public class EgManagerServlet extends EgDbServlet
 		}
 	}
 
+	/**
+	 * Records an agent that reports to this manager by its address list, as the agent sends it
+	 * (addresses separated by ":", or EgInstallInfo.ipV6Identifier then addresses separated by
+	 * EgInstallInfo.ipV6Sep), once.
+	 */
+	public static void acceptAgent(String agentAdds)
+	{
+		if (agentAdds == null || agentAdds.trim().length() == 0)
+			return;
+		synchronized (acceptedAgents)
+		{
+			if (!acceptedAgents.contains(agentAdds.trim()))
+				acceptedAgents.add(agentAdds.trim());
+		}
+	}
+
 	/** The agent requests being handled right now. */
 	public static int getCurrentManagerQueue()
 	{

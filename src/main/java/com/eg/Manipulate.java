@@ -31,7 +31,7 @@ public class Manipulate {
 			IniFile specs = new IniFile(inFile);
 			IniFile out = new IniFile(outFile);
 			String[] specKeys = specs.getVariables(EgSpecsInfo.TEST_SPECIFICATION);
-			Vector comps = new EgDiscInfo("manager").getAllManagedComponents();
+			Vector comps = new Vector(new EgDiscInfo("manager").getAllApps());
 			for (int c = 0; c < comps.size(); c++) {
 				String[] comp = ((String) comps.get(c)).split(":", 3);
 				if (comp.length < 3)

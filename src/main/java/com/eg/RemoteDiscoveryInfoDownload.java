@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
 
 public class RemoteDiscoveryInfoDownload extends HttpServlet {
 	private static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
-			"java.util.HashMap;java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;!*");
+			"java.util.HashMap;java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;java.util.Map$Entry;!*");
 
 	/**
 	 * Handles the request received from the Remote Enterprise Manager Passes the

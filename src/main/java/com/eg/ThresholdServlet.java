@@ -499,6 +499,8 @@ public class ThresholdServlet extends EgManagerServlet
                 }
             }
 
+            acceptAgent(ip);
+
             if(doDupIpCheck)
             {
             	String ip2 = new String(ip);

@@ -29,7 +29,7 @@ public class TopologyDiscoveryServlet extends HttpServlet {
   private static String nicksync = new String("CompNickSync");
   private static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
       "java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Boolean;"
-      + "java.util.ArrayList;java.util.Vector;java.util.Hashtable;java.lang.Object;!*");
+      + "java.util.ArrayList;java.util.Vector;java.util.Hashtable;java.lang.Object;java.util.Map$Entry;!*");
   public void doGet (HttpServletRequest request, HttpServletResponse response) throws ServletException,IOException {
     doPost(request, response);
   }

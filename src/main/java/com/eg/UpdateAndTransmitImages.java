@@ -12,21 +12,43 @@ import java.util.ArrayList;
  * manager of the cluster passing on one of its own, see UploadCustomImage) and, on the primary
  * manager of a cluster, passes it on to the other managers so that each serves the same file.
  * The upload is a serialized ArrayList {path relative to the install directory, the file's bytes}.
+ * An image is taken only where its senders keep one: the user images a cloned user gets
+ * (EgCloneUser: the eg_images and images folders of the admin, monitor, reporter and config
+ * pages), and an alert sound, a .wav file where EgFileUploadForAudio put it.
  * A secondary manager stores what it gets and passes nothing on.
  */
 public class UpdateAndTransmitImages {
 
 	static final String SERVLET = "com.eg.UploadImage";
 
+	static final String[] IMAGE_FOLDERS = { "manager/tomcat/webapps/final/admin/eg_images", "manager/tomcat/webapps/final/monitor/eg_images",
+			"manager/tomcat/webapps/final/reporter/images", "manager/tomcat/webapps/final/config/images" };
+
 	/** False when the image is not of the form above, can't be stored, or a manager did not take it. */
 	public boolean addImage(ArrayList image) {
 		if (image == null || image.size() < 2 || !(image.get(0) instanceof String) || !(image.get(1) instanceof byte[]))
 			return false;
-		if (!store((String) image.get(0), (byte[]) image.get(1)))
+		if (!isImagePlace((String) image.get(0)) || !store((String) image.get(0), (byte[]) image.get(1)))
 			return false;
 		if (EgInstallInfo.isClusterSupported && EgManagersIniForManager.getInstance().isPrimaryManager())
 			return sendToOtherManagers(SERVLET, image);
 		return true;
+	}
+
+	/** Whether the path (relative to the install directory) is in one of IMAGE_FOLDERS or is a .wav file in the install directory. */
+	static boolean isImagePlace(String relativePath) {
+		try {
+			File installDir = new File(EgInstallInfo.getInstallDir()).getCanonicalFile();
+			File file = new File(installDir, relativePath).getCanonicalFile();
+			if (file.getName().toLowerCase().endsWith(".wav"))
+				return file.toPath().startsWith(installDir.toPath());
+			for (int i = 0; i < IMAGE_FOLDERS.length; i++)
+				if (file.getParentFile().toPath().startsWith(new File(installDir, IMAGE_FOLDERS[i]).toPath()))
+					return true;
+		} catch (IOException e) {
+		}
+		System.err.println("[UpdateAndTransmitImages] Refused " + relativePath + ": not where images are kept");
+		return false;
 	}
 
 	/** Writes content to the path under the install directory; a path that leads out of it is refused. */

@@ -81,7 +81,7 @@ public class geoLocationInformation extends HttpServlet {
         boolean isMatched = false;
         try {
 			is = new ObjectInputStream(request.getInputStream());
-			is.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.util.ArrayList;!*"));
+			is.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.util.ArrayList;java.lang.Object;!*"));
 			Object obj = null;
 			ArrayList ipAddrList = null;
 			HashMap ipLocDetailsMap = null;

@@ -41,7 +41,8 @@ import java.util.zip.GZIPInputStream;
  * table has a column for each measure (EgDbInfo.getColumnForMeasure; the state goes to the
  * measure's "_st" column where the table has one), and, when Helper says SLA is enabled, queued
  * for each active SLA with an objective on the test (Helper.filterAndQueue, scored by ReportTask).
- * A line whose values do not match its names is taken as a five-field one. A batch from an agent
+ * A line whose values do not match its names is taken as a five-field one. The agent of a batch
+ * from an agent counts as reporting to this manager (EgManagerServlet.acceptAgent), and the batch
  * is then handed to UploadDataThread for the other managers; one from a manager is not passed on
  * again. The reply is the line "OK".
  * Until the start is done the answer is 510 "Not Ready"; a batch without the three header lines
@@ -93,6 +94,8 @@ public class upload extends HttpServlet {
 				response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "Database unavailable");
 				return;
 			}
+			if (!MANAGER_TAG.equals(sender))
+				EgManagerServlet.acceptAgent(agent);
 			if (!MANAGER_TAG.equals(sender) && lines.size() > 3) {
 				UploadDataThread.getInstance();
 				UploadDataThread.setData(lines);

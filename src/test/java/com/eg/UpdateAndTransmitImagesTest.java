@@ -65,21 +65,26 @@ class UpdateAndTransmitImagesTest {
 		EgInstallInfo.isClusterSupported = true;
 
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-		assertTrue(new UpdateAndTransmitImages().addImage(image("manager/images/logo-test.png", png)));
-		File stored = new File(EgInstallInfo.getInstallDir(), "manager/images/logo-test.png");
+		assertTrue(new UpdateAndTransmitImages().addImage(image("manager/tomcat/webapps/final/admin/eg_images/logo-test.png", png)));
+		File stored = new File(EgInstallInfo.getInstallDir(), "manager/tomcat/webapps/final/admin/eg_images/logo-test.png");
 		assertArrayEquals(png, Files.readAllBytes(stored.toPath()));
 		stored.delete();
 
 		Object[] call = got.poll(10, TimeUnit.SECONDS);
 		assertEquals("/final/servlet/com.eg.UploadImage", call[0]);
 		ArrayList sent = (ArrayList) call[1];
-		assertEquals("manager/images/logo-test.png", sent.get(0));
+		assertEquals("manager/tomcat/webapps/final/admin/eg_images/logo-test.png", sent.get(0));
 		assertArrayEquals(png, (byte[]) sent.get(1));
 	}
 
 	@Test
-	void aPathOutOfTheInstallDirectoryIsRefused() {
+	void aPathWhereNoImagesAreKeptIsRefused() throws Exception {
 		assertFalse(new UpdateAndTransmitImages().addImage(image("../outside.png", new byte[] { 1 })));
 		assertFalse(new File(new File(EgInstallInfo.getInstallDir()).getParentFile(), "outside.png").exists());
+		File db = new File(EgConfigInfo.egMgrConfigDir + "eg_db.ini");
+		byte[] before = Files.readAllBytes(db.toPath());
+		assertFalse(new UpdateAndTransmitImages().addImage(image("manager/config/eg_db.ini", new byte[] { 1 })));
+		assertFalse(new UpdateAndTransmitImages().addImage(image("manager/tomcat/webapps/final/admin/eg_images/../../../../../config/eg_db.ini", new byte[] { 1 })));
+		assertArrayEquals(before, Files.readAllBytes(db.toPath()));
 	}
 }

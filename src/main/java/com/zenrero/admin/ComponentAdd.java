@@ -231,7 +231,7 @@ public class ComponentAdd
 	 */
 	private String checkLicense(EgDiscInfo discInfo)
 	{
-		Vector managed = discInfo.getAllManagedComponents();
+		Vector managed = new Vector(discInfo.getAllApps());
 		if (EgMemInfo.agents > -1 && managed.size() + 1 > EgMemInfo.agents)
 			return ERROR + "0035";
 
