@@ -101,8 +101,8 @@ class EgBackupMailServerTest {
 	}
 
 	private void backupServerAt(int port) throws Exception {
-		String ini = new String(original, StandardCharsets.UTF_8)
-				+ "\n[MISC_ARGS]\nBackupMailHost=127.0.0.1\nBackupMailPort=" + port + "\nBackupMailSender=manager@example.com\n";
+		String ini = new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n",
+				"[MISC_ARGS]\nBackupMailHost=127.0.0.1\nBackupMailPort=" + port + "\nBackupMailSender=manager@example.com\n");
 		Files.write(services.toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		services.setLastModified(System.currentTimeMillis() + 2000);
 	}

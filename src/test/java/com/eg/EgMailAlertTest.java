@@ -56,7 +56,7 @@ class EgMailAlertTest {
 	void whenTheMailServerRefusesTheBackupServerTakesTheAlert() throws Exception {
 		LoopbackSmtp refusing = new LoopbackSmtp(true);
 		LoopbackSmtp backup = new LoopbackSmtp();
-		Files.write(services.toPath(), (new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nBackupMailHost=127.0.0.1\nBackupMailPort="
+		Files.write(services.toPath(), new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n", "[MISC_ARGS]\nBackupMailHost=127.0.0.1\nBackupMailPort="
 				+ backup.server.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
 		services.setLastModified(System.currentTimeMillis() + 2000);
 

@@ -43,7 +43,7 @@ class EgTTMailTest {
 		filter.saveFile();
 
 		LoopbackSmtp smtp = new LoopbackSmtp();
-		Files.write(services.toPath(), (new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
+		Files.write(services.toPath(), new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n", "[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
 				+ smtp.server.getLocalPort() + "\nMailSender=manager@example.com\n").getBytes(StandardCharsets.UTF_8));
 		services.setLastModified(System.currentTimeMillis() + 2000);
 

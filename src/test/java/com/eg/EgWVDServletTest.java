@@ -35,8 +35,8 @@ class EgWVDServletTest
 		int agents = EgMemInfo.agents, basic = EgMemInfo.basicAgents, targets = EgMemInfo.targets;
 		try
 		{
-			Files.write(services.toPath(), (new String(original, StandardCharsets.UTF_8)
-				+ "\n[MISC_ARGS]\nAutomanage=yes\n[AUTOMANAGE_COMPONENT_TYPES]\nWVD_RDS_server=yes\n").getBytes(StandardCharsets.UTF_8));
+			Files.write(services.toPath(), (new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n", "[MISC_ARGS]\nAutomanage=yes\n")
+				+ "\n[AUTOMANAGE_COMPONENT_TYPES]\nWVD_RDS_server=yes\n").getBytes(StandardCharsets.UTF_8));
 			services.setLastModified(System.currentTimeMillis() + 2000);
 			IniFile disc = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_discover.ini");
 			disc.setValue("WVD_RDS_server", "WVD_RDS_server:wvdhost0:NULL", "WVD_RDS_server,wvdhost0,wvdhost0,NULL,false");

@@ -50,8 +50,8 @@ class ErPD4MLReportMakerTest {
 		}
 
 		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
-		String ini = new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
-				+ smtp.server.getLocalPort() + "\nMailSender=manager@example.com\n";
+		String ini = new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n", "[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
+				+ smtp.server.getLocalPort() + "\nMailSender=manager@example.com\n");
 		Files.write(services.toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		services.setLastModified(System.currentTimeMillis() + 2000);
 
