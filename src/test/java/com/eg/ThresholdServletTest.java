@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -84,6 +85,7 @@ class ThresholdServletTest {
 		}
 
 		assertEquals(0, error[0]);
+		assertTrue(EgManagerServlet.acceptedAgents.contains("10.0.0.1"), "the agent now counts as reporting");
 		String[] lines = answer.toString().trim().split("\\R");
 		assertEquals(2, lines.length, answer.toString());
 		assertEquals(dates.egetUTCDate("15/05/2026 08:00:00") + "\t" + dates.egetUTCDate("15/05/2026 09:00:00")

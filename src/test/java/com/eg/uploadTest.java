@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import com.eg.sla.Helper;
 import com.eg.sla.ReportTask;
+import com.zenrero.monitor.remotecontrol.PreAgentInfo;
 
 import solmeRo.PoolManager;
 
@@ -115,6 +117,29 @@ class uploadTest {
 		assertEquals(List.of("web1 NULL Disk C: 10.0.0.5 1765000000000", "web1 80 Ping NULL 10.0.0.5 1765000060000"), rows());
 
 		assertEquals(400, post("ag", List.of("Host=10.0.0.5", "Id=k", "Time=1"))[0], "no Ip= line first");
+	}
+
+	@Test
+	void anUploadingAgentCountsAsRunning() throws Exception {
+		IniFile agents = new IniFile(EgConfigInfo.egMgrConfigDir + EgConfigInfo.egAgentConfigFile);
+		agents.setValue("agent77", "Web_server:web77:80", "-manual");
+		agents.saveFile();
+		EgMgrInit.done = true;
+		try {
+			EgStateManager.findNotRunningAgents();
+			assertTrue(EgStateManager.notRunningAgents.contains("agent77"));
+			assertEquals(200, post("ma", List.of("Ip=10.0.0.77:agent77", "Id=k", "Time=1"))[0]);
+			EgStateManager.findNotRunningAgents();
+			assertTrue(EgStateManager.notRunningAgents.contains("agent77"), "a batch another manager passes on");
+			assertEquals(200, post("ag", List.of("Ip=10.0.0.77:agent77", "Id=k", "Time=1"))[0]);
+			EgStateManager.findNotRunningAgents();
+			assertFalse(EgStateManager.notRunningAgents.contains("agent77"));
+			assertTrue(PreAgentInfo.getRunningAgents().contains("agent77"));
+		} finally {
+			EgManagerServlet.acceptedAgents.remove("10.0.0.77:agent77");
+			agents.deleteSubject("agent77");
+			agents.saveFile();
+		}
 	}
 
 	private static List<String> query(String sql) throws Exception {
