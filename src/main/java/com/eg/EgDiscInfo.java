@@ -267,7 +267,10 @@ public class EgDiscInfo
 		return names;
 	}
 
-	/** The discovered components not managed yet ("#New|"), as "type:nick:port". */
+	/**
+	 * The discovered components not managed yet ("#New|"), as their entries' values, the form of
+	 * getAllManagedComponents, with which TopologyDiscoveryServlet reads them.
+	 */
 	public Vector getNewComponents()
 	{
 		Vector comps = new Vector();
@@ -275,8 +278,8 @@ public class EgDiscInfo
 		for (int i = 0; i < all.size(); i++)
 		{
 			String[] e = (String[]) all.get(i);
-			if (NEW_PREFIX.equals(e[5]))
-				addOnce(comps, e[0]);
+			if (NEW_PREFIX.equals(e[5]) && e[6] != null)
+				addOnce(comps, e[6].trim());
 		}
 		return comps;
 	}

@@ -4,19 +4,37 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Vector;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Another manager of the cluster polls for the managed components and gets them in its form. */
+/** The components of eg_discover.ini as the servlets of the first commit read them (type,ip,nick,port[,x]). */
 class EgDiscServletTest
 {
-	@Test
-	void aClusterMemberGetsTheManagedComponentsAndTheirBoxes() throws Exception
+	private final IniFile disc = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_discover.ini");
+
+	@BeforeEach
+	void oneManagedOneNew()
 	{
-		IniFile disc = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_discover.ini");
 		disc.setValue("Web_server", "Web_server:discweb1:80", "Web_server,10.0.0.41,discweb1,80,true");
 		disc.setValue("Web_server", "#New|Web_server:discweb2:80", "Web_server,10.0.0.42,discweb2,80,true");
 		disc.saveFile();
+	}
+
+	@AfterEach
+	void removeThem()
+	{
+		disc.deleteValue("Web_server", "Web_server:discweb1:80");
+		disc.deleteValue("Web_server", "#New|Web_server:discweb2:80");
+		disc.saveFile();
+	}
+
+	/** Another manager of the cluster polls for the managed components and gets them in its form. */
+	@Test
+	void aClusterMemberGetsTheManagedComponentsAndTheirBoxes() throws Exception
+	{
 		boolean[] was = { EgInit.done, EgMgrInit.done };
 		EgInit.done = true;
 		EgMgrInit.done = true;
@@ -35,9 +53,17 @@ class EgDiscServletTest
 			EgManagerServlet.ht_allowedMans.remove("10.0.0.2");
 			EgInit.done = was[0];
 			EgMgrInit.done = was[1];
-			disc.deleteValue("Web_server", "Web_server:discweb1:80");
-			disc.deleteValue("Web_server", "#New|Web_server:discweb2:80");
-			disc.saveFile();
 		}
+	}
+
+	@Test
+	void theTopologyFindsTheManagedAndTheNewComponentsOfAnAddress()
+	{
+		EgDiscInfo info = new EgDiscInfo("manager");
+		Vector all = info.getAllManagedComponents();
+		all.addAll(info.getNewComponents());
+		TopologyDiscoveryServlet topology = new TopologyDiscoveryServlet();
+		assertEquals(List.of("Web_server,10.0.0.41,discweb1,80,true"), topology.getThisIpComponents("10.0.0.41", all));
+		assertEquals(List.of("Web_server,10.0.0.42,discweb2,80,true"), topology.getThisIpComponents("10.0.0.42", all));
 	}
 }
