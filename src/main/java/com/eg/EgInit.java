@@ -15,8 +15,9 @@ import solmeRo.PoolManager;
  * EgStateManager (which starts EgAgentTracker), EgAgentDiscoveryAssist (which restarts discovery
  * when an agent reports one and hands on the queued auto-deletes), AlarmHistoryFileMode,
  * DownloadAgentHelperThread, SiteDGInfoThread (which stays idle on a super manager),
- * ADUserDetailsThread, AutoDeleteExpiredUsersThread, EgContainerComponentAutoDeleteTracker, DBPartitionHandlingThread when the database is
- * partitioned (eg_db.ini [DB_PROPERTIES] BackendDBPartitioned=true), and, when the licence includes
+ * ADUserDetailsThread, AutoDeleteExpiredUsersThread, EgContainerComponentAutoDeleteTracker,
+ * DBPartitionHandlingThread when the database is partitioned (eg_db.ini [DB_PROPERTIES]
+ * BackendDBPartitioned=true), and, when the licence includes
  * the reporter, the report schedulers (ErAnyTimeScheduleThread, ErHourlyScheduleThread) and the
  * user, application and desktop-pool collectors of the user reports (ErUserDetailsThread,
  * ErUserApplicationExecutionThread, ErPoolDetailsExecutionThread).
