@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -87,5 +90,33 @@ class ConnectionPoolTest
         assertEquals(1, used(p));
         p.freeConnection(fresh);
         assertEquals(1, free(p));
+    }
+
+    /** The install step's eg_db.ini form (drivers=jTDS, a jTDS URL where no SQL Server listens): jTDS
+     *  is passed over and the stand-in, through DriverManager, answers. */
+    @Test
+    void theInstallStepsJtdsSettingsGiveAWorkingConnection() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            port = s.getLocalPort();
+        }
+        ConnectionPool.freeConnections.clear();
+        ConnectionPool.usedConnections.clear();
+        Vector drivers = new Vector();
+        drivers.add(Class.forName("net.sourceforge.jtds.jdbc.Driver").getDeclaredConstructor().newInstance());
+        String db = "pooljtds" + System.nanoTime();
+        pool = new ConnectionPool("sql", "jdbc:jtds:sqlserver://localhost:" + port + "/" + db, "eguser", "", 2, 0, 5, 300, 60, 1800, drivers, "false");
+        try (ResultSet rs = pool.getConnection(0).createStatement().executeQuery("SELECT 1"))
+        {
+            assertTrue(rs.next());
+        }
+        finally
+        {
+            pool.release();
+            pool = null;
+            new File(System.getProperty("eg.install.dir"), "manager/data/" + db + ".mv.db").delete();
+        }
     }
 }
