@@ -163,10 +163,10 @@ public class EgDbAdapterUI extends EgDbAdapterBase
 
 	// ------------------------------------------------------------------ users
 
-	/** Days each user has left (user_id, days; negative once USER_VALID_TILL has passed). */
+	/** Days each user has left (user_id, days; negative once USER_VALID_TILL has passed), and user_valid_till. */
 	public ResultSet selectValidityPeriod()
 	{
-		Sql q = new Sql().a("SELECT user_id, DATEDIFF(day, GETDATE(), user_valid_till) AS days FROM user_info")
+		Sql q = new Sql().a("SELECT user_id, DATEDIFF(day, GETDATE(), user_valid_till) AS days, user_valid_till FROM user_info")
 				.a(" WHERE user_valid_till IS NOT NULL");
 		return query(q);
 	}

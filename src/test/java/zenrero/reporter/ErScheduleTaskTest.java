@@ -23,10 +23,10 @@ import org.junit.jupiter.api.Test;
 import solmeRo.PoolManager;
 
 /** A report schedule saved, listed, read back, found by name and deleted, in the H2 stand-in. */
-class ErScheduleTaskTest {
+public class ErScheduleTaskTest {
 
 	/** Creates the tables of total.sql that are not there yet, and empties those but user_info. */
-	static void createTables(String... tables) throws Exception {
+	public static void createTables(String... tables) throws Exception {
 		new EgDbInfo("manager");
 		Connection con = PoolManager.getInstance().getConnection(EgDbInfo.dbType);
 		try (Statement s = con.createStatement()) {
