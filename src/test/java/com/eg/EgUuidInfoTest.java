@@ -22,6 +22,8 @@ class EgUuidInfoTest {
 			s.execute("INSERT INTO user_info (user_id, user_valid_till) VALUES ('uuidnew', '2099-03-04 00:00:00')");
 		}
 		db.releaseConnection();
+		// a changed eg_uuid.ini makes a new EgUuidInfo read the users again
+		new java.io.File(EgConfigInfo.egMgrConfigDir + "eg_uuid.ini").setLastModified(System.currentTimeMillis() + 2000);
 
 		EgUuidInfo info = new EgUuidInfo();
 		assertTrue(info.getExpiryDateOfUser("uuidnew").startsWith("2099-03-04"), info.getExpiryDateOfUser("uuidnew"));
