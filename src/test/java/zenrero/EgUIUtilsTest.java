@@ -17,6 +17,7 @@ class EgUIUtilsTest
 	void anAgentsIdNamesItsUserOnlyWhenTheManagerIssuedIt() throws Exception
 	{
 		File ini = new File(EgInstallInfo.getInstallDir(), "manager/config/eg_uuid.ini");
+		byte[] shipped = Files.readAllBytes(ini.toPath());
 		Files.write(ini.toPath(), ("[ORG_UUID]\nacme=uid-1\n[UUID]\nuid-1=" + EgCrypt.encrypt("acme\"12/31/2030") + "\n")
 			.getBytes(StandardCharsets.UTF_8));
 		try
@@ -29,7 +30,7 @@ class EgUIUtilsTest
 		}
 		finally
 		{
-			ini.delete();
+			Files.write(ini.toPath(), shipped);
 		}
 	}
 }
