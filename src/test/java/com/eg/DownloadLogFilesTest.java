@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class DownloadLogFilesTest {
 
 	@Test
-	void listActionSendsTheLogFileNames() throws Exception {
+	void theLogFileNamesAndALogFilesLines() throws Exception {
 		File logs = new File(EgInstallInfo.getInstallDir() + "/manager/logs");
 		File sub = new File(logs, "old");
 		sub.mkdirs();
@@ -50,5 +50,15 @@ class DownloadLogFilesTest {
 		Object sent = new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
 		assertTrue(((java.util.List) sent).containsAll(Arrays.asList("activity_log", "error_log")), sent.toString());
 		assertFalse(((java.util.List) sent).contains("old"));
+
+		try (FileWriter w = new FileWriter(new File(logs, "error_log"))) {
+			w.write("first line\nsecond line\n");
+		}
+		params.put("action", "view");
+		params.put("mgrLogFile", "error_log");
+		body.reset();
+		new DownloadLogFiles().doGet(req, resp);
+		sent = new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+		assertEquals(Arrays.asList("first line<br>", "second line<br>"), ((java.util.List) sent).subList(1, 3), "a log file's lines, after its time");
 	}
 }

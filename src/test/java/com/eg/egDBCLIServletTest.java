@@ -20,7 +20,7 @@ import solmeRo.PoolManager;
 class egDBCLIServletTest {
 
 	@Test
-	void theStatesOfATestsMeasuresComeFromItsLatestRow() throws Exception {
+	void theStatesOfATestsMeasuresComeFromItsLatestRowForAUserTheProgramCreated() throws Exception {
 		new EgDbInfo("manager");
 		PoolManager pool = PoolManager.getInstance();
 		Connection con = pool.getConnection(EgDbInfo.dbType);
@@ -31,7 +31,7 @@ class egDBCLIServletTest {
 			s.execute("INSERT INTO CliProbeTest VALUES ('web1', '80', 'NULL', 'web1', '+', '2024-03-05 10:05:00', 9, 'Major', 3, 'Critical')");
 			s.execute("INSERT INTO CliProbeTest VALUES ('web2', '80', 'NULL', 'web2', '+', '2024-03-05 10:10:00', 1, 'Normal', 0, 'Normal')");
 
-			String out = post("-test###CliProbeTest###-host###web1###-states");
+			String out = post("-test###CliProbeTest###-host###web1###-states", AdminPages.createAdmin("cliuser"));
 
 			assertTrue(out.contains("CliProbeTest || STATE"), out);
 			assertTrue(out.contains("calls || Major") && out.contains("errors || Critical"), out);
@@ -44,10 +44,10 @@ class egDBCLIServletTest {
 		}
 	}
 
-	private static String post(String arg) throws Exception {
+	private static String post(String arg, String user) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("arg", arg);
-		params.put("userName", "admin");
+		params.put("userName", user);
 		StringWriter body = new StringWriter();
 		PrintWriter writer = new PrintWriter(body);
 		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(egDBCLIServletTest.class.getClassLoader(),

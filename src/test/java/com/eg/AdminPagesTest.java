@@ -1,0 +1,73 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zenrero.EgCertificateController;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The admin pages as their servlets open them, for an administrator signed in. */
+class AdminPagesTest
+{
+	private static AdminPages pages;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		pages = new AdminPages(AdminPages.createAdmin("pageadmin"), new EgMaintenanceServlet(), new EgTestConfigParamController(),
+			new EgCertificateController());
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		pages.close();
+	}
+
+	@Test
+	void aPolicyDissociatedFromItsGroupShowsInTheTreeAndTheResultsAndEveryMaintenancePageOpens() throws Exception
+	{
+		IniFile m = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_maintenance.ini");
+		m.setValue("Nightly", "w1", "23:00-02:00");
+		m.setValue("Weekend", "w1", "06:00-08:00");
+		m.setValue("POLICY_GROUPS", "Night", "Nightly,Weekend");
+		m.setValue("SERVERS", "web1", "Night");
+		m.saveFile();
+
+		String tree = pages.get("/servlet/com.eg.EgMaintenanceServlet?opt=dissociatePolicy&PolicyName=Nightly&parentNodeName=Night&nodePid=1");
+		assertTrue(tree.startsWith("200 ") && tree.contains("Done: PolicyDissociate Night"), tree);
+		assertTrue(tree.contains("/final/styles/eGblueTheme.css"), "the Skin tag writes the user's admin skin: " + tree);
+		assertTrue(tree.contains("src=\"/final/admin/egMaintenanceResults.jsp?\""), tree);
+		assertEquals("Weekend", new IniFile(EgConfigInfo.egMgrConfigDir + "eg_maintenance.ini").getValue("POLICY_GROUPS", "Night"));
+
+		String results = pages.get("/admin/egMaintenanceResults.jsp?");
+		assertTrue(results.contains("Policy Dissociation") && results.contains("Policy\t'Nightly' Dissociated from the Group\t'Night'."), results);
+
+		for (String opt : new String[] { "Tree", "createPolicy", "createPolicyGroup", "modifyGroup", "addToGroup", "Analysis", "groupProcess", "associate" })
+		{
+			String page = pages.get("/servlet/com.eg.EgMaintenanceServlet?opt=" + opt);
+			assertTrue(page.startsWith("200 ") && page.contains("Night"), opt + ": " + page);
+		}
+	}
+
+	@Test
+	void theTestConfigurationOfAComponentOnThePageAndInPrint() throws Exception
+	{
+		String page = pages.get("/servlet/com.eg.EgTestConfigParamController?requestFor=PAGE&fromSub=onSbmt&componentType=Web_server&componentName=web1:80");
+		assertTrue(page.startsWith("200 ") && page.contains("Displaying 1 to 1 of 1 components") && page.contains("<h4>Web_server: web1:80</h4>"), page);
+
+		String print = pages.get("/servlet/com.eg.EgTestConfigParamController?requestFor=PDF&componentType=Web_server&componentName=web1:80");
+		assertTrue(print.startsWith("200 ") && print.contains("<h4>Web_server: web1:80</h4>"), print);
+	}
+
+	@Test
+	void anInstalledCertificateIsListedWithItsUninstallForm() throws Exception
+	{
+		new EgCertificateController().saveToFile("pagecert", "pagecert", "changeit");
+
+		String page = pages.get("/admin/EgSSLCertificateUploader.jsp?operation=install&fromProcess=yes&doExecute=done");
+		assertTrue(page.contains("has been installed successfully") && page.contains("name=\"certName\" value=\"pagecert\""), page);
+	}
+}
