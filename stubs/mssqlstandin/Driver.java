@@ -123,9 +123,17 @@ public class Driver implements java.sql.Driver
     {
         InvocationHandler h = new InvocationHandler()
         {
+            /** The database's sp_spaceused has a second result set, which getMoreResults runs. */
+            private boolean spaceUsedTotals;
+
             public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
             {
                 String name = m.getName();
+                if (name.equals("getMoreResults") && spaceUsedTotals)
+                {
+                    spaceUsedTotals = false;
+                    return Boolean.valueOf(((Statement) target).execute(SqlTranslator.SPACEUSED_TOTALS));
+                }
                 if (name.equals("equals") && args != null && args.length == 1)
                     return Boolean.valueOf(proxy == args[0]);
                 if (name.equals("hashCode") && (args == null || args.length == 0))
@@ -137,6 +145,7 @@ public class Driver implements java.sql.Driver
                 {
                     args = args.clone();
                     args[0] = SqlTranslator.translate((String) args[0]);
+                    spaceUsedTotals = name.startsWith("execute") && SqlTranslator.SPACEUSED_DATABASE.equals(args[0]);
                 }
                 Object result;
                 try

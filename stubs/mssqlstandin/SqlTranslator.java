@@ -14,7 +14,11 @@
  *  - SERVERPROPERTY('Edition'), IS_SRVROLEMEMBER(role), IS_ROLEMEMBER(role) and SCHEMA_NAME():
  *    functions that Catalog defines, answering for H2's own users, rights and schemas;
  *  - CHARINDEX and SUBSTRING: EG_CHARINDEX (case ignored, as under SQL Server's default collation)
- *    and EG_SUBSTRING (a start of 0 or less counts positions before the text), from Strings.
+ *    and EG_SUBSTRING (a start of 0 or less counts positions before the text), from Strings;
+ *  - what database maintenance sends beyond the catalog views (Catalog): sp_spaceused [table]
+ *    (EG_SPACEUSED), ALTER INDEX index|ALL ON table REBUILD (EG_REBUILD_INDEX), DROP INDEX
+ *    table.index (H2 names the index alone), the bit test status & n on sysindexes (BITAND) and
+ *    DBCC SQLPERF(LOGSPACE) (no row: H2 keeps no transaction log apart from its file).
  * Two-argument CONVERT, TOP, WITH (NOLOCK), DATEADD, ISNULL, + on strings etc. H2 reads as they are.
  */
 package mssqlstandin;
@@ -33,6 +37,16 @@ public class SqlTranslator
         Pattern.compile("(?i)(\\bINSERT\\s+INTO\\s+[\\w.\\[\\]#]+)\\s+WITH\\s*\\(\\s*ROWLOCK\\s*\\)");
     private static final Pattern VERSION = Pattern.compile("(?i)@@version\\b");
     private static final Pattern UPDATE_STATISTICS = Pattern.compile("(?i)^\\s*UPDATE\\s+STATISTICS\\s+([\\w.\\[\\]#]+)\\s*;?\\s*$");
+    /** sp_spaceused for the database: its first result set; Driver gives the second (SPACEUSED_TOTALS) on getMoreResults. */
+    static final String SPACEUSED_DATABASE = "CALL EG_SPACEUSED(NULL)";
+    static final String SPACEUSED_TOTALS = "CALL EG_SPACEUSED('')";
+    private static final Pattern SPACEUSED = Pattern.compile("(?i)^\\s*(?:EXEC(?:UTE)?\\s+)?sp_spaceused\\b\\s*(?:@updateusage\\s*=\\s*'\\w+'|'([^']*)')?\\s*;?\\s*$");
+    private static final Pattern REBUILD =
+        Pattern.compile("(?i)^\\s*ALTER\\s+INDEX\\s+([\\w\\[\\]#$]+)\\s+ON\\s+([\\w.\\[\\]#$]+)\\s+REBUILD\\b[^;]*;?\\s*$");
+    private static final Pattern DROP_TABLE_INDEX =
+        Pattern.compile("(?i)^(\\s*DROP\\s+INDEX\\s+)[\\w\\[\\]#$]+\\.([\\w\\[\\]#$]+\\s*;?\\s*)$");
+    private static final Pattern LOGSPACE = Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*;?\\s*$");
+    private static final Pattern BIT_AND = Pattern.compile("([\\w.]+)\\s*&\\s*(\\d+)");
     private static final Pattern OPTION_FAST =
         Pattern.compile("(?i)\\s*\\bOPTION\\s*\\(\\s*FAST\\s+\\d+\\s*\\)");
 
@@ -66,6 +80,18 @@ public class SqlTranslator
         out = OPTION_FAST.matcher(out).replaceAll("");
         out = VERSION.matcher(out).replaceAll("CONCAT('SQL Server stand-in on H2 ', H2VERSION())");
         out = UPDATE_STATISTICS.matcher(out).replaceAll("ANALYZE TABLE $1");
+        java.util.regex.Matcher m = SPACEUSED.matcher(out);
+        if (m.matches())
+            return m.group(1) == null ? SPACEUSED_DATABASE : "CALL EG_SPACEUSED('" + m.group(1) + "')";
+        m = REBUILD.matcher(out);
+        if (m.matches())
+            return "CALL EG_REBUILD_INDEX('" + m.group(2) + "', '" + m.group(1) + "')";
+        if (LOGSPACE.matcher(out).matches())
+            return "SELECT CAST(NULL AS VARCHAR(128)) AS \"Database Name\", CAST(NULL AS REAL) AS \"Log Size (MB)\","
+                   + " CAST(NULL AS REAL) AS \"Log Space Used (%)\", CAST(NULL AS INT) AS Status FROM INFORMATION_SCHEMA.SCHEMATA WHERE FALSE";
+        out = DROP_TABLE_INDEX.matcher(out).replaceAll("$1$2");
+        if (indexOfWord(out, "sysindexes", 0) >= 0)
+            out = BIT_AND.matcher(out).replaceAll("BITAND($1, $2)");
         return out;
     }
 

@@ -122,6 +122,32 @@ class DriverTest
         }
     }
 
+    /** sys.indexes as SQL Server numbers a table's indexes (a heap without a primary key), and a rebuild of ALL of
+     *  them that makes the constraints' indexes again through their constraints. */
+    @Test
+    void indexesAreNumberedAsSqlServerDoesAndRebuiltWithTheirConstraints() throws Exception
+    {
+        try (Connection c = open("indexes"); Statement st = c.createStatement())
+        {
+            st.execute("CREATE TABLE keyed (id int CONSTRAINT pk_keyed PRIMARY KEY, code varchar(9) CONSTRAINT uq_code UNIQUE, b int)");
+            st.execute("CREATE INDEX idx_b ON keyed (b DESC)");
+            st.execute("CREATE TABLE loose (a int)");
+            st.execute("ALTER INDEX ALL ON keyed REBUILD");
+            List<String> rows = new ArrayList<String>();
+            try (ResultSet rs = st.executeQuery("SELECT t.name, i.index_id, i.type_desc, i.is_unique FROM sys.tables t JOIN sys.indexes i"
+                                                + " ON i.object_id = t.object_id ORDER BY t.name, i.index_id"))
+            {
+                while (rs.next())
+                    rows.add(rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3) + " " + rs.getBoolean(4));
+            }
+            assertEquals(List.of("keyed 1 CLUSTERED true", "keyed 2 NONCLUSTERED false", "keyed 3 NONCLUSTERED true", "loose 0 HEAP false"), rows);
+            try (ResultSet rs = st.executeQuery("SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'keyed' ORDER BY 1"))
+            {
+                assertTrue(rs.next() && rs.getString(1).equals("pk_keyed") && rs.next() && rs.getString(1).equals("uq_code"));
+            }
+        }
+    }
+
     private static java.util.Properties props(String user)
     {
         java.util.Properties p = new java.util.Properties();

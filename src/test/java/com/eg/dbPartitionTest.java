@@ -40,9 +40,12 @@ class dbPartitionTest {
 		Connection con = pool.getConnection(EgDbInfo.dbType);
 		try (Statement s = con.createStatement()) {
 			s.execute("CREATE TABLE partition_probe (msmt_time datetime)");
-			s.execute("CREATE TABLE IF NOT EXISTS sys.partition_functions (name varchar(128), function_id int, boundary_value_on_right int)");
-			s.execute("CREATE TABLE IF NOT EXISTS sys.partition_range_values (function_id int, boundary_id int, value datetime)");
-			s.execute("CREATE TABLE IF NOT EXISTS sys.partitions (object_id varchar(128), index_id int, partition_number int, \"rows\" bigint)");
+			// in place of the stand-in's catalog views, which hold no partitions; the next connection makes them again
+			for (String view : new String[] { "partition_functions", "partition_range_values", "partitions" })
+				s.execute("DROP VIEW IF EXISTS sys." + view);
+			s.execute("CREATE TABLE sys.partition_functions (name varchar(128), function_id int, boundary_value_on_right int)");
+			s.execute("CREATE TABLE sys.partition_range_values (function_id int, boundary_id int, value datetime)");
+			s.execute("CREATE TABLE sys.partitions (object_id int, index_id int, partition_number int, \"rows\" bigint)");
 			s.execute("INSERT INTO sys.partition_functions VALUES ('partition_probe_pf', 1, 1), ('state_hist_pf', 2, 1)");
 			try (PreparedStatement ps = con.prepareStatement("INSERT INTO sys.partition_range_values VALUES (?, ?, ?)")) {
 				Object[][] rows = { { 1, 1, new Timestamp(today - 40 * day) }, { 1, 2, new Timestamp(today - 39 * day) }, { 1, 3, ahead },
@@ -54,7 +57,7 @@ class dbPartitionTest {
 					ps.execute();
 				}
 			}
-			s.execute("INSERT INTO sys.partitions VALUES ('partition_probe', 0, 1, 5), ('partition_probe', 0, 2, 0), ('partition_probe', 0, 3, 7), ('partition_probe', 0, 4, 0)");
+			s.execute("INSERT INTO sys.partitions SELECT OBJECT_ID('partition_probe'), 0, n, r FROM (VALUES (1, 5), (2, 0), (3, 7), (4, 0)) v(n, r)");
 			// partition_probe is partitioned; state_hist's function is not one of eg_dbase.ini's partitioned tables
 			Files.write(dbaseIni.toPath(), "\n[PARTITIONED_TABLES]\npartition_probe=true\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 			Files.write(dbIni.toPath(), "\n[MANAGER_SETTINGS]\nMeasurementCleanPeriod=30\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
@@ -71,6 +74,8 @@ class dbPartitionTest {
 				s.execute("DROP TABLE partition_probe");
 			}
 			pool.freeConnection(EgDbInfo.dbType, con);
+			IniFile db = new IniFile(CONFIG + "eg_db.ini");
+			java.sql.DriverManager.getConnection(db.getValue("DB_PROPERTIES", "sql.url"), db.getValue("DB_PROPERTIES", "sql.user"), "").close();
 			Files.write(dbIni.toPath(), dbIniBefore);
 			Files.write(dbaseIni.toPath(), dbaseBefore);
 		}
