@@ -21,7 +21,7 @@ class EgUtilityReportSenderTest {
 		byte[] original = Files.readAllBytes(services.toPath());
 		LoopbackSmtp smtp = new LoopbackSmtp();
 		try {
-			Files.write(services.toPath(), (new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
+			Files.write(services.toPath(), new String(original, StandardCharsets.UTF_8).replace("[MISC_ARGS]\n", "[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
 					+ smtp.server.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
 			services.setLastModified(System.currentTimeMillis() + 2000);
 			ReportServletCall call = new ReportServletCall().set("reportTitle", "Disk full on web1").set("reportDescription", "The disk filled up")
