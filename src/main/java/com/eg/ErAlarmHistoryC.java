@@ -12,7 +12,7 @@ import com.zenrero.util.DateUtil;
 import zenrero.reporter.ErAlarmHistoryDAO;
 import zenrero.reporter.ErAlarmHistoryHelper;
 import zenrero.reporter.ErBasic;
-import zenrero.reporter.ErChart;
+import zenrero.reporter.ErHighChartExport;
 import zenrero.reporter.ErComponentsUtils;
 import zenrero.reporter.ErTimeZoneConverter;
 import zenrero.reporter.ErUserData;
@@ -224,9 +224,7 @@ public class ErAlarmHistoryC extends HttpServlet {
 					response.setContentType("image/svg+xml;charset=UTF-8");
 					
 					OutputStream outStream1 = response.getOutputStream();
-					ErChart chart1 = new ErChart(object);
-					
-					chart1.writeImageToStream(Integer.parseInt(str_pwidth), Integer.parseInt(str_pheight), outStream1);
+					new ErHighChartExport().getTimeLineImage(object, Integer.parseInt(str_pwidth), Integer.parseInt(str_pheight), outStream1, false);
 					
 					outStream1.flush();
 					outStream1.close();

@@ -24,7 +24,7 @@ import java.util.Vector;
 public class ErAlarmHistoryHelper {
 
 	/** The headings of the CSV download, in the order of the history rows (ErAlarmHistoryDAO). */
-	static final String[] CSV_HEADINGS = {"Component Type", "Component", "Test", "Measure", "Descriptor", "Service", "Event Id", "End Time",
+	public static final String[] CSV_HEADINGS = {"Component Type", "Component", "Test", "Measure", "Descriptor", "Service", "Event Id", "End Time",
 			"Severity", "Start Time", "Duration (secs)"};
 
 	/** Appends "date level [where] message" to the report's log when the log is on. */

@@ -128,10 +128,23 @@ class ErAlarmHistoryCTest
 		List alarms = (List) sessionAttrs.get("NO_OF_ALARMS");
 		assertEquals(2, alarms.size(), "the alarms of the user's own component only");
 		assertEquals("a2", ((String[]) alarms.get(0))[6], "newest first");
-		// the overview pie, as the print view draws it
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		new zenrero.reporter.ErChart((net.sf.json.JSONObject) sessionAttrs.get("ALARM_OVER_VIEW_CHART")).writeImageToStream(300, 300, png);
-		assertEquals((byte) 0x89, png.toByteArray()[0]);
-		assertEquals('P', png.toByteArray()[1]);
+		assertTrue(new File("src/main/webapp/reporter/ErAlarmHistoryJSON.jsp").isFile(), "the page it forwards to ships");
+		// the overview pie, as the print view asks for it: SVG, through ErHighChartExport
+		p.put("option", "print");
+		p.put("sessionKey", "ALARM_OVER_VIEW_CHART");
+		java.io.ByteArrayOutputStream svg = new java.io.ByteArrayOutputStream();
+		String[] type = new String[1];
+		HttpServletResponse chartResp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
+			if (m.getName().equals("setContentType"))
+				type[0] = (String) a[0];
+			return m.getName().equals("getOutputStream") ? new jakarta.servlet.ServletOutputStream() {
+				public void write(int b) { svg.write(b); }
+				public boolean isReady() { return true; }
+				public void setWriteListener(jakarta.servlet.WriteListener l) { }
+			} : null;
+		});
+		servlet.doPost(req, chartResp);
+		assertTrue(type[0].startsWith("image/svg+xml"));
+		assertTrue(svg.toString().startsWith("<svg"), svg.toString());
 	}
 }

@@ -110,7 +110,7 @@ public class EventHistoryServlet extends HttpServlet
 	 * test_name, measure, info, event_severity, start_time, end_time}; an end time is "" while
 	 * the event is open (null or 1900-01-01).
 	 */
-	static List getEvents(String compName, String compType, Date start, Date end)
+	public static List getEvents(String compName, String compType, Date start, Date end)
 	{
 		List events = new ArrayList();
 		Query q = new Query();
