@@ -86,6 +86,8 @@ public class ErUserLogonSummaryReportC extends HttpServlet
 			htSelection = bean.getSelectionDetails();
 			request.setAttribute("allData", allDataMap);
 			request.setAttribute("htSelectData", htSelection);
+			httpSession.setAttribute("allData", allDataMap);
+			httpSession.setAttribute("htSelectData", htSelection);
 			path = "/reporter/ErUserLogonSummaryJson.jsp?fromC=true";
 		
 		}else if(null != erView && erView.equals("CSV") && null == throughSchedule && null == erReportGeneration){

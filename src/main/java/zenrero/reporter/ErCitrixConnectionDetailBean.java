@@ -1830,7 +1830,7 @@ public class ErCitrixConnectionDetailBean extends ErBasicBean {
 				vBlankRow.add("");
 			}
 			HashMap connectionMap = (HashMap) reportData.get("connection");
-			HashMap failureServerMap = (HashMap) reportData.get("desktopOS");
+			HashMap failureServerMap = reportData.get("desktopOS") == null ? new HashMap() : (HashMap) reportData.get("desktopOS");
 			for(int i=0; i<9;i++){
 				vBlankRow.add("");
 			}

@@ -57,5 +57,10 @@ class ErCitrixConnectionDetailReportCTest
 		assertEquals("1", overview.get("conMachineFailures"));
 		assertEquals("6", overview.get("totalValConnection"));
 		assertEquals(1, ((List) ((Map) all.get("connectionDetailsMap")).get("+Server OS Machines:Finance@#site1")).size());
+
+		// the CSV of the same report, with only the connection failures reported (no server-failure map)
+		call.set("er_view", "CSV").run(new ErCitrixConnectionDetailReportC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", call.attrs.get("forwardedTo"));
+		assertTrue(call.session.get("list").toString().contains("Finance"), String.valueOf(call.session.get("list")));
 	}
 }
