@@ -51,5 +51,19 @@ class ErUserLogonSummaryReportCTest
 		List csv = (List) call.session.get("ScheduleCSVData");
 		assertEquals("bob", ((Vector) csv.get(csv.size() - 2)).get(0));
 		assertEquals("alice", ((Vector) csv.get(csv.size() - 1)).get(0));
+
+		// submitted by the signed-in user, then downloaded as CSV
+		com.zenrero.UserRegistry.getInstance().login("report-session", new zenrero.reporter.ErUserData("logonuser", false).getUser("logonuser"),
+			"127.0.0.1", null);
+		ReportServletCall byUser = new ReportServletCall();
+		byUser.params.putAll(call.params);
+		byUser.params.remove("throughSchedule");
+		byUser.params.remove("scheduleMailFormat");
+		byUser.set("isReptSubmit", "true").run(new ErUserLogonSummaryReportC());
+		byUser.params.remove("isReptSubmit");
+		byUser.set("er_view", "CSV").run(new ErUserLogonSummaryReportC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", byUser.attrs.get("forwardedTo"));
+		List rows = (List) byUser.session.get("list");
+		assertEquals("alice", ((Vector) rows.get(rows.size() - 1)).get(0));
 	}
 }
