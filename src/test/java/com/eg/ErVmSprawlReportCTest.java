@@ -10,7 +10,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,18 +57,14 @@ class ErVmSprawlReportCTest
 
 	private static String row(String host, String vm, String time, int on, int user)
 	{
-		return "INSERT INTO vmpowertest VALUES ('" + host + "','443','" + vm + "','2024-03-05 " + time + "'," + on + "," + user + ")";
+		return "INSERT INTO EsxGuestTest VALUES ('" + host + "','443','" + vm + "','2024-03-05 " + time + "'," + on + "," + user + ")";
 	}
 
 	@Test
 	void theTopVmsOfTheChosenServerByPoweredOnShare() throws Exception
 	{
-		try (FileWriter w = new FileWriter(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_report.ini"), true))
-		{
-			w.write("\n[VM_DETAILS]\nEsxServer=VmPower,vmpowertest\n");
-		}
-		db("DROP TABLE IF EXISTS vmpowertest",
-			"CREATE TABLE vmpowertest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, powered_on float, user_powered_on float)",
+		db("DROP TABLE IF EXISTS EsxGuestTest",
+			"CREATE TABLE EsxGuestTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, powered_on float, user_powered_on float)",
 			"DELETE FROM user_info WHERE user_id = 'vmsuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('VmsRole', 'Y')",
 			"INSERT INTO user_info (user_id, user_type) VALUES ('vmsuser', 'VmsRole')",
@@ -82,8 +77,8 @@ class ErVmSprawlReportCTest
 
 		Map<String, String[]> p = new HashMap<String, String[]>();
 		String[][] params = { { "eruserid", "vmsuser" }, { "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" }, { "enddate", "03/05/2024" },
-			{ "starthr", "00" }, { "startmin", "00" }, { "endhr", "12" }, { "endmin", "00" }, { "er_comptype", "EsxServer" },
-			{ "er_component", "esx1:443:EsxServer" }, { "er_priority", "TOP - 2" }, { "er_type", "Yes" }, { "er_display", "2" },
+			{ "starthr", "00" }, { "startmin", "00" }, { "endhr", "12" }, { "endmin", "00" }, { "er_comptype", "VmEsx_i_server" },
+			{ "er_component", "esx1:443:VmEsx_i_server" }, { "er_priority", "TOP - 2" }, { "er_type", "Yes" }, { "er_display", "2" },
 			{ "responseType", "json" } };
 		for (String[] kv : params)
 			p.put(kv[0], new String[] { kv[1] });
