@@ -34,6 +34,9 @@ final class ReportServletCall
 	/** The request's attributes when it comes in (a forwarding servlet's). */
 	final Map<String, Object> given = new HashMap<String, Object>();
 	StringWriter written;
+	/** The request's body, and the bytes the servlet sent through its output stream. */
+	byte[] body = new byte[0];
+	java.io.ByteArrayOutputStream sent;
 
 	static void db(String... sql) throws Exception
 	{
@@ -97,6 +100,22 @@ final class ReportServletCall
 		return Proxy.newProxyInstance(ReportServletCall.class.getClassLoader(), new Class[] { c }, h);
 	}
 
+	private static Object stream(java.io.InputStream in, java.io.OutputStream to)
+	{
+		if (in != null)
+			return new jakarta.servlet.ServletInputStream() {
+				public int read() throws java.io.IOException { return in.read(); }
+				public boolean isFinished() { return false; }
+				public boolean isReady() { return true; }
+				public void setReadListener(jakarta.servlet.ReadListener l) { }
+			};
+		return new jakarta.servlet.ServletOutputStream() {
+			public void write(int b) throws java.io.IOException { to.write(b); }
+			public boolean isReady() { return true; }
+			public void setWriteListener(jakarta.servlet.WriteListener l) { }
+		};
+	}
+
 	/** Runs the servlet once; the text it wrote is in written, the page it forwarded to in attrs "forwardedTo". */
 	void run(HttpServlet servlet) throws Exception
 	{
@@ -127,10 +146,13 @@ final class ReportServletCall
 				case "getMethod": return "POST";
 				case "getRequestURI": return "/final/servlet/" + servlet.getClass().getName();
 				case "getProtocol": return "HTTP/1.1";
+				case "getInputStream": return stream(new java.io.ByteArrayInputStream(body), null);
 				default: return null;
 			}
 		});
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> m.getName().equals("getWriter") ? out : null);
+		sent = new java.io.ByteArrayOutputStream();
+		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class,
+			(x, m, a) -> m.getName().equals("getWriter") ? out : m.getName().equals("getOutputStream") ? stream(null, sent) : null);
 		RequestDispatcher rd = (RequestDispatcher) proxy(RequestDispatcher.class, (x, m, a) -> null);
 		ServletContext ctx = (ServletContext) proxy(ServletContext.class, (x, m, a) -> {
 			if (m.getName().equals("getRequestDispatcher"))
