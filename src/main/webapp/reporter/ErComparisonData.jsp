@@ -9,6 +9,7 @@
 %>
 <html><head><title>Comparison Data</title></head>
 <body>
+<jsp:include page="ErXlsLink.jsp"/>
 <% if (data == null || data.isEmpty()) { %><p>No measures available for the current selection</p><% } %>
 <% for (int s = 0; data != null && s < data.size() && s < names.length; s++) { %>
 <h4><%= h(names[s].replace("<br>", " ")) %></h4>

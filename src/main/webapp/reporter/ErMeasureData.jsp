@@ -21,6 +21,7 @@
 %>
 <html><head><title>Measure Data</title></head>
 <body>
+<jsp:include page="ErXlsLink.jsp"/>
 <% if (data == null || data.isEmpty() || infos == null) { %><p>No measures available for the current selection</p><% } else { %>
 <table border="1">
 <tr><th>Measurement time</th><% for (int i = 0; i < infos.size(); i++) { %><th><%= h(infos.get(i)) %></th><% } %></tr>

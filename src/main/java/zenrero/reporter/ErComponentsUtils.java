@@ -45,12 +45,12 @@ public class ErComponentsUtils {
 	// ------------------------------------------------------------ forms of a component
 
 	/** The type of "host:port:Type". */
-	static String typeOf(String comp) {
+	public static String typeOf(String comp) {
 		return comp.substring(comp.lastIndexOf(':') + 1);
 	}
 
 	/** The name ("host:port") of "host:port:Type". */
-	static String nameOf(String comp) {
+	public static String nameOf(String comp) {
 		int pos = comp.lastIndexOf(':');
 		return pos < 0 ? comp : comp.substring(0, pos);
 	}

@@ -63,7 +63,7 @@ public class EventHistoryServlet extends HttpServlet
 	 * otherwise the fixed timeline ends now and reaches back the given span (24 hours when it
 	 * is missing or not readable).
 	 */
-	static Date[] getWindow(String bounds, String timeline, String startDate, String endDate, Date now)
+	public static Date[] getWindow(String bounds, String timeline, String startDate, String endDate, Date now)
 	{
 		if (ANY_TIMELINE.equals(bounds) && startDate != null && endDate != null)
 		{
