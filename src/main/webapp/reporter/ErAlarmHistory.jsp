@@ -17,6 +17,6 @@
 <input type="submit" value="Show">
 </form>
 <% if ("Yes".equals(request.getAttribute("ShowAlarms"))) { %>
-<a href="<%= request.getContextPath() %>/servlet/com.eg.ErAlarmHistoryC?option=csv" onclick="fetch(this.href).then(function(){location.href='<%= request.getContextPath() %>/servlet/zenrero.reporter.SaveInCSVFormat';});return false;">CSV</a>
+<a href="<%= request.getContextPath() %>/servlet/com.eg.ErAlarmHistoryC?option=csv" onclick="fetch(this.href).then(function(){location.href='<%= request.getContextPath() %>/servlet/zenrero.reporter.SaveInCSVFormat?user_language=<%= com.zenrero.ini.IniUI.getInstance().getDefaultLanguage() %>';});return false;">CSV</a>
 <% } %>
 <%@ include file="ErAlarmHistoryPrint.jsp" %>

@@ -6,7 +6,9 @@
 	StringBuilder url = new StringBuilder(request.getContextPath() + servlet + "?");
 	for (Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
 		String n = (String) e.nextElement();
-		url.append(java.net.URLEncoder.encode(n, "UTF-8")).append('=').append(java.net.URLEncoder.encode(request.getParameter(n), "UTF-8")).append('&');
+		String[] values = request.getParameterValues(n);
+		for (int i = 0; i < values.length; i++)
+			url.append(java.net.URLEncoder.encode(n, "UTF-8")).append('=').append(java.net.URLEncoder.encode(values[i], "UTF-8")).append('&');
 	}
 	ArrayList xlUrlList = new ArrayList();
 	xlUrlList.add(url.toString());

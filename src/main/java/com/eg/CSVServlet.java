@@ -226,7 +226,7 @@ public  class CSVServlet extends HttpServlet {
 		}
 		if(file!=null)
 		{
-			sendImage(getServletContext().getRealPath("/tmp/"+file.getName()), file.getName(), response);
+			sendImage(file.getAbsolutePath(), file.getName(), response);
 			int count=0;
 			while(file.exists()){
 				file.delete();

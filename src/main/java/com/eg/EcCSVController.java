@@ -226,7 +226,7 @@ public class EcCSVController extends HttpServlet
 				logForDebug(CONST_DEBUG, className, "doPost", "reqFromDwnldCSV: " + reqFromDwnldCSV + ", reqFromSchedule: " + reqFromSchedule + ", reqFromSendEmail: " + reqFromSendEmail, null);
 			if(reqFromDwnldCSV)
 			{
-				sendImage((String)getServletContext().getRealPath("/tmp/" + f.getName()),f.getName(),response);
+				sendImage(f.getAbsolutePath(),f.getName(),response);
 				int count = 0;
 				while(f.exists()){
 					f.delete();

@@ -27,8 +27,8 @@ import java.util.Map;
  * <li>search, all_report: the user's background reports of the kind er_bgreportfrom ("All Report Types" for all), named
  * like er_search when given, on /reporter/ErBackGoundProcess.jsp (request bgReports: rows of id, name, kind, status,
  * creation time, timeline, start, end, user).</li>
- * <li>generateReport: opens the report er_bgid: runs it through its servlet with its kept parameters, in the
- * foreground, and marks it Completed.</li>
+ * <li>generateReport: opens the report er_bgid: runs it through its servlet with its kept parameters in its generated
+ * (scheduled, throughSchedule=true) form, the printable report, and marks it Completed.</li>
  * <li>deleteRecord: deletes the report er_bgid (name er_bgname) and lists again.</li>
  * </ul>
  * The user is the signed-in one, else userID.
@@ -75,14 +75,18 @@ public class ErStartBackGroundReportC extends HttpServlet
 			ErBackgroundTaskBean task = new ErBackgroundTaskBean(request.getParameter("er_bgname"), userId, id);
 			task.getBackgroundListForReportName();
 			Map params = new HashMap(task.getDetails());
-			if (params.get("servletName") != null)
+			Object servlet = params.get("servletName");
+			if (servlet instanceof String[])
+				servlet = ((String[]) servlet)[0];
+			if (servlet != null)
 			{
 				params.put("er_reportgenration", "foreground");
+				params.put("throughSchedule", "true");
 				params.put("savereport", "generateReport");
 				ErBackgroundTaskBean done = new ErBackgroundTaskBean("", userId, request.getParameter("er_bgname"), from, null, "Completed");
 				done.setstrBGid(id);
 				done.update();
-				getServletContext().getRequestDispatcher("/servlet/" + params.get("servletName")).forward(new ErHttpServletRequestWrapper(request, params),
+				getServletContext().getRequestDispatcher("/servlet/" + servlet).forward(new ErHttpServletRequestWrapper(request, params),
 						response);
 				return;
 			}

@@ -231,7 +231,7 @@ public class SaveInCSVFormat extends HttpServlet {
 				}
 				outputStreamWriter.flush();
 				outputStreamWriter.close();
-				sendImage( getServletContext().getRealPath("/tmp/"+file.getName()), file.getName(), resp);
+				sendImage( file.getAbsolutePath(), file.getName(), resp);
 				int getout=0;
 				while(file.exists()) {
 					file.delete();

@@ -68,11 +68,11 @@ public class ErAlarmHistoryHelper {
 	/** The alarm history rows (String[], see ErAlarmHistoryDAO) as the rows of a CSV file, headings first. */
 	public List getCsv(List history, HttpSession session) {
 		List rows = new ArrayList();
-		rows.add(new ArrayList(Arrays.asList(CSV_HEADINGS)));
+		rows.add(new Vector(Arrays.asList(CSV_HEADINGS)));
 		for (int i = 0; history != null && i < history.size(); i++) {
 			Object o = history.get(i);
 			if (o instanceof String[])
-				rows.add(new ArrayList(Arrays.asList((String[]) o)));
+				rows.add(new Vector(Arrays.asList((String[]) o)));
 		}
 		return rows;
 	}

@@ -140,7 +140,7 @@ public class ErBackgroundTaskBean extends ErBasicBean{
 							if(str_bid.indexOf("|")>-1){
 							appName = str_bid.substring(0,str_bid.indexOf("|"));
 							vlist.add(appName);
-							long maxNo = Long.parseLong(erutils.getMaximum(vlist)) + 1;
+							long maxNo = (long) Double.parseDouble(erutils.getMaximum(vlist)) + 1;
 							str_bid = maxNo+"|"+getMgrIP();
 							}
 						}

@@ -202,7 +202,7 @@ public class SaveInXMLFormat extends HttpServlet
 		{
         		ErGenerateXMLfile generateXMLfileObj = new ErGenerateXMLfile(outFile,lst,swapped,sortOrder,swappedColumn,sortedColumn,headingsForCSV,isDescComparison) ;
 			session.setAttribute("SaveReport", new Integer(1));
-			sendImage(getServletContext().getRealPath("/tmp/" + outFile.getName()),
+			sendImage(outFile.getAbsolutePath(),
 					outFile.getName(), response);
 			// retry deleting the temporary file a few times before giving up
 			int trials = 0;

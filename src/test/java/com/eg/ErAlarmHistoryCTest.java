@@ -129,6 +129,10 @@ class ErAlarmHistoryCTest
 		assertEquals(2, alarms.size(), "the alarms of the user's own component only");
 		assertEquals("a2", ((String[]) alarms.get(0))[6], "newest first");
 		assertTrue(new File("src/main/webapp/reporter/ErAlarmHistoryJSON.jsp").isFile(), "the page it forwards to ships");
+		// its CSV rows, as SaveInCSVFormat writes them
+		p.put("option", "csv");
+		servlet.doPost(req, resp);
+		assertEquals("a2", ((java.util.Vector) ((List) sessionAttrs.get("list")).get(1)).get(6));
 		// the overview pie, as the print view asks for it: SVG, through ErHighChartExport
 		p.put("option", "print");
 		p.put("sessionKey", "ALARM_OVER_VIEW_CHART");

@@ -23,6 +23,8 @@ class ErStartBackGroundReportCTest
 		assertEquals("/servlet/com.eg.ErCitrixConnectionDetailReportC", call.attrs.get("forwardedTo"));
 		call.run(new ErStartBackGroundReportC());
 		assertEquals("duplicate", call.attrs.get("status"), "a second report of the same name");
+		call.set("bg_reportname", "Noon").run(new ErStartBackGroundReportC());
+		assertEquals("success", call.attrs.get("status"));
 
 		ReportServletCall list = new ReportServletCall().set("savereport", "search").set("userID", "bguser").set("er_bgreportfrom",
 			"CitrixConnectionDetail");
@@ -30,15 +32,17 @@ class ErStartBackGroundReportCTest
 		assertEquals(ErStartBackGroundReportC.LIST_PAGE, list.attrs.get("forwardedTo"));
 		assertTrue(new java.io.File("src/main/webapp" + ErStartBackGroundReportC.LIST_PAGE).isFile());
 		List rows = (List) list.attrs.get("bgReports");
-		assertEquals(1, rows.size());
-		List row = (List) rows.get(0);
+		assertEquals(2, rows.size());
+		List row = (List) rows.get(1);
 		assertEquals("Morning", row.get(1));
+		assertNotEquals(row.get(0), ((List) rows.get(0)).get(0), "each report its own id");
 		assertEquals("Submitted", row.get(3));
 
 		ReportServletCall open = new ReportServletCall().set("savereport", "generateReport").set("userID", "bguser")
 			.set("er_bgid", (String) row.get(0)).set("er_bgname", "Morning");
 		open.run(new ErStartBackGroundReportC());
 		assertEquals("/servlet/com.eg.ErCitrixConnectionDetailReportC", open.attrs.get("forwardedTo"));
-		assertEquals("Completed", ReportServletCall.rows("SELECT onetime_status FROM onetime_schedule_info").get(0)[0]);
+		assertEquals("Completed", ReportServletCall.rows("SELECT onetime_status FROM onetime_schedule_info WHERE onetime_bgreport_name = 'Morning'")
+			.get(0)[0]);
 	}
 }
