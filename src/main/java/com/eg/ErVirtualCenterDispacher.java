@@ -188,6 +188,7 @@ public class ErVirtualCenterDispacher extends HttpServlet
 	                            		ObjectOutputStream oout = null;
 	                        			try
 	                        			{
+	                        				resp.setContentType("application/octet-stream");
 	                        				oout = new ObjectOutputStream(resp.getOutputStream());
 	                        				if(statslist != null && statslist.contains("Virtual_Center_Host"))
 	                        				{

@@ -108,12 +108,17 @@ class ErVirtualCenterDispacherTest
 				default: return null;
 			}
 		});
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class,
-			(x, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+		String[] type = new String[1];
+		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
+			if (m.getName().equals("setContentType"))
+				type[0] = (String) a[0];
+			return m.getName().equals("getOutputStream") ? out : null;
+		});
 		ErVirtualCenterDispacher servlet = new ErVirtualCenterDispacher();
 		servlet.init((ServletConfig) proxy(ServletConfig.class, (x, m, a) -> null));
 		servlet.service(req, resp);
 
+		assertEquals("application/octet-stream", type[0], "a serialized stream, not JSON");
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		assertEquals(List.of("Virtual_Center_Cluster"), in.readObject());
 		Map clusters = (Map) in.readObject();
