@@ -107,6 +107,7 @@ class ErRepoCTest
 
 		Map<String, Object> attrs = run("repo", new HashMap<String, String[]>());
 		assertEquals("/reporter/ErRepository.jsp", attrs.get("forwardedTo"));
+		assertTrue(new File("src/main/webapp/reporter/ErRepository.jsp").isFile(), "the page it forwards to ships");
 		Vector data = (Vector) attrs.get("repoData");
 		// id and name of each of the user's reports, by name
 		assertEquals(4, data.size());
