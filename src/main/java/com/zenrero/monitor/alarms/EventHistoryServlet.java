@@ -63,7 +63,7 @@ public class EventHistoryServlet extends HttpServlet
 	 * otherwise the fixed timeline ends now and reaches back the given span (24 hours when it
 	 * is missing or not readable).
 	 */
-	static Date[] getWindow(String bounds, String timeline, String startDate, String endDate, Date now)
+	public static Date[] getWindow(String bounds, String timeline, String startDate, String endDate, Date now)
 	{
 		if (ANY_TIMELINE.equals(bounds) && startDate != null && endDate != null)
 		{
@@ -110,7 +110,7 @@ public class EventHistoryServlet extends HttpServlet
 	 * test_name, measure, info, event_severity, start_time, end_time}; an end time is "" while
 	 * the event is open (null or 1900-01-01).
 	 */
-	static List getEvents(String compName, String compType, Date start, Date end)
+	public static List getEvents(String compName, String compType, Date start, Date end)
 	{
 		List events = new ArrayList();
 		Query q = new Query();
