@@ -502,9 +502,9 @@ private String mgrTimeZone;
 		   Calendar startCalendar = Calendar.getInstance();
 		   Calendar endCalendar = Calendar.getInstance();
 
-			startCalendar.setTime(downDate3);
-			
-			startCalendar.setTime(upDate3);
+			// the downtime is keyed as the bars are split: by hour when the period lies in one day
+			startCalendar.setTime(fromDate);
+			endCalendar.setTime(toDate);
 		  
 		   long availableTime = uptimeBean.calculateTotalTime(downDate3, upDate3, Integer.parseInt(t_st_hr), Integer.parseInt(t_st_min), Integer.parseInt(t_ed_hr), Integer.parseInt(t_ed_min));
 		   
