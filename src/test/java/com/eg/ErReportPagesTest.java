@@ -1,0 +1,76 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import com.zenrero.UserRegistry;
+
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import zenrero.reporter.ErServiceReportBean;
+import zenrero.reporter.ErUserData;
+
+/** The reports whose page drives the bean itself, run as their pages run them, on rows of two components. */
+class ErReportPagesTest
+{
+	/** Runs the page's bean calls on a request of the call's parameters. */
+	interface Page
+	{
+		void run(HttpServletRequest req) throws Exception;
+	}
+
+	static ReportServletCall page(ReportServletCall call, Page p) throws Exception
+	{
+		call.run(new HttpServlet() {
+			protected void service(HttpServletRequest req, HttpServletResponse res)
+			{
+				try
+				{
+					p.run(req);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return call;
+	}
+
+	static void signIn(String user)
+	{
+		UserRegistry.getInstance().login("report-session", new ErUserData(user, false).getUser(user), "127.0.0.1", null);
+	}
+
+	@Test
+	void theServiceReportGivesEachPathsMinMaxAndAverage() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS WebSiteTransactionTest",
+			"CREATE TABLE WebSiteTransactionTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, site_name varchar(255),"
+				+ " req_rate float, pct_err float, pct_abort float, byte_rate_out float, avg_resp_time float, curr_req float)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 09:00:00','Shop',10,1,0,100,2,5)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web02','80','+login','2024-03-05 09:05:00','Shop',30,3,0,300,4,7)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 15:00:00','Shop',99,9,9,999,9,9)", // after the period
+			"DELETE FROM user_info WHERE user_id = 'pageuser'", "INSERT INTO user_info (user_id) VALUES ('pageuser')");
+		ReportServletCall call = new ReportServletCall().set("uid", "pageuser").set("er_service", "Shop").set("select_report", "WebTransactions")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12")
+			.set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		signIn("pageuser");
+		ErServiceReportBean bean = new ErServiceReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		Map reqRate = (Map) ((Vector) bean.htableSummaryAvgDisp.get("login")).get(0);
+		assertEquals("10.00", String.valueOf(reqRate.get("MIN")));
+		assertEquals("30.00", String.valueOf(reqRate.get("MAX")));
+		assertEquals("20.00", String.valueOf(reqRate.get("AVG")));
+		assertEquals(2, bean.htableMinMaxAvgPer.size(), "login on web01 and on web02");
+	}
+}
