@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import zenrero.reporter.ErAppUsageReportBean;
 import zenrero.reporter.ErServiceReportBean;
 import zenrero.reporter.ErUserData;
 
@@ -72,5 +73,30 @@ class ErReportPagesTest
 		assertEquals("30.00", String.valueOf(reqRate.get("MAX")));
 		assertEquals("20.00", String.valueOf(reqRate.get("AVG")));
 		assertEquals(2, bean.htableMinMaxAvgPer.size(), "login on web01 and on web02");
+	}
+
+	@Test
+	void theApplicationUsageGivesEachServersProcessesOverTime() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXAAppsTest",
+			"CREATE TABLE CtxXAAppsTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, number_of_processes float)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Word','2024-03-05 09:00:00',3)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa02','1494','+Word','2024-03-05 09:00:00',5)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Word','2024-03-05 10:00:00',4)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Excel','2024-03-05 09:00:00',9)", // not chosen
+			"DELETE FROM user_info WHERE user_id = 'pageuser'", "INSERT INTO user_info (user_id) VALUES ('pageuser')");
+		ReportServletCall call = new ReportServletCall().set("userID", "pageuser").set("er_compType", "Citrix_XcXenApp_server")
+			.set("er_component", "xa01:1494:Citrix_XcXenApp_server", "xa02:1494:Citrix_XcXenApp_server").set("er_application", "Word")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12")
+			.set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		Map[] result = new Map[1];
+		page(call, req -> {
+			ErAppUsageReportBean bean = new ErAppUsageReportBean();
+			bean.initRequest(req);
+			result[0] = bean.processData();
+		});
+		Map word = (Map) result[0].get("Word");
+		assertEquals("[2024-03-05 09:00:00|3.0, 2024-03-05 10:00:00|4.0]", word.get("xa01").toString());
+		assertEquals("[2024-03-05 09:00:00|5.0, 2024-03-05 10:00:00|0]", word.get("xa02").toString(), "no row at 10:00: 0");
 	}
 }
