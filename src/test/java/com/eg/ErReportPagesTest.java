@@ -14,6 +14,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import zenrero.reporter.ErAppUsageReportBean;
+import zenrero.reporter.ErCtxEventReportBean;
 import zenrero.reporter.ErServiceReportBean;
 import zenrero.reporter.ErUserData;
 
@@ -98,5 +99,38 @@ class ErReportPagesTest
 		Map word = (Map) result[0].get("Word");
 		assertEquals("[2024-03-05 09:00:00|3.0, 2024-03-05 10:00:00|4.0]", word.get("xa01").toString());
 		assertEquals("[2024-03-05 09:00:00|5.0, 2024-03-05 10:00:00|0]", word.get("xa02").toString(), "no row at 10:00: 0");
+	}
+
+	@Test
+	void theEventReportCountsEachComponentsAlarms() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM alarm_history_summary", "DELETE FROM component_info",
+			"INSERT INTO component_info (comp_type, comp_name) VALUES ('Web_server','web01:80')",
+			"INSERT INTO component_info (comp_type, comp_name) VALUES ('Web_server','web02:80')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web01:80','Web_server','HttpTest','Availability','Critical','2024-03-05 09:00:00','2024-03-05 09:20:00')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web01:80','Web_server','HttpTest','Availability','Critical','2024-03-05 10:00:00','2024-03-05 10:20:00')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web02:80','Web_server','HttpTest','Response_time','Major','2024-03-05 09:30:00','2024-03-05 09:40:00')",
+			"DELETE FROM user_info WHERE user_id = 'eventuser'", "INSERT INTO user_info (user_id) VALUES ('eventuser')",
+			"DELETE FROM user_serv WHERE user_id = 'eventuser'", "INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('eventuser','web01:80','Web_server')",
+			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('eventuser','web02:80','Web_server')");
+		ReportServletCall call = new ReportServletCall().set("uid", "eventuser").set("vw", "ALL").set("inidate", "MM/dd/yyyy")
+			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12");
+		ErCtxEventReportBean bean = new ErCtxEventReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		java.util.List rows = (java.util.List) bean.dataHash.get(0);
+		assertEquals("web01:80 HttpTest (Availability) Critical 2 (66.67%)", line((Map) rows.get(0)));
+		assertEquals("web02:80 HttpTest (Response_time) Major 1 (33.33%)", line((Map) rows.get(1)));
+		assertEquals("3", rows.get(2), "the total");
+	}
+
+	private static String line(Map m)
+	{
+		return m.get("Name") + " " + m.get("Test") + " " + m.get("Severity") + " " + m.get("Alerts");
 	}
 }
