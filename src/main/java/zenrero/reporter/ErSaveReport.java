@@ -190,8 +190,6 @@ public class ErSaveReport extends ErBasicBean {
 			}
 		} catch (Exception e) {
 			System.out.println("The Exception is from getUserReptId() " + e.toString());
-		} finally {
-			this.releaseAdapter();
 		}
 		return l_ret + 1;
 	}

@@ -15,6 +15,9 @@ import org.junit.jupiter.api.Test;
 
 import zenrero.reporter.ErAppUsageReportBean;
 import zenrero.reporter.ErCtxEventReportBean;
+import zenrero.reporter.ErFavorite;
+import zenrero.reporter.ErReqData;
+import zenrero.reporter.ErSaveReport;
 import zenrero.reporter.ErServiceReportBean;
 import zenrero.reporter.ErUserData;
 
@@ -132,5 +135,27 @@ class ErReportPagesTest
 	private static String line(Map m)
 	{
 		return m.get("Name") + " " + m.get("Test") + " " + m.get("Severity") + " " + m.get("Alerts");
+	}
+
+	@Test
+	void aReportSavedAsFavouriteKeepsItsTypeAndPeriod() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_report", "DELETE FROM user_rept_info", "DELETE FROM report_share");
+		ReportServletCall call = new ReportServletCall().set("eruserid", "pageuser").set("er_rtype", "Application").set("er_gtype", "Measure")
+			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12");
+		boolean[] saved = new boolean[2];
+		page(call, req -> {
+			for (int i = 0; i < 2; i++)
+			{
+				ErSaveReport saver = new ErSaveReport();
+				saver.initRequest(req);
+				saved[i] = saver.saveReportData("Morning " + i, "Web", "pageuser", "the web servers' morning", new String[] { "ann" }, new ErReqData(req));
+			}
+		});
+		assertTrue(saved[0] && saved[1]);
+		ErFavorite second = ErFavorite.getFavorite(2);
+		assertEquals("Application", second.getDetails().get("er_rtype"));
+		assertEquals("03/05/2024 08:00:00", second.getDetails().get("er_start_time"));
+		assertEquals(1, ReportServletCall.rows("SELECT * FROM report_share WHERE user_rept_id = 2 AND user_id = 'ann'").size());
 	}
 }
