@@ -131,7 +131,7 @@ String er_rtype = null;
 
              request =  new ErHttpServletRequestWrapper(request, map);
            String controller = getController(map);
-           redirectJSP ="/reporter/"+controller;
+           redirectJSP =(controller.startsWith("com.eg.") ? "/servlet/" : "/reporter/")+controller;
         }else if("View".equalsIgnoreCase(command)) {
             String trackerLanguage = request.getParameter("trackerLanguage");
             String scheduleFrom = request.getParameter("scheduleFrom");
@@ -1184,7 +1184,7 @@ String er_rtype = null;
 			map.put("isSubmit","true");
         }
 		request =  new ErHttpServletRequestWrapper(request, map);
-           redirectJSP ="/reporter/"+controller;
+           redirectJSP =(controller.startsWith("com.eg.") ? "/servlet/" : "/reporter/")+controller;
         }
 
         if(!"Edit".equalsIgnoreCase(command)) {

@@ -52,4 +52,24 @@ class ErUptimeServletCTest
 		JSONArray down = bars.getJSONArray("DataSet").getJSONObject(1).getJSONArray("data");
 		assertEquals(60.0, down.getJSONObject(down.size() - 1).getDouble("y"), 0.01, "30 of today's 50 minutes");
 	}
+
+	/** An uptime schedule shown from the schedule list runs the uptime servlet, not a page of its name. */
+	@Test
+	void anUptimeScheduleIsShownThroughItsServlet() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'uptimeuser'", "INSERT INTO user_info (user_id) VALUES ('uptimeuser')");
+		java.util.HashMap details = new java.util.HashMap();
+		details.put("er_rtype", "uptime");
+		details.put("er_trgttype", "Uptime");
+		details.put("templateFor", "SQL_UPTIME");
+		zenrero.reporter.ErScheduleTask task = new zenrero.reporter.ErScheduleTask(0, "uptimeuser", "Uptime of db01", "Daily#06:00", "None",
+			"ann@example.com", details, "no");
+		task.save();
+		zenrero.reporter.ErUserData user = new zenrero.reporter.ErUserData("uptimeuser", false);
+		com.zenrero.UserRegistry.getInstance().login("report-session", user.getUser("uptimeuser"), "127.0.0.1", null);
+		ReportServletCall call = new ReportServletCall().set("cmd", "Show").set("id", String.valueOf(task.getScheduleId()));
+		call.session.put("UBean", user);
+		call.run(new ErSchedulerC());
+		assertEquals("/servlet/com.eg.ErUptimeServletC", call.attrs.get("forwardedTo"));
+	}
 }
