@@ -1,0 +1,161 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import com.zenrero.UserRegistry;
+
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import zenrero.reporter.ErAppUsageReportBean;
+import zenrero.reporter.ErCtxEventReportBean;
+import zenrero.reporter.ErFavorite;
+import zenrero.reporter.ErReqData;
+import zenrero.reporter.ErSaveReport;
+import zenrero.reporter.ErServiceReportBean;
+import zenrero.reporter.ErUserData;
+
+/** The reports whose page drives the bean itself, run as their pages run them, on rows of two components. */
+class ErReportPagesTest
+{
+	/** Runs the page's bean calls on a request of the call's parameters. */
+	interface Page
+	{
+		void run(HttpServletRequest req) throws Exception;
+	}
+
+	static ReportServletCall page(ReportServletCall call, Page p) throws Exception
+	{
+		call.run(new HttpServlet() {
+			protected void service(HttpServletRequest req, HttpServletResponse res)
+			{
+				try
+				{
+					p.run(req);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return call;
+	}
+
+	static void signIn(String user)
+	{
+		UserRegistry.getInstance().login("report-session", new ErUserData(user, false).getUser(user), "127.0.0.1", null);
+	}
+
+	@Test
+	void theServiceReportGivesEachPathsMinMaxAndAverage() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS WebSiteTransactionTest",
+			"CREATE TABLE WebSiteTransactionTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, site_name varchar(255),"
+				+ " req_rate float, pct_err float, pct_abort float, byte_rate_out float, avg_resp_time float, curr_req float)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 09:00:00','Shop',10,1,0,100,2,5)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web02','80','+login','2024-03-05 09:05:00','Shop',30,3,0,300,4,7)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 15:00:00','Shop',99,9,9,999,9,9)", // after the period
+			"DELETE FROM user_info WHERE user_id = 'pageuser'", "INSERT INTO user_info (user_id) VALUES ('pageuser')");
+		ReportServletCall call = new ReportServletCall().set("uid", "pageuser").set("er_service", "Shop").set("select_report", "WebTransactions")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12")
+			.set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		signIn("pageuser");
+		ErServiceReportBean bean = new ErServiceReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		Map reqRate = (Map) ((Vector) bean.htableSummaryAvgDisp.get("login")).get(0);
+		assertEquals("10.00", String.valueOf(reqRate.get("MIN")));
+		assertEquals("30.00", String.valueOf(reqRate.get("MAX")));
+		assertEquals("20.00", String.valueOf(reqRate.get("AVG")));
+		assertEquals(2, bean.htableMinMaxAvgPer.size(), "login on web01 and on web02");
+	}
+
+	@Test
+	void theApplicationUsageGivesEachServersProcessesOverTime() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXAAppsTest",
+			"CREATE TABLE CtxXAAppsTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, number_of_processes float)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Word','2024-03-05 09:00:00',3)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa02','1494','+Word','2024-03-05 09:00:00',5)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Word','2024-03-05 10:00:00',4)",
+			"INSERT INTO CtxXAAppsTest VALUES ('xa01','1494','+Excel','2024-03-05 09:00:00',9)", // not chosen
+			"DELETE FROM user_info WHERE user_id = 'pageuser'", "INSERT INTO user_info (user_id) VALUES ('pageuser')");
+		ReportServletCall call = new ReportServletCall().set("userID", "pageuser").set("er_compType", "Citrix_XcXenApp_server")
+			.set("er_component", "xa01:1494:Citrix_XcXenApp_server", "xa02:1494:Citrix_XcXenApp_server").set("er_application", "Word")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12")
+			.set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		Map[] result = new Map[1];
+		page(call, req -> {
+			ErAppUsageReportBean bean = new ErAppUsageReportBean();
+			bean.initRequest(req);
+			result[0] = bean.processData();
+		});
+		Map word = (Map) result[0].get("Word");
+		assertEquals("[2024-03-05 09:00:00|3.0, 2024-03-05 10:00:00|4.0]", word.get("xa01").toString());
+		assertEquals("[2024-03-05 09:00:00|5.0, 2024-03-05 10:00:00|0]", word.get("xa02").toString(), "no row at 10:00: 0");
+	}
+
+	@Test
+	void theEventReportCountsEachComponentsAlarms() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM alarm_history_summary", "DELETE FROM component_info",
+			"INSERT INTO component_info (comp_type, comp_name) VALUES ('Web_server','web01:80')",
+			"INSERT INTO component_info (comp_type, comp_name) VALUES ('Web_server','web02:80')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web01:80','Web_server','HttpTest','Availability','Critical','2024-03-05 09:00:00','2024-03-05 09:20:00')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web01:80','Web_server','HttpTest','Availability','Critical','2024-03-05 10:00:00','2024-03-05 10:20:00')",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, event_severity, start_time, end_time) VALUES"
+				+ " ('web02:80','Web_server','HttpTest','Response_time','Major','2024-03-05 09:30:00','2024-03-05 09:40:00')",
+			"DELETE FROM user_info WHERE user_id = 'eventuser'", "INSERT INTO user_info (user_id) VALUES ('eventuser')",
+			"DELETE FROM user_serv WHERE user_id = 'eventuser'", "INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('eventuser','web01:80','Web_server')",
+			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('eventuser','web02:80','Web_server')");
+		ReportServletCall call = new ReportServletCall().set("uid", "eventuser").set("vw", "ALL").set("inidate", "MM/dd/yyyy")
+			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12");
+		ErCtxEventReportBean bean = new ErCtxEventReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		java.util.List rows = (java.util.List) bean.dataHash.get(0);
+		assertEquals("web01:80 HttpTest (Availability) Critical 2 (66.67%)", line((Map) rows.get(0)));
+		assertEquals("web02:80 HttpTest (Response_time) Major 1 (33.33%)", line((Map) rows.get(1)));
+		assertEquals("3", rows.get(2), "the total");
+	}
+
+	private static String line(Map m)
+	{
+		return m.get("Name") + " " + m.get("Test") + " " + m.get("Severity") + " " + m.get("Alerts");
+	}
+
+	@Test
+	void aReportSavedAsFavouriteKeepsItsTypeAndPeriod() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_report", "DELETE FROM user_rept_info", "DELETE FROM report_share");
+		ReportServletCall call = new ReportServletCall().set("eruserid", "pageuser").set("er_rtype", "Application").set("er_gtype", "Measure")
+			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12");
+		boolean[] saved = new boolean[2];
+		page(call, req -> {
+			for (int i = 0; i < 2; i++)
+			{
+				ErSaveReport saver = new ErSaveReport();
+				saver.initRequest(req);
+				saved[i] = saver.saveReportData("Morning " + i, "Web", "pageuser", "the web servers' morning", new String[] { "ann" }, new ErReqData(req));
+			}
+		});
+		assertTrue(saved[0] && saved[1]);
+		ErFavorite second = ErFavorite.getFavorite(2);
+		assertEquals("Application", second.getDetails().get("er_rtype"));
+		assertEquals("03/05/2024 08:00:00", second.getDetails().get("er_start_time"));
+		assertEquals(1, ReportServletCall.rows("SELECT * FROM report_share WHERE user_rept_id = 2 AND user_id = 'ann'").size());
+	}
+}
