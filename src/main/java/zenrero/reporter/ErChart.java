@@ -115,7 +115,9 @@ public class ErChart {
 	public Image getImage(int width, int height) {
 		Chart chart = json == null ? bars() : pointsAreCategories() ? categoryBars() : timeline();
 		chart.setSize(width, height);
-		return chart.createImage(width, height);
+		Image image = chart.createImage(width, height);
+		chart.paint(image.getGraphics());
+		return image;
 	}
 
 	/** Writes the chart to the stream as PNG. */

@@ -16,6 +16,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -357,7 +358,7 @@ public class AnalyticsServiceImpl {
 				require(in, "componentname", "test", "measure");
 				Map<String, Object> live = new LinkedHashMap<String, Object>();
 				for (Map<String, Object> row : measurements(con, in, new String[] { in.get("measure") }, null, true))
-					live.put(String.valueOf(row.get("info")), row);
+					live.putIfAbsent(String.valueOf(row.get("info")), row);
 				return new ArrayList<Object>(live.values());
 			}
 		});
@@ -373,7 +374,7 @@ public class AnalyticsServiceImpl {
 					throw new Refusal(400, "Test " + in.get("test") + " has no measures");
 				Map<String, Object> live = new LinkedHashMap<String, Object>();
 				for (Map<String, Object> row : measurements(con, in, measures, null, true))
-					live.put(String.valueOf(row.get("info")), row);
+					live.putIfAbsent(String.valueOf(row.get("info")), row);
 				return new ArrayList<Object>(live.values());
 			}
 		});
@@ -644,7 +645,7 @@ public class AnalyticsServiceImpl {
 		StringBuilder sql = new StringBuilder("select trgt_host, port_no, info, msmt_time");
 		for (String measure : measures) {
 			String column = dbInfo.getColumnForMeasure(test, measure);
-			if (column == null)
+			if (Arrays.stream(dbInfo.getMeasurementColumnsForTest(test)).noneMatch(column::equalsIgnoreCase))
 				throw new Refusal(400, "Measure " + measure + " is not a measure of test " + test);
 			sql.append(", ").append(column);
 		}

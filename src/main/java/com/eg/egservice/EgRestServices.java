@@ -47,8 +47,8 @@ public class EgRestServices {
 
     @GET
     @Path("/timelineMeasuresGraph")
-    @Produces("image/gif;charset=UTF-8")
-    public HttpServletResponse getTimelineMeasuresGraph(@QueryParam("comptype") String comptype, @QueryParam("site") String site,
+    @Produces("image/png")
+    public void getTimelineMeasuresGraph(@QueryParam("comptype") String comptype, @QueryParam("site") String site,
     													@QueryParam("host") String host, @QueryParam("comp") String comp,
     													@QueryParam("port") String port, @QueryParam("sid") String sid,
     													@QueryParam("msmt_host") String msmt_host, @QueryParam("stateName") String stateName,
@@ -106,6 +106,7 @@ public class EgRestServices {
         String fileName = "Graph_" + timeStamp + ".png";
 
         httpResponse.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
+        httpResponse.setContentType("image/png");
         ServletOutputStream outputStream = httpResponse.getOutputStream();
         if(bsonObject !=null)
         {
@@ -121,7 +122,7 @@ public class EgRestServices {
         {
         	System.out.println("Info: chartData recived from EgDashboardTimelineMeasures service chartData is null ");
         }
-    	return httpResponse;
+    	httpResponse.flushBuffer();
     }
     
 	public String getManagerURL()

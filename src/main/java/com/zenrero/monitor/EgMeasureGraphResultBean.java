@@ -66,6 +66,21 @@ public class EgMeasureGraphResultBean {
         }
         List rows = MonitorResultRows.rows(EgDbInfo.getTableForTest(test), new String[] {column}, comps, info,
                 MonitorResultRows.since(timeline, now), new Timestamp(now));
+        series.addAll(series(rows));
+        result.put("series", series);
+        if (series.isEmpty()) {
+            result.put("message", "No measures in the timeline");
+        }
+        return result;
+    }
+
+    /**
+     * The rows of MonitorResultRows.rows (one measure) as series: {name: "host:port" (with
+     * ":info" when the descriptor is not empty), data: [[msmt time in ms, value], ...]}, rows
+     * without a number left out.
+     */
+    static JSONArray series(List rows) {
+        JSONArray series = new JSONArray();
         Map byName = new LinkedHashMap();
         for (int i = 0; i < rows.size(); i++) {
             Object[] row = (Object[]) rows.get(i);
@@ -90,10 +105,6 @@ public class EgMeasureGraphResultBean {
             s.put("data", byName.get(name));
             series.add(s);
         }
-        result.put("series", series);
-        if (series.isEmpty()) {
-            result.put("message", "No measures in the timeline");
-        }
-        return result;
+        return series;
     }
 }

@@ -364,7 +364,7 @@ public class CommonUtilities {
 	 * decode and decrypt Url encoded string
 	 */
 	public String getDecodedStr(String str){
-		return decrypt(URLDecoder.decode(str));
+		return str == null ? null : decrypt(URLDecoder.decode(str));
 	}
 	
 	/*
