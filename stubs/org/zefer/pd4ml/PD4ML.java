@@ -57,6 +57,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
 
 import com.openhtmltopdf.extend.FSStream;
 import com.openhtmltopdf.extend.FSStreamFactory;
@@ -366,19 +367,18 @@ public class PD4ML {
 		StringBuilder page = new StringBuilder();
 		if (pageHeader != null && pageHeader.getHtmlTemplate() != null) {
 			top += markHeight(pageHeader) / scale;
-			addMark(doc, "pd4mlHeader", pageHeader);
+			addMark(doc, "pd4mlHeader", pageHeader, css);
 			page.append("@top-center { content: element(pd4mlHeader); vertical-align: bottom; }");
 		}
 		if (pageFooter != null && pageFooter.getHtmlTemplate() != null) {
 			bottom += markHeight(pageFooter) / scale;
-			addMark(doc, "pd4mlFooter", pageFooter);
+			addMark(doc, "pd4mlFooter", pageFooter, css);
 			page.append("@bottom-center { content: element(pd4mlFooter); vertical-align: top; }");
 		}
 		css.append(String.format(java.util.Locale.ROOT, "@page { size: %.2fpx %.2fpx; margin: %.2fpx %.2fpx %.2fpx %.2fpx; %s }\n",
 				pageW, pageH, top, pageInsets.right / scale, bottom, pageInsets.left / scale, page));
 		css.append("#pd4mlHeader { position: running(pd4mlHeader); width: 100%; }\n");
 		css.append("#pd4mlFooter { position: running(pd4mlFooter); width: 100%; }\n");
-		css.append(".pd4mlPage::after { content: counter(page); } .pd4mlTotal::after { content: counter(pages); }\n");
 		if (!tableBreaks || smartTableBreaks) {
 			css.append("tr { page-break-inside: avoid; }\n");
 		}
@@ -415,10 +415,37 @@ public class PD4ML {
 		return mark.getAreaHeight() > 0 ? mark.getAreaHeight() : DEFAULT_MARK_HEIGHT;
 	}
 
-	private static void addMark(Document doc, String id, PD4PageMark mark) {
-		String html = mark.getHtmlTemplate().replace("$[page]", "<span class=\"pd4mlPage\"></span>")
-				.replace("$[total]", "<span class=\"pd4mlTotal\"></span>");
-		doc.body().prependElement("div").attr("id", id).html(html);
+	/**
+	 * Adds the header or footer; each text holding $[page] or $[total] becomes one generated text
+	 * (its words and the page counters together), so that the numbers stand in the text where the
+	 * template puts them.
+	 */
+	private static void addMark(Document doc, String id, PD4PageMark mark, StringBuilder css) {
+		Element div = doc.body().prependElement("div").attr("id", id).html(mark.getHtmlTemplate());
+		int n = 0;
+		for (Element e : div.getAllElements()) {
+			for (TextNode t : e.textNodes()) {
+				if (!t.getWholeText().contains("$[")) {
+					continue;
+				}
+				StringBuilder content = new StringBuilder();
+				for (String part : t.getWholeText().split("(?=\\$\\[(page|total)\\])|(?<=\\$\\[page\\])|(?<=\\$\\[total\\])")) {
+					content.append(part.equals("$[page]") ? " counter(page)" : part.equals("$[total]") ? " counter(pages)" : " \"" + cssString(part) + "\"");
+				}
+				String name = id + "Text" + (++n);
+				t.replaceWith(new Element("span").addClass(name));
+				css.append(".").append(name).append("::before { content:").append(content).append("; }\n");
+			}
+		}
+	}
+
+	/** Text as the inside of a CSS string: quotes, backslashes and other than printable ASCII escaped. */
+	private static String cssString(String text) {
+		StringBuilder out = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			out.append(c == '"' || c == '\\' || c < 32 || c > 126 ? "\\" + Integer.toHexString(c) + " " : String.valueOf(c));
+		}
+		return out.toString();
 	}
 
 	private void registerFonts(BaseRendererBuilder<?, ?> builder) throws IOException {

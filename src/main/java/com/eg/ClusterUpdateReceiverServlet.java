@@ -343,8 +343,8 @@ public class ClusterUpdateReceiverServlet extends HttpServlet
 	{
 		if (CLASS_NAMES.containsKey(name))
 			return Class.forName((String) CLASS_NAMES.get(name));
-		if (name.indexOf('.') > 0)
-			return Class.forName(name);
+		if (name.indexOf('.') >= 0)
+			throw new ClassNotFoundException(name + ": not a class of " + String.join(", ", PACKAGES));
 		for (int i = 0; i < PACKAGES.length; i++)
 		{
 			try

@@ -1,5 +1,6 @@
 package com.eg;
 
+import java.awt.image.BufferedImage;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.activation.DataHandler;
+import javax.imageio.ImageIO;
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -29,10 +31,12 @@ import org.zefer.pd4ml.PD4ML;
 
 /**
  * Mails or prints a report. The report is given either as the finished file (byte[], in the mail
- * format: PDF by default, or "CSV" / "Excel") or as the addresses of its pages (a Vector of URLs),
- * which are rendered to one PDF through PD4ML. The mail goes out through the manager's mail
+ * format: PDF by default, or "CSV" / "Excel"), as the addresses of its pages (a Vector of URLs),
+ * which are rendered to one PDF through PD4ML, or as images of its pages (BufferedImage[], only
+ * mailed, in the mail's text). The mail goes out through the manager's mail
  * server (eg_services.ini [MISC_ARGS] MailHost, MailPort, MailSender, MailUser, MailPasswd,
- * MailHostProtocol), the report attached as "&lt;title&gt;.pdf|.csv|.xlsx"; the backup mail server
+ * MailHostProtocol) from MailSender unless a sender is set, the report attached as
+ * "&lt;title&gt;.pdf|.csv|.xlsx"; the backup mail server
  * is tried when that fails. The int results are ErReportMaker's codes: 0 sent, 1 no mail host
  * configured, 2 mail host unreachable, 3 failed.
  */
@@ -45,7 +49,9 @@ public class ErPD4MLReportMaker
 
 	private byte[] content;
 	private Vector urls;
+	private BufferedImage[] images;
 	private String mailFormat = "PDF";
+	private String mailSender;
 
 	public ErPD4MLReportMaker(Object report)
 	{
@@ -53,6 +59,8 @@ public class ErPD4MLReportMaker
 			content = (byte[]) report;
 		else if (report instanceof Vector)
 			urls = (Vector) report;
+		else if (report instanceof BufferedImage[])
+			images = (BufferedImage[]) report;
 		else
 			content = new byte[0];
 	}
@@ -82,6 +90,12 @@ public class ErPD4MLReportMaker
 		merger.mergeDocuments(MemoryUsageSetting.setupMainMemoryOnly());
 		content = all.toByteArray();
 		return content;
+	}
+
+	/** The mail's sender (a user's own); none or empty: the manager's MailSender. */
+	public void setMailSender(String sender)
+	{
+		mailSender = sender;
 	}
 
 	/** The file name ending of the report: pdf, csv or xlsx. */
@@ -156,7 +170,7 @@ public class ErPD4MLReportMaker
 	{
 		IniFile services = new IniFile(new EgConfigInfo("manager").getServicesFile());
 		String host = services.getValue("MISC_ARGS", "MailHost");
-		String sender = services.getValue("MISC_ARGS", "MailSender");
+		String sender = mailSender != null && mailSender.trim().length() > 0 ? mailSender.trim() : services.getValue("MISC_ARGS", "MailSender");
 		if (host == null || host.trim().length() == 0 || sender == null || sender.trim().length() == 0)
 			return MAILHOST_NOT_CONFIG;
 		MimeMessage msg = null;
@@ -181,6 +195,24 @@ public class ErPD4MLReportMaker
 					html.append(new String(new java.net.URL((String) urls.get(i)).openStream().readAllBytes(), "UTF-8"));
 				text.setContent(html.toString(), "text/html;charset=UTF-8");
 				mp.addBodyPart(text);
+			}
+			else if (!attach && images != null)
+			{
+				StringBuffer html = new StringBuffer("<html><body>");
+				mp.addBodyPart(text);
+				mp.setSubType("related");
+				for (int i = 0; i < images.length; i++)
+				{
+					ByteArrayOutputStream png = new ByteArrayOutputStream();
+					ImageIO.write(images[i], "png", png);
+					MimeBodyPart image = new MimeBodyPart();
+					image.setDataHandler(new DataHandler(new ByteArrayDataSource(png.toByteArray(), "image/png")));
+					image.setContentID("<page" + (i + 1) + ">");
+					image.setDisposition(MimeBodyPart.INLINE);
+					mp.addBodyPart(image);
+					html.append("<img src=\"cid:page" + (i + 1) + "\"><br>");
+				}
+				text.setContent(html.append("</body></html>").toString(), "text/html;charset=UTF-8");
 			}
 			else
 			{

@@ -159,15 +159,15 @@ public class MibParser extends EgConfigInfo {
 		// Sort entries by value, ignoring case
 		Collections.sort(list, new Comparator(){
 			public int compare(Object obj1, Object obj2){
-				return (((String)((Map.Entry)obj1).getValue()).toLowerCase()).compareTo(
-				((String)((Map.Entry)obj2).getValue()).toLowerCase());
+				return (String.valueOf(((Map.Entry)obj1).getValue()).toLowerCase()).compareTo(
+				String.valueOf(((Map.Entry)obj2).getValue()).toLowerCase());
 			}
 		});
 		// insert into copy of HashMap
 		HashMap result = new LinkedHashMap();
 		for(Iterator it = list.iterator(); it.hasNext();){
 			Map.Entry entry = (Map.Entry)it.next();
-			result.put((String)entry.getKey(), (String)entry.getValue());
+			result.put(entry.getKey(), entry.getValue());
 		}
 		return result;
    }

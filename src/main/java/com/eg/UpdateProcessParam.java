@@ -337,6 +337,11 @@ public class UpdateProcessParam {
 										tempTemp = tempTemp.substring(0, tempTemp.length() - 1);
 									}
 
+									// the quotes around the list stay with what is left of it
+									if( tempTemp.length() > 0 && processPart.startsWith(sTempSZ) && !tempTemp.startsWith(sTempSZ) )
+										tempTemp = sTempSZ + tempTemp;
+									if( tempTemp.length() > 0 && processPart.endsWith(sTempSZ) && !tempTemp.endsWith(sTempSZ) )
+										tempTemp = tempTemp + sTempSZ;
 									processPart = tempTemp;
 								}
 

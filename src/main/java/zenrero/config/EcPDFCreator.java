@@ -8,8 +8,8 @@ import org.zefer.pd4ml.PD4ML;
 import org.zefer.pd4ml.PD4PageMark;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.util.Calendar;
-import java.util.Vector;
 
 /**
  * Renders a configuration-management report page (given by its URL) as a PDF, and mails it.
@@ -61,25 +61,29 @@ public class EcPDFCreator
 	}
 
 	/**
-	 * Mails the page at url to to, cc and bcc: as a PDF attachment unless attachment
-	 * (eg_services.ini SendMailasAttachment) says "no"/"false", when the page goes as the mail's
-	 * text. The image sizes and the sender are the page's settings for an inline mail; the mail
-	 * goes from the manager's mail sender. 0 when sent, else ErPD4MLReportMaker's error code.
+	 * Mails the page at url to to, cc and bcc from sender (the manager's mail sender when none): as
+	 * a PDF attachment unless attachment (eg_services.ini SendMailasAttachment) says "no"/"false",
+	 * when the page goes in the mail's text as images of imageWidth x imageHeight pixels. 0 when
+	 * sent, else ErPD4MLReportMaker's error code.
 	 */
 	public int sendMail(String attachment, String url, boolean landscape, int htmlWidth, int imageWidth,
 			int imageHeight, String to, String cc, String bcc, String subject, String reportName, String sender)
 	{
 		boolean attach = attachment == null
 				|| !(attachment.trim().equalsIgnoreCase("no") || attachment.trim().equalsIgnoreCase("false"));
-		if (!attach)
+		Object report = null;
+		try
 		{
-			Vector pages = new Vector();
-			pages.add(url);
-			return new ErPD4MLReportMaker(pages).sendMail(to, cc, bcc, subject, reportName, false);
+			report = attach ? generatePDF(url, landscape, htmlWidth) : new PD4ML().renderAsImages(new URL(url), imageWidth, imageHeight);
 		}
-		byte[] pdf = generatePDF(url, landscape, htmlWidth);
-		if (pdf == null)
+		catch (Exception e)
+		{
+			System.out.println("[EcPDFCreator] " + url + " could not be rendered: " + e);
+		}
+		if (report == null)
 			return ErPD4MLReportMaker.MAIL_SEND_FAILED;
-		return new ErPD4MLReportMaker(pdf).sendMail(to, cc, bcc, subject, reportName, true);
+		ErPD4MLReportMaker mail = new ErPD4MLReportMaker(report);
+		mail.setMailSender(sender);
+		return mail.sendMail(to, cc, bcc, subject, reportName, attach);
 	}
 }

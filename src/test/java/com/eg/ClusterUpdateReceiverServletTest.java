@@ -71,11 +71,14 @@ class ClusterUpdateReceiverServletTest {
 	}
 
 	@Test
-	void aFileOutsideTheInstallDirectoryIsRefused() throws Exception {
+	void aFileOutsideTheInstallDirectoryAndAClassOutsideItsPackagesAreRefused() throws Exception {
 		File outside = new File(new File(EgInstallInfo.getInstallDir()).getCanonicalFile().getParentFile(), "c12-outside.pdf");
 		outside.delete();
 		assertEquals(0, TransmitInfosToAllSMs.getInstance().sendToOtherManagers(message("BookletFile", "../c12-outside.pdf", new byte[] { 1 })));
 		assertFalse(outside.exists());
+		EgManagersIniForManager.getInstance().resetManagerState("peer", true);
+		Vector call = new Vector(Arrays.asList("java.lang.StringBuilder", "append", "1", new Vector(Arrays.asList("x"))));
+		assertEquals(0, TransmitInfosToAllSMs.getInstance().sendToOtherManagers(new Vector(Arrays.asList("DB", call))));
 		EgManagersIniForManager.getInstance().resetManagerState("peer", true);
 
 		assertEquals(1, TransmitInfosToAllSMs.getInstance().sendToOtherManagers(message("BookletFile", "manager/reports/Booklet/b1.pdf", new byte[] { 1, 2 })));

@@ -3,18 +3,28 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import zenrero.config.EcPDFCreator;
 
 /** A report's page rendered to PDF and mailed through a loopback SMTP server as an attachment. */
 class ErPD4MLReportMakerTest {
@@ -49,12 +59,7 @@ class ErPD4MLReportMakerTest {
 			assertTrue(text.contains("web01"), text);
 		}
 
-		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
-		String ini = new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
-				+ smtp.server.getLocalPort() + "\nMailSender=manager@example.com\n";
-		Files.write(services.toPath(), ini.getBytes(StandardCharsets.UTF_8));
-		services.setLastModified(System.currentTimeMillis() + 2000);
-
+		EgBackupMailServerTest.LoopbackSmtp smtp = mailServer();
 		int ret = maker.sendMail("ops@example.com,cc:lead@example.com", null, null, "Schedule Report - Uptime", "Uptime");
 		smtp.join(10000);
 		assertEquals(ErPD4MLReportMaker.MAIL_SEND_SUCCESS, ret);
@@ -64,6 +69,35 @@ class ErPD4MLReportMakerTest {
 		assertTrue(mail.contains("filename=Uptime.pdf"), mail);
 		assertTrue(mail.contains(Base64.getMimeEncoder().encodeToString(pdf).substring(0, 60)), mail);
 		smtp.server.close();
+	}
+
+	/** The manager's mail server: a loopback SMTP server. */
+	private EgBackupMailServerTest.LoopbackSmtp mailServer() throws Exception {
+		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
+		String ini = new String(original, StandardCharsets.UTF_8) + "\n[MISC_ARGS]\nMailHost=127.0.0.1\nMailPort="
+				+ smtp.server.getLocalPort() + "\nMailSender=manager@example.com\n";
+		Files.write(services.toPath(), ini.getBytes(StandardCharsets.UTF_8));
+		services.setLastModified(System.currentTimeMillis() + 2000);
+		return smtp;
+	}
+
+	/** A configuration report mailed inline as EcSendMail asks: from the user's sender, the page an image of the size given. */
+	@Test
+	void aConfigurationReportGoesInlineFromTheUsersSenderAtTheImageSize() throws Exception {
+		File page = File.createTempFile("change", ".html");
+		Files.write(page.toPath(), "<html><body><h1>Configuration changes</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+		EgBackupMailServerTest.LoopbackSmtp smtp = mailServer();
+		int ret = new EcPDFCreator().sendMail("no", page.toURI().toString(), false, 1100, 640, 480, "ops@example.com", null, null,
+				"Change report", "Changes", "ann@example.com");
+		smtp.join(10000);
+		smtp.server.close();
+		assertEquals(ErPD4MLReportMaker.MAIL_SEND_SUCCESS, ret);
+		assertEquals("<ann@example.com>", smtp.from);
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()),
+				new ByteArrayInputStream(smtp.data.toString().getBytes(StandardCharsets.UTF_8)));
+		BufferedImage image = ImageIO.read(((MimeMultipart) mail.getContent()).getBodyPart(1).getInputStream());
+		assertEquals(640, image.getWidth());
+		assertEquals(480, image.getHeight());
 	}
 
 	@Test

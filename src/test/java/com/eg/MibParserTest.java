@@ -55,6 +55,7 @@ class MibParserTest {
 		alarm.put("1.3.6.1.2.1.1.3", "sysUpTime"); // not in this MIB: found by name
 		assertEquals(alarm, parser.getAllObjectsForTrapName("1.3.6.1.4.1.99999.2.1"));
 		assertEquals(Map.of("1.3.6.1.4.1.99999.1.1", "acmeHostName"), parser.getAllObjectsForTrapName("1.3.6.1.4.1.99999.0.7"));
+		assertEquals(alarm, parser.getAllTrapsObject().get("1.3.6.1.4.1.99999.2.1"));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import net.sf.json.JSONObject;
  * are kept in the section "user!^!dsn" as ExtrnalDataSource_* entries, its connection fields in
  * ExtrnalDataSource_dbFields as "name:value!^!name:value" (the password encrypted).
  * A connection is made from the fields host, port, database, username and password, in the URL
- * form of the database type; the type JDBC takes the whole URL in the field url.
+ * form of the database type.
  */
 public class SQLIntegrationBean {
 
@@ -42,8 +42,7 @@ public class SQLIntegrationBean {
 			{ "Sybase", "jdbc:jtds:sybase://{host}:{port}/{database}", "5000" },
 			{ "Oracle", "jdbc:oracle:thin:@{host}:{port}:{database}", "1521" },
 			{ "MySQL", "jdbc:mysql://{host}:{port}/{database}", "3306" },
-			{ "PostgreSQL", "jdbc:postgresql://{host}:{port}/{database}", "5432" },
-			{ "JDBC", "{url}", "" } };
+			{ "PostgreSQL", "jdbc:postgresql://{host}:{port}/{database}", "5432" } };
 
 	/** The most rows a query brings back to the grid. */
 	static final int MAX_ROWS = 1000;
@@ -93,8 +92,7 @@ public class SQLIntegrationBean {
 		json.put("dsnName", dsnName == null ? "" : dsnName);
 		JSONArray fields = new JSONArray();
 		if (type != null) {
-			String[] names = type[1].equals("{url}") ? new String[] { "url", "username", "password", "query" }
-					: new String[] { "host", "port", "database", "username", "password", "query" };
+			String[] names = { "host", "port", "database", "username", "password", "query" };
 			for (int i = 0; i < names.length; i++) {
 				String value = (String) saved.get(names[i]);
 				if (value == null)
@@ -136,8 +134,7 @@ public class SQLIntegrationBean {
 		String port = (String) fields.get("port");
 		if (StringUtils.isNull(port))
 			port = type[2];
-		return type[1].replace("{url}", valueOf((String) fields.get("url")))
-				.replace("{host}", valueOf((String) fields.get("host")))
+		return type[1].replace("{host}", valueOf((String) fields.get("host")))
 				.replace("{port}", port)
 				.replace("{database}", valueOf((String) fields.get("database")));
 	}

@@ -11,8 +11,8 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Hashtable;
 
 import net.sf.json.JSONArray;
@@ -29,27 +29,37 @@ class SQLIntegrationBeanTest {
 				new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getSession") ? session : null);
 	}
 
-	/** A query of a data source comes back as the grid's columns and rows; a failing one as its error. */
+	/**
+	 * A query of a data source comes back as the grid's columns and rows; a failing one as its error.
+	 * The SQL Server type's jTDS URL, at a port where no server listens, is answered by the stand-in.
+	 */
 	@Test
 	void queryRowsComeAsGrid() throws Exception {
-		try (Connection keep = DriverManager.getConnection("jdbc:h2:mem:sqlint", "sa", "")) {
+		Hashtable fields = new Hashtable();
+		fields.put("dbType", "MSSQL");
+		fields.put("host", "127.0.0.1");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			fields.put("port", String.valueOf(closed.getLocalPort()));
+		}
+		fields.put("database", "sqlint");
+		fields.put("username", "sa");
+		fields.put("password", "");
+		try (Connection keep = SQLIntegrationBean.connect(fields)) {
+			keep.createStatement().execute("drop table if exists tickets");
 			keep.createStatement().execute("create table tickets (id int, title varchar(50))");
 			keep.createStatement().execute("insert into tickets values (1, 'disk full'), (2, null)");
 			SQLIntegrationBean bean = new SQLIntegrationBean(requestOf("none"));
-			Hashtable fields = new Hashtable();
-			fields.put("dbType", "JDBC");
-			fields.put("url", "jdbc:h2:mem:sqlint");
-			fields.put("username", "sa");
-			fields.put("password", "");
 			assertTrue(bean.testDbConnection(fields));
 			fields.put("query", "select id, title from tickets order by id");
 			JSONObject grid = JSONObject.fromObject(bean.executeSqlQuery(fields));
-			assertEquals("[\"ID\",\"TITLE\"]", grid.getJSONArray("columns").toString());
+			assertEquals("[\"id\",\"title\"]", grid.getJSONArray("columns").toString());
 			assertEquals("[[\"1\",\"disk full\"],[\"2\",\"\"]]", grid.getJSONArray("rows").toString());
 
 			fields.put("query", "select * from no_such_table");
 			assertTrue(JSONObject.fromObject(bean.executeSqlQuery(fields)).has("error"));
-			fields.put("dbType", "Informix");
+			// no type that takes the request's own URL
+			fields.put("dbType", "JDBC");
+			fields.put("url", "jdbc:h2:mem:sqlint");
 			assertFalse(bean.testDbConnection(fields));
 		}
 	}

@@ -320,6 +320,7 @@ public abstract class PushNotificationDAO extends DAOBase {
 	 */
 	public EgPushNotificationUser getUserData(String userName, String userFrom,
 			String platform) {
+		egUser = new EgPushNotificationUser();
 		try {
 			getConnection();
 			ResultSet rs2 = null;
@@ -355,8 +356,7 @@ public abstract class PushNotificationDAO extends DAOBase {
 		} finally {
 			releaseConnection();
 		}
-		// Returns the shared egUser field; when no row matches it is not reassigned here and keeps
-		// whatever an earlier fetch on this instance left.
+		// A user without a registration when no row matches.
 		return egUser;
 	}
 
