@@ -28,7 +28,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
  * The web application's pages (src/main/webapp, context /final) in an embedded Jetty with its JSP engine, one servlet
- * under test at /servlet/&lt;class&gt;, and every session signed in as the given user, as the sign-in would.
+ * under test at /servlet/&lt;class&gt;, and every session signed in as the given user (none when null), as the sign-in would.
  */
 final class AdminPages implements AutoCloseable
 {
@@ -51,10 +51,11 @@ final class AdminPages implements AutoCloseable
 		ctx.addServlet(jsp, "*.jsp");
 		for (HttpServlet servlet : servlets)
 			ctx.addServlet(new ServletHolder(servlet), "/servlet/" + servlet.getClass().getName());
-		ctx.addFilter(new FilterHolder((Filter) (req, res, chain) -> {
-			UserRegistry.getInstance().login(((HttpServletRequest) req).getSession().getId(), new User(user), "127.0.0.1", null);
-			chain.doFilter(req, res);
-		}), "/*", EnumSet.of(DispatcherType.REQUEST));
+		if (user != null)
+			ctx.addFilter(new FilterHolder((Filter) (req, res, chain) -> {
+				UserRegistry.getInstance().login(((HttpServletRequest) req).getSession().getId(), new User(user), "127.0.0.1", null);
+				chain.doFilter(req, res);
+			}), "/*", EnumSet.of(DispatcherType.REQUEST));
 		server.setHandler(ctx);
 		server.start();
 	}

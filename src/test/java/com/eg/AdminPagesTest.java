@@ -3,6 +3,7 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zenrero.EgCertificateController;
+import com.zenrero.admin.AddUser;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +50,20 @@ class AdminPagesTest
 		{
 			String page = pages.get("/servlet/com.eg.EgMaintenanceServlet?opt=" + opt);
 			assertTrue(page.startsWith("200 ") && page.contains("Night"), opt + ": " + page);
+		}
+	}
+
+	/** Nobody signed in: the Skin tag writes the login screen's theme until the install step adds the administrator, then its skin. */
+	@Test
+	void withNobodySignedInTheSkinTagWritesTheLoginScreensThemeThenTheInstalledAdministratorsSkin() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'admin'", "DELETE FROM user_pref WHERE user_id = 'admin'");
+		try (AdminPages nobody = new AdminPages(null))
+		{
+			String page = nobody.get("/admin/egMaintenanceResults.jsp?");
+			assertTrue(page.contains("/final/styles/eGLightTheme.css") && !page.contains("eGnullTheme"), page);
+			assertTrue(new AddUser("admin", "127.0.0.1", "AutoSessionID").addInstalledAdmin("admin", "Adm1nPass"));
+			assertTrue(nobody.get("/admin/egMaintenanceResults.jsp?").contains("/final/styles/eGblueTheme.css"));
 		}
 	}
 

@@ -105,6 +105,9 @@ public class Skin extends TagSupport {
 				ErUserData urd = new ErUserData("admin" , false);
 				tempUser = urd.usr;
 			}
+			// An account that is not there (no USER_INFO row) is no user: the login screen's theme below.
+			if (tempUser != null && tempUser.getLoginType() == null)
+				tempUser = null;
 		}
 		
 		// The ini default language applies unless the user has a language that is neither null nor
