@@ -44,6 +44,16 @@ class egDBCLIServletTest {
 		}
 	}
 
+	/** A command line the CLI cannot read and a test with no table, for a user the program created: their eg_lang_en.ini [ERROR_CODES] messages. */
+	@Test
+	void aCommandItCannotReadAndATestWithNoTableAreAnsweredWithTheirMessages() throws Exception {
+		String user = AdminPages.createAdmin("cliuser");
+		String bad = post("-test", user);
+		assertTrue(bad.contains("Invalid command line.") && !bad.contains("null"), bad);
+		String none = post("-test###NoSuchCliTest", user);
+		assertTrue(none.contains("No records retrieved: the test has no table in the database."), none);
+	}
+
 	private static String post(String arg, String user) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("arg", arg);
