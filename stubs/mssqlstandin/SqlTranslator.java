@@ -16,7 +16,9 @@
  *  - CHARINDEX and SUBSTRING: EG_CHARINDEX (case ignored, as under SQL Server's default collation)
  *    and EG_SUBSTRING (a start of 0 or less counts positions before the text), from Strings;
  *  - what database maintenance sends beyond the catalog views (Catalog): sp_spaceused [table]
- *    (EG_SPACEUSED), ALTER INDEX index|ALL ON table REBUILD (EG_REBUILD_INDEX), DROP INDEX
+ *    (EG_SPACEUSED), ALTER INDEX index|ALL ON table REBUILD (EG_REBUILD_INDEX), ALTER TABLE table
+ *    REBUILD (a heap's rebuild, which SQL Server does with the table's indexes: H2 keeps no heap
+ *    apart from them, so its indexes are rebuilt), DROP INDEX
  *    table.index (H2 names the index alone), the bit test status & n on sysindexes (BITAND) and
  *    DBCC SQLPERF(LOGSPACE) (no row: H2 keeps no transaction log apart from its file).
  * Two-argument CONVERT, TOP, WITH (NOLOCK), DATEADD, ISNULL, + on strings etc. H2 reads as they are.
@@ -43,6 +45,7 @@ public class SqlTranslator
     private static final Pattern SPACEUSED = Pattern.compile("(?i)^\\s*(?:EXEC(?:UTE)?\\s+)?sp_spaceused\\b\\s*(?:@updateusage\\s*=\\s*'\\w+'|'([^']*)')?\\s*;?\\s*$");
     private static final Pattern REBUILD =
         Pattern.compile("(?i)^\\s*ALTER\\s+INDEX\\s+([\\w\\[\\]#$]+)\\s+ON\\s+([\\w.\\[\\]#$]+)\\s+REBUILD\\b[^;]*;?\\s*$");
+    private static final Pattern REBUILD_TABLE = Pattern.compile("(?i)^\\s*ALTER\\s+TABLE\\s+([\\w.\\[\\]#$]+)\\s+REBUILD\\b[^;]*;?\\s*$");
     private static final Pattern DROP_TABLE_INDEX =
         Pattern.compile("(?i)^(\\s*DROP\\s+INDEX\\s+)[\\w\\[\\]#$]+\\.([\\w\\[\\]#$]+\\s*;?\\s*)$");
     private static final Pattern LOGSPACE = Pattern.compile("(?i)^\\s*DBCC\\s+SQLPERF\\s*\\(\\s*LOGSPACE\\s*\\)\\s*;?\\s*$");
@@ -86,6 +89,9 @@ public class SqlTranslator
         m = REBUILD.matcher(out);
         if (m.matches())
             return "CALL EG_REBUILD_INDEX('" + m.group(2) + "', '" + m.group(1) + "')";
+        m = REBUILD_TABLE.matcher(out);
+        if (m.matches())
+            return "CALL EG_REBUILD_INDEX('" + m.group(1) + "', 'ALL')";
         if (LOGSPACE.matcher(out).matches())
             return "SELECT CAST(NULL AS VARCHAR(128)) AS \"Database Name\", CAST(NULL AS REAL) AS \"Log Size (MB)\","
                    + " CAST(NULL AS REAL) AS \"Log Space Used (%)\", CAST(NULL AS INT) AS Status FROM INFORMATION_SCHEMA.SCHEMATA WHERE FALSE";
