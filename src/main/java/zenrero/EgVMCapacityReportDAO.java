@@ -53,7 +53,8 @@ public class EgVMCapacityReportDAO
 
 	/**
 	 * The problems (alarm_history_summary) of the components of the type that were open in the
-	 * period: COMP_NAME, TEST_NAME, MEASURE, INFO, START_TIME, END_TIME (null while open), a
+	 * period: COMP_NAME, TEST_NAME, MEASURE, INFO, START_TIME, END_TIME ("yyyy/MM/dd HH:mm:ss", an
+	 * open one's end "1900/01/01 00:00:00", which the bean reads as now), a
 	 * component's together in start order. components, tests and measures narrow them when
 	 * given; severity too, when not empty. The hours of the day and weekends apply to the
 	 * problem's start.
@@ -62,7 +63,8 @@ public class EgVMCapacityReportDAO
 			String weekends, String startTime, String endTime, String fromTime, String toTime, String severity)
 	{
 		StringBuffer sql = new StringBuffer("SELECT comp_name AS COMP_NAME, test_name AS TEST_NAME, measure AS MEASURE,"
-			+ " info AS INFO, start_time AS START_TIME, end_time AS END_TIME FROM alarm_history_summary WHERE comp_type = ")
+			+ " info AS INFO, " + text("start_time") + " AS START_TIME, ISNULL(" + text("end_time") + ", '1900/01/01 00:00:00') AS END_TIME"
+			+ " FROM alarm_history_summary WHERE comp_type = ")
 			.append(quote(compType));
 		if (components != null && !components.isEmpty())
 			sql.append(" AND comp_name IN (").append(inList(components)).append(")");
@@ -95,6 +97,12 @@ public class EgVMCapacityReportDAO
 			.append(weekendsOut("msmt_time", weekends));
 		sql.append(" ORDER BY msmt_time, trgt_host, info");
 		return sql.toString();
+	}
+
+	/** The time as the bean parses it, "yyyy/MM/dd HH:mm:ss" (styles 111 and 108). */
+	private static String text(String col)
+	{
+		return "CONVERT(varchar," + col + ",111) + ' ' + CONVERT(varchar," + col + ",108)";
 	}
 
 	private static String period(String col, String startTime, String endTime)

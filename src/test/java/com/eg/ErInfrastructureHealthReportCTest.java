@@ -3,28 +3,53 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The infrastructure health report (com.eg.ErInfrastructureHealthReportC): its period kept for its pages, and the pages it forwards to. */
+/** The infrastructure health report (com.eg.ErInfrastructureHealthReportC): each component's health and each measure's problem time from the problems of the period. */
 class ErInfrastructureHealthReportCTest
 {
 	@Test
-	void thePeriodGoesToItsPages() throws Exception
+	void eachComponentsHealthComesFromItsProblems() throws Exception
 	{
-		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'ihuser'", "INSERT INTO user_role (role_name, all_components) VALUES ('IhRole', 'N')",
-			"INSERT INTO user_info (user_id, user_type) VALUES ('ihuser', 'IhRole')");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'ihuser'", "DELETE FROM user_serv WHERE user_id = 'ihuser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('IhRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('ihuser', 'IhRole')",
+			"INSERT INTO user_serv VALUES ('ihuser', 'ih1:80', 'Ih_server')", "INSERT INTO user_serv VALUES ('ihuser', 'ih2:80', 'Ih_server')",
+			"DELETE FROM alarm_history_summary WHERE comp_type = 'Ih_server'",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, info, start_time, end_time) VALUES"
+				+ " ('ih1:80', 'Ih_server', 'HttpTest', 'Availability', '', '2024-03-05 09:00:00', '2024-03-05 10:00:00'),"
+				+ " ('ih2:80', 'Ih_server', 'HttpTest', 'Availability', '', '2024-03-05 10:00:00', '2024-03-05 10:30:00'),"
+				+ " ('ih2:80', 'Ih_server', 'DiskTest', 'Used', '', '2024-03-05 09:00:00', '2024-03-05 11:00:00')"); // a test of no group
+		// the site maps its type to a group of measures, in the sections that ship
+		File ini = new File(EgConfigInfo.egMgrConfigDir + "eg_report.ini");
+		byte[] shipped = Files.readAllBytes(ini.toPath());
+		Files.write(ini.toPath(), new String(shipped, StandardCharsets.UTF_8).replace("[HEALTHREPORT_MEASUREGROUP_MAPPING]\n",
+			"[HEALTHREPORT_MEASUREGROUP_MAPPING]\nIh_server=Web\n").replace("[HEALTHREPORT_MEASURE_MAPPING]\n", "[HEALTHREPORT_MEASURE_MAPPING]\nWeb=HttpTest:Availability\n")
+			.getBytes(StandardCharsets.UTF_8));
 		ReportServletCall call = new ReportServletCall().set("eruserid", "ihuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("starthr", "08").set("startmin", "00").set("enddate", "03/05/2024").set("endhr", "12").set("endmin", "00").set("timefrom", "00")
-			.set("minfrom", "00").set("timeto", "24").set("minto", "00").set("er_comptype", "Web").set("er_excwe", "No");
-		call.run(new ErInfrastructureHealthReportC());
+			.set("minfrom", "00").set("timeto", "24").set("minto", "00").set("er_comptype", "Ih_server").set("er_excwe", "No");
+		try
+		{
+			call.run(new ErInfrastructureHealthReportC());
+		}
+		finally
+		{
+			Files.write(ini.toPath(), shipped);
+		}
 		assertEquals("/reporter/ErInfrastructureHealthReportJSON.jsp", call.attrs.get("forwardedTo"));
 		Map report = (Map) call.session.get("INFRASTRUCTURE_HEALTH_REPORT");
 		assertEquals(4 * 3600 * 1000L, ((Number) report.get("Total_report_Duration")).longValue());
+		assertEquals(75.0, report.get("Ih_server|ih1:80|Web"), "1 of the 4 hours with a problem");
+		assertEquals(87.5, report.get("Ih_server|ih2:80|Web"));
+		assertEquals(90 * 60 * 1000L, report.get("Ih_server|Web|HttpTest|Availability"));
+		assertEquals(2, ((List) report.get("Ih_server|Web|HttpTest|Availability|INFOTIMES")).size());
+		assertFalse(report.keySet().toString().contains("DiskTest"), report.toString());
 		call.set("throughSchedule", "true").run(new ErInfrastructureHealthReportC());
 		assertEquals("/reporter/ErInfrastructureHealthReportPrint.jsp", call.attrs.get("forwardedTo"));
-		for (String page : new String[] { "ErInfrastructureHealthReport.jsp", "ErInfrastructureHealthReportJSON.jsp", "ErInfrastructureHealthReportPrint.jsp" })
-			assertTrue(new File("src/main/webapp/reporter/" + page).isFile(), page);
 	}
 }
