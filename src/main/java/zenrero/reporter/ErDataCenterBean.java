@@ -16,7 +16,7 @@ import java.util.Set;
  * The virtual center's data center test (eg_report.ini [VIRTUAL_CENTER] DataCenterTest,
  * VcDataCenterTest when not set) reports a descriptor "datacenter:server" for each server of each
  * data center (metatest). The servers are the user's components of the virtual center's server
- * types (eg_services.ini [VIRTUAL_CENTER] &lt;type&gt;) on those hosts.
+ * types (eg_report.ini [VIRTUAL_CENTER] &lt;type&gt;_ServerTypes) on those hosts.
  */
 public class ErDataCenterBean {
 

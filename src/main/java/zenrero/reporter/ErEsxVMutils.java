@@ -2,7 +2,6 @@ package zenrero.reporter;
 
 import com.eg.EgInstallInfo;
 import com.eg.EgReportInfo;
-import com.eg.EgServicesInfo;
 import com.zenrero.User;
 
 import java.io.FileWriter;
@@ -317,9 +316,13 @@ public class ErEsxVMutils {
 		return false;
 	}
 
-	/** The component types of a virtual center type (eg_services.ini [VIRTUAL_CENTER] type, comma separated). */
+	/**
+	 * The server types a virtual center type manages (eg_report.ini [VIRTUAL_CENTER] type_ServerTypes, comma separated).
+	 * The virtual center reports' settings are kept there; eg_services.ini [VIRTUAL_CENTER] lists the vCenter hosts
+	 * that discovery (EgDiscoveryManager) reaches.
+	 */
 	public String[] getVCEsxComponentType(String compType) {
-		ArrayList l = list(new EgServicesInfo("manager").getValue("VIRTUAL_CENTER", compType));
+		ArrayList l = list(setting("VIRTUAL_CENTER", compType + "_ServerTypes"));
 		return (String[]) l.toArray(new String[l.size()]);
 	}
 

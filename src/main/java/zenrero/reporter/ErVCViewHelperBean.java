@@ -1,6 +1,6 @@
 package zenrero.reporter;
 
-import com.eg.EgServicesInfo;
+import com.eg.EgReportInfo;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -15,9 +15,9 @@ import net.sf.json.JSONObject;
  * The virtual cluster view (ErVirtualClusterViewResolver): what its page loads first, and the
  * answer to a report put in the background.
  *
- * The virtual center types are the variables of eg_services.ini [VIRTUAL_CENTER] (each naming the
- * server types it manages); the page offers those the user has components of, the components of
- * the chosen type (er_comptype, else the first), and keeps the choices of the request.
+ * The virtual center types are those the virtual center reports cover (eg_report.ini [VIRTUAL_CENTER]
+ * Components); the page offers those the user has components of, the components of the chosen type
+ * (er_comptype, else the first), and keeps the choices of the request.
  */
 public class ErVCViewHelperBean {
 
@@ -49,7 +49,7 @@ public class ErVCViewHelperBean {
 
 	/** The virtual center types the user has components of. */
 	List vcTypes() {
-		String[] types = new EgServicesInfo("manager").getVariables("VIRTUAL_CENTER", true);
+		String[] types = (String[]) new EgReportInfo("manager").getComponent("VIRTUAL_CENTER", false).toArray(new String[0]);
 		List result = new ArrayList();
 		ErComponentsUtils cu = new ErComponentsUtils(userId);
 		for (int i = 0; types != null && i < types.length; i++) {

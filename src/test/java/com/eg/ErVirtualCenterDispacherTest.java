@@ -19,7 +19,6 @@ import java.io.ObjectInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +38,8 @@ class ErVirtualCenterDispacherTest
 		File ini = new File(EgInstallInfo.getInstallDir(), "manager/config/eg_report.ini");
 		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8);
 		if (!text.contains("VMware_vCenter_Virtual_Cluster="))
-			Files.write(ini.toPath(), ("\n[VIRTUAL_CENTER]\nVMware_vCenter_Virtual_Cluster=VMware_vCenter:Virtual_Cluster:VcClusterCpuTest:cpu_usage\n"
-				+ "VMware_vCenter:Virtual_Cluster:VcClusterCpuTest:cpu_usage=Avg,Max\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			Files.write(ini.toPath(), text.replace("[VIRTUAL_CENTER]\n", "[VIRTUAL_CENTER]\nVMware_vCenter_Virtual_Cluster=VMware_vCenter:Virtual_Cluster:VcClusterCpuTest:cpu_usage\n"
+				+ "VMware_vCenter:Virtual_Cluster:VcClusterCpuTest:cpu_usage=Avg,Max\n").getBytes(StandardCharsets.UTF_8));
 		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'vcuser'", "DELETE FROM user_serv WHERE user_id = 'vcuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('VcRole', 'N')",
 			"INSERT INTO user_info (user_id, user_type) VALUES ('vcuser', 'VcRole')",

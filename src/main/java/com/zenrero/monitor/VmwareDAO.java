@@ -67,8 +67,8 @@ public class VmwareDAO extends DAOBase
 
 	/**
 	 * The user's ESX servers of each cluster of a virtual center: cluster to an ArrayList of
-	 * "EsxType#host:port#cluster", for the servers of the virtual center's ESX types (eg_services.ini
-	 * [VIRTUAL_CENTER] compType) whose host is one of the cluster's hosts.
+	 * "EsxType#host:port#cluster", for the servers of the virtual center's ESX types (eg_report.ini
+	 * [VIRTUAL_CENTER] compType_ServerTypes) whose host is one of the cluster's hosts.
 	 */
 	public Hashtable getVCClusterHostTemp(String compType, String vcName, String clusterTest, User user)
 	{

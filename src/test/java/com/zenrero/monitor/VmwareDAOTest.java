@@ -8,7 +8,6 @@ import com.zenrero.User;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -21,9 +20,10 @@ class VmwareDAOTest
 	@Test
 	void clustersTheirUsersEsxServersAndResourcePools() throws Exception
 	{
-		File ini = new File(EgInstallInfo.getInstallDir(), "manager/config/eg_services.ini");
-		if (!new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8).contains("VMware_vCenter=VMware_ESX"))
-			Files.write(ini.toPath(), "\n[VIRTUAL_CENTER]\nVMware_vCenter=VMware_ESX\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		File ini = new File(EgInstallInfo.getInstallDir(), "manager/config/eg_report.ini");
+		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8);
+		if (!text.contains("VMware_vCenter_ServerTypes=VMware_ESX"))
+			Files.write(ini.toPath(), text.replace("[VIRTUAL_CENTER]\n", "[VIRTUAL_CENTER]\nVMware_vCenter_ServerTypes=VMware_ESX\n").getBytes(StandardCharsets.UTF_8));
 		try (Connection con = MonitorTestDb.open("user_info", "user_role", "user_serv", "user_pref"))
 		{
 			String ins = "INSERT INTO VCClusterTest_DDD (trgt_host, port_no, info, msmt_time, measure, guestname, hostname) VALUES ";
