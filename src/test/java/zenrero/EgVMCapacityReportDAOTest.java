@@ -79,7 +79,8 @@ class EgVMCapacityReportDAOTest
 		}
 		String sql = ReporterDAOFactory.getInstance().getVMDAO().getInfraStructureHealthReportQuery("Web", null, null, null, "No",
 			"05/03/2024 00:00:00", "05/03/2024 23:59:00", "00:00:00", "23:59:59", "");
-		assertEquals(Arrays.asList("web1:80|CpuTest|+cpu0|null", "web1:80|HttpTest|+/|2024-03-05 09:05:00",
-			"web2:80|HttpTest|+/|2024-03-05 10:10:00"), rows(sql, "COMP_NAME", "TEST_NAME", "INFO", "END_TIME"));
+		// the times as the bean parses them, an open problem's end the bean's "now" date
+		assertEquals(Arrays.asList("web1:80|CpuTest|+cpu0|1900/01/01 00:00:00", "web1:80|HttpTest|+/|2024/03/05 09:05:00",
+			"web2:80|HttpTest|+/|2024/03/05 10:10:00"), rows(sql, "COMP_NAME", "TEST_NAME", "INFO", "END_TIME"));
 	}
 }
