@@ -17,9 +17,8 @@ class ErCitrixOverviewReportCTest
 		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'ovuser'", "DELETE FROM user_serv WHERE user_id = 'ovuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('OvRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('ovuser', 'OvRole')",
 			"INSERT INTO user_serv VALUES ('ovuser', 'xa1:1494', 'Citrix_XcXenApp_server')", "INSERT INTO user_serv VALUES ('ovuser', 'xa2:1494', 'Citrix_XcXenApp_server')",
-			"CREATE TABLE IF NOT EXISTS CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), site_name varchar(255), msmt_host varchar(255),"
-				+ " info varchar(2048), msmt_time datetime, load_evaluator_index float)",
-			"DELETE FROM CtxXcXDServersTest WHERE trgt_host LIKE 'xa%'", row + "('xa1', '1494', '+Server:m1', '2024-03-05 09:00:00', 40)",
+			"DROP TABLE IF EXISTS CtxXcXDServersTest", "CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), site_name varchar(255),"
+				+ " msmt_host varchar(255), info varchar(2048), msmt_time datetime, load_evaluator_index float)", row + "('xa1', '1494', '+Server:m1', '2024-03-05 09:00:00', 40)",
 			row + "('xa2', '1494', '+Server:m2', '2024-03-05 10:00:00', 60)", row + "('xa2', '1494', '+Summary', '2024-03-05 10:00:00', 99)",
 			row + "('xa1', '1494', '+Server:m1', '2024-03-05 13:00:00', 99)"); // after the period
 		ReportServletCall call = new ReportServletCall();
@@ -32,7 +31,14 @@ class ErCitrixOverviewReportCTest
 		call.set("throughSchedule", "true").set("uid", "ovuser").set("buttonId", "citrixServer")
 			.set("analysisBy", "component").set("er_site", "All").set("er_XenAppComponents", "all").set("inidate", "MM/dd/yyyy")
 			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00");
-		call.run(new ErCitrixOverviewReportC());
+		try
+		{
+			call.run(new ErCitrixOverviewReportC());
+		}
+		finally
+		{
+			ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // the other tests make it as they need it
+		}
 		assertEquals("/reporter/ErCtxOverviewPrint.jsp", call.attrs.get("forwardedTo"));
 		Map widget = (Map) ((Map) call.session.get("allData")).get("citrixServerserverLoad");
 		assertEquals(Boolean.TRUE, widget.get("isData"));
