@@ -119,6 +119,7 @@ final class ReportServletCall
 				case "setAttribute": case "putValue": session.put((String) a[0], a[1]); return null;
 				case "getAttribute": case "getValue": return session.get(a[0]);
 				case "removeAttribute": session.remove(a[0]); return null;
+				case "getLastAccessedTime": return System.currentTimeMillis();
 				default: return null;
 			}
 		});
