@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Acknowledgements: getAllUsersAckAlarms maps a user to the Hashtable of the alarm ids that user
  * acknowledged (to the description given); ackAlarmsForMail maps an alarm id to the ArrayList of
- * "time=user=description" entries of its acknowledgements, for the alarm mails. VM alarms
+ * acknowledgements as acknowledged ("description=user=time"), for the alarm mails. VM alarms
  * (event ids) are kept apart in the same form.
  *
  * States rank HIGH over MEDIUM over LOW over UNKNOWN over GOOD (any case).
@@ -188,7 +188,7 @@ public class EgAlarmTable
 						it.remove();
 				}
 				if (action.equalsIgnoreCase("acknowledge"))
-					acks.add(System.currentTimeMillis() + "=" + user + "=" + description);
+					acks.add(description);
 				if (acks.isEmpty())
 					ackAlarmsForMail.remove(alarmId);
 				else
