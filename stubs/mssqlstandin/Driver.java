@@ -3,7 +3,8 @@
  * manager's eg_db.ini names on a real installation. SQL Server can't be had here, so this driver
  * opens an H2 2.x database in MODE=MSSQLServer and rewrites, statement by statement, only the parts
  * of the SQL Server dialect that the program's SQL uses and H2 lacks (see SqlTranslator). A value
- * too long for its column is reported as "Data truncation", as SQL Server's drivers do.
+ * too long for its column is reported as "Data truncation", as SQL Server's drivers do. A sum or average of
+ * float columns, DECFLOAT in H2, is read as a double, as SQL Server gives float.
  *
  * URL: jdbc:mssqlstandin:<database path>[;<H2 setting>=<value>...]
  * A relative path is taken relative to the install directory (system property eg.install.dir),
@@ -158,10 +159,25 @@ public class Driver implements java.sql.Driver
                     return wrap(result, PreparedStatement.class);
                 if (result instanceof Statement && !(result instanceof java.sql.ResultSet))
                     return wrap(result, Statement.class);
+                if (result instanceof java.sql.ResultSet && !(target instanceof java.sql.ResultSet))
+                    return wrap(result, java.sql.ResultSet.class);
+                // H2 sums and averages float columns as DECFLOAT; SQL Server gives float, as a double
+                if (target instanceof java.sql.ResultSet && result != null && args != null && args.length == 1
+                    && (name.equals("getObject") || name.equals("getString")) && isDecfloat((java.sql.ResultSet) target, args[0]))
+                {
+                    Double d = Double.valueOf(result.toString());
+                    return name.equals("getString") ? d.toString() : d;
+                }
                 return result;
             }
         };
         return Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class<?>[] { iface }, h);
+    }
+
+    private static boolean isDecfloat(java.sql.ResultSet rs, Object column) throws SQLException
+    {
+        int i = column instanceof Integer ? (Integer) column : rs.findColumn((String) column);
+        return "DECFLOAT".equalsIgnoreCase(rs.getMetaData().getColumnTypeName(i));
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)

@@ -39,7 +39,7 @@ class ErDiagnosisBeanTest {
 		ArrayList lines = bean.getDiagnosisData("h1", "", "NULL", "AppUseTest", "Cpu", "NONE", "03/05/2024", "03/05/2024",
 				"10", "10", "05:00", "30:00", "1", "application_name#application_name,sum(util),max(util)", "", "", "", "");
 		Collections.sort(lines);
-		assertEquals(Arrays.asList("exceleg2PIPE40eg2PIPE30.0", "wordeg2PIPE5eg2PIPE5.0"), lines);
+		assertEquals(Arrays.asList("exceleg2PIPE40.0eg2PIPE30.0", "wordeg2PIPE5.0eg2PIPE5.0"), lines);
 
 		assertEquals("3", bean.getDiagnosisDDCount("h1", "", "NULL", "AppUseTest", "Cpu", "AM", "03/05/2024", "03/05/2024",
 				"10:00", "10:30", "1"), "10:01, 10:06 and 10:10");
