@@ -52,4 +52,9 @@ public class MonitorDAOFactory
 	{
 		return new VmwareDAO();
 	}
+
+	public HealthDAO getHealthDAO()
+	{
+		return new HealthDAO();
+	}
 }
