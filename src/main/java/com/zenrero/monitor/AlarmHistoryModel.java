@@ -37,7 +37,7 @@ public class AlarmHistoryModel extends DAOBase
 
 	/**
 	 * info names the problem: "eventId,componentType,componentName,test,measure,descriptor" (the
-	 * descriptor may be empty). With showEventHistory "true" every occurrence of the problem is
+	 * descriptor as shown, without the "+" it is stored with, and empty for none). With showEventHistory "true" every occurrence of the problem is
 	 * given, otherwise only the periods of that event. The answer:
 	 * <pre>
 	 * {componentName, componentType, test, measure, descriptor,
@@ -67,9 +67,7 @@ public class AlarmHistoryModel extends DAOBase
 			out.setTimeZone(TimeZone.getTimeZone(user.getUserTimeZone()));
 
 		StringBuffer sql = new StringBuffer("SELECT event_id, event_severity, start_time, end_time FROM alarm_history_summary"
-			+ " WHERE comp_name = ? AND comp_type = ? AND test_name = ? AND measure = ?");
-		if (descriptor.length() > 0)
-			sql.append(" AND info = ?");
+			+ " WHERE comp_name = ? AND comp_type = ? AND test_name = ? AND measure = ? AND info = ?");
 		if (!allEvents)
 			sql.append(" AND event_id = ?");
 		sql.append(" ORDER BY start_time");
@@ -87,8 +85,8 @@ public class AlarmHistoryModel extends DAOBase
 					ps.setString(i++, type);
 					ps.setString(i++, test);
 					ps.setString(i++, measure);
-					if (descriptor.length() > 0)
-						ps.setString(i++, descriptor);
+					// the page sends the descriptor as shown, stored with its leading "+" ("+" alone for none)
+					ps.setString(i++, descriptor.startsWith("+") ? descriptor : "+" + descriptor);
 					if (!allEvents)
 						ps.setString(i++, eventId);
 					try (ResultSet rs = ps.executeQuery())
