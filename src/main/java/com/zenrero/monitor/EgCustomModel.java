@@ -262,6 +262,11 @@ public class EgCustomModel {
                 new Object[] { userId, templateName, accessType });
     }
 
+    /** Removes the user's template of that name. */
+    public boolean deleteCustomTemplate(String templateName, String userId) {
+        return run("delete from mydashboardtemplates where userid = ? and templatename = ?", new Object[] { userId, templateName });
+    }
+
     /** Changes the access type of the user's template from oldSharing to sharing; false when it had another. */
     public boolean updateMyCustomTemplate(String templateName, String userId, String sharing, String oldSharing) {
         String current = getSharingDetailsForMyTemplate(userId, templateName);
