@@ -1,0 +1,61 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zenrero.monitor.IISDashboardView;
+
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+
+import net.sf.json.JSONObject;
+
+import org.junit.jupiter.api.Test;
+
+/** IISDashboard.jsp (IISDashboardView, EgIISDashboardBean), signed in: the user's IIS components and one's error diagnostics. */
+class IISDashboardViewTest
+{
+	/** What IISDashboard.jsp does. */
+	static class Page extends HttpServlet
+	{
+		public void service(HttpServletRequest req, HttpServletResponse resp) throws IOException
+		{
+			resp.getWriter().print(String.valueOf(IISDashboardView.json(req, resp)));
+		}
+	}
+
+	@Test
+	void theFirstIisComponentsTopErrorsBySite() throws Exception
+	{
+		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
+		disc.setValue("IIS_web_server", "IIS_web_server:web1:80", "IIS_web_server,127.0.0.1,web1,80,true");
+		disc.setValue("IIS_web_server", "IIS_web_server:web2:80", "IIS_web_server,127.0.0.1,web2,80,true");
+		disc.saveFile(false, false);
+		IniFile dash = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_serverdashboard.ini", true);
+		dash.setValue("IIS_Dashboard_config", "errors400", "IISErrorTest:errors_400:400 Errors");
+		dash.setValue("IIS_Dashboard_config", "barChartcolors", "#aa0000,#00aa00,#0000aa");
+		dash.saveFile(false, false);
+		String t = "'" + new Timestamp(System.currentTimeMillis() - 60000).toString().substring(0, 19) + "'";
+		ReportServletCall.db("DELETE FROM metatest", "DELETE FROM measure_last", "DROP TABLE IF EXISTS IISErrorTest",
+			"CREATE TABLE IISErrorTest (trgt_host varchar(255), port_no varchar(32), site_name varchar(255), msmt_host varchar(255), info varchar(2048), msmt_time datetime, errors_400 float)",
+			"INSERT INTO metatest VALUES ('web1:80', 'IIS_web_server', 'IISErrorTest', '+shop', 'web1')",
+			"INSERT INTO measure_last VALUES ('web1', '80', 'IISErrorTest', '+shop', 'web1', " + t + "), ('web2', '80', 'IISErrorTest', '+shop', 'web2', " + t + ")",
+			"INSERT INTO IISErrorTest VALUES ('web1', '80', 'NULL', 'web1', '+shop', " + t + ", 40), ('web1', '80', 'NULL', 'web1', '+blog', " + t + ", 10),"
+				+ " ('web2', '80', 'NULL', 'web2', '+shop', " + t + ", 99)");
+		ReportServletCall call = EgDashboardControllerTest.signedIn();
+
+		call.run(new Page());
+		assertEquals("[{\"displayField\":\"web1:80\",\"valueField\":\"IIS_web_server:web1:80\"},{\"displayField\":\"web2:80\",\"valueField\":\"IIS_web_server:web2:80\"}]",
+			JSONObject.fromObject(call.written.toString()).getJSONArray("IISCompCombo").toString());
+
+		call.set("action", "loadErrorDiagnostic").set("loadComponents", "true").run(new Page());
+		JSONObject answer = JSONObject.fromObject(call.written.toString());
+		assertEquals("IIS_web_server:web1:80", answer.getString("SelectedCombo"));
+		JSONObject bars = JSONObject.fromObject(answer.getString("errors400JSON")).getJSONObject("BarData");
+		assertEquals("[\"shop\",\"blog\"] 40 10", bars.getJSONArray("xAxisLbl") + " " + bars.getJSONArray("uiData").getJSONObject(0).get("y") + " "
+			+ bars.getJSONArray("uiData").getJSONObject(1).get("y"));
+	}
+}
