@@ -4,7 +4,6 @@ import com.zenrero.User;
 import com.zenrero.monitor.EgAlarmAcknowledgement;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -16,14 +15,9 @@ import java.io.IOException;
  * userID, userAck, ackAlarmDB). action: ackData (the acknowledge screen's data), acknowledge and
  * unacknowledge (one alarm), acknowledgeAll and unacknowledgeAll (the alarms of alarmID's list).
  */
-public class EgAlarmAcknowledgementController extends HttpServlet {
+public class EgAlarmAcknowledgementController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		EgAlarmAcknowledgement ack = new EgAlarmAcknowledgement(request);
 		String action = request.getParameter("action");
 		String answer = "{}";
@@ -37,7 +31,6 @@ public class EgAlarmAcknowledgementController extends HttpServlet {
 			answer = ack.acknowledgeAlarm();
 		else if ("unacknowledgeAll".equalsIgnoreCase(action))
 			answer = ack.unAcknowledgeAlarm();
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(answer);
+		writeJson(response, answer);
 	}
 }

@@ -4,7 +4,6 @@ import com.zenrero.User;
 import com.zenrero.monitor.DDOverview;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -20,14 +19,9 @@ import net.sf.json.JSONObject;
  * ddData, and the keys by their maximum, highest first, as topValues. inputOptions, when given,
  * takes the columns from the dashboard's settings as DDOverview's thirteen-argument form does.
  */
-public class EgDDOverviewController extends HttpServlet {
+public class EgDDOverviewController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		DDOverview overview = new DDOverview();
 		String inputOptions = request.getParameter("inputOptions");
 		String[] p = new String[12];
@@ -41,7 +35,6 @@ public class EgDDOverviewController extends HttpServlet {
 		else
 			returnObj.put("ddData", overview.getDDAnalysisData(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], p[11], inputOptions));
 		returnObj.put("topValues", overview.getTopValues());
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(returnObj.toString());
+		writeJson(response, returnObj);
 	}
 }

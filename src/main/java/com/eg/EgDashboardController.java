@@ -1,7 +1,6 @@
 package com.eg;
 
 import com.zenrero.User;
-import com.zenrero.UserRegistry;
 import com.zenrero.monitor.EsxTreeModel;
 import com.zenrero.monitor.LayerModel;
 import com.zenrero.monitor.Test;
@@ -9,10 +8,8 @@ import com.zenrero.monitor.alarms.AlarmPriorities;
 import com.zenrero.util.StringUtils;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -33,16 +30,9 @@ import solmeRo.PoolManager;
  * as LayerModel orders them; setActiveTab=virtual answers the virtual tab, the tree of the virtual
  * center (EsxTreeModel), its node selectedNode and openNode open.
  */
-public class EgDashboardController extends HttpServlet {
+public class EgDashboardController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		response.setHeader("Pragma", "no-cache");
-		response.setDateHeader("Expires", -1);
-		request.setCharacterEncoding("UTF-8");
-		User user = signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		JSONObject returnObj = new JSONObject();
 		String compName = request.getParameter("host");
 		String compType = request.getParameter("comptype");
@@ -59,30 +49,7 @@ public class EgDashboardController extends HttpServlet {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(returnObj.toString());
-	}
-
-	/**
-	 * The user signed in on the request's session; null, with the error sent as the monitor's
-	 * controllers send it, when there is none, the user was deleted or the user's validity ended.
-	 */
-	static User signedInUser(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		HttpSession session = request.getSession();
-		User user = session == null ? null : UserRegistry.getInstance().getUser(session.getId(), true);
-		if (user == null) {
-			response.sendError(400, "<customerror>user-session-invalid</customerror>");
-			return null;
-		}
-		if (user.isIdDeletedWhileLoggedIn()) {
-			response.sendError(400, "<customerror>user-deleted</customerror>");
-			return null;
-		}
-		if (!User.isDefaultUser(user.getLoginID()) && user.getReporterData().getUserValidtill() < session.getLastAccessedTime()) {
-			response.sendError(400, "<customerror>user-timedout</customerror>");
-			return null;
-		}
-		return user;
+		writeJson(response, returnObj);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.zenrero.User;
 import com.zenrero.monitor.EgFrontendBackendBean;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -15,14 +14,9 @@ import java.io.IOException;
  * pages seen by the real user monitors and its slowest business transactions of the last minutes,
  * for the service lastSRV (else serviceName up to its first ':'), with the signed-in user's links.
  */
-public class EgFrontendBackendController extends HttpServlet {
+public class EgFrontendBackendController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		response.setContentType("application/json;charset=UTF-8");
 		response.getWriter().write(new EgFrontendBackendBean()
 				.getFontEndBackEnd(request.getParameter("lastSRV"), request.getParameter("serviceName"), user.getLoginID()).toString());

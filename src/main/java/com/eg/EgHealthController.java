@@ -7,7 +7,6 @@ import com.zenrero.monitor.HealthDAO;
 import com.zenrero.monitor.MonitorDAOFactory;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -22,14 +21,9 @@ import net.sf.json.JSONObject;
  * action=mostEvents the components with alarms in the period and their alarm counts (n of them,
  * all when n is 0 or not given).
  */
-public class EgHealthController extends HttpServlet {
+public class EgHealthController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		String p = request.getParameter("period");
 		long period = "hour".equalsIgnoreCase(p) ? HealthDAO.HOUR : "week".equalsIgnoreCase(p) ? HealthDAO.WEEK : HealthDAO.DAY;
 		HealthDAO dao = MonitorDAOFactory.getInstance().getHealthDAO();
@@ -51,7 +45,6 @@ public class EgHealthController extends HttpServlet {
 			}
 			returnObj.put("components", list);
 		}
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(returnObj.toString());
+		writeJson(response, returnObj);
 	}
 }

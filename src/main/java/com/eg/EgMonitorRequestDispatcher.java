@@ -6,7 +6,6 @@ import com.zenrero.User;
 import com.zenrero.monitor.TemplateBuilderBean;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -23,14 +22,9 @@ import net.sf.json.JSONObject;
  * (com.zenrero.monitor.NameData read from the request, NameModel, NameResult, as UserZones) and
  * answers what the model prints.
  */
-public class EgMonitorRequestDispatcher extends HttpServlet {
+public class EgMonitorRequestDispatcher extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		String model = request.getParameter("model");
 		if ("templateBuilder".equalsIgnoreCase(request.getParameter("comesFrom"))) {
 			TemplateBuilderBean bean = new TemplateBuilderBean(request);
@@ -44,8 +38,7 @@ public class EgMonitorRequestDispatcher extends HttpServlet {
 				returnObj.put("sharingOptions", bean.getSharingOptions());
 				returnObj.put("layoutOptions", bean.getLayoutOptions());
 			}
-			response.setContentType("application/json;charset=UTF-8");
-			response.getWriter().write(returnObj.toString());
+			writeJson(response, returnObj);
 		} else if (model != null && model.matches("[A-Za-z]+")) {
 			try {
 				String prefix = "com.zenrero.monitor." + model;

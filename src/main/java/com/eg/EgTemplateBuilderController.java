@@ -6,7 +6,6 @@ import com.zenrero.monitor.TemplateBuilderBean;
 import com.zenrero.util.StringUtils;
 
 import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -23,14 +22,9 @@ import net.sf.json.JSONObject;
  * CloneTemplate (profileName, "template" or "template|USRSEP|owner", copied as newTemplateName).
  * DeleteTemplate and CloneTemplate answer the list as it is afterwards.
  */
-public class EgTemplateBuilderController extends HttpServlet {
+public class EgTemplateBuilderController extends EgSignedInController {
 
-	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		response.setHeader("Cache-Control", "no-store");
-		request.setCharacterEncoding("UTF-8");
-		User user = EgDashboardController.signedInUser(request, response);
-		if (user == null)
-			return;
+	protected void answer(HttpServletRequest request, HttpServletResponse response, User user) throws IOException, ServletException {
 		TemplateBuilderBean bean = new TemplateBuilderBean(request);
 		String action = request.getParameter("action");
 		JSONObject returnObj = new JSONObject();
@@ -59,7 +53,6 @@ public class EgTemplateBuilderController extends HttpServlet {
 		} else if ("getAllTemplates".equalsIgnoreCase(action)) {
 			returnObj = bean.getAllTemplates();
 		}
-		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().write(returnObj.toString());
+		writeJson(response, returnObj);
 	}
 }

@@ -26,6 +26,15 @@ class EgDashboardControllerTest
 		return new ReportServletCall().signIn("monadmin", "Pa55word");
 	}
 
+	/** The managed IIS components web1:80 and web2:80 (eg_discover.ini). */
+	static void iisComponents()
+	{
+		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
+		disc.setValue("IIS_web_server", "IIS_web_server:web1:80", "IIS_web_server,127.0.0.1,web1,80,true");
+		disc.setValue("IIS_web_server", "IIS_web_server:web2:80", "IIS_web_server,127.0.0.1,web2,80,true");
+		disc.saveFile(false, false);
+	}
+
 	@Test
 	void layerModelListsTheLayersTestsOfOneComponentWithStatesAndTheVirtualTabItsClusters() throws Exception
 	{

@@ -15,10 +15,7 @@ class EgMonitorRequestDispatcherTest
 		IniFile templates = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customtemplates.ini");
 		templates.setValue("other_Net", "Template_Description", "network view");
 		templates.saveFile(false, false);
-		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
-		disc.setValue("IIS_web_server", "IIS_web_server:web1:80", "IIS_web_server,127.0.0.1,web1,80,true");
-		disc.setValue("IIS_web_server", "IIS_web_server:web2:80", "IIS_web_server,127.0.0.1,web2,80,true");
-		disc.saveFile(false, false);
+		EgDashboardControllerTest.iisComponents();
 		IniFile group = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_group.ini");
 		group.setValue("LIST_OF_ZONES", "Europe", "Europe");
 		group.setValue("LIST_OF_ZONES", "Asia", "Asia");

@@ -23,10 +23,7 @@ class EgTemplateBuilderControllerTest
 	@Test
 	void theUsersTemplatesAreListedDeletedAndCloned() throws Exception
 	{
-		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
-		disc.setValue("IIS_web_server", "IIS_web_server:web1:80", "IIS_web_server,127.0.0.1,web1,80,true");
-		disc.setValue("IIS_web_server", "IIS_web_server:web2:80", "IIS_web_server,127.0.0.1,web2,80,true");
-		disc.saveFile(false, false);
+		EgDashboardControllerTest.iisComponents();
 		IniFile templates = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customtemplates.ini");
 		templates.setValue("monadmin_Ops", "Template_Description", "ops");
 		templates.setValue("monadmin_Ops", "Template_Widgets", "table_1,pieChart_2");

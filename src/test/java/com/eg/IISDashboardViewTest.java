@@ -30,10 +30,7 @@ class IISDashboardViewTest
 	@Test
 	void theFirstIisComponentsTopErrorsBySite() throws Exception
 	{
-		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
-		disc.setValue("IIS_web_server", "IIS_web_server:web1:80", "IIS_web_server,127.0.0.1,web1,80,true");
-		disc.setValue("IIS_web_server", "IIS_web_server:web2:80", "IIS_web_server,127.0.0.1,web2,80,true");
-		disc.saveFile(false, false);
+		EgDashboardControllerTest.iisComponents();
 		IniFile dash = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_serverdashboard.ini", true);
 		dash.setValue("IIS_Dashboard_config", "errors400", "IISErrorTest:errors_400:400 Errors");
 		dash.setValue("IIS_Dashboard_config", "barChartcolors", "#aa0000,#00aa00,#0000aa");
