@@ -26,9 +26,10 @@ import solmeRo.PoolManager;
 /**
  * The dashboard of one component (host "host:port", comptype) that the topology, the IIS dashboard
  * and the virtual machine views link to. tab=LayerModel answers the component's layers and the
- * tests of one layer (layer, the top layer when none is given) with their descriptors and states,
- * as LayerModel orders them; setActiveTab=virtual answers the virtual tab, the tree of the virtual
- * center (EsxTreeModel), its node selectedNode and openNode open.
+ * tests of one layer (layer; else the layer showing the test "test-info" that the links name; else
+ * the top layer) with their descriptors and states, as LayerModel orders them;
+ * setActiveTab=virtual answers the virtual tab, the tree of the virtual center (EsxTreeModel), its
+ * node selectedNode and openNode open.
  */
 public class EgDashboardController extends EgSignedInController {
 
@@ -61,6 +62,10 @@ public class EgDashboardController extends EgSignedInController {
 		EgTablesInfo tablesInfo = new EgTablesInfo("manager");
 		ArrayList layers = tablesInfo.getLayersForComponent(compType);
 		String layer = request.getParameter("layer");
+		String test = request.getParameter("test");
+		if (StringUtils.isNull(layer) && !StringUtils.isNull(test)) {
+			layer = tablesInfo.getRelevantLayer(compType, test.split("-")[0], null);
+		}
 		if (StringUtils.isNull(layer) && !layers.isEmpty()) {
 			layer = (String) layers.get(0);
 		}

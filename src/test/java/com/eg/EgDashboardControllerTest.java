@@ -54,14 +54,13 @@ class EgDashboardControllerTest
 				+ " ('vc1', '443', 'prod', NOW(), 'web1', 'esx1'), ('vc2', '443', 'test', NOW(), 'web2', 'esx2')");
 		ReportServletCall call = signedIn();
 
-		call.set("tab", "LayerModel").set("host", "iis1:80").set("comptype", "IIS_web_server").set("layer", "OS").run(new EgDashboardController());
+		call.set("tab", "LayerModel").set("host", "iis1:80").set("comptype", "IIS_web_server").set("layer", "WEB_SERVER").run(new EgDashboardController());
 		JSONObject model = JSONObject.fromObject(call.written.toString());
 		assertEquals("[\"WEB_SERVER\",\"OS\"]", model.getJSONArray("layers").toString());
-		assertEquals("DiskTest D HIGH,DiskTest C GOOD,", rows(model));
+		assertEquals("IISTest site1 GOOD,", rows(model));
 
-		call.params.remove("layer");
-		call.run(new EgDashboardController());
-		assertEquals("IISTest site1 GOOD,", rows(JSONObject.fromObject(call.written.toString())));
+		call.set("layer", "null").set("test", "DiskTest-+C").run(new EgDashboardController());
+		assertEquals("DiskTest D HIGH,DiskTest C GOOD,", rows(JSONObject.fromObject(call.written.toString())));
 
 		call.set("setActiveTab", "virtual").set("host", "vc1:443").set("comptype", "VMware_vCenter").run(new EgDashboardController());
 		JSONObject tree = JSONObject.fromObject(call.written.toString()).getJSONObject("tree");
