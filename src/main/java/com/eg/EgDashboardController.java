@@ -62,9 +62,9 @@ public class EgDashboardController extends EgSignedInController {
 		EgTablesInfo tablesInfo = new EgTablesInfo("manager");
 		ArrayList layers = tablesInfo.getLayersForComponent(compType);
 		String layer = request.getParameter("layer");
-		String test = request.getParameter("test");
-		if (StringUtils.isNull(layer) && !StringUtils.isNull(test)) {
-			layer = tablesInfo.getRelevantLayer(compType, test.split("-")[0], null);
+		String linkedTest = request.getParameter("test");
+		if (StringUtils.isNull(layer) && !StringUtils.isNull(linkedTest)) {
+			layer = tablesInfo.getRelevantLayer(compType, linkedTest.split("-")[0], null);
 		}
 		if (StringUtils.isNull(layer) && !layers.isEmpty()) {
 			layer = (String) layers.get(0);
