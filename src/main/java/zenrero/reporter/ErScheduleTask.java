@@ -5,7 +5,7 @@ import com.eg.EgDateInfo;
 import com.eg.EgDbInfo;
 import com.eg.EgInstallInfo;
 import com.eg.ErAnyTimeScheduleThread;
-import com.eg.ErPD4MLReportMaker;
+import com.eg.ErSchedulerC;
 import com.eg.IniFile;
 
 import java.io.FileWriter;
@@ -623,8 +623,10 @@ public class ErScheduleTask implements Serializable
 	 * report is the manager's page the schedule was made from (its er_ViewName: a page under
 	 * /final/reporter/, or a servlet com.eg.*), asked for with the schedule's parameters and
 	 * throughSchedule=true, at the address eg_db.ini [DB_PROPERTIES] ManagerUrl names; without a
-	 * view name it is the schedule's page of ErSchedulerC (cmd=Show). It goes out in the
-	 * schedule's mail format.
+	 * view name it is the page ErSchedulerC's cmd=Show shows the schedule on (getController), else
+	 * cmd=Show itself. ErReportMaker makes it, in the schedule's mail format (scheduleMailFormat),
+	 * asking the page with a session of the schedule's user (ErSchedulerdummy) where the query is
+	 * long; a page refused or empty is a failed run.
 	 */
 	public void execute(Date targetTime)
 	{
@@ -637,15 +639,13 @@ public class ErScheduleTask implements Serializable
 		}
 		Vector urls = new Vector();
 		urls.add(reportUrl(managerUrl.trim()));
-		String format = details == null ? null : (String) first(details.get("scheduleMailFormat"));
-		ErPD4MLReportMaker maker = new ErPD4MLReportMaker(urls);
-		maker.setMailFormat(format == null || format.length() == 0 ? "PDF" : format);
+		ErReportMaker maker = new ErReportMaker(urls);
 		IniFile services = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_services.ini");
 		if (!"None".equalsIgnoreCase(printFreq) && "true".equalsIgnoreCase(services.getValue("MISC_ARGS", "EnableSchedulePrint")))
 			maker.printReportNewPdf();
 		if (!"None".equalsIgnoreCase(mailFreq))
 		{
-			int ret = maker.sendMail(mail_id, null, null, "Schedule Report - " + name, name);
+			int ret = maker.sendMail(mail_id, null, null, "Schedule Report - " + name, name, true, "");
 			logToActivityFile((ret == 0 ? "INFO" : "ERROR"), "SCHEDULER: ", "Mailing report '" + name + "' for '" + uname + "' at " + targetTime
 					+ ": " + (ret == 0 ? "Success" : "failed (" + ret + ")"));
 		}
@@ -656,6 +656,8 @@ public class ErScheduleTask implements Serializable
 	{
 		String view = details == null ? null : (String) first(details.get("er_ViewName"));
 		StringBuffer q = new StringBuffer("throughSchedule=true&eruserid=" + enc(uname) + "&userID=" + enc(uname));
+		if (view == null || view.trim().length() == 0 || view.equalsIgnoreCase("NULL"))
+			view = new ErSchedulerC().getController(details); // the page cmd=Show would show it on
 		if (view == null || view.trim().length() == 0 || view.equalsIgnoreCase("NULL"))
 			return managerUrl + "/final/servlet/com.eg.ErSchedulerC?cmd=Show&id=" + id + "&" + q;
 		for (Iterator it = details.entrySet().iterator(); it.hasNext();)

@@ -3,92 +3,149 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zenrero.admin.AddUser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import zenrero.reporter.ErAnyTimeScheduleTask;
 import zenrero.reporter.ErScheduleTask;
 
 /**
- * A due schedule run: its report page (its view, with its parameters) fetched from the manager (a loopback HTTP server at
- * eg_db.ini ManagerUrl), made into a PDF and mailed through a loopback SMTP server.
+ * Due schedules run as the schedulers run them (their run step called here, as their threads start only behind the
+ * licence): the report page is the program's own, served by the web application (ManagerWebApp), made by ErReportMaker
+ * and mailed through a loopback SMTP server; the mailed report holds the values of the schedule's user's rows.
  */
 class ErHourlyScheduleExecutionThreadTest {
 
 	private final File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini");
-	private final File db = new File(EgConfigInfo.egMgrConfigDir + "eg_db.ini");
-	private byte[] servicesOriginal, dbOriginal;
+	private byte[] servicesOriginal;
+	private EgBackupMailServerTest.LoopbackSmtp smtp;
 
 	@BeforeEach
-	void keep() throws Exception {
+	void mailServer() throws Exception {
 		servicesOriginal = Files.readAllBytes(services.toPath());
-		dbOriginal = Files.readAllBytes(db.toPath());
-	}
-
-	@AfterEach
-	void restore() throws Exception {
-		Files.write(services.toPath(), servicesOriginal);
-		Files.write(db.toPath(), dbOriginal);
-		services.setLastModified(System.currentTimeMillis() + 4000);
-		db.setLastModified(System.currentTimeMillis() + 4000);
-	}
-
-	@Test
-	void aDueScheduleIsMadeAndMailed() throws Exception {
-		List<String> asked = new ArrayList<>();
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/final/reporter/ErReporterMenu.jsp", ex -> {
-			asked.add(ex.getRequestURI().getQuery());
-			byte[] page = "<html><body><h2>Weekly availability</h2><p>web01 99.9</p></body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, page.length);
-			try (OutputStream o = ex.getResponseBody()) {
-				o.write(page);
-			}
-		});
-		http.start();
-		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
-		IniFile dbIni = new IniFile(db.getPath());
-		dbIni.setValue("DB_PROPERTIES", "ManagerUrl", "http://127.0.0.1:" + http.getAddress().getPort());
-		dbIni.saveFile();
+		smtp = new EgBackupMailServerTest.LoopbackSmtp();
 		IniFile servicesIni = new IniFile(services.getPath());
 		servicesIni.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
 		servicesIni.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
 		servicesIni.setValue("MISC_ARGS", "MailSender", "manager@example.com");
 		servicesIni.saveFile();
-		db.setLastModified(System.currentTimeMillis() + 2000);
 		services.setLastModified(System.currentTimeMillis() + 2000);
+		ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info", "DELETE FROM user_info WHERE user_id = 'scheduser'",
+			"DELETE FROM user_role WHERE role_name = 'Admin'", Files.readString(new File(EgInstallInfo.getInstallDir(),
+				"bin/database/mssql/total.sql").toPath()).replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
+		new AddUser("scheduser", "127.0.0.1", "AutoSessionID").addInstalledAdmin("scheduser", "Pa55word");
+	}
 
-		HashMap details = new HashMap();
-		details.put("er_ViewName", "ErReporterMenu.jsp");
-		details.put("er_component", new String[] { "web01:Web", "db01:Db" });
-		ErScheduleTask task = new ErScheduleTask(7, "ann", "Availability", "Daily#06:00", "None", "ann@example.com", details, "no");
-		ArrayList list = new ArrayList();
-		list.add(task);
-		new ErHourlyScheduleExecutionThread(list, new Date()).run();
-		smtp.join(10000);
-		http.stop(0);
-
-		assertEquals(1, asked.size());
-		assertTrue(asked.get(0).contains("throughSchedule=true") && asked.get(0).contains("eruserid=ann"), asked.get(0));
-		assertTrue(asked.get(0).contains("er_component=web01:Web&") || asked.get(0).endsWith("er_component=web01:Web"), asked.get(0));
-		assertTrue(asked.get(0).contains("er_component=db01:Db"), asked.get(0));
-		assertEquals(List.of("<ann@example.com>"), smtp.rcpt);
-		String mail = smtp.data.toString();
-		assertTrue(mail.contains("Subject: Schedule Report - Availability"), mail);
-		assertTrue(mail.contains("filename=Availability.pdf"), mail);
+	@AfterEach
+	void restore() throws Exception {
 		smtp.server.close();
+		Files.write(services.toPath(), servicesOriginal);
+		services.setLastModified(System.currentTimeMillis() + 4000);
+	}
+
+	/** The text of the report the mail carries (a PDF attachment). */
+	private String mailedReport(String fileName) throws Exception {
+		smtp.join(20000);
+		assertEquals(List.of("<scheduser@example.com>"), smtp.rcpt);
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()),
+			new ByteArrayInputStream(smtp.data.toString().getBytes(StandardCharsets.ISO_8859_1)));
+		MimeMultipart parts = (MimeMultipart) mail.getContent();
+		assertEquals(fileName, parts.getBodyPart(1).getFileName());
+		try (PDDocument pdf = PDDocument.load(parts.getBodyPart(1).getInputStream())) {
+			return new PDFTextStripper().getText(pdf);
+		}
+	}
+
+	@Test
+	void aDailyScheduleDueInMinutesMailsTheUptimeOfItsComponent() throws Exception {
+		ReportServletCall.db("DROP TABLE IF EXISTS SqlUptimeTest", "DROP TABLE IF EXISTS SqlUptimeTest_DDD",
+			"CREATE TABLE SqlUptimeTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, uptime float)",
+			"CREATE TABLE SqlUptimeTest_DDD (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, measure varchar(64),"
+				+ " shutdowndate datetime, rebooteddate datetime, duration float, maintenance varchar(8))",
+			"INSERT INTO SqlUptimeTest VALUES ('db01','1433','x','2024-03-05 11:00:00',90)",
+			"INSERT INTO SqlUptimeTest_DDD VALUES ('db01','1433','x','2024-03-05 09:35:00','Has_restarted','2024-03-05 09:00:00','2024-03-05 09:30:00',30,'no')");
+		HashMap details = new HashMap();
+		String[][] params = { { "er_ViewName", "com.eg.ErUptimeServletC" }, { "scheduleMailFormat", "PDF" }, { "templateFor", "SQL_UPTIME" },
+			{ "er_compType", "MS_sql_server" }, { "er_option", "Component" }, { "er_component", "db01:1433:MS_sql_server" },
+			{ "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" }, { "enddate", "03/05/2024" }, { "er_timeline", "Any" },
+			{ "er_stdate", "03/05/2024" }, { "er_sthr", "08" }, { "er_stmin", "00" }, { "er_enddate", "03/05/2024" }, { "er_endhr", "12" },
+			{ "er_endmin", "00" }, { "timefrom", "00" }, { "minfrom", "00" }, { "timeto", "24" }, { "minto", "00" } };
+		for (String[] p : params)
+			details.put(p[0], p[1]);
+		String inTwoMinutes = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 120000));
+		new ErScheduleTask(0, "scheduser", "Uptime", "Daily#" + inTwoMinutes, "None", "scheduser@example.com", details, "no").save();
+
+		Object[] due = ErAnyTimeScheduleTask.nextSchedules(new Date());
+		assertTrue(((Date) due[0]).getTime() - System.currentTimeMillis() < 180000, "due within minutes: " + due[0]);
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread((ArrayList) due[1], (Date) due[0]).run();
+		}
+		String report = mailedReport("Uptime.pdf");
+		assertTrue(report.contains("87.50") && report.contains("12.50"), report);
+	}
+
+	@Test
+	void anHourlyScheduleOverAFarmMailsItsServicesFiguresFromASessionOfItsUser() throws Exception {
+		ReportServletCall.db("DROP TABLE IF EXISTS WebSiteTransactionTest",
+			"CREATE TABLE WebSiteTransactionTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, site_name varchar(255),"
+				+ " req_rate float, pct_err float, pct_abort float, byte_rate_out float, avg_resp_time float, curr_req float)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 09:00:00','Shop',10,1,0,100,2,5)",
+			"INSERT INTO WebSiteTransactionTest VALUES ('web02','80','+login','2024-03-05 09:05:00','Shop',30,3,0,300,4,7)");
+		HashMap details = new HashMap();
+		String[][] params = { { "er_rtype", "Consolidated" }, { "select_report", "ServicesHealth" }, { "er_trgttype", "Services" },
+			{ "scheduleMailFormat", "PDF" }, { "uid", "scheduser" }, { "er_service", "Shop" }, { "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" },
+			{ "enddate", "03/05/2024" }, { "starthr", "08" }, { "endhr", "12" }, { "timefrom", "00" }, { "minfrom", "00" }, { "timeto", "24" },
+			{ "minto", "00" } };
+		for (String[] p : params)
+			details.put(p[0], p[1]);
+		String[] farm = new String[80]; // a schedule over a farm: its query is long, so the page is asked in a session of its user
+		for (int i = 0; i < farm.length; i++)
+			farm[i] = "web" + i + ":80:Web_server";
+		details.put("er_component", farm);
+		String day = ErScheduleTask.getDay(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK));
+		new ErScheduleTask(0, "scheduser", "Shop", "Hourly#" + day + "#0:23", "None", "scheduser@example.com", details, "no").save();
+
+		ArrayList due = ErAnyTimeScheduleTask.prepareTaskList("mail_frequency = 'Hourly#" + day + "#0:23'");
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(due, new Date()).run();
+		}
+		String report = mailedReport("Shop.pdf");
+		assertTrue(report.contains("10.00 / 30.00 / 20.00"), report);
+	}
+
+	@Test
+	void aRefusedPageIsAFailedRunAndMailsNothing() throws Exception {
+		HashMap details = new HashMap(); // no page to show it on: ErSchedulerC's cmd=Show, which refuses a request without a session
+		details.put("er_rtype", "Unknown");
+		details.put("er_trgttype", "Unknown");
+		ArrayList due = new ArrayList();
+		due.add(new ErScheduleTask(9, "scheduser", "Nothing", "Daily#06:00", "None", "scheduser@example.com", details, "no"));
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(due, new Date()).run();
+		}
+		assertEquals(List.of(), smtp.rcpt);
+		List<String> log = Files.readAllLines(new File(EgInstallInfo.getInstallDir(), "manager/logs/activity_log").toPath());
+		assertTrue(log.get(log.size() - 1).contains("Mailing report 'Nothing' for 'scheduser'") && log.get(log.size() - 1).endsWith("failed (3)"),
+			log.get(log.size() - 1));
 	}
 }

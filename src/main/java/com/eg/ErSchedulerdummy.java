@@ -1,0 +1,44 @@
+package com.eg;
+
+import com.zenrero.User;
+import com.zenrero.UserRegistry;
+
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import zenrero.reporter.ErUserData;
+import zenrero.reporter.ErUtils;
+
+/**
+ * The reporter's sibling of EcSchedulerdummy, which ErReportMaker posts a scheduled report's query to
+ * (a serialized String, read as EcSchedulerdummy reads it: it keeps the query in the session and
+ * returns the session id). When the query names the schedule's user (er_userid, userID or uid, as
+ * ErReportMaker reads it) and the manager has that user, the session is given to that user as the
+ * sign-in gives it (UserRegistry, UBean, userNameStr, isLocalStr), so that the report page
+ * asked with this session shows that user's rows.
+ */
+public class ErSchedulerdummy extends EcSchedulerdummy {
+
+	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		super.service(request, response);
+		HttpSession session = request.getSession();
+		HashMap query = ErUtils.parseDecodedQueryString((String) session.getAttribute("QueryStringFrCnfg"));
+		String uname = (String) query.get("er_userid");
+		if (uname == null)
+			uname = (String) query.get("userID");
+		if (uname == null)
+			uname = (String) query.get("uid");
+		if (uname == null || new User(uname).getLoginType() == null)
+			return;
+		ErUserData ubean = new ErUserData(uname, false);
+		UserRegistry.getInstance().login(session.getId(), ubean.usr, request.getRemoteAddr(), null);
+		session.setAttribute("UBean", ubean);
+		session.setAttribute("userNameStr", uname);
+		session.setAttribute("isLocalStr", String.valueOf(uname.indexOf('/') < 0));
+	}
+}

@@ -1,0 +1,56 @@
+package com.eg;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The web application itself (src/main/webapp: its web.xml, servlets, filters and pages) served under /final on
+ * loopback, as mvn jetty:run serves it, with eg_db.ini ManagerUrl pointing at it for as long as it runs. The start
+ * servlet (EgDbServlet) is not started: its start lies behind the licence, and the tests set up by their own calls
+ * what it would.
+ */
+final class ManagerWebApp implements AutoCloseable
+{
+	private final File db = new File(EgConfigInfo.egMgrConfigDir + "eg_db.ini");
+	private final byte[] dbOriginal;
+	private final Server server;
+	final String url;
+
+	ManagerWebApp() throws Exception
+	{
+		server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		WebAppContext app = new WebAppContext("src/main/webapp", "/final");
+		app.addEventListener(new ServletContextListener() {
+			public void contextInitialized(ServletContextEvent e)
+			{
+				app.getServletHandler().getServlet("com.eg.EgDbServlet").setInitOrder(-1);
+			}
+		});
+		app.setParentLoaderPriority(true);
+		app.setThrowUnavailableOnStartupException(true);
+		server.setHandler(app);
+		server.start();
+		url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		dbOriginal = Files.readAllBytes(db.toPath());
+		IniFile dbIni = new IniFile(db.getPath());
+		dbIni.setValue("DB_PROPERTIES", "ManagerUrl", url);
+		dbIni.saveFile();
+		db.setLastModified(System.currentTimeMillis() + 2000);
+	}
+
+	public void close() throws Exception
+	{
+		Files.write(db.toPath(), dbOriginal);
+		db.setLastModified(System.currentTimeMillis() + 4000);
+		server.stop();
+	}
+}
