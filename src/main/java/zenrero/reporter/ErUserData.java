@@ -64,11 +64,16 @@ public class ErUserData {
 		return usr != null && usr.hasAllComponentAccess();
 	}
 
-	/** The time (ms) until which the user may sign in (USER_INFO user_valid_till); 0 when it has no end. */
+	/**
+	 * The time (ms) until which the user may sign in (USER_INFO user_valid_till): Long.MAX_VALUE when it has no end (as
+	 * ErLogin takes a null one), 0 for no such user. The session checks take a time before the last access as timed out.
+	 */
 	public long getUserValidtill() {
 		List<Object[]> rows = ErDbRows.rows("SELECT user_valid_till FROM user_info WHERE user_id = ?", userId);
-		if (rows.isEmpty() || rows.get(0)[0] == null)
+		if (rows.isEmpty())
 			return 0;
+		if (rows.get(0)[0] == null)
+			return Long.MAX_VALUE;
 		Object v = rows.get(0)[0];
 		if (v instanceof Timestamp)
 			return ((Timestamp) v).getTime();
