@@ -1,11 +1,13 @@
 package com.eg;
 
+import com.zenrero.UserRegistry;
 import com.zenrero.ini.IniUI;
 import com.zenrero.util.StringUtils;
 
 import zenrero.reporter.ErBookletGroupInfoBean;
 import zenrero.reporter.ErBookletReportInfoBean;
 import zenrero.reporter.ErBookletReportParameterInfoBean;
+import zenrero.reporter.ErUserData;
 
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
@@ -43,8 +45,14 @@ public class EcBookletGenerateC extends HttpServlet {
             String sDescription = req.getParameter("description");
             String strContexId = "";
             HttpSession session = req.getSession(false);
+            if (session == null || !UserRegistry.getInstance().isSessionValid(session.getId())) {
+                res.sendError(HttpServletResponse.SC_FORBIDDEN); // as the booklet's other servlets answer
+                return;
+            }
 
             String sUserId = (String) session.getAttribute("sess_auserid");
+            if (sUserId == null) // nothing sets sess_auserid: the booklet's user is the signed-in one
+                sUserId = ((ErUserData) session.getAttribute("UBean")).getUserId();
 
             /**
              * Creating an object for UpdateAndTransmitReporterInfo

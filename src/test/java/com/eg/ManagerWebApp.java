@@ -1,8 +1,15 @@
 package com.eg;
 
+import com.zenrero.admin.AddUser;
+
 import java.io.File;
+import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 
 import jakarta.servlet.ServletContextEvent;
@@ -45,6 +52,28 @@ final class ManagerWebApp implements AutoCloseable
 		dbIni.setValue("DB_PROPERTIES", "ManagerUrl", url);
 		dbIni.saveFile();
 		db.setLastModified(System.currentTimeMillis() + 2000);
+	}
+
+	/** A client of a user signed in through the sign-in page (EgNewLoginServlet), as the install step's administrator of that name. */
+	HttpClient signIn(String user) throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "DELETE FROM user_role WHERE role_name = 'Admin'",
+			Files.readString(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath())
+				.replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
+		new AddUser(user, "127.0.0.1", "AutoSessionID").addInstalledAdmin(user, "Pa55word");
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		HttpResponse<String> in = client.send(HttpRequest.newBuilder(URI.create(url + "/final/servlet/com.zenrero.EgNewLoginServlet"))
+			.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("uname=" + user + "&upass=Pa55word"))
+			.build(), HttpResponse.BodyHandlers.ofString());
+		if (in.statusCode() != 302)
+			throw new IllegalStateException("sign-in refused: " + in.body());
+		return client;
+	}
+
+	/** What the manager answers the client at path (under the manager's address). */
+	HttpResponse<byte[]> get(HttpClient client, String path) throws Exception
+	{
+		return client.send(HttpRequest.newBuilder(URI.create(url + path)).build(), HttpResponse.BodyHandlers.ofByteArray());
 	}
 
 	public void close() throws Exception

@@ -3,13 +3,7 @@ package com.eg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenrero.admin.AddUser;
-
 import java.io.File;
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,21 +17,6 @@ import org.junit.jupiter.api.Test;
 /** The SLA dashboard's history export (com.eg.egSLADashboardController), asked over HTTP by a user signed in through the sign-in page. */
 class egSLADashboardControllerTest
 {
-	/** The installed administrator, signed in over HTTP through EgNewLoginServlet: a client holding its session cookie. */
-	static HttpClient signedIn(ManagerWebApp manager, String user) throws Exception
-	{
-		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "DELETE FROM user_role WHERE role_name = 'Admin'",
-			Files.readString(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath())
-				.replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
-		new AddUser(user, "127.0.0.1", "AutoSessionID").addInstalledAdmin(user, "Pa55word");
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		HttpResponse<String> in = client.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.zenrero.EgNewLoginServlet"))
-			.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("uname=" + user + "&upass=Pa55word"))
-			.build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(302, in.statusCode(), in.body());
-		return client;
-	}
-
 	@Test
 	void theHistoryOfAnSlaIsExportedAsCsv() throws Exception
 	{
@@ -52,11 +31,10 @@ class egSLADashboardControllerTest
 			"INSERT INTO sla_report VALUES ('Gold','Uptime','h1','80','site','Ping','Availability','+','h1','" + hourAgo + "',9,1,0,0)");
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
-			HttpResponse<String> export = signedIn(manager, "slauser").send(HttpRequest.newBuilder(URI.create(manager.url
-				+ "/final/servlet/com.eg.egSLADashboardController?action=historyDataExport&name=Gold&period=Last+24+Hours")).build(),
-				HttpResponse.BodyHandlers.ofString());
-			assertEquals(200, export.statusCode(), export.body());
-			String csv = JSONObject.fromObject(export.body()).getString("ExportCSVData");
+			HttpResponse<byte[]> export = manager.get(manager.signIn("slauser"),
+				"/final/servlet/com.eg.egSLADashboardController?action=historyDataExport&name=Gold&period=Last+24+Hours");
+			assertEquals(200, export.statusCode(), new String(export.body()));
+			String csv = JSONObject.fromObject(new String(export.body(), StandardCharsets.UTF_8)).getString("ExportCSVData");
 			assertTrue(csv.contains(",Uptime,h1,80,Ping,Availability,9,1,0,0,90"), csv);
 		}
 	}

@@ -1,0 +1,76 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.jupiter.api.Test;
+
+import zenrero.config.EcScheduleTask;
+
+/**
+ * A configuration change report made as CSV by com.eg.EcCSVController, as a configuration schedule asks it
+ * (eg_configtests.ini Config_ChangeReportAsCSVForSchedule), from the snapshots of a configuration test, and mailed.
+ */
+class EcCSVControllerTest
+{
+	@Test
+	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS ecsoftware_cf", "CREATE TABLE ecsoftware_cf (trgt_host varchar(255), port_no varchar(32),"
+			+ " info varchar(2048), msmt_time datetime, version varchar(255), vendor varchar(255))",
+			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-01 10:00:00', '17.0.1', 'Oracle')",
+			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-02 10:00:00', '17.0.2', 'Oracle')");
+		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini"), tests = new File(EgConfigInfo.egMgrConfigDir + "eg_configtests.ini");
+		byte[] servicesOriginal = Files.readAllBytes(services.toPath()), testsOriginal = Files.readAllBytes(tests.toPath());
+		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
+		try (ManagerWebApp manager = new ManagerWebApp())
+		{
+			manager.signIn("cfguser");
+			IniFile ini = new IniFile(services.getPath());
+			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
+			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
+			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
+			ini.saveFile();
+			ini = new IniFile(tests.getPath());
+			ini.setValue("MISC_ARGS", "Config_ChangeReportAsCSVForSchedule", "yes");
+			ini.saveFile();
+			services.setLastModified(System.currentTimeMillis() + 2000);
+			tests.setLastModified(System.currentTimeMillis() + 2000);
+			HashMap details = new HashMap(); // the change report's form
+			String[][] form = { { "ec_rtype", "Change" }, { "ec_test", "ecsoftware_cf" }, { "ec_timeline", "Any" }, { "ec_changetype", "All" },
+				{ "ec_criteria", "Component" }, { "ec_userOption", "Component Name" }, { "ec_option1", "Component Name" }, { "ec_option2", "All" },
+				{ "ec_stdate_h", "01/01/2026" }, { "ec_sthr_h", "0" }, { "ec_startmin_h", "0" }, { "ec_enddate_h", "01/31/2026" },
+				{ "ec_endhr_h", "23" }, { "ec_endmin_h", "59" } };
+			for (String[] f : form)
+				details.put(f[0], f[1]);
+			details.put("ec_component", new String[] { "srv1::Linux" });
+			new EcScheduleTask("cfguser", "Software_cf", "Daily#06:00", "None", "cfguser@example.com", details).execute(new Date());
+			smtp.join(20000);
+		}
+		finally
+		{
+			Files.write(services.toPath(), servicesOriginal);
+			Files.write(tests.toPath(), testsOriginal);
+			services.setLastModified(System.currentTimeMillis() + 4000);
+			tests.setLastModified(System.currentTimeMillis() + 4000);
+			smtp.server.close();
+		}
+		MimeMultipart mail = (MimeMultipart) new MimeMessage(Session.getInstance(new Properties()),
+			new ByteArrayInputStream(smtp.data.toString().getBytes(StandardCharsets.ISO_8859_1))).getContent();
+		assertEquals("DetailedConfigurationChanges.csv", mail.getBodyPart(1).getFileName());
+		String csv = new String(mail.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
+	}
+}
