@@ -244,6 +244,7 @@ public class EcPdfDownloadC extends HttpServlet {
                     String maxReportID = (String) request.getParameter("maxReportID");
                     String maxBookletID = request.getParameter("maxBookletID");
                     if (maxReportID != null && maxReportID.length() > 0) {
+                        response.setContentLength(0); // the PDF goes into the booklet, not to the browser
                         File booklet = new File(strMgrHome + "/" + maxBookletID);
                         if (!booklet.exists()) {
                             booklet.mkdirs();
@@ -306,6 +307,7 @@ public class EcPdfDownloadC extends HttpServlet {
                     String maxReportID = (String) request.getParameter("maxReportID");
                     String maxBookletID = request.getParameter("maxBookletID");
                     if (maxReportID != null && maxReportID.length() > 0) {
+                        response.setContentLength(0); // the PDF goes into the booklet, not to the browser
                         File booklet = new File(strMgrHome + "/" + maxBookletID);
                         if (!booklet.exists()) {
                             booklet.mkdirs();

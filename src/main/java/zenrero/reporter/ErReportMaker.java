@@ -2183,8 +2183,9 @@ private static String getUrlContents(String url1,String accessParam) {
 	public int sendMail(String mailTo,String cc ,String bcc, String subject,String testTitle,boolean attach, String dummy)
    {
 		byte[] pdfContent = getByteArrayContent();
-		if(pdfContent == null || pdfContent.length == 0)
-			return MAIL_SEND_FAILED; // the page was refused or empty: there is no report to mail
+		if(pdfContent == null || pdfContent.length == 0 || ("CSV".equalsIgnoreCase(strMailFormat)
+				&& new String(pdfContent, java.nio.charset.StandardCharsets.UTF_8).replace("\uFEFF", "").trim().length() == 0))
+			return MAIL_SEND_FAILED; // the page was refused or empty (a CSV without a line): there is no report to mail
 		ErPD4MLReportMaker pdfBoxAPI = new ErPD4MLReportMaker(pdfContent);
 		pdfBoxAPI.setMailFormat(strMailFormat);
 		return pdfBoxAPI.sendMail(mailTo,cc,bcc,subject,testTitle,dummy);

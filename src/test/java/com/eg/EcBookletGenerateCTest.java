@@ -46,7 +46,7 @@ class EcBookletGenerateCTest
 			String report = text(manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC").body());
 			assertTrue(report.contains("47") && report.contains("55"), report);
 
-			manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC?maxBookletID=7&maxReportID=1");
+			assertEquals(200, manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC?maxBookletID=7&maxReportID=1").statusCode());
 			manager.get(user, "/final/servlet/com.eg.EcBookletGenerateC?bookletID=7&isFileDowload=true&bookletname=Weekly&description=Servers");
 			File booklet = new File(EgInstallInfo.getInstallDir(), "manager/reports/Booklet/7.pdf");
 			String pages = text(java.nio.file.Files.readAllBytes(booklet.toPath()));

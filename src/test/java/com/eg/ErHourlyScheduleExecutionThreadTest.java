@@ -134,18 +134,22 @@ class ErHourlyScheduleExecutionThreadTest {
 	}
 
 	@Test
-	void aRefusedPageIsAFailedRunAndMailsNothing() throws Exception {
+	void aRefusedPageOrAnEmptyCsvIsAFailedRunAndMailsNothing() throws Exception {
 		HashMap details = new HashMap(); // no page to show it on: ErSchedulerC's cmd=Show, which refuses a request without a session
 		details.put("er_rtype", "Unknown");
 		details.put("er_trgttype", "Unknown");
+		HashMap csv = new HashMap(); // the uptime report leaves no CSV rows
+		csv.put("er_ViewName", "com.eg.ErUptimeServletC");
+		csv.put("scheduleMailFormat", "CSV");
 		ArrayList due = new ArrayList();
 		due.add(new ErScheduleTask(9, "scheduser", "Nothing", "Daily#06:00", "None", "scheduser@example.com", details, "no"));
+		due.add(new ErScheduleTask(10, "scheduser", "NoRows", "Daily#06:00", "None", "scheduser@example.com", csv, "no"));
 		try (ManagerWebApp manager = new ManagerWebApp()) {
 			new ErHourlyScheduleExecutionThread(due, new Date()).run();
 		}
 		assertEquals(List.of(), smtp.rcpt);
 		List<String> log = Files.readAllLines(new File(EgInstallInfo.getInstallDir(), "manager/logs/activity_log").toPath());
-		assertTrue(log.get(log.size() - 1).contains("Mailing report 'Nothing' for 'scheduser'") && log.get(log.size() - 1).endsWith("failed (3)"),
-			log.get(log.size() - 1));
+		String last = log.get(log.size() - 2) + "\n" + log.get(log.size() - 1);
+		assertTrue(last.matches("(?s).*Mailing report 'Nothing' for 'scheduser'.*failed \\(3\\)\n.*Mailing report 'NoRows' for 'scheduser'.*failed \\(3\\)"), last);
 	}
 }
