@@ -65,8 +65,8 @@ public class ErUserData {
 	}
 
 	/**
-	 * The time (ms) until which the user may sign in (USER_INFO user_valid_till); Long.MAX_VALUE when it
-	 * has no end, as the monitor's controllers time a session out when this is before its last access.
+	 * The time (ms) until which the user may sign in (USER_INFO user_valid_till): Long.MAX_VALUE when it has no end (as
+	 * ErLogin takes a null one), 0 for no such user. The session checks take a time before the last access as timed out.
 	 */
 	public long getUserValidtill() {
 		List<Object[]> rows = ErDbRows.rows("SELECT user_valid_till FROM user_info WHERE user_id = ?", userId);
