@@ -45,7 +45,7 @@ public class ErOverviewTemplate {
 			for (Object[] row : ErDbRows.rows(query.get(0).toString())) {
 				JSONArray r = new JSONArray();
 				for (int i = 0; i < row.length; i++)
-					r.add(row[i] == null ? "" : row[i] instanceof java.math.BigDecimal ? ((java.math.BigDecimal) row[i]).toPlainString() : row[i].toString());
+					r.add(row[i] == null ? "" : row[i].toString());
 				rows.add(r);
 			}
 		}
