@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,zenrero.reporter.ErZoneReportBean" %>
 <%-- The zone (farm) report (ErZoneReportBean; ErCtxZoneReport.jsp is the same report for Citrix farms): for each component
      of the zone (select_farm) the averages of the measures that eg_report.ini ZONE_REPORT names, per component
-     (summaryData) and per component type (avgAcrosServerFinal), and each component's performance (avg_data); and the
+     (ht_data: average, maximum, health) and per component type (summaryData, avgAcrosServerFinal), and the zone's
+     performance per measure (avg_data); and the
      form that asks for it. --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
@@ -12,9 +13,9 @@
 		bean.processComparisonData();
 	}
 	String[] fields = { "uid", "select_farm", "er_comptype", "er_check", "inidate", "startdate", "starthr", "enddate", "endhr", "timefrom",
-		"minfrom", "timeto", "minto", "er_excwe" };
-	Map[] tables = bean == null ? new Map[0] : new Map[] { bean.summaryData, bean.avgAcrosServerFinal, bean.avg_data };
-	String[] titles = { "Components", "Component types", "Performance" };
+		"minfrom", "timeto", "minto", "er_excwe", "er_timeline" };
+	Map[] tables = bean == null ? new Map[0] : new Map[] { bean.ht_data, bean.summaryData, bean.avgAcrosServerFinal, bean.avg_data };
+	String[] titles = { "Components", "Component types", "Component types by measure", "Performance" };
 %>
 <html><head><title>Zone Report</title></head>
 <body>

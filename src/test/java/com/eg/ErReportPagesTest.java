@@ -20,6 +20,7 @@ import zenrero.reporter.ErReqData;
 import zenrero.reporter.ErSaveReport;
 import zenrero.reporter.ErServiceReportBean;
 import zenrero.reporter.ErUserData;
+import zenrero.reporter.ErZoneReportBean;
 
 /** The reports whose page drives the bean itself, run as their pages run them, on rows of two components. */
 class ErReportPagesTest
@@ -157,5 +158,33 @@ class ErReportPagesTest
 		assertEquals("Application", second.getDetails().get("er_rtype"));
 		assertEquals("03/05/2024 08:00:00", second.getDetails().get("er_start_time"));
 		assertEquals(1, ReportServletCall.rows("SELECT * FROM report_share WHERE user_rept_id = 2 AND user_id = 'ann'").size());
+	}
+
+	@Test
+	void theZoneReportAveragesEachComponentOfTheZone() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDServersTest",
+			"CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, load_evaluator_index float)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 09:00:00',40)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 10:00:00',60)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd2','80','+g:m2','2024-03-05 09:00:00',10)",
+			"DELETE FROM user_info WHERE user_id = 'zoneuser'", "INSERT INTO user_info (user_id) VALUES ('zoneuser')",
+			"DELETE FROM user_zone WHERE user_id = 'zoneuser'", "INSERT INTO user_zone VALUES ('zoneuser','Farm')",
+			"DELETE FROM user_serv WHERE user_id = 'zoneuser'", "INSERT INTO user_serv VALUES ('zoneuser','xd1:80','Citrix_XcXenDesktop_Site')",
+			"INSERT INTO user_serv VALUES ('zoneuser','xd2:80','Citrix_XcXenDesktop_Site')");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(),
+			"[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\nCitrix_XcXenDesktop_Site:xd1:80#1=Farm\nCitrix_XcXenDesktop_Site:xd2:80#2=Farm\n".getBytes());
+		ReportServletCall call = new ReportServletCall().set("uid", "zoneuser").set("select_farm", "Farm").set("er_comptype", "-1")
+			.set("er_check", "CtxZone").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
+			.set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		signIn("zoneuser");
+		ErZoneReportBean bean = new ErZoneReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		assertEquals("[50.0, 60.0, -5.0]", bean.ht_data.get("xd1:80:Citrix_XcXenDesktop_Site").toString(), "average, maximum, no health");
+		assertEquals("[10.0, 10.0, -5.0]", bean.ht_data.get("xd2:80:Citrix_XcXenDesktop_Site").toString());
+		assertEquals("[30.0, 35.0, 0.0]", bean.summaryData.get("Citrix_XcXenDesktop_Site").toString(), "the type's: over its components");
 	}
 }
