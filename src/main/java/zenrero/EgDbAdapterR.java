@@ -1589,9 +1589,10 @@ public class EgDbAdapterR extends EgDbAdapterBase
 	// ------------------------------------------------------------------ Citrix user activity
 
 	/**
-	 * "FROM test WHERE ..": the period with its hours and weekend days, the hosts (lists quoted
-	 * by the caller), the applications or users (a quoted list of INFO values, or a name to
-	 * search) and the search text.
+	 * "FROM test WHERE ..": the period with its hours and weekend days, the hosts and the ports
+	 * (quotedServers: the "host:port" components' ports; lists quoted by the caller), the
+	 * applications or users (a quoted list of INFO values, or a name to search; "-1", "*" and
+	 * "--All--" are all of them) and the search text.
 	 */
 	private Sql activity(String cols, String test, String quotedHosts, String apps, String start, String end, String weekends,
 			String tfrom, String tto, String quotedServers, String searchText)
@@ -1602,8 +1603,8 @@ public class EgDbAdapterR extends EgDbAdapterBase
 		if (!empty(quotedHosts))
 			q.a(" AND TRGT_HOST IN (").a(quotedHosts).a(")");
 		if (!empty(quotedServers))
-			q.a(" AND TRGT_HOST IN (").a(quotedServers).a(")");
-		if (!empty(apps))
+			q.a(" AND PORT_NO IN (").a(quotedServers).a(")");
+		if (!empty(apps) && !apps.trim().equals("-1") && !apps.trim().equals("*") && !apps.trim().equals("--All--"))
 		{
 			if (apps.trim().startsWith("'"))
 				q.a(" AND INFO IN (").a(apps).a(")");
@@ -1708,14 +1709,14 @@ public class EgDbAdapterR extends EgDbAdapterBase
 	}
 
 	/**
-	 * Per trgt_host and info the time between the first and the last measurement (Duration, in
-	 * minutes); sessionsFilter is more WHERE text (" AND NO_OF_SESSIONS > 0").
+	 * Per trgt_host and info the number of measurements (Duration: the caller multiplies it by the
+	 * test's period); sessionsFilter is more WHERE text (" AND NO_OF_SESSIONS > 0").
 	 */
 	public String buildQueryForDurationOfAccess(String test, String quotedHosts, String users, String start, String end,
 			String weekends, String tfrom, String tto, String perServer, String quotedServers, boolean vm, String searchText,
 			String sessionsFilter)
 	{
-		Sql q = activity("trgt_host, port_no, info, DATEDIFF(mi, MIN(MSMT_TIME), MAX(MSMT_TIME)) AS Duration", test, quotedHosts, users,
+		Sql q = activity("trgt_host, port_no, info, COUNT(DISTINCT MSMT_TIME) AS Duration", test, quotedHosts, users,
 			start, end, weekends, tfrom, tto, quotedServers, searchText);
 		cond(q, sessionsFilter);
 		q.a(" GROUP BY trgt_host, port_no, info");

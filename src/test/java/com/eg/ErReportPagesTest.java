@@ -187,4 +187,36 @@ class ErReportPagesTest
 		assertEquals("[10.0, 10.0, -5.0]", bean.ht_data.get("xd2:80:Citrix_XcXenDesktop_Site").toString());
 		assertEquals("[30.0, 35.0, 0.0]", bean.summaryData.get("Citrix_XcXenDesktop_Site").toString(), "the type's: over its components");
 	}
+
+	@Test
+	void theUserActivityReportGivesEachUsersValuesOverTheFarmsServers() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxAppTest",
+			"CREATE TABLE CtxAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu_usage float)",
+			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:00:00',20)",
+			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:05:00',40)",
+			"INSERT INTO CtxAppTest VALUES ('xa2','1494','+bob','2024-03-05 09:00:00',5)",
+			"DELETE FROM user_info WHERE user_id = 'farmuser'", "INSERT INTO user_info (user_id) VALUES ('farmuser')",
+			"DELETE FROM user_zone WHERE user_id = 'farmuser'", "INSERT INTO user_zone VALUES ('farmuser','Farm')",
+			"DELETE FROM user_serv WHERE user_id = 'farmuser'", "INSERT INTO user_serv VALUES ('farmuser','xa1:1494','Citrix_XcXenApp_server')",
+			"INSERT INTO user_serv VALUES ('farmuser','xa2:1494','Citrix_XcXenApp_server')");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(),
+			"[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\nCitrix_XcXenApp_server:xa1:1494#1=Farm\nCitrix_XcXenApp_server:xa2:1494#2=Farm\n".getBytes());
+		ReportServletCall call = new ReportServletCall().set("uid", "farmuser").set("select_farm", "Farm").set("er_comptype", "Citrix_XcXenApp_server")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
+			.set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		signIn("farmuser");
+		zenrero.reporter.ErCtxUserActivityBean bean = new zenrero.reporter.ErCtxUserActivityBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processApplicationData();
+		});
+		assertEquals("[10.0, 30.0, 40.0]", bean.ht_data.get("ann").toString(), "minutes seen (2 measurements of 5), average, maximum");
+		assertEquals("[5.0, 5.0, 5.0]", bean.ht_data.get("bob").toString());
+		call.set("er_rtype", "CtxUserActivity").set("er_test", "CtxAppTest").set("er_meas", "cpu_usage").set("er_dismeas", "CPU usage")
+			.set("er_server", "-1").set("er_application", "-1").set("optt", "data").set("dataFor", "distribution").run(new ErCtxServerReportC());
+		net.sf.json.JSONObject dist = net.sf.json.JSONObject.fromObject(call.written.toString());
+		assertEquals("5.0 - 8.0,29.0 - 32.0", dist.get("legendLabels"), "com.eg.ErCtxServerReportC: the users by their average");
+		assertEquals("1,1,,,", dist.get("sampleValues"));
+	}
 }
