@@ -131,6 +131,15 @@ class ErReportPagesTest
 		assertEquals("web01:80 HttpTest (Availability) Critical 2 (66.67%)", line((Map) rows.get(0)));
 		assertEquals("web02:80 HttpTest (Response_time) Major 1 (33.33%)", line((Map) rows.get(1)));
 		assertEquals("3", rows.get(2), "the total");
+		zenrero.reporter.ErViewShowAlert alerts = new zenrero.reporter.ErViewShowAlert();
+		Vector[] listed = new Vector[1];
+		page(call, req -> {
+			alerts.initRequest(req);
+			listed[0] = alerts.ErViewAlert();
+		});
+		assertEquals("[Web_server, web02:80, HttpTest, Response_time, 1709631000000, 1709631600000, Major, null, null]",
+			listed[0].subList(9, 18).toString(), "ErViewShowAlert: the alarms, latest first");
+		assertEquals(27, listed[0].size());
 	}
 
 	private static String line(Map m)
