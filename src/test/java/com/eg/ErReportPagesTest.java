@@ -192,6 +192,7 @@ class ErReportPagesTest
 			bean.initRequest(req);
 			bean.processComparisonData();
 		});
+		ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // other tests give it another layout
 		assertEquals("[50.0, 60.0, -5.0]", bean.ht_data.get("xd1:80:Citrix_XcXenDesktop_Site").toString(), "average, maximum, no health");
 		assertEquals("[10.0, 10.0, -5.0]", bean.ht_data.get("xd2:80:Citrix_XcXenDesktop_Site").toString());
 		assertEquals("[30.0, 35.0, 0.0]", bean.summaryData.get("Citrix_XcXenDesktop_Site").toString(), "the type's: over its components");
