@@ -169,6 +169,29 @@ class ErReportPagesTest
 		assertEquals(1, ReportServletCall.rows("SELECT * FROM report_share WHERE user_rept_id = 2 AND user_id = 'ann'").size());
 	}
 
+	/** A reporter user whose components (host:port, of one type) make up the zone Farm, as the admin pages keep them. */
+	static void farm(String user, String type, String... comps) throws Exception
+	{
+		StringBuilder zone = new StringBuilder("[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\n");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "INSERT INTO user_info (user_id) VALUES ('" + user + "')",
+			"DELETE FROM user_zone WHERE user_id = '" + user + "'", "INSERT INTO user_zone VALUES ('" + user + "','Farm')",
+			"DELETE FROM user_serv WHERE user_id = '" + user + "'");
+		for (int i = 0; i < comps.length; i++)
+		{
+			ReportServletCall.db("INSERT INTO user_serv VALUES ('" + user + "','" + comps[i] + "','" + type + "')");
+			zone.append(type).append(':').append(comps[i]).append('#').append(i).append("=Farm\n");
+		}
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(), zone.toString().getBytes());
+	}
+
+	/** The user's report of the zone Farm over the morning of 03/05/2024. */
+	static ReportServletCall farmMorning(String user)
+	{
+		return new ReportServletCall().set("uid", user).set("select_farm", "Farm").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
+			.set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24")
+			.set("minto", "00");
+	}
+
 	@Test
 	void theZoneReportAveragesEachComponentOfTheZone() throws Exception
 	{
@@ -176,16 +199,9 @@ class ErReportPagesTest
 			"CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, load_evaluator_index float)",
 			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 09:00:00',40)",
 			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 10:00:00',60)",
-			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd2','80','+g:m2','2024-03-05 09:00:00',10)",
-			"DELETE FROM user_info WHERE user_id = 'zoneuser'", "INSERT INTO user_info (user_id) VALUES ('zoneuser')",
-			"DELETE FROM user_zone WHERE user_id = 'zoneuser'", "INSERT INTO user_zone VALUES ('zoneuser','Farm')",
-			"DELETE FROM user_serv WHERE user_id = 'zoneuser'", "INSERT INTO user_serv VALUES ('zoneuser','xd1:80','Citrix_XcXenDesktop_Site')",
-			"INSERT INTO user_serv VALUES ('zoneuser','xd2:80','Citrix_XcXenDesktop_Site')");
-		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(),
-			"[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\nCitrix_XcXenDesktop_Site:xd1:80#1=Farm\nCitrix_XcXenDesktop_Site:xd2:80#2=Farm\n".getBytes());
-		ReportServletCall call = new ReportServletCall().set("uid", "zoneuser").set("select_farm", "Farm").set("er_comptype", "-1")
-			.set("er_check", "CtxZone").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
-			.set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd2','80','+g:m2','2024-03-05 09:00:00',10)");
+		farm("zoneuser", "Citrix_XcXenDesktop_Site", "xd1:80", "xd2:80");
+		ReportServletCall call = farmMorning("zoneuser").set("er_comptype", "-1").set("er_check", "CtxZone");
 		signIn("zoneuser");
 		ErZoneReportBean bean = new ErZoneReportBean();
 		page(call, req -> {
@@ -205,16 +221,9 @@ class ErReportPagesTest
 			"CREATE TABLE CtxAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu_usage float)",
 			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:00:00',20)",
 			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:05:00',40)",
-			"INSERT INTO CtxAppTest VALUES ('xa2','1494','+bob','2024-03-05 09:00:00',5)",
-			"DELETE FROM user_info WHERE user_id = 'farmuser'", "INSERT INTO user_info (user_id) VALUES ('farmuser')",
-			"DELETE FROM user_zone WHERE user_id = 'farmuser'", "INSERT INTO user_zone VALUES ('farmuser','Farm')",
-			"DELETE FROM user_serv WHERE user_id = 'farmuser'", "INSERT INTO user_serv VALUES ('farmuser','xa1:1494','Citrix_XcXenApp_server')",
-			"INSERT INTO user_serv VALUES ('farmuser','xa2:1494','Citrix_XcXenApp_server')");
-		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(),
-			"[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\nCitrix_XcXenApp_server:xa1:1494#1=Farm\nCitrix_XcXenApp_server:xa2:1494#2=Farm\n".getBytes());
-		ReportServletCall call = new ReportServletCall().set("uid", "farmuser").set("select_farm", "Farm").set("er_comptype", "Citrix_XcXenApp_server")
-			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
-			.set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+			"INSERT INTO CtxAppTest VALUES ('xa2','1494','+bob','2024-03-05 09:00:00',5)");
+		farm("farmuser", "Citrix_XcXenApp_server", "xa1:1494", "xa2:1494");
+		ReportServletCall call = farmMorning("farmuser").set("er_comptype", "Citrix_XcXenApp_server");
 		signIn("farmuser");
 		zenrero.reporter.ErCtxUserActivityBean bean = new zenrero.reporter.ErCtxUserActivityBean();
 		page(call, req -> {
