@@ -20,6 +20,7 @@ import zenrero.reporter.ErReqData;
 import zenrero.reporter.ErSaveReport;
 import zenrero.reporter.ErServiceReportBean;
 import zenrero.reporter.ErUserData;
+import zenrero.reporter.ErZoneReportBean;
 
 /** The reports whose page drives the bean itself, run as their pages run them, on rows of two components. */
 class ErReportPagesTest
@@ -130,6 +131,15 @@ class ErReportPagesTest
 		assertEquals("web01:80 HttpTest (Availability) Critical 2 (66.67%)", line((Map) rows.get(0)));
 		assertEquals("web02:80 HttpTest (Response_time) Major 1 (33.33%)", line((Map) rows.get(1)));
 		assertEquals("3", rows.get(2), "the total");
+		zenrero.reporter.ErViewShowAlert alerts = new zenrero.reporter.ErViewShowAlert();
+		Vector[] listed = new Vector[1];
+		page(call, req -> {
+			alerts.initRequest(req);
+			listed[0] = alerts.ErViewAlert();
+		});
+		assertEquals("[Web_server, web02:80, HttpTest, Response_time, 1709631000000, 1709631600000, Major, null, null]",
+			listed[0].subList(9, 18).toString(), "ErViewShowAlert: the alarms, latest first");
+		assertEquals(27, listed[0].size());
 	}
 
 	private static String line(Map m)
@@ -157,5 +167,75 @@ class ErReportPagesTest
 		assertEquals("Application", second.getDetails().get("er_rtype"));
 		assertEquals("03/05/2024 08:00:00", second.getDetails().get("er_start_time"));
 		assertEquals(1, ReportServletCall.rows("SELECT * FROM report_share WHERE user_rept_id = 2 AND user_id = 'ann'").size());
+	}
+
+	/** A reporter user whose components (host:port, of one type) make up the zone Farm, as the admin pages keep them. */
+	static void farm(String user, String type, String... comps) throws Exception
+	{
+		StringBuilder zone = new StringBuilder("[LIST_OF_ZONES]\nFarm=\n[ZONE_DETAILS]\n");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "INSERT INTO user_info (user_id) VALUES ('" + user + "')",
+			"DELETE FROM user_zone WHERE user_id = '" + user + "'", "INSERT INTO user_zone VALUES ('" + user + "','Farm')",
+			"DELETE FROM user_serv WHERE user_id = '" + user + "'");
+		for (int i = 0; i < comps.length; i++)
+		{
+			ReportServletCall.db("INSERT INTO user_serv VALUES ('" + user + "','" + comps[i] + "','" + type + "')");
+			zone.append(type).append(':').append(comps[i]).append('#').append(i).append("=Farm\n");
+		}
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(), zone.toString().getBytes());
+	}
+
+	/** The user's report of the zone Farm over the morning of 03/05/2024. */
+	static ReportServletCall farmMorning(String user)
+	{
+		return new ReportServletCall().set("uid", user).set("select_farm", "Farm").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
+			.set("enddate", "03/05/2024").set("starthr", "08").set("endhr", "12").set("timefrom", "00").set("minfrom", "00").set("timeto", "24")
+			.set("minto", "00");
+	}
+
+	@Test
+	void theZoneReportAveragesEachComponentOfTheZone() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDServersTest",
+			"CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, load_evaluator_index float)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 09:00:00',40)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 10:00:00',60)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd2','80','+g:m2','2024-03-05 09:00:00',10)");
+		farm("zoneuser", "Citrix_XcXenDesktop_Site", "xd1:80", "xd2:80");
+		ReportServletCall call = farmMorning("zoneuser").set("er_comptype", "-1").set("er_check", "CtxZone");
+		signIn("zoneuser");
+		ErZoneReportBean bean = new ErZoneReportBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processComparisonData();
+		});
+		ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // other tests give it another layout
+		assertEquals("[50.0, 60.0, -5.0]", bean.ht_data.get("xd1:80:Citrix_XcXenDesktop_Site").toString(), "average, maximum, no health");
+		assertEquals("[10.0, 10.0, -5.0]", bean.ht_data.get("xd2:80:Citrix_XcXenDesktop_Site").toString());
+		assertEquals("[30.0, 35.0, 0.0]", bean.summaryData.get("Citrix_XcXenDesktop_Site").toString(), "the type's: over its components");
+	}
+
+	@Test
+	void theUserActivityReportGivesEachUsersValuesOverTheFarmsServers() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxAppTest",
+			"CREATE TABLE CtxAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu_usage float)",
+			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:00:00',20)",
+			"INSERT INTO CtxAppTest VALUES ('xa1','1494','+ann','2024-03-05 09:05:00',40)",
+			"INSERT INTO CtxAppTest VALUES ('xa2','1494','+bob','2024-03-05 09:00:00',5)");
+		farm("farmuser", "Citrix_XcXenApp_server", "xa1:1494", "xa2:1494");
+		ReportServletCall call = farmMorning("farmuser").set("er_comptype", "Citrix_XcXenApp_server");
+		signIn("farmuser");
+		zenrero.reporter.ErCtxUserActivityBean bean = new zenrero.reporter.ErCtxUserActivityBean();
+		page(call, req -> {
+			bean.initRequest(req);
+			bean.processApplicationData();
+		});
+		assertEquals("[10.0, 30.0, 40.0]", bean.ht_data.get("ann").toString(), "minutes seen (2 measurements of 5), average, maximum");
+		assertEquals("[5.0, 5.0, 5.0]", bean.ht_data.get("bob").toString());
+		call.set("er_rtype", "CtxUserActivity").set("er_test", "CtxAppTest").set("er_meas", "cpu_usage").set("er_dismeas", "CPU usage")
+			.set("er_server", "-1").set("er_application", "-1").set("optt", "data").set("dataFor", "distribution").run(new ErCtxServerReportC());
+		net.sf.json.JSONObject dist = net.sf.json.JSONObject.fromObject(call.written.toString());
+		assertEquals("5.0 - 8.0,29.0 - 32.0", dist.get("legendLabels"), "com.eg.ErCtxServerReportC: the users by their average");
+		assertEquals("1,1,,,", dist.get("sampleValues"));
 	}
 }
