@@ -1,0 +1,111 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The template reports (com.eg.ErTemplateC), a report of each bean family on rows of two components, then its CSV. */
+class ErTemplateCTest
+{
+	@BeforeAll
+	static void user() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tpluser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('TplRole', 'Y')",
+			"INSERT INTO user_info (user_id, user_type) VALUES ('tpluser', 'TplRole')");
+	}
+
+	/** The test tables named, as dyntables.sql (the schema's test tables) makes them, emptied. */
+	private static void tables(String... names) throws Exception
+	{
+		String schema = new String(java.nio.file.Files.readAllBytes(new java.io.File(EgInstallInfo.getInstallDir(),
+			"bin/database/mssql/dyntables.sql").toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		for (String name : names)
+			for (String st : schema.split(";"))
+				if (st.trim().startsWith("CREATE TABLE " + name + " "))
+					ReportServletCall.db("DROP TABLE IF EXISTS " + name, st);
+	}
+
+	/** A call of a template for the morning of 03/05/2024, 08:00 to 12:00. */
+	private static ReportServletCall call(String templateFor, String compType, String... components)
+	{
+		ReportServletCall call = new ReportServletCall();
+		call.set("templateFor", templateFor).set("eruserid", "tpluser").set("inidate", "MM/dd/yyyy").set("er_option", "Component")
+			.set("er_compType", compType).set("er_component", components).set("er_stdate", "03/05/2024").set("er_enddate", "03/05/2024")
+			.set("er_sthr", "08").set("er_stmin", "00").set("er_endhr", "12").set("er_endmin", "00").set("timefrom", "00")
+			.set("minfrom", "00").set("timeto", "24").set("minto", "00").set("forwardto", "ErTemplateJson").set("startdate", "03/05/2024")
+			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00");
+		return call;
+	}
+
+	@Test
+	void browserActivityByDomain() throws Exception
+	{
+		tables("VmgBrowsActTest_DDD");
+		ReportServletCall.db(			"INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
+				+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 09:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+				+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 10:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+				+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 09:30:00', 'No_of_processes', 'mail.example', 'http://mail.example/', '12'),"
+				+ " ('vm2', 'NULL', 'bob:Chrome', '2024-03-05 09:30:00', 'No_of_processes', 'chat.example', 'http://chat.example/', '13'),"
+				+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 13:00:00', 'No_of_processes', 'late.example', 'http://late.example/', '12')");
+		ReportServletCall call = call("BROWSER_ACTIVITY", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX", "vm2:NULL:VMware_vSphere_ESX")
+			.set("er_details", "Details");
+		call.run(new ErTemplateC());
+
+		assertEquals("/reporter/ErTemplateJson.jsp", call.attrs.get("forwardedTo"));
+		List rows = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, rows.size(), "the Internet Explorer domains in the period");
+		Map news = (Map) rows.get(((Map) rows.get(0)).get("DOMAIN").equals("news.example") ? 0 : 1);
+		assertEquals("ann", news.get("USER"));
+		assertEquals("1 hr", news.get("DURATION"), "seen from 09:00 to 10:00");
+
+		// the CSV link of the page: the rows of the run kept in the session
+		ReportServletCall csv = new ReportServletCall().set("templateFor", "BROWSER_ACTIVITY").set("reqForCSV", "yes");
+		csv.session.putAll(call.session);
+		csv.run(new ErTemplateC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
+		assertTrue(csv.session.get("list").toString().contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"),
+			"the CSV rows of the last run");
+	}
+
+	@Test
+	void longRunningQueriesOfTheChosenServer() throws Exception
+	{
+		tables("MsSqlLongQryTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'SELECT a'), ('sql1', '1433', 'db1', '2024-03-05 09:05:00', 'SELECT a'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:10:00', 'SELECT a'), ('sql1', '1433', 'db1', '2024-03-05 09:10:00', 'SELECT b'),"
+			+ " ('sql2', '1433', 'db2', '2024-03-05 09:00:00', 'SELECT z')");
+		ReportServletCall call = call("SQL_LONG_RUNNING_QUERIES", "MS_sql_server", "sql1:1433");
+		call.run(new ErTemplateC());
+
+		List rows = (List) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("gridDataNew");
+		assertEquals(2, rows.size(), "sql1's queries only");
+		assertEquals("[\"SELECT a\",\"3\",\"100\"]", rows.get(0).toString(), "seen at each of the 3 times");
+		assertEquals("[\"SELECT b\",\"1\",\"33.3333\"]", rows.get(1).toString());
+		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("=[\"SELECT a\", \"3\", \"100\", \"SELECT b\""));
+	}
+
+	@Test
+	void latencyOfEachUserOverTheChosenServers() throws Exception
+	{
+		tables("CtxUserLatencyTest");
+		ReportServletCall.db("INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg) VALUES"
+			+ " ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100), ('xa1', '1494', 'ann', '2024-03-05 10:00:00', 'ann', 30, 200),"
+			+ " ('xa2', '1494', 'bob', '2024-03-05 09:00:00', 'bob', 60, 50), ('xa3', '1494', 'cy', '2024-03-05 09:00:00', 'cy', 60, 70)");
+		ReportServletCall call = call("USER_BY_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA", "xa2:1494:Citrix_XA");
+		call.run(new ErTemplateC());
+
+		List rows = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, rows.size(), "the users of xa1 and xa2");
+		assertEquals("[ann, 25, 150.00, 200]", rows.get(rows.get(0).toString().startsWith("[ann") ? 0 : 1).toString(),
+			"an hour of the four in session, latency 150 on average, 200 at most");
+		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]")
+			|| call.session.get("TEMPLATE_CSV_LIST").toString().contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"));
+	}
+}
