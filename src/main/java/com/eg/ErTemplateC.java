@@ -21,9 +21,9 @@ import java.util.Map;
  * saved print, the session's Report_Query_String) and runs its queries as it is initialised (the Horizon
  * beans as they are made); its result map is kept in the session and handed to the page named by forwardto
  * (/reporter/&lt;forwardto&gt;.jsp, ErTemplateJson for the pages' JSON) or else er_ViewName (ErTemplate.jsp by
- * default), for a schedule to ErTemplateDataPrint.jsp. With reqForCSV=yes the rows the bean gives for a CSV
- * (those of the measure or host a drill-down names, with isDrillDown=true) go to SaveInCSVFormat; a CSV
- * request that carries no period (er_stdate, or startdate for the Horizon beans) takes the rows of the last run in the session.
+ * default), for a schedule to ErTemplateDataPrint.jsp. With reqForCSV=yes the rows the bean gave for a CSV in
+ * the last run (those of the measure or host a drill-down names, testMes or er_host with isDrillDown=true) go
+ * to SaveInCSVFormat.
  */
 public class ErTemplateC extends HttpServlet
 {
@@ -40,7 +40,7 @@ public class ErTemplateC extends HttpServlet
 			{ "SQL_DATABASE_TABLES", "ErDatabaseTableBean" }, { "SQL_ERRORS", "ErErrorBean" }, { "SQL_LONG_RUNNING_QUERIES", "ErLongRunningQueryBean" },
 			{ "SQL_QUERY_BLOCKING", "ErQueryBlockingBean" }, { "SQL_WORKLOAD", "ErWorkloadBean" },
 			{ "HORIZON_DEVICE_USAGE", "ErHorizonDeviceUsageBean" }, { "HORIZON_EVENT_LOG", "ErHorizonEventLogBean" },
-			{ "HORIZON_LICENSE", "ErHorizonLicenseBean" }, { "HORIZON_USER_SESSION", "ErHrznUserSessionBean" },
+			{ "HORIZON_LICENCE", "ErHorizonLicenseBean" }, { "HORIZON_USER_SESSION", "ErHrznUserSessionBean" },
 			{ "USER_SESSIONS", "ErUserSessionsReportBean" }, { "USER_SESSION", "ErUserSessionBean" },
 			{ "USER_BY_LATENCY", "ErUserByLatencyBean" }, { "USER_EXPERIENCE_LATENCY", "ErUserExpLatencyBean" },
 			{ "USER_GROUP_LATENCY", "ErUserGroupLatencyBean" }, { "USER_LATENCY", "ErUserLatencyBean" },
@@ -72,7 +72,7 @@ public class ErTemplateC extends HttpServlet
 			}
 
 			boolean csv = "yes".equalsIgnoreCase(reqForCSV);
-			if (!csv || request.getParameter("er_stdate") != null || request.getParameter("startdate") != null || queryhash != null)
+			if (!csv)
 			{
 				String beanName = TEMPLATE_BEANS.get(templateFor);
 				if (beanName == null)

@@ -411,7 +411,7 @@ public class ErHorizonLicenseBean extends ErBasicBean {
 							while(iter.hasNext())
 							{
 								String str = (String) lhMap.get((String)iter.next());
-								arrData.add(Integer.parseInt(str));
+								arrData.add(Double.parseDouble(str));
 								
 							}
 							obdt.put("color" , color);

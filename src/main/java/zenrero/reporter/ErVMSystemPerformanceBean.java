@@ -573,6 +573,7 @@ public class ErVMSystemPerformanceBean extends ErBasicBean
 					ArrayList testMsmtList = new ArrayList();
 					testMsmtList.add("info");
 					testMsmtList.add("MSMT_TIME");
+					testMsmtList.add("TRGT_HOST");
 
 					testMsmtList.addAll(measureList);
 
@@ -600,6 +601,8 @@ public class ErVMSystemPerformanceBean extends ErBasicBean
 						{
 							while(((EgDbAdapterR)egDb).rs.next())
 							{
+								if(compOnlyMap != null && compOnlyMap.get(((EgDbAdapterR)egDb).rs.getString("TRGT_HOST")) == null)
+									continue;
 								String infoVal  = ((EgDbAdapterR)egDb).rs.getString("info");
 								String infoOrg  = infoVal;
 

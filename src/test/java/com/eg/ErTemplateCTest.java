@@ -108,4 +108,87 @@ class ErTemplateCTest
 		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]")
 			|| call.session.get("TEMPLATE_CSV_LIST").toString().contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"));
 	}
+
+	@Test
+	void cpuOfTheChosenGuestOnItsServers() throws Exception
+	{
+		tables("VmgSystemTest");
+		ReportServletCall.db("INSERT INTO VmgSystemTest (trgt_host, port_no, info, msmt_time, cpu_util) VALUES"
+			+ " ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 10), ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 10:00:00', 30),"
+			+ " ('esx2', 'NULL', '+vmA:Summary', '2024-03-05 11:00:00', 50), ('esx2', 'NULL', '+vmB:Summary', '2024-03-05 09:00:00', 90),"
+			+ " ('esx3', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 70)");
+		ReportServletCall call = call("VM_SYSTEM_PERFORMANCE", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX", "esx2:NULL:VMware_vSphere_ESX")
+			.set("er_info", "vmA");
+		call.run(new ErTemplateC());
+
+		Map chart = (Map) ((List) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("testWiseData")).get("vmA")).get(0);
+		assertEquals("[\"Summary\",\"#3366CC\",\"30.00\",\"50.00\",\"10.00\"]", chart.get("ShowLegendinTableFormatforUIData").toString(),
+			"vmA's CPU on esx1 and esx2 (10, 30, 50): average, maximum, minimum");
+
+		// the chart's CSV link: the rows of that measure in the run
+		ReportServletCall csv = new ReportServletCall();
+		for (String kv : ((String) chart.get("CSV_URL")).substring(((String) chart.get("CSV_URL")).indexOf('?') + 1).split("&"))
+			csv.set(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		csv.session.putAll(call.session);
+		csv.run(new ErTemplateC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
+		assertEquals(1, ((List) csv.session.get("list")).size());
+		assertTrue(csv.session.get("list").toString().contains("=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0, 03/05/2024 11:00:00, 50.0]"));
+	}
+
+	@Test
+	void horizonLicencesInUseOnEachPod() throws Exception
+	{
+		tables("HznLicenseTest");
+		ReportServletCall.db("INSERT INTO HznLicenseTest (trgt_host, port_no, info, msmt_time, named_users, concurrent_sessions) VALUES"
+			+ " ('pod1', '443', 'Summary', '2024-03-05 09:00:00', 40, 12), ('pod1', '443', 'Summary', '2024-03-05 10:00:00', 42, 15),"
+			+ " ('pod2', '443', 'Summary', '2024-03-05 09:00:00', 7, 3), ('pod3', '443', 'Summary', '2024-03-05 09:00:00', 99, 99)");
+		ReportServletCall call = call("HORIZON_LICENCE", "VMware_Horizon", "pod1:443:VMware_Horizon", "pod2:443:VMware_Horizon");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Pod Name\":\"pod1\",\"Named Users\":\"42.00\",\"Concurrent Sessions\":\"15.00\"},"
+			+ "{\"Pod Name\":\"pod2\",\"Named Users\":\"7.00\",\"Concurrent Sessions\":\"3.00\"}]", result.get("GRID_DATA_ARRAY").toString(),
+			"the latest counts of the chosen pods");
+		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("=[pod1, 42.00, 15.00, pod2, 7.00, 3.00]"));
+	}
+
+	@Test
+	void applicationCpuOnTheSessionHostsOfAPool() throws Exception
+	{
+		tables("WVDAppTest");
+		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES"
+			+ " ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10), ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 10:00:00', 30),"
+			+ " ('pool1', 'NULL', 'NULL', '+sh2:notepad', '2024-03-05 09:00:00', 50), ('pool2', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 90)");
+		ReportServletCall call = call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1", "sh2")
+			.set("er_timeline", "Any");
+		call.run(new ErTemplateC());
+
+		assertEquals(2, ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("compcount"), "a chart each for sh1 and sh2");
+		String csv = call.session.get("TEMPLATE_CSV_LIST").toString();
+		assertTrue(csv.contains("sh1  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
+		assertTrue(csv.contains("sh2  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
+
+		// the chart of sh1 (its chartUrl)
+		call.set("isGraphReq", "yes").set("er_test", "WVDAppTest").set("er_disp_meas", "cpu_util").set("er_measure", "cpu_util").set("er_wvdServer", "sh1");
+		call.run(new ErTemplateC());
+		Map graph = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("graphObj");
+		assertEquals("[\"notepad\",\"#3366CC\",\"20\",\"30\",\"10\"]", graph.get("ShowLegendinTableFormatforUIData").toString());
+	}
+
+	@Test
+	void office365MailOfTheChosenTenant() throws Exception
+	{
+		tables("O365MailTest");
+		ReportServletCall.db("INSERT INTO O365MailTest (trgt_host, port_no, info, msmt_time, availability, response_time) VALUES"
+			+ " ('o1', 'NULL', '+Summary', '2024-03-05 09:00:00', 100, 200), ('o1', 'NULL', '+Summary', '2024-03-05 10:00:00', 100, 400),"
+			+ " ('o1', 'NULL', '+Summary', '2024-03-05 11:00:00', 0, 600), ('o2', 'NULL', '+Summary', '2024-03-05 09:00:00', 0, 900)");
+		ReportServletCall call = call("OFFICE365", "Office_365", "o1:NULL:Office_365");
+		call.run(new ErTemplateC());
+
+		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365MailTest");
+		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response_time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
+			chart.get("ShowLegendinTableFormatforUIData").toString(), "o1's rows only");
+		assertEquals("66.67", ((Map) ((List) chart.get("DataSet")).get(0)).get("avgVal"), "fully available 2 times of 3");
+	}
 }
