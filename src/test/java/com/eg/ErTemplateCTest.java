@@ -43,6 +43,18 @@ class ErTemplateCTest
 		return call;
 	}
 
+	/** A CSV link of the page after the run of call: the rows kept in the session go to SaveInCSVFormat. */
+	private static List csv(ReportServletCall call, String query) throws Exception
+	{
+		ReportServletCall csv = new ReportServletCall();
+		for (String kv : query.split("&"))
+			csv.set(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		csv.session.putAll(call.session);
+		csv.run(new ErTemplateC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
+		return (List) csv.session.get("list");
+	}
+
 	@Test
 	void browserActivityByDomain() throws Exception
 	{
@@ -64,13 +76,8 @@ class ErTemplateCTest
 		assertEquals("ann", news.get("USER"));
 		assertEquals("1 hr", news.get("DURATION"), "seen from 09:00 to 10:00");
 
-		// the CSV link of the page: the rows of the run kept in the session
-		ReportServletCall csv = new ReportServletCall().set("templateFor", "BROWSER_ACTIVITY").set("reqForCSV", "yes");
-		csv.session.putAll(call.session);
-		csv.run(new ErTemplateC());
-		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
-		assertTrue(csv.session.get("list").toString().contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"),
-			"the CSV rows of the last run");
+		assertTrue(csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes").toString()
+			.contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
 	}
 
 	@Test
@@ -88,7 +95,7 @@ class ErTemplateCTest
 		assertEquals(2, rows.size(), "sql1's queries only");
 		assertEquals("[\"SELECT a\",\"3\",\"100\"]", rows.get(0).toString(), "seen at each of the 3 times");
 		assertEquals("[\"SELECT b\",\"1\",\"33.3333\"]", rows.get(1).toString());
-		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("=[\"SELECT a\", \"3\", \"100\", \"SELECT b\""));
+		assertTrue(csv(call, "templateFor=SQL_LONG_RUNNING_QUERIES&reqForCSV=yes").toString().contains("=[\"SELECT a\", \"3\", \"100\", \"SELECT b\""));
 	}
 
 	@Test
@@ -105,8 +112,8 @@ class ErTemplateCTest
 		assertEquals(2, rows.size(), "the users of xa1 and xa2");
 		assertEquals("[ann, 25, 150.00, 200]", rows.get(rows.get(0).toString().startsWith("[ann") ? 0 : 1).toString(),
 			"an hour of the four in session, latency 150 on average, 200 at most");
-		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]")
-			|| call.session.get("TEMPLATE_CSV_LIST").toString().contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"));
+		String csv = csv(call, "templateFor=USER_BY_LATENCY&reqForCSV=yes").toString();
+		assertTrue(csv.contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]") || csv.contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"), csv);
 	}
 
 	@Test
@@ -126,14 +133,9 @@ class ErTemplateCTest
 			"vmA's CPU on esx1 and esx2 (10, 30, 50): average, maximum, minimum");
 
 		// the chart's CSV link: the rows of that measure in the run
-		ReportServletCall csv = new ReportServletCall();
-		for (String kv : ((String) chart.get("CSV_URL")).substring(((String) chart.get("CSV_URL")).indexOf('?') + 1).split("&"))
-			csv.set(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		csv.session.putAll(call.session);
-		csv.run(new ErTemplateC());
-		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
-		assertEquals(1, ((List) csv.session.get("list")).size());
-		assertTrue(csv.session.get("list").toString().contains("=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0, 03/05/2024 11:00:00, 50.0]"));
+		List rows = csv(call, ((String) chart.get("CSV_URL")).substring(((String) chart.get("CSV_URL")).indexOf('?') + 1));
+		assertEquals(1, rows.size());
+		assertTrue(rows.toString().contains("=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0, 03/05/2024 11:00:00, 50.0]"));
 	}
 
 	@Test
@@ -150,7 +152,7 @@ class ErTemplateCTest
 		assertEquals("[{\"Pod Name\":\"pod1\",\"Named Users\":\"42.00\",\"Concurrent Sessions\":\"15.00\"},"
 			+ "{\"Pod Name\":\"pod2\",\"Named Users\":\"7.00\",\"Concurrent Sessions\":\"3.00\"}]", result.get("GRID_DATA_ARRAY").toString(),
 			"the latest counts of the chosen pods");
-		assertTrue(call.session.get("TEMPLATE_CSV_LIST").toString().contains("=[pod1, 42.00, 15.00, pod2, 7.00, 3.00]"));
+		assertTrue(csv(call, "templateFor=HORIZON_LICENCE&reqForCSV=yes").toString().contains("=[pod1, 42.00, 15.00, pod2, 7.00, 3.00]"));
 	}
 
 	@Test
@@ -165,7 +167,7 @@ class ErTemplateCTest
 		call.run(new ErTemplateC());
 
 		assertEquals(2, ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("compcount"), "a chart each for sh1 and sh2");
-		String csv = call.session.get("TEMPLATE_CSV_LIST").toString();
+		String csv = csv(call, "templateFor=APPLICATION_PERF_WVD&reqForCSV=yes").toString();
 		assertTrue(csv.contains("sh1  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
 		assertTrue(csv.contains("sh2  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
 
