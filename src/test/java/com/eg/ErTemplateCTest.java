@@ -56,7 +56,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void browserActivityByDomain() throws Exception
+	void browserActivityAndUsageByDomain() throws Exception
 	{
 		tables("VmgBrowsActTest_DDD");
 		ReportServletCall.db(			"INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
@@ -78,6 +78,16 @@ class ErTemplateCTest
 
 		assertTrue(csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes").toString()
 			.contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
+
+		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain) VALUES"
+			+ " ('vm1', 'NULL', 'ann:Chrome', '2024-03-05 09:00:00', 'Website_count', 'news.example'),"
+			+ " ('vm2', 'NULL', 'bob:Edge', '2024-03-05 10:00:00', 'Website_count', 'news.example'),"
+			+ " ('vm3', 'NULL', 'cy:Edge', '2024-03-05 10:00:00', 'Website_count', 'news.example')");
+		call.set("templateFor", "BROWSER_USAGE").run(new ErTemplateC());
+		Map usage = (Map) ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).get(0);
+		assertEquals("2", usage.get("UNIQUE_USER"), "the users of news.example on vm1 and vm2");
+		assertEquals("2", usage.get("UNIQUE_SERVER"));
+		assertTrue(csv(call, "templateFor=BROWSER_USAGE&reqForCSV=yes").toString().contains("bob, vm2, Edge, 03/05/2024 10:00:00"));
 	}
 
 	@Test
@@ -179,7 +189,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void office365MailOfTheChosenTenant() throws Exception
+	void office365MailAndLeastActiveUsersOfTheChosenTenant() throws Exception
 	{
 		tables("O365MailTest");
 		ReportServletCall.db("INSERT INTO O365MailTest (trgt_host, port_no, info, msmt_time, availability, response_time) VALUES"
@@ -192,5 +202,19 @@ class ErTemplateCTest
 		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response_time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString(), "o1's rows only");
 		assertEquals("66.67", ((Map) ((List) chart.get("DataSet")).get(0)).get("avgVal"), "fully available 2 times of 3");
+
+		tables("O365UsersLicnsDtls_DDD");
+		ReportServletCall.db("INSERT INTO O365UsersLicnsDtls_DDD (trgt_host, port_no, info, msmt_time, display_name, exchange_last_activity) VALUES"
+			+ " ('o1', 'NULL', '+ann', '2024-03-05 09:00:00', 'Ann', '2024-01-10'), ('o1', 'NULL', '+bob', '2024-03-05 09:00:00', 'Bob', '2023-12-01'),"
+			+ " ('o2', 'NULL', '+cy', '2024-03-05 09:00:00', 'Cy', '2023-01-01')");
+		long annIdle = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 1, 10), java.time.LocalDate.now());
+		call = call("OFFICE365_LEAST_ACTIVE_USERS", "Office_365", "o1:NULL:Office_365").set("er_FixedServices", "all")
+			.set("er_leastActiveUserDays", String.valueOf(annIdle + 5));
+		call.run(new ErTemplateC());
+		List users = (List) ((Map) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel2")).get("gridCollection"))
+			.get("gridData");
+		assertEquals(1, users.size(), "idle longer than ann: bob (cy is o2's)");
+		assertEquals("Bob", ((Map) users.get(0)).get("display_name"));
+		assertTrue(csv(call, "templateFor=OFFICE365_LEAST_ACTIVE_USERS&reqForCSV=yes").toString().contains("=[bob, Bob, 2023-12-01, -]"));
 	}
 }
