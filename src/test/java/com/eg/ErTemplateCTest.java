@@ -91,7 +91,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void longRunningQueriesOfTheChosenServer() throws Exception
+	void longRunningQueriesAndErrorsOfTheChosenServer() throws Exception
 	{
 		tables("MsSqlLongQryTest_DDD");
 		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
@@ -106,6 +106,18 @@ class ErTemplateCTest
 		assertEquals("[\"SELECT a\",\"3\",\"100\"]", rows.get(0).toString(), "seen at each of the 3 times");
 		assertEquals("[\"SELECT b\",\"1\",\"33.3333\"]", rows.get(1).toString());
 		assertTrue(csv(call, "templateFor=SQL_LONG_RUNNING_QUERIES&reqForCSV=yes").toString().contains("=[\"SELECT a\", \"3\", \"100\", \"SELECT b\""));
+
+		tables("MsSqlErrorsTest");
+		ReportServletCall.db("INSERT INTO MsSqlErrorsTest (trgt_host, port_no, info, msmt_time, login_errors, deadlocks) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 2, 1), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 4, 0),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 09:00:00', 50, 50)");
+		call.set("templateFor", "SQL_ERRORS").run(new ErTemplateC());
+		Map errors = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"errorName\":\"login_errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
+			errors.get("totalErrorsTableAry").toString(), "sql1's errors in the period");
+		Map chart = (Map) ((Map) errors.get("panelObj")).get("widget1");
+		assertEquals("[\"login_errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
+			chart.get("ShowLegendinTableFormatforUIData").toString());
 	}
 
 	@Test
@@ -149,7 +161,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void horizonLicencesInUseOnEachPod() throws Exception
+	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
 	{
 		tables("HznLicenseTest");
 		ReportServletCall.db("INSERT INTO HznLicenseTest (trgt_host, port_no, info, msmt_time, named_users, concurrent_sessions) VALUES"
@@ -163,6 +175,20 @@ class ErTemplateCTest
 			+ "{\"Pod Name\":\"pod2\",\"Named Users\":\"7.00\",\"Concurrent Sessions\":\"3.00\"}]", result.get("GRID_DATA_ARRAY").toString(),
 			"the latest counts of the chosen pods");
 		assertTrue(csv(call, "templateFor=HORIZON_LICENCE&reqForCSV=yes").toString().contains("=[pod1, 42.00, 15.00, pod2, 7.00, 3.00]"));
+
+		tables("HznUserLogonTest_DDD");
+		ReportServletCall.db("INSERT INTO HznUserLogonTest_DDD (trgt_host, port_no, info, msmt_time, measure, user_name, client_ip, session_id, logout_time, duration)"
+			+ " VALUES ('pod1', '443', 'ann', '2024-03-05 09:00:00', 'Login', 'ann', '10.0.0.1', 's1', '03/05/2024 09:00:00', '-1'),"
+			+ " ('pod1', '443', 'ann', '2024-03-05 10:00:00', 'Logout', 'ann', '10.0.0.1', 's1', '03/05/2024 10:00:00', '60'),"
+			+ " ('pod1', '443', 'bob', '2024-03-05 09:30:00', 'Login', 'bob', '10.0.0.2', 's2', '03/05/2024 09:30:00', '-1'),"
+			+ " ('pod2', '443', 'cy', '2024-03-05 09:30:00', 'Login', 'cy', '10.0.0.3', 's3', '03/05/2024 09:30:00', '-1'),"
+			+ " ('pod3', '443', 'dee', '2024-03-05 09:30:00', 'Login', 'dee', '10.0.0.4', 's4', '03/05/2024 09:30:00', '-1')");
+		call.set("templateFor", "HORIZON_USER_SESSION").run(new ErTemplateC());
+		Map sessions = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals(3, sessions.get("Total_Sessions"), "ann's login and logout one session; pod3's left out");
+		assertEquals(2, sessions.get("Active_Sessions"));
+		assertEquals(2, sessions.get("uniqueServer"));
+		assertTrue(csv(call, "templateFor=HORIZON_USER_SESSION&reqForCSV=yes").toString().contains("ann, 10.0.0.1, 03/05/2024 09:00:00, 03/05/2024 10:00:00, 60"));
 	}
 
 	@Test
