@@ -22,7 +22,7 @@ import java.util.Map;
  * beans as they are made); its result map is kept in the session and handed to the page named by forwardto
  * (/reporter/&lt;forwardto&gt;.jsp, ErTemplateJson for the pages' JSON) or else er_ViewName (ErTemplate.jsp by
  * default), for a schedule to ErTemplateDataPrint.jsp. With reqForCSV=yes the rows the bean gave for a CSV in
- * the last run (those of the measure or host a drill-down names, testMes or er_host with isDrillDown=true) go
+ * the last run (those of the measure or the desktop a drill-down names, testMes or desktop with isDrillDown=true) go
  * to SaveInCSVFormat.
  */
 public class ErTemplateC extends HttpServlet
@@ -122,7 +122,7 @@ public class ErTemplateC extends HttpServlet
 			if (csv)
 			{
 				List rows = (List) session.getAttribute("TEMPLATE_CSV_LIST");
-				String widget = request.getParameter("testMes") != null ? request.getParameter("testMes") : request.getParameter("er_host");
+				String widget = request.getParameter("testMes") != null ? request.getParameter("testMes") : request.getParameter("desktop");
 				Map widgetWise = (Map) session.getAttribute("TEMPLATE_WIDGET_CSV");
 				if ("true".equalsIgnoreCase(request.getParameter("isDrillDown")) && widget != null && widgetWise != null
 					&& widgetWise.get(widget) != null)

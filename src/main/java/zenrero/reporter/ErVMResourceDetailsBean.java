@@ -473,7 +473,7 @@ public class ErVMResourceDetailsBean extends ErBasicBean
 						compOnlyMap.put( compOnly, compOnly );
 					}
 
-					compOnlyList = null;
+					compOnlyList.addAll( componentList );
 				}
 				else
 					compOnlyList.addAll( componentList );

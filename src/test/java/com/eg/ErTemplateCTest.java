@@ -139,7 +139,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void cpuOfTheChosenGuestOnItsServers() throws Exception
+	void cpuOfTheGuestsOnTheChosenServers() throws Exception
 	{
 		tables("VmgSystemTest");
 		ReportServletCall.db("INSERT INTO VmgSystemTest (trgt_host, port_no, info, msmt_time, cpu_util) VALUES"
@@ -158,6 +158,30 @@ class ErTemplateCTest
 		List rows = csv(call, ((String) chart.get("CSV_URL")).substring(((String) chart.get("CSV_URL")).indexOf('?') + 1));
 		assertEquals(1, rows.size());
 		assertTrue(rows.toString().contains("=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0, 03/05/2024 11:00:00, 50.0]"));
+
+		tables("VmgTopProcTest_DDD");
+		ReportServletCall.db("INSERT INTO VmgTopProcTest_DDD (trgt_host, port_no, info, msmt_time, measure, guestname, application_name, cpu_util) VALUES"
+			+ " ('esx1', 'NULL', 'vmA', '2024-03-05 09:00:00', 'Top_cpu', 'vmA', 'sql.exe', 20), ('esx1', 'NULL', 'vmA', '2024-03-05 10:00:00', 'Top_cpu', 'vmA', 'sql.exe', 40),"
+			+ " ('esx1', 'NULL', 'vmA', '2024-03-05 10:00:00', 'Top_cpu', 'vmA', 'System Idle Process', 90),"
+			+ " ('esx2', 'NULL', 'vmB', '2024-03-05 09:00:00', 'Top_cpu', 'vmB', 'w3wp.exe', 10), ('esx3', 'NULL', 'vmC', '2024-03-05 09:00:00', 'Top_cpu', 'vmC', 'x.exe', 5)");
+		call.set("templateFor", "VM_RESOURCE_DETAILS").run(new ErTemplateC());
+		assertEquals("{vmA=[[sql.exe, 30, 20, 40]], vmB=[[w3wp.exe, 10, 10, 10]]}", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("guestMapResult").toString(),
+			"each guest's applications on esx1 and esx2 but the one left out: average, minimum, maximum");
+		assertTrue(csv(call, "templateFor=VM_RESOURCE_DETAILS&reqForCSV=yes").toString().contains("=[sql.exe, 30, 20, 40]"));
+
+		tables("VmgSystemTest_DDD");
+		ReportServletCall.db("INSERT INTO VmgSystemTest_DDD (trgt_host, port_no, info, msmt_time, measure, cpu, args, pid) VALUES"
+			+ " ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 'Cpu_util', 20, 'sql.exe', '1'), ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 10:00:00', 'Cpu_util', 40, 'sql.exe', '1'),"
+			+ " ('esx2', 'NULL', '+vmB:Summary', '2024-03-05 09:00:00', 'Cpu_util', 10, 'w3wp.exe', '2'), ('esx3', 'NULL', '+vmC:Summary', '2024-03-05 09:00:00', 'Cpu_util', 5, 'x.exe', '3')");
+		call.set("templateFor", "TOP_RESOURCE").set("er_criteria", "CPU").set("er_detail", "Data").set("er_showBy", "Avg").set("er_applicationAgg", "Yes")
+			.set("er_show", "TOP 5").set("er_commonMax", "No").set("er_info", "all").run(new ErTemplateC());
+		List guests = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridList");
+		assertEquals(2, guests.size(), "vmA and vmB; vmC is esx3's");
+		Map vmA = (Map) guests.get(((Map) guests.get(0)).get("title").equals("vmA") ? 0 : 1);
+		assertEquals("[{avg=30, max=40, Application=sql.exe}]", vmA.get("data").toString());
+		List vmACsv = csv(call, "templateFor=TOP_RESOURCE&reqForCSV=yes&isDrillDown=true&desktop=vmA");
+		assertEquals(1, vmACsv.size(), "the guest's CSV link: its rows only");
+		assertTrue(vmACsv.toString().contains("=[sql.exe, 40, 30]"));
 	}
 
 	@Test
