@@ -91,7 +91,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void longRunningQueriesAndErrorsOfTheChosenServer() throws Exception
+	void longRunningQueriesErrorsAndSizeOfTheChosenServer() throws Exception
 	{
 		tables("MsSqlLongQryTest_DDD");
 		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
@@ -118,10 +118,21 @@ class ErTemplateCTest
 		Map chart = (Map) ((Map) errors.get("panelObj")).get("widget1");
 		assertEquals("[\"login_errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString());
+
+		tables("MsSqlDbSizeTest");
+		ReportServletCall.db("INSERT INTO MsSqlDbSizeTest (trgt_host, port_no, info, msmt_time, db_size) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-04 13:00:00', 100), ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 150),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 200), ('sql2', '1433', 'db2', '2024-03-05 10:00:00', 900)");
+		call.set("templateFor", "SQL_DATABASE_TABLES").set("er_component", "sql1:1433:MS_sql_server").set("er_lookBack", "1 day")
+			.set("er_critical", "50").set("er_major", "20").set("er_minor", "10").run(new ErTemplateC());
+		Map size = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj");
+		assertEquals("100#iconGrowthIncrease", size.get("Percentage"), "200 MB now, 100 MB a day before");
+		assertEquals("0.2", size.get("Actual"), "GB");
+		assertTrue(csv(call, "templateFor=SQL_DATABASE_TABLES&reqForCSV=yes").toString().contains("=[0.2, 100 (Increased)]"));
 	}
 
 	@Test
-	void latencyOfEachUserOverTheChosenServers() throws Exception
+	void latencyAndGroupPolicyOfTheUsersOfTheChosenServers() throws Exception
 	{
 		tables("CtxUserLatencyTest");
 		ReportServletCall.db("INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg) VALUES"
@@ -136,6 +147,17 @@ class ErTemplateCTest
 			"an hour of the four in session, latency 150 on average, 200 at most");
 		String csv = csv(call, "templateFor=USER_BY_LATENCY&reqForCSV=yes").toString();
 		assertTrue(csv.contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]") || csv.contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"), csv);
+
+		tables("UserLogOnDetTest_DDD");
+		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
+			+ " ('xa2', '1494', '+bob', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '4', '1', '5', 'Drive Maps'),"
+			+ " ('xa3', '1494', '+cy', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '60', '0', '0', 'Drive Maps')");
+		call.set("templateFor", "GPO_PERFORMANCE").run(new ErTemplateC());
+		String gpo = csv(call, "templateFor=GPO_PERFORMANCE&reqForCSV=yes").toString();
+		assertTrue(gpo.contains("=[Drive Maps, 2, 2, 2, 3.00, 4.00]"), "xa1's and xa2's runs: average and longest; xa3's left out");
+		assertTrue(gpo.contains("=[Drive maps, 1, 50.00, 1, 1, 1"), "one run in two failed");
+		assertEquals(1, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size());
 	}
 
 	@Test
