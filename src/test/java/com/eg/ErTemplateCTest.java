@@ -91,7 +91,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void longRunningQueriesErrorsAndSizeOfTheChosenServer() throws Exception
+	void queriesErrorsSizeAndBlockingOfTheChosenServer() throws Exception
 	{
 		tables("MsSqlLongQryTest_DDD");
 		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
@@ -129,6 +129,19 @@ class ErTemplateCTest
 		assertEquals("100#iconGrowthIncrease", size.get("Percentage"), "200 MB now, 100 MB a day before");
 		assertEquals("0.2", size.get("Actual"), "GB");
 		assertTrue(csv(call, "templateFor=SQL_DATABASE_TABLES&reqForCSV=yes").toString().contains("=[0.2, 100 (Increased)]"));
+
+		tables("MsSqlBlockingTest", "MsSqlBlockingTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlBlockingTest (trgt_host, port_no, info, msmt_time, blocked_processes) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 2), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 5),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 10:00:00', 40)",
+			"INSERT INTO MsSqlBlockingTest_DDD (trgt_host, port_no, info, msmt_time, measure, command) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'Blocked_processes', 'UPDATE t'), ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'UPDATE t'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'DELETE u'), ('sql2', '1433', 'db2', '2024-03-05 10:00:00', 'Blocked_processes', 'x')");
+		call.set("templateFor", "SQL_QUERY_BLOCKING").run(new ErTemplateC());
+		Map blocking = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"command\":\"UPDATE t\",\"count\":2},{\"command\":\"DELETE u\",\"count\":1}]", blocking.get("blockerProcessTable").toString());
+		assertEquals("[{\"name\":\"Max\",\"value\":\"5\",\"unit\":\"\"},{\"name\":\"Avg\",\"value\":\"3.5\",\"unit\":\"\"},{\"name\":\"Min\",\"value\":\"2\",\"unit\":\"\"}]",
+			((Map) ((Map) blocking.get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's blocked processes");
 	}
 
 	@Test
