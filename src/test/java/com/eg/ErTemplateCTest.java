@@ -91,7 +91,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void queriesErrorsSizeAndBlockingOfTheChosenServer() throws Exception
+	void theSqlServerReportsOfTheChosenServer() throws Exception
 	{
 		tables("MsSqlLongQryTest_DDD");
 		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
@@ -142,6 +142,27 @@ class ErTemplateCTest
 		assertEquals("[{\"command\":\"UPDATE t\",\"count\":2},{\"command\":\"DELETE u\",\"count\":1}]", blocking.get("blockerProcessTable").toString());
 		assertEquals("[{\"name\":\"Max\",\"value\":\"5\",\"unit\":\"\"},{\"name\":\"Avg\",\"value\":\"3.5\",\"unit\":\"\"},{\"name\":\"Min\",\"value\":\"2\",\"unit\":\"\"}]",
 			((Map) ((Map) blocking.get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's blocked processes");
+
+		tables("MsSqlIndexTest");
+		ReportServletCall.db("INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes, unused_indexes) VALUES"
+			+ " ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4, 1), ('sql1', '1433', '+db1', '2024-03-05 10:00:00', 6, 3),"
+			+ " ('sql1', '1433', '+db2', '2024-03-05 09:00:00', 1, 8), ('sql2', '1433', '+db9', '2024-03-05 09:00:00', 99, 99)");
+		String[][] indexes = { { "SQL_MISSING_INDEX", "[[\"db1\",\"5\"],[\"db2\",\"1\"]]", "[db1, 5, db2, 1]" },
+			{ "SQL_UNUSED_INDEX", "[[\"db2\",\"8\"],[\"db1\",\"2\"]]", "[db2, 8, db1, 2]" } };
+		for (String[] t : indexes)
+		{
+			call.set("templateFor", t[0]).run(new ErTemplateC());
+			assertEquals(t[1], ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("databaseTableData").toString(), "sql1's databases by their average");
+			assertTrue(csv(call, "templateFor=" + t[0] + "&reqForCSV=yes").toString().contains(t[2]));
+		}
+
+		tables("MsSqlWorkloadTest");
+		ReportServletCall.db("INSERT INTO MsSqlWorkloadTest (trgt_host, port_no, info, msmt_time, batch_requests) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 100), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 300),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 10:00:00', 900)");
+		call.set("templateFor", "SQL_WORKLOAD").run(new ErTemplateC());
+		assertEquals("[{\"name\":\"Max\",\"value\":\"300\"},{\"name\":\"Avg\",\"value\":\"200\"},{\"name\":\"Min\",\"value\":\"100\"}]",
+			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's batch requests");
 	}
 
 	@Test
