@@ -163,6 +163,26 @@ class ErTemplateCTest
 		call.set("templateFor", "SQL_WORKLOAD").run(new ErTemplateC());
 		assertEquals("[{\"name\":\"Max\",\"value\":\"300\"},{\"name\":\"Avg\",\"value\":\"200\"},{\"name\":\"Min\",\"value\":\"100\"}]",
 			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's batch requests");
+
+		tables("MsSqlClientTest");
+		ReportServletCall.db("INSERT INTO MsSqlClientTest (trgt_host, port_no, info, msmt_time, memory_used, cpu_time, wait_time, io_time) VALUES"
+			+ " ('sql1', '1433', '+app1', '2024-03-05 09:00:00', 10, 2, 1, 4), ('sql1', '1433', '+app1', '2024-03-05 10:00:00', 30, 4, 3, 6),"
+			+ " ('sql1', '1433', '+app1', '2024-02-27 09:00:00', 10, 2, 2, 5), ('sql2', '1433', '+app9', '2024-03-05 10:00:00', 90, 9, 9, 9)");
+		call.set("templateFor", "SQL_CLIENT_ACCESSES").run(new ErTemplateC());
+		Map client = (Map) ((List) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("gridPanel")).get("tableData")).get(0);
+		assertEquals("20", client.get("avgMemUsage"), "app1's memory this period, and a week before");
+		assertEquals("10", client.get("avgMemUsageBefore"));
+		assertEquals("100", client.get("avgMemUsagePerc"));
+
+		tables("MsSqlDatabaseTest");
+		ReportServletCall.db("INSERT INTO MsSqlDatabaseTest (trgt_host, port_no, info, msmt_time, status, log_size, active_transactions, log_flush_waits,"
+			+ " write_transaction_rate, transaction_rate, data_file_size) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 100, 10, 2, 1, 3, 4, 500),"
+			+ " ('sql1', '1433', '+db1', '2024-03-05 10:00:00', 0, 30, 4, 3, 5, 6, 700), ('sql2', '1433', '+db9', '2024-03-05 10:00:00', 100, 90, 9, 9, 9, 9, 900)");
+		call.set("templateFor", "SQL_DATABASES").run(new ErTemplateC());
+		Map db1 = (Map) ((Map) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("dataMapForCSV")).get("db1");
+		assertEquals("{\"activeTransAvg\":\"3\",\"logFlushWaitsAvg\":\"2\",\"writeTransAvg\":\"4\",\"transLogSizeAvg\":\"20\",\"transactionRateAvg\":\"5\","
+			+ "\"dataFileSizeAvg\":\"600\"}", db1.toString(), "db1's averages over the period; sql2's db9 left out");
+		assertTrue(csv(call, "templateFor=SQL_DATABASES&reqForCSV=yes").toString().contains("=[db1, 100, 3, 5, 600, 2, 4, 20]"));
 	}
 
 	@Test
