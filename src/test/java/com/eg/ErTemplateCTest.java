@@ -186,7 +186,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void latencyAndGroupPolicyOfTheUsersOfTheChosenServers() throws Exception
+	void latencySessionsAndGroupPolicyOfTheUsersOfTheChosenServers() throws Exception
 	{
 		tables("CtxUserLatencyTest");
 		ReportServletCall.db("INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg) VALUES"
@@ -212,6 +212,17 @@ class ErTemplateCTest
 		assertTrue(gpo.contains("=[Drive Maps, 2, 2, 2, 3.00, 4.00]"), "xa1's and xa2's runs: average and longest; xa3's left out");
 		assertTrue(gpo.contains("=[Drive maps, 1, 50.00, 1, 1, 1"), "one run in two failed");
 		assertEquals(1, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size());
+
+		tables("CtxUserSessTest", "CtxUserAppsTest_DDD");
+		ReportServletCall.db("INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username, login_time, duration) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann', '2024-03-05 09:00:00', 60.4), ('xa2', '1494', '+bob', '2024-03-05 10:00:00', 'bob', '2024-03-05 09:30:00', 30),"
+			+ " ('xa3', '1494', '+cy', '2024-03-05 10:00:00', 'cy', '2024-03-05 09:30:00', 30)",
+			"INSERT INTO CtxUserAppsTest_DDD (trgt_host, port_no, info, msmt_time, application_name, process_name) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 09:30:00', 'Word', 'winword.exe')");
+		call.set("templateFor", "USER_SESSION").set("er_showApp", "Yes").run(new ErTemplateC());
+		assertEquals(2, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size(), "ann's and bob's sessions; xa3's left out");
+		assertTrue(csv(call, "templateFor=USER_SESSION&reqForCSV=yes").toString().contains("xa1:1494, ann, 03/05/2024 09:00:00, 60.40, Word"),
+			"ann's session with the application she ran in it");
 	}
 
 	@Test
