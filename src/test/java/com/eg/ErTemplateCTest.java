@@ -326,7 +326,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void office365MailAndLeastActiveUsersOfTheChosenTenant() throws Exception
+	void office365MailAndUsersOfTheChosenTenant() throws Exception
 	{
 		tables("O365MailTest");
 		ReportServletCall.db("INSERT INTO O365MailTest (trgt_host, port_no, info, msmt_time, availability, response_time) VALUES"
@@ -353,5 +353,15 @@ class ErTemplateCTest
 		assertEquals(1, users.size(), "idle longer than ann: bob (cy is o2's)");
 		assertEquals("Bob", ((Map) users.get(0)).get("display_name"));
 		assertTrue(csv(call, "templateFor=OFFICE365_LEAST_ACTIVE_USERS&reqForCSV=yes").toString().contains("=[bob, Bob, 2023-12-01, -]"));
+
+		tables("O365UsersLicnsDtls");
+		ReportServletCall.db("INSERT INTO O365UsersLicnsDtls (trgt_host, port_no, info, msmt_time, haslicense, assgndprodcts) VALUES"
+			+ " ('o1', 'NULL', '+ann', '2024-03-05 09:00:00', 'yes', 'E3+Teams'), ('o1', 'NULL', '+bob', '2024-03-05 09:00:00', 'yes', 'E1'),"
+			+ " ('o1', 'NULL', '+cy', '2024-03-05 09:00:00', 'no', '-'), ('o2', 'NULL', '+dee', '2024-03-05 09:00:00', 'yes', 'E3')");
+		call = call("OFFICE365_LICENSED_USERS", "Office_365", "o1:NULL:Office_365").set("er_userType", "licensedUsers").set("er_LicenseName", "E3");
+		call.run(new ErTemplateC());
+		assertEquals("1", ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel1")).get("totalLicensedUser"),
+			"o1's users holding E3: ann");
+		assertTrue(csv(call, "templateFor=OFFICE365_LICENSED_USERS&reqForCSV=yes").toString().contains("=[ann, E3, Teams]"));
 	}
 }
