@@ -110,7 +110,6 @@ public class ErTemplateC extends HttpServlet
 				}
 				if (result == null)
 					result = new HashMap();
-				session.setAttribute("TEMPLATE_FOR", templateFor);
 				session.setAttribute("TEMPLATE_RESULT_MAP", result);
 				session.setAttribute("TEMPLATE_CSV_LIST", csvRows(bean, result, request));
 				Object widgetWise = field(bean, "widgetWiseCsv");

@@ -59,12 +59,12 @@ class ErTemplateCTest
 	void browserActivityAndUsageByDomain() throws Exception
 	{
 		tables("VmgBrowsActTest_DDD");
-		ReportServletCall.db(			"INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
-				+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 09:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
-				+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 10:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
-				+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 09:30:00', 'No_of_processes', 'mail.example', 'http://mail.example/', '12'),"
-				+ " ('vm2', 'NULL', 'bob:Chrome', '2024-03-05 09:30:00', 'No_of_processes', 'chat.example', 'http://chat.example/', '13'),"
-				+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 13:00:00', 'No_of_processes', 'late.example', 'http://late.example/', '12')");
+		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
+			+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 09:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+			+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 10:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+			+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 09:30:00', 'No_of_processes', 'mail.example', 'http://mail.example/', '12'),"
+			+ " ('vm2', 'NULL', 'bob:Chrome', '2024-03-05 09:30:00', 'No_of_processes', 'chat.example', 'http://chat.example/', '13'),"
+			+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 13:00:00', 'No_of_processes', 'late.example', 'http://late.example/', '12')");
 		ReportServletCall call = call("BROWSER_ACTIVITY", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX", "vm2:NULL:VMware_vSphere_ESX")
 			.set("er_details", "Details");
 		call.run(new ErTemplateC());
