@@ -326,7 +326,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void office365MailAndUsersOfTheChosenTenant() throws Exception
+	void office365AndTeamsOfTheChosenTenant() throws Exception
 	{
 		tables("O365MailTest");
 		ReportServletCall.db("INSERT INTO O365MailTest (trgt_host, port_no, info, msmt_time, availability, response_time) VALUES"
@@ -363,5 +363,15 @@ class ErTemplateCTest
 		assertEquals("1", ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel1")).get("totalLicensedUser"),
 			"o1's users holding E3: ann");
 		assertTrue(csv(call, "templateFor=OFFICE365_LICENSED_USERS&reqForCSV=yes").toString().contains("=[ann, E3, Teams]"));
+
+		tables("MsTeamsCallTest");
+		ReportServletCall.db("INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES"
+			+ " ('t1', 'NULL', '+Summary', '2024-03-05 09:00:00', 10, 1), ('t1', 'NULL', '+Summary', '2024-03-05 10:00:00', 30, 2),"
+			+ " ('t2', 'NULL', '+Summary', '2024-03-05 09:00:00', 500, 90)");
+		call = call("MS_TEAMS_CALL_SUMMARY", "Microsoft_Teams", "t1:NULL:Microsoft_Teams");
+		call.run(new ErTemplateC());
+		List calls = (List) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("widget1")).get("digitalChart");
+		assertEquals("40", ((Map) calls.get(0)).get("value"), "t1's calls in the period");
+		assertEquals("3", ((Map) calls.get(1)).get("value"));
 	}
 }
