@@ -183,6 +183,18 @@ class ErTemplateCTest
 		assertEquals("{\"activeTransAvg\":\"3\",\"logFlushWaitsAvg\":\"2\",\"writeTransAvg\":\"4\",\"transLogSizeAvg\":\"20\",\"transactionRateAvg\":\"5\","
 			+ "\"dataFileSizeAvg\":\"600\"}", db1.toString(), "db1's averages over the period; sql2's db9 left out");
 		assertTrue(csv(call, "templateFor=SQL_DATABASES&reqForCSV=yes").toString().contains("=[db1, 100, 3, 5, 600, 2, 4, 20]"));
+
+		tables("MsSqlWaitsTest", "MsSqlWaitsTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlWaitsTest (trgt_host, port_no, info, msmt_time, signal_wait_time, resource_wait_time, waiting_tasks, wait_time, pct_wait_time)"
+			+ " VALUES ('sql1', '1433', '+LCK_M_X', '2024-03-05 09:00:00', 10, 70, 2, 100, 60), ('sql1', '1433', '+LCK_M_X', '2024-03-05 10:00:00', 20, 90, 4, 300, 80),"
+			+ " ('sql2', '1433', '+PAGEIOLATCH', '2024-03-05 10:00:00', 1, 1, 1, 1, 1)",
+			"INSERT INTO MsSqlWaitsTest_DDD (trgt_host, port_no, info, msmt_time, measure, wait_type, query_text) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'Suspended_processes', 'LCK_M_X', 'UPDATE t'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'LCK_M_X', 'UPDATE t')");
+		call.set("templateFor", "SQL_WAITS").run(new ErTemplateC());
+		assertEquals("[[\"LCK_M_X\",\"15\",\"80\",\"3\",\"4\",\"200\",\"70\"]]",
+			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("gridData").toString(), "sql1's wait type averages");
+		assertTrue(csv(call, "templateFor=SQL_WAITS&reqForCSV=yes").toString().contains("=[LCK_M_X, 15, 80, 3, 4, 200, 70]"));
 	}
 
 	@Test
