@@ -1,0 +1,389 @@
+package com.eg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The template reports (com.eg.ErTemplateC), a report of each bean family on rows of two components, then its CSV. */
+class ErTemplateCTest
+{
+	@BeforeAll
+	static void user() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tpluser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('TplRole', 'Y')",
+			"INSERT INTO user_info (user_id, user_type) VALUES ('tpluser', 'TplRole')");
+	}
+
+	/** The test tables named, as dyntables.sql (the schema's test tables) makes them, emptied. */
+	private static void tables(String... names) throws Exception
+	{
+		String schema = new String(java.nio.file.Files.readAllBytes(new java.io.File(EgInstallInfo.getInstallDir(),
+			"bin/database/mssql/dyntables.sql").toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		for (String name : names)
+			for (String st : schema.split(";"))
+				if (st.trim().startsWith("CREATE TABLE " + name + " "))
+					ReportServletCall.db("DROP TABLE IF EXISTS " + name, st);
+	}
+
+	/** A call of a template for the morning of 03/05/2024, 08:00 to 12:00. */
+	private static ReportServletCall call(String templateFor, String compType, String... components)
+	{
+		ReportServletCall call = new ReportServletCall();
+		call.set("templateFor", templateFor).set("eruserid", "tpluser").set("inidate", "MM/dd/yyyy").set("er_option", "Component")
+			.set("er_compType", compType).set("er_component", components).set("er_stdate", "03/05/2024").set("er_enddate", "03/05/2024")
+			.set("er_sthr", "08").set("er_stmin", "00").set("er_endhr", "12").set("er_endmin", "00").set("timefrom", "00")
+			.set("minfrom", "00").set("timeto", "24").set("minto", "00").set("forwardto", "ErTemplateJson").set("startdate", "03/05/2024")
+			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00");
+		return call;
+	}
+
+	/** A CSV link of the page after the run of call: the rows kept in the session go to SaveInCSVFormat. */
+	private static List csv(ReportServletCall call, String query) throws Exception
+	{
+		ReportServletCall csv = new ReportServletCall();
+		for (String kv : query.split("&"))
+			csv.set(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		csv.session.putAll(call.session);
+		csv.run(new ErTemplateC());
+		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", csv.attrs.get("forwardedTo"));
+		return (List) csv.session.get("list");
+	}
+
+	@Test
+	void browserActivityAndUsageByDomain() throws Exception
+	{
+		tables("VmgBrowsActTest_DDD");
+		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
+			+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 09:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+			+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 10:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+			+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 09:30:00', 'No_of_processes', 'mail.example', 'http://mail.example/', '12'),"
+			+ " ('vm2', 'NULL', 'bob:Chrome', '2024-03-05 09:30:00', 'No_of_processes', 'chat.example', 'http://chat.example/', '13'),"
+			+ " ('vm2', 'NULL', 'bob:Internet Explorer', '2024-03-05 13:00:00', 'No_of_processes', 'late.example', 'http://late.example/', '12')");
+		ReportServletCall call = call("BROWSER_ACTIVITY", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX", "vm2:NULL:VMware_vSphere_ESX")
+			.set("er_details", "Details");
+		call.run(new ErTemplateC());
+
+		assertEquals("/reporter/ErTemplateJson.jsp", call.attrs.get("forwardedTo"));
+		List rows = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, rows.size(), "the Internet Explorer domains in the period");
+		Map news = (Map) rows.get(((Map) rows.get(0)).get("DOMAIN").equals("news.example") ? 0 : 1);
+		assertEquals("ann", news.get("USER"));
+		assertEquals("1 hr", news.get("DURATION"), "seen from 09:00 to 10:00");
+
+		assertTrue(csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes").toString()
+			.contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
+
+		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain) VALUES"
+			+ " ('vm1', 'NULL', 'ann:Chrome', '2024-03-05 09:00:00', 'Website_count', 'news.example'),"
+			+ " ('vm2', 'NULL', 'bob:Edge', '2024-03-05 10:00:00', 'Website_count', 'news.example'),"
+			+ " ('vm3', 'NULL', 'cy:Edge', '2024-03-05 10:00:00', 'Website_count', 'news.example')");
+		call.set("templateFor", "BROWSER_USAGE").run(new ErTemplateC());
+		Map usage = (Map) ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).get(0);
+		assertEquals("2", usage.get("UNIQUE_USER"), "the users of news.example on vm1 and vm2");
+		assertEquals("2", usage.get("UNIQUE_SERVER"));
+		assertTrue(csv(call, "templateFor=BROWSER_USAGE&reqForCSV=yes").toString().contains("bob, vm2, Edge, 03/05/2024 10:00:00"));
+	}
+
+	@Test
+	void theSqlServerReportsOfTheChosenServer() throws Exception
+	{
+		tables("MsSqlLongQryTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlLongQryTest_DDD (trgt_host, port_no, info, msmt_time, query_text) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'SELECT a'), ('sql1', '1433', 'db1', '2024-03-05 09:05:00', 'SELECT a'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:10:00', 'SELECT a'), ('sql1', '1433', 'db1', '2024-03-05 09:10:00', 'SELECT b'),"
+			+ " ('sql2', '1433', 'db2', '2024-03-05 09:00:00', 'SELECT z')");
+		ReportServletCall call = call("SQL_LONG_RUNNING_QUERIES", "MS_sql_server", "sql1:1433");
+		call.run(new ErTemplateC());
+
+		List rows = (List) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("gridDataNew");
+		assertEquals(2, rows.size(), "sql1's queries only");
+		assertEquals("[\"SELECT a\",\"3\",\"100\"]", rows.get(0).toString(), "seen at each of the 3 times");
+		assertEquals("[\"SELECT b\",\"1\",\"33.3333\"]", rows.get(1).toString());
+		assertTrue(csv(call, "templateFor=SQL_LONG_RUNNING_QUERIES&reqForCSV=yes").toString().contains("=[\"SELECT a\", \"3\", \"100\", \"SELECT b\""));
+
+		tables("MsSqlErrorsTest");
+		ReportServletCall.db("INSERT INTO MsSqlErrorsTest (trgt_host, port_no, info, msmt_time, login_errors, deadlocks) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 2, 1), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 4, 0),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 09:00:00', 50, 50)");
+		call.set("templateFor", "SQL_ERRORS").run(new ErTemplateC());
+		Map errors = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"errorName\":\"login_errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
+			errors.get("totalErrorsTableAry").toString(), "sql1's errors in the period");
+		Map chart = (Map) ((Map) errors.get("panelObj")).get("widget1");
+		assertEquals("[\"login_errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
+			chart.get("ShowLegendinTableFormatforUIData").toString());
+
+		tables("MsSqlDbSizeTest");
+		ReportServletCall.db("INSERT INTO MsSqlDbSizeTest (trgt_host, port_no, info, msmt_time, db_size) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-04 13:00:00', 100), ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 150),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 200), ('sql2', '1433', 'db2', '2024-03-05 10:00:00', 900)");
+		call.set("templateFor", "SQL_DATABASE_TABLES").set("er_component", "sql1:1433:MS_sql_server").set("er_lookBack", "1 day")
+			.set("er_critical", "50").set("er_major", "20").set("er_minor", "10").run(new ErTemplateC());
+		Map size = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj");
+		assertEquals("100#iconGrowthIncrease", size.get("Percentage"), "200 MB now, 100 MB a day before");
+		assertEquals("0.2", size.get("Actual"), "GB");
+		assertTrue(csv(call, "templateFor=SQL_DATABASE_TABLES&reqForCSV=yes").toString().contains("=[0.2, 100 (Increased)]"));
+
+		tables("MsSqlBlockingTest", "MsSqlBlockingTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlBlockingTest (trgt_host, port_no, info, msmt_time, blocked_processes) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 2), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 5),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 10:00:00', 40)",
+			"INSERT INTO MsSqlBlockingTest_DDD (trgt_host, port_no, info, msmt_time, measure, command) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'Blocked_processes', 'UPDATE t'), ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'UPDATE t'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'DELETE u'), ('sql2', '1433', 'db2', '2024-03-05 10:00:00', 'Blocked_processes', 'x')");
+		call.set("templateFor", "SQL_QUERY_BLOCKING").run(new ErTemplateC());
+		Map blocking = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"command\":\"UPDATE t\",\"count\":2},{\"command\":\"DELETE u\",\"count\":1}]", blocking.get("blockerProcessTable").toString());
+		assertEquals("[{\"name\":\"Max\",\"value\":\"5\",\"unit\":\"\"},{\"name\":\"Avg\",\"value\":\"3.5\",\"unit\":\"\"},{\"name\":\"Min\",\"value\":\"2\",\"unit\":\"\"}]",
+			((Map) ((Map) blocking.get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's blocked processes");
+
+		tables("MsSqlIndexTest");
+		ReportServletCall.db("INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes, unused_indexes) VALUES"
+			+ " ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4, 1), ('sql1', '1433', '+db1', '2024-03-05 10:00:00', 6, 3),"
+			+ " ('sql1', '1433', '+db2', '2024-03-05 09:00:00', 1, 8), ('sql2', '1433', '+db9', '2024-03-05 09:00:00', 99, 99)");
+		String[][] indexes = { { "SQL_MISSING_INDEX", "[[\"db1\",\"5\"],[\"db2\",\"1\"]]", "[db1, 5, db2, 1]" },
+			{ "SQL_UNUSED_INDEX", "[[\"db2\",\"8\"],[\"db1\",\"2\"]]", "[db2, 8, db1, 2]" } };
+		for (String[] t : indexes)
+		{
+			call.set("templateFor", t[0]).run(new ErTemplateC());
+			assertEquals(t[1], ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("databaseTableData").toString(), "sql1's databases by their average");
+			assertTrue(csv(call, "templateFor=" + t[0] + "&reqForCSV=yes").toString().contains(t[2]));
+		}
+
+		tables("MsSqlWorkloadTest");
+		ReportServletCall.db("INSERT INTO MsSqlWorkloadTest (trgt_host, port_no, info, msmt_time, batch_requests) VALUES"
+			+ " ('sql1', '1433', 'Summary', '2024-03-05 09:00:00', 100), ('sql1', '1433', 'Summary', '2024-03-05 10:00:00', 300),"
+			+ " ('sql2', '1433', 'Summary', '2024-03-05 10:00:00', 900)");
+		call.set("templateFor", "SQL_WORKLOAD").run(new ErTemplateC());
+		assertEquals("[{\"name\":\"Max\",\"value\":\"300\"},{\"name\":\"Avg\",\"value\":\"200\"},{\"name\":\"Min\",\"value\":\"100\"}]",
+			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("widget1")).get("minMaxAry").toString(), "sql1's batch requests");
+
+		tables("MsSqlClientTest");
+		ReportServletCall.db("INSERT INTO MsSqlClientTest (trgt_host, port_no, info, msmt_time, memory_used, cpu_time, wait_time, io_time) VALUES"
+			+ " ('sql1', '1433', '+app1', '2024-03-05 09:00:00', 10, 2, 1, 4), ('sql1', '1433', '+app1', '2024-03-05 10:00:00', 30, 4, 3, 6),"
+			+ " ('sql1', '1433', '+app1', '2024-02-27 09:00:00', 10, 2, 2, 5), ('sql2', '1433', '+app9', '2024-03-05 10:00:00', 90, 9, 9, 9)");
+		call.set("templateFor", "SQL_CLIENT_ACCESSES").run(new ErTemplateC());
+		Map client = (Map) ((List) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("gridPanel")).get("tableData")).get(0);
+		assertEquals("20", client.get("avgMemUsage"), "app1's memory this period, and a week before");
+		assertEquals("10", client.get("avgMemUsageBefore"));
+		assertEquals("100", client.get("avgMemUsagePerc"));
+
+		tables("MsSqlDatabaseTest");
+		ReportServletCall.db("INSERT INTO MsSqlDatabaseTest (trgt_host, port_no, info, msmt_time, status, log_size, active_transactions, log_flush_waits,"
+			+ " write_transaction_rate, transaction_rate, data_file_size) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 100, 10, 2, 1, 3, 4, 500),"
+			+ " ('sql1', '1433', '+db1', '2024-03-05 10:00:00', 0, 30, 4, 3, 5, 6, 700), ('sql2', '1433', '+db9', '2024-03-05 10:00:00', 100, 90, 9, 9, 9, 9, 900)");
+		call.set("templateFor", "SQL_DATABASES").run(new ErTemplateC());
+		Map db1 = (Map) ((Map) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("dataMapForCSV")).get("db1");
+		assertEquals("{\"activeTransAvg\":\"3\",\"logFlushWaitsAvg\":\"2\",\"writeTransAvg\":\"4\",\"transLogSizeAvg\":\"20\",\"transactionRateAvg\":\"5\","
+			+ "\"dataFileSizeAvg\":\"600\"}", db1.toString(), "db1's averages over the period; sql2's db9 left out");
+		assertTrue(csv(call, "templateFor=SQL_DATABASES&reqForCSV=yes").toString().contains("=[db1, 100, 3, 5, 600, 2, 4, 20]"));
+
+		tables("MsSqlWaitsTest", "MsSqlWaitsTest_DDD");
+		ReportServletCall.db("INSERT INTO MsSqlWaitsTest (trgt_host, port_no, info, msmt_time, signal_wait_time, resource_wait_time, waiting_tasks, wait_time, pct_wait_time)"
+			+ " VALUES ('sql1', '1433', '+LCK_M_X', '2024-03-05 09:00:00', 10, 70, 2, 100, 60), ('sql1', '1433', '+LCK_M_X', '2024-03-05 10:00:00', 20, 90, 4, 300, 80),"
+			+ " ('sql2', '1433', '+PAGEIOLATCH', '2024-03-05 10:00:00', 1, 1, 1, 1, 1)",
+			"INSERT INTO MsSqlWaitsTest_DDD (trgt_host, port_no, info, msmt_time, measure, wait_type, query_text) VALUES"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'Suspended_processes', 'LCK_M_X', 'UPDATE t'),"
+			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'LCK_M_X', 'UPDATE t')");
+		call.set("templateFor", "SQL_WAITS").run(new ErTemplateC());
+		assertEquals("[[\"LCK_M_X\",\"15\",\"80\",\"3\",\"4\",\"200\",\"70\"]]",
+			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("gridData").toString(), "sql1's wait type averages");
+		assertTrue(csv(call, "templateFor=SQL_WAITS&reqForCSV=yes").toString().contains("=[LCK_M_X, 15, 80, 3, 4, 200, 70]"));
+	}
+
+	@Test
+	void latencySessionsAndGroupPolicyOfTheUsersOfTheChosenServers() throws Exception
+	{
+		tables("CtxUserLatencyTest");
+		ReportServletCall.db("INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg) VALUES"
+			+ " ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100), ('xa1', '1494', 'ann', '2024-03-05 10:00:00', 'ann', 30, 200),"
+			+ " ('xa2', '1494', 'bob', '2024-03-05 09:00:00', 'bob', 60, 50), ('xa3', '1494', 'cy', '2024-03-05 09:00:00', 'cy', 60, 70)");
+		ReportServletCall call = call("USER_BY_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA", "xa2:1494:Citrix_XA");
+		call.run(new ErTemplateC());
+
+		List rows = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, rows.size(), "the users of xa1 and xa2");
+		assertEquals("[ann, 25, 150.00, 200]", rows.get(rows.get(0).toString().startsWith("[ann") ? 0 : 1).toString(),
+			"an hour of the four in session, latency 150 on average, 200 at most");
+		String csv = csv(call, "templateFor=USER_BY_LATENCY&reqForCSV=yes").toString();
+		assertTrue(csv.contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]") || csv.contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"), csv);
+
+		tables("UserLogOnDetTest_DDD");
+		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
+			+ " ('xa2', '1494', '+bob', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '4', '1', '5', 'Drive Maps'),"
+			+ " ('xa3', '1494', '+cy', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '60', '0', '0', 'Drive Maps')");
+		call.set("templateFor", "GPO_PERFORMANCE").run(new ErTemplateC());
+		String gpo = csv(call, "templateFor=GPO_PERFORMANCE&reqForCSV=yes").toString();
+		assertTrue(gpo.contains("=[Drive Maps, 2, 2, 2, 3.00, 4.00]"), "xa1's and xa2's runs: average and longest; xa3's left out");
+		assertTrue(gpo.contains("=[Drive maps, 1, 50.00, 1, 1, 1"), "one run in two failed");
+		assertEquals(1, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size());
+
+		tables("CtxUserSessTest", "CtxUserAppsTest_DDD");
+		ReportServletCall.db("INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username, login_time, duration) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann', '2024-03-05 09:00:00', 60.4), ('xa2', '1494', '+bob', '2024-03-05 10:00:00', 'bob', '2024-03-05 09:30:00', 30),"
+			+ " ('xa3', '1494', '+cy', '2024-03-05 10:00:00', 'cy', '2024-03-05 09:30:00', 30)",
+			"INSERT INTO CtxUserAppsTest_DDD (trgt_host, port_no, info, msmt_time, application_name, process_name) VALUES"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 09:30:00', 'Word', 'winword.exe')");
+		call.set("templateFor", "USER_SESSION").set("er_showApp", "Yes").run(new ErTemplateC());
+		assertEquals(2, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size(), "ann's and bob's sessions; xa3's left out");
+		assertTrue(csv(call, "templateFor=USER_SESSION&reqForCSV=yes").toString().contains("xa1:1494, ann, 03/05/2024 09:00:00, 60.40, Word"),
+			"ann's session with the application she ran in it");
+	}
+
+	@Test
+	void cpuOfTheGuestsOnTheChosenServers() throws Exception
+	{
+		tables("VmgSystemTest");
+		ReportServletCall.db("INSERT INTO VmgSystemTest (trgt_host, port_no, info, msmt_time, cpu_util) VALUES"
+			+ " ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 10), ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 10:00:00', 30),"
+			+ " ('esx2', 'NULL', '+vmA:Summary', '2024-03-05 11:00:00', 50), ('esx2', 'NULL', '+vmB:Summary', '2024-03-05 09:00:00', 90),"
+			+ " ('esx3', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 70)");
+		ReportServletCall call = call("VM_SYSTEM_PERFORMANCE", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX", "esx2:NULL:VMware_vSphere_ESX")
+			.set("er_info", "vmA");
+		call.run(new ErTemplateC());
+
+		Map chart = (Map) ((List) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("testWiseData")).get("vmA")).get(0);
+		assertEquals("[\"Summary\",\"#3366CC\",\"30.00\",\"50.00\",\"10.00\"]", chart.get("ShowLegendinTableFormatforUIData").toString(),
+			"vmA's CPU on esx1 and esx2 (10, 30, 50): average, maximum, minimum");
+
+		// the chart's CSV link: the rows of that measure in the run
+		List rows = csv(call, ((String) chart.get("CSV_URL")).substring(((String) chart.get("CSV_URL")).indexOf('?') + 1));
+		assertEquals(1, rows.size());
+		assertTrue(rows.toString().contains("=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0, 03/05/2024 11:00:00, 50.0]"));
+
+		tables("VmgTopProcTest_DDD");
+		ReportServletCall.db("INSERT INTO VmgTopProcTest_DDD (trgt_host, port_no, info, msmt_time, measure, guestname, application_name, cpu_util) VALUES"
+			+ " ('esx1', 'NULL', 'vmA', '2024-03-05 09:00:00', 'Top_cpu', 'vmA', 'sql.exe', 20), ('esx1', 'NULL', 'vmA', '2024-03-05 10:00:00', 'Top_cpu', 'vmA', 'sql.exe', 40),"
+			+ " ('esx1', 'NULL', 'vmA', '2024-03-05 10:00:00', 'Top_cpu', 'vmA', 'System Idle Process', 90),"
+			+ " ('esx2', 'NULL', 'vmB', '2024-03-05 09:00:00', 'Top_cpu', 'vmB', 'w3wp.exe', 10), ('esx3', 'NULL', 'vmC', '2024-03-05 09:00:00', 'Top_cpu', 'vmC', 'x.exe', 5)");
+		call.set("templateFor", "VM_RESOURCE_DETAILS").run(new ErTemplateC());
+		assertEquals("{vmA=[[sql.exe, 30, 20, 40]], vmB=[[w3wp.exe, 10, 10, 10]]}", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("guestMapResult").toString(),
+			"each guest's applications on esx1 and esx2 but the one left out: average, minimum, maximum");
+		assertTrue(csv(call, "templateFor=VM_RESOURCE_DETAILS&reqForCSV=yes").toString().contains("=[sql.exe, 30, 20, 40]"));
+
+		tables("VmgSystemTest_DDD");
+		ReportServletCall.db("INSERT INTO VmgSystemTest_DDD (trgt_host, port_no, info, msmt_time, measure, cpu, args, pid) VALUES"
+			+ " ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 'Cpu_util', 20, 'sql.exe', '1'), ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 10:00:00', 'Cpu_util', 40, 'sql.exe', '1'),"
+			+ " ('esx2', 'NULL', '+vmB:Summary', '2024-03-05 09:00:00', 'Cpu_util', 10, 'w3wp.exe', '2'), ('esx3', 'NULL', '+vmC:Summary', '2024-03-05 09:00:00', 'Cpu_util', 5, 'x.exe', '3')");
+		call.set("templateFor", "TOP_RESOURCE").set("er_criteria", "CPU").set("er_detail", "Data").set("er_showBy", "Avg").set("er_applicationAgg", "Yes")
+			.set("er_show", "TOP 5").set("er_commonMax", "No").set("er_info", "all").run(new ErTemplateC());
+		List guests = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridList");
+		assertEquals(2, guests.size(), "vmA and vmB; vmC is esx3's");
+		Map vmA = (Map) guests.get(((Map) guests.get(0)).get("title").equals("vmA") ? 0 : 1);
+		assertEquals("[{avg=30, max=40, Application=sql.exe}]", vmA.get("data").toString());
+		List vmACsv = csv(call, "templateFor=TOP_RESOURCE&reqForCSV=yes&isDrillDown=true&desktop=vmA");
+		assertEquals(1, vmACsv.size(), "the guest's CSV link: its rows only");
+		assertTrue(vmACsv.toString().contains("=[sql.exe, 40, 30]"));
+	}
+
+	@Test
+	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
+	{
+		tables("HznLicenseTest");
+		ReportServletCall.db("INSERT INTO HznLicenseTest (trgt_host, port_no, info, msmt_time, named_users, concurrent_sessions) VALUES"
+			+ " ('pod1', '443', 'Summary', '2024-03-05 09:00:00', 40, 12), ('pod1', '443', 'Summary', '2024-03-05 10:00:00', 42, 15),"
+			+ " ('pod2', '443', 'Summary', '2024-03-05 09:00:00', 7, 3), ('pod3', '443', 'Summary', '2024-03-05 09:00:00', 99, 99)");
+		ReportServletCall call = call("HORIZON_LICENCE", "VMware_Horizon", "pod1:443:VMware_Horizon", "pod2:443:VMware_Horizon");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Pod Name\":\"pod1\",\"Named Users\":\"42.00\",\"Concurrent Sessions\":\"15.00\"},"
+			+ "{\"Pod Name\":\"pod2\",\"Named Users\":\"7.00\",\"Concurrent Sessions\":\"3.00\"}]", result.get("GRID_DATA_ARRAY").toString(),
+			"the latest counts of the chosen pods");
+		assertTrue(csv(call, "templateFor=HORIZON_LICENCE&reqForCSV=yes").toString().contains("=[pod1, 42.00, 15.00, pod2, 7.00, 3.00]"));
+
+		tables("HznUserLogonTest_DDD");
+		ReportServletCall.db("INSERT INTO HznUserLogonTest_DDD (trgt_host, port_no, info, msmt_time, measure, user_name, client_ip, session_id, logout_time, duration)"
+			+ " VALUES ('pod1', '443', 'ann', '2024-03-05 09:00:00', 'Login', 'ann', '10.0.0.1', 's1', '03/05/2024 09:00:00', '-1'),"
+			+ " ('pod1', '443', 'ann', '2024-03-05 10:00:00', 'Logout', 'ann', '10.0.0.1', 's1', '03/05/2024 10:00:00', '60'),"
+			+ " ('pod1', '443', 'bob', '2024-03-05 09:30:00', 'Login', 'bob', '10.0.0.2', 's2', '03/05/2024 09:30:00', '-1'),"
+			+ " ('pod2', '443', 'cy', '2024-03-05 09:30:00', 'Login', 'cy', '10.0.0.3', 's3', '03/05/2024 09:30:00', '-1'),"
+			+ " ('pod3', '443', 'dee', '2024-03-05 09:30:00', 'Login', 'dee', '10.0.0.4', 's4', '03/05/2024 09:30:00', '-1')");
+		call.set("templateFor", "HORIZON_USER_SESSION").run(new ErTemplateC());
+		Map sessions = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals(3, sessions.get("Total_Sessions"), "ann's login and logout one session; pod3's left out");
+		assertEquals(2, sessions.get("Active_Sessions"));
+		assertEquals(2, sessions.get("uniqueServer"));
+		assertTrue(csv(call, "templateFor=HORIZON_USER_SESSION&reqForCSV=yes").toString().contains("ann, 10.0.0.1, 03/05/2024 09:00:00, 03/05/2024 10:00:00, 60"));
+	}
+
+	@Test
+	void applicationCpuOnTheSessionHostsOfAPool() throws Exception
+	{
+		tables("WVDAppTest");
+		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES"
+			+ " ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10), ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 10:00:00', 30),"
+			+ " ('pool1', 'NULL', 'NULL', '+sh2:notepad', '2024-03-05 09:00:00', 50), ('pool2', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 90)");
+		ReportServletCall call = call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1", "sh2")
+			.set("er_timeline", "Any");
+		call.run(new ErTemplateC());
+
+		assertEquals(2, ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("compcount"), "a chart each for sh1 and sh2");
+		String csv = csv(call, "templateFor=APPLICATION_PERF_WVD&reqForCSV=yes").toString();
+		assertTrue(csv.contains("sh1  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
+		assertTrue(csv.contains("sh2  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
+
+		// the chart of sh1 (its chartUrl)
+		call.set("isGraphReq", "yes").set("er_test", "WVDAppTest").set("er_disp_meas", "cpu_util").set("er_measure", "cpu_util").set("er_wvdServer", "sh1");
+		call.run(new ErTemplateC());
+		Map graph = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("graphObj");
+		assertEquals("[\"notepad\",\"#3366CC\",\"20\",\"30\",\"10\"]", graph.get("ShowLegendinTableFormatforUIData").toString());
+	}
+
+	@Test
+	void office365AndTeamsOfTheChosenTenant() throws Exception
+	{
+		tables("O365MailTest");
+		ReportServletCall.db("INSERT INTO O365MailTest (trgt_host, port_no, info, msmt_time, availability, response_time) VALUES"
+			+ " ('o1', 'NULL', '+Summary', '2024-03-05 09:00:00', 100, 200), ('o1', 'NULL', '+Summary', '2024-03-05 10:00:00', 100, 400),"
+			+ " ('o1', 'NULL', '+Summary', '2024-03-05 11:00:00', 0, 600), ('o2', 'NULL', '+Summary', '2024-03-05 09:00:00', 0, 900)");
+		ReportServletCall call = call("OFFICE365", "Office_365", "o1:NULL:Office_365");
+		call.run(new ErTemplateC());
+
+		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365MailTest");
+		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response_time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
+			chart.get("ShowLegendinTableFormatforUIData").toString(), "o1's rows only");
+		assertEquals("66.67", ((Map) ((List) chart.get("DataSet")).get(0)).get("avgVal"), "fully available 2 times of 3");
+
+		tables("O365UsersLicnsDtls_DDD");
+		ReportServletCall.db("INSERT INTO O365UsersLicnsDtls_DDD (trgt_host, port_no, info, msmt_time, display_name, exchange_last_activity) VALUES"
+			+ " ('o1', 'NULL', '+ann', '2024-03-05 09:00:00', 'Ann', '2024-01-10'), ('o1', 'NULL', '+bob', '2024-03-05 09:00:00', 'Bob', '2023-12-01'),"
+			+ " ('o2', 'NULL', '+cy', '2024-03-05 09:00:00', 'Cy', '2023-01-01')");
+		long annIdle = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 1, 10), java.time.LocalDate.now());
+		call = call("OFFICE365_LEAST_ACTIVE_USERS", "Office_365", "o1:NULL:Office_365").set("er_FixedServices", "all")
+			.set("er_leastActiveUserDays", String.valueOf(annIdle + 5));
+		call.run(new ErTemplateC());
+		List users = (List) ((Map) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel2")).get("gridCollection"))
+			.get("gridData");
+		assertEquals(1, users.size(), "idle longer than ann: bob (cy is o2's)");
+		assertEquals("Bob", ((Map) users.get(0)).get("display_name"));
+		assertTrue(csv(call, "templateFor=OFFICE365_LEAST_ACTIVE_USERS&reqForCSV=yes").toString().contains("=[bob, Bob, 2023-12-01, -]"));
+
+		tables("O365UsersLicnsDtls");
+		ReportServletCall.db("INSERT INTO O365UsersLicnsDtls (trgt_host, port_no, info, msmt_time, haslicense, assgndprodcts) VALUES"
+			+ " ('o1', 'NULL', '+ann', '2024-03-05 09:00:00', 'yes', 'E3+Teams'), ('o1', 'NULL', '+bob', '2024-03-05 09:00:00', 'yes', 'E1'),"
+			+ " ('o1', 'NULL', '+cy', '2024-03-05 09:00:00', 'no', '-'), ('o2', 'NULL', '+dee', '2024-03-05 09:00:00', 'yes', 'E3')");
+		call = call("OFFICE365_LICENSED_USERS", "Office_365", "o1:NULL:Office_365").set("er_userType", "licensedUsers").set("er_LicenseName", "E3");
+		call.run(new ErTemplateC());
+		assertEquals("1", ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel1")).get("totalLicensedUser"),
+			"o1's users holding E3: ann");
+		assertTrue(csv(call, "templateFor=OFFICE365_LICENSED_USERS&reqForCSV=yes").toString().contains("=[ann, E3, Teams]"));
+
+		tables("MsTeamsCallTest");
+		ReportServletCall.db("INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES"
+			+ " ('t1', 'NULL', '+Summary', '2024-03-05 09:00:00', 10, 1), ('t1', 'NULL', '+Summary', '2024-03-05 10:00:00', 30, 2),"
+			+ " ('t2', 'NULL', '+Summary', '2024-03-05 09:00:00', 500, 90)");
+		call = call("MS_TEAMS_CALL_SUMMARY", "Microsoft_Teams", "t1:NULL:Microsoft_Teams");
+		call.run(new ErTemplateC());
+		List calls = (List) ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("widget1")).get("digitalChart");
+		assertEquals("40", ((Map) calls.get(0)).get("value"), "t1's calls in the period");
+		assertEquals("3", ((Map) calls.get(1)).get("value"));
+	}
+}
