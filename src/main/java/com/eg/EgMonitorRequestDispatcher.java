@@ -19,8 +19,8 @@ import net.sf.json.JSONObject;
  * loadTemplateConfigView answers a template's configuration (profileName, "template" or
  * "template|USRSEP|owner") and modifyTemplateSettings its settings (description, sharing and
  * layout options), through TemplateBuilderBean. model=Name runs the monitor model of that name
- * (com.zenrero.monitor.NameData read from the request, NameModel, NameResult, as UserZones) and
- * answers what the model prints.
+ * (com.zenrero.monitor.NameData read from the request, NameModel, NameResult: UserZones,
+ * UserSegments, UserServices, ZoneList, ZoneDashboard, Measures) and answers what the model prints.
  */
 public class EgMonitorRequestDispatcher extends EgSignedInController {
 
