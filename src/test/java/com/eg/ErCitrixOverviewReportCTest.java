@@ -42,7 +42,7 @@ class ErCitrixOverviewReportCTest
 		assertEquals("/reporter/ErCtxOverviewPrint.jsp", call.attrs.get("forwardedTo"));
 		Map widget = (Map) ((Map) call.session.get("allData")).get("citrixServerserverLoad");
 		assertEquals(Boolean.TRUE, widget.get("isData"));
-		assertEquals("50", widget.get("digitalValue"), "the average of both servers' rows in the period, the summary left out");
+		assertEquals("50.0", widget.get("digitalValue"), "the average of both servers' rows in the period (a float, as SQL Server gives it), the summary left out");
 		assertEquals(2, ((List) ((Map) call.session.get("selectionDetail")).get("componentList")).size());
 	}
 }
