@@ -154,18 +154,9 @@ public class EcCSVController extends HttpServlet
 					boolean hasAllComponentAccess = userRole.hasAllComponentAccess();
 					if(isDebug)
 						logForDebug(CONST_DEBUG, className, "doPost", "hasAllComponentAccess: " + hasAllComponentAccess, null);
-					EcChangeConfigurationBean ccBean;
-
 					try
 					{
-						ccBean = new EcChangeConfigurationBean (queryMap,hasAllComponentAccess);
-						if(isDebug)
-							logForDebug(CONST_DEBUG, className, "doPost", "ccbean: " + ccBean, null);
-						TreeMap tmap_changeConfigDetails;
-
-						ccBean.setTreeMap(getTreeMap(cmpntsArr));
-						ccBean.setHostAgentsMapping(getHostAgentsMapping(getAssociatedComponents(user,(String)queryMap.get("ec_criteria"),(String)queryMap.get("ec_userOption"),(String)queryMap.get("ec_criteriaPrevious"))));
-						tmap_changeConfigDetails = ccBean.getChangeConfigurationData();
+						TreeMap tmap_changeConfigDetails = getChangeConfigurationData(queryMap, user);
 						scheduleData = prepareChangeConfigDataForCSVGeneration(tmap_changeConfigDetails,queryMap,user,userNameForSchedule);
 						if(isDebug)
 							logForDebug(CONST_DEBUG, className, "doPost", "tmap_changeConfigDetails: " + tmap_changeConfigDetails, null);
@@ -354,7 +345,19 @@ public class EcCSVController extends HttpServlet
 			logForDebug(CONST_DEBUG, className, "parseReqDtlsOtherThanDwnldCSV", "Exiting",null);
 		return map;
 	}
-	private EgPdfData prepareChangeConfigDataForCSVGeneration(TreeMap tmap_changeConfigDetails,Map queryMapOtherThanDwnlCSV,User user,String userNameForSchedule)
+	/**
+	 * The configuration changes of the components the query names (ec_component, "name:port:type") that the user may see
+	 * (ec_criteria, ec_userOption, ec_criteriaPrevious), as EcChangeConfigurationBean gives them.
+	 */
+	public TreeMap getChangeConfigurationData(Map queryMap, User user) throws Exception
+	{
+		EcChangeConfigurationBean ccBean = new EcChangeConfigurationBean(queryMap, user.getUserRole().hasAllComponentAccess());
+		ccBean.setTreeMap(getTreeMap((String[]) queryMap.get("ec_component")));
+		ccBean.setHostAgentsMapping(getHostAgentsMapping(getAssociatedComponents(user,(String)queryMap.get("ec_criteria"),(String)queryMap.get("ec_userOption"),(String)queryMap.get("ec_criteriaPrevious"))));
+		return ccBean.getChangeConfigurationData();
+	}
+
+	public EgPdfData prepareChangeConfigDataForCSVGeneration(TreeMap tmap_changeConfigDetails,Map queryMapOtherThanDwnlCSV,User user,String userNameForSchedule)
 	{
 		if(isDebug_methodEntryExit)
 			logForDebug(CONST_DEBUG, className, "prepareChangeConfigDataForCSVGeneration", "Entered",null);

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -25,13 +29,18 @@ import zenrero.config.EcScheduleTask;
  */
 class EcCSVControllerTest
 {
-	@Test
-	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
+	static void software() throws Exception
 	{
 		ReportServletCall.db("DROP TABLE IF EXISTS ecsoftware_cf", "CREATE TABLE ecsoftware_cf (trgt_host varchar(255), port_no varchar(32),"
 			+ " info varchar(2048), msmt_time datetime, version varchar(255), vendor varchar(255))",
 			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-01 10:00:00', '17.0.1', 'Oracle')",
 			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-02 10:00:00', '17.0.2', 'Oracle')");
+	}
+
+	@Test
+	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
+	{
+		software();
 		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini"), tests = new File(EgConfigInfo.egMgrConfigDir + "eg_configtests.ini");
 		byte[] servicesOriginal = Files.readAllBytes(services.toPath()), testsOriginal = Files.readAllBytes(tests.toPath());
 		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
@@ -72,5 +81,25 @@ class EcCSVControllerTest
 		assertEquals("DetailedConfigurationChanges.csv", mail.getBodyPart(1).getFileName());
 		String csv = new String(mail.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
+	}
+
+	/** The change report page (config/EcReport.jsp) of a signed-in user, then its download buttons: CSV and PDF. */
+	@Test
+	void aSignedInUsersChangeReportDownloadsAsCsvAndPdf() throws Exception
+	{
+		software();
+		try (ManagerWebApp manager = new ManagerWebApp())
+		{
+			HttpClient user = manager.signIn("cfguser");
+			String page = new String(manager.get(user, "/final/config/EcReport.jsp?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf"
+				+ "&ec_timeline=Any&ec_changetype=All&ec_criteria=Component&ec_userOption=Component+Name&ec_option1=Component+Name&ec_option2=All&ec_viewchange=byInformation"
+				+ "&ec_stdate_h=01/01/2026&ec_sthr_h=0&ec_startmin_h=0&ec_enddate_h=01/31/2026&ec_endhr_h=23&ec_endmin_h=59").body(), StandardCharsets.UTF_8);
+			assertTrue(page.contains("<td>17.0.1</td><td>17.0.2</td>"), page);
+			String csv = user.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.eg.EcCSVController"))
+				.POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
+			String pdf = EcBookletGenerateCTest.text(manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC").body());
+			assertTrue(pdf.contains("17.0.1") && pdf.contains("17.0.2"), pdf);
+		}
 	}
 }

@@ -1,0 +1,48 @@
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.eg.EcCSVController,com.zenrero.User,com.zenrero.UserRegistry,zenrero.config.EcChangeConfigurationBean,zenrero.config.EcPrintData" %>
+<%-- The configuration change report of the signed-in user for the form's values (ec_component "name:port:type", ec_test,
+	ec_timeline, ec_changetype, ec_criteria, ...). It keeps in the session what the downloads read: PDF_URL (this page
+	with its query and ec_forPDF=true, which EcPdfDownloadC and EcSendMail render in the session), CHANGE_COMPONENT_DATA
+	(the changes by component) and pdfData (the report's tables, which EcCSVController's download button writes as CSV). --%>
+<%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
+<%
+	User user = UserRegistry.getInstance().getUser(session.getId());
+	if (user == null)
+	{
+		response.sendError(HttpServletResponse.SC_FORBIDDEN);
+		return;
+	}
+	Map query = new TreeMap(); // as EcCSVController keeps a query: these as a String, the others as String[]
+	List single = Arrays.asList("ec_criteria", "ec_userOption", "ec_criteriaPrevious", "searchCompValue", "searchTestValue", "searchDescValue");
+	for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet())
+		query.put(p.getKey(), single.contains(p.getKey()) ? p.getValue()[0] : p.getValue());
+	EcCSVController controller = new EcCSVController();
+	TreeMap changes = new TreeMap();
+	if (query.get("ec_component") != null)
+	{
+		changes = controller.getChangeConfigurationData(query, user);
+		session.setAttribute("pdfData", controller.prepareChangeConfigDataForCSVGeneration(changes, query, user, user.getLoginID()));
+	}
+	List byDate = (List) changes.remove(EcChangeConfigurationBean.CHANGE_BY_DATE);
+	session.setAttribute("CHANGE_COMPONENT_DATA", new EcPrintData(changes));
+	session.setAttribute("REPORT_NAME", "DetailedConfigurationChanges");
+	if (request.getParameter("ec_forPDF") == null)
+		session.setAttribute("PDF_URL", request.getRequestURL() + "?" + request.getQueryString() + "&ec_forPDF=true");
+%>
+<html><head><title>Configuration Changes</title></head>
+<body>
+<h3>Configuration changes</h3>
+<% if (byDate == null || byDate.isEmpty()) { %>
+<p>No data found.</p>
+<% } else { %>
+<table border="1">
+<tr><th>Date</th><th>Component</th><th>Test</th><th>Descriptor</th><th>Measure</th><th>Old value</th><th>New value</th></tr>
+<% for (int i = 0; i < byDate.size(); i++) { List row = (List) byDate.get(i); %>
+<tr><% for (int c = 0; c < 7; c++) { %><td><%= h(row.get(c)) %></td><% } %></tr>
+<% } %>
+</table>
+<% } %>
+<% if (request.getParameter("ec_forPDF") == null) { %>
+<p><a href="<%= request.getContextPath() %>/servlet/com.eg.EcPdfDownloadC">PDF</a>
+<form method="post" action="<%= request.getContextPath() %>/servlet/com.eg.EcCSVController"><input type="submit" value="CSV"></form></p>
+<% } %>
+</body></html>
