@@ -125,5 +125,13 @@ public class ErCSVServlet extends HttpServlet
 		public void addHeader(String name, String value)
 		{
 		}
+
+		public void sendError(int code) // a refusal of the CSV writer the servlet forwards to (SaveInCSVFormat) is its answer too
+		{
+		}
+
+		public void sendError(int code, String message)
+		{
+		}
 	}
 }

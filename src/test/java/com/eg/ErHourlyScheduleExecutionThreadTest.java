@@ -76,8 +76,8 @@ class ErHourlyScheduleExecutionThreadTest {
 		}
 	}
 
-	@Test
-	void aDailyScheduleDueInMinutesMailsTheUptimeOfItsComponent() throws Exception {
+	/** An uptime schedule of db01 on a morning with a 30-minute downtime, mailed in the format. */
+	private static HashMap uptimeOfDb01(String format) throws Exception {
 		ReportServletCall.db("DROP TABLE IF EXISTS SqlUptimeTest", "DROP TABLE IF EXISTS SqlUptimeTest_DDD",
 			"CREATE TABLE SqlUptimeTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, uptime float)",
 			"CREATE TABLE SqlUptimeTest_DDD (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, measure varchar(64),"
@@ -85,13 +85,19 @@ class ErHourlyScheduleExecutionThreadTest {
 			"INSERT INTO SqlUptimeTest VALUES ('db01','1433','x','2024-03-05 11:00:00',90)",
 			"INSERT INTO SqlUptimeTest_DDD VALUES ('db01','1433','x','2024-03-05 09:35:00','Has_restarted','2024-03-05 09:00:00','2024-03-05 09:30:00',30,'no')");
 		HashMap details = new HashMap();
-		String[][] params = { { "er_ViewName", "com.eg.ErUptimeServletC" }, { "scheduleMailFormat", "PDF" }, { "templateFor", "SQL_UPTIME" },
+		String[][] params = { { "er_ViewName", "com.eg.ErUptimeServletC" }, { "scheduleMailFormat", format }, { "templateFor", "SQL_UPTIME" },
 			{ "er_compType", "MS_sql_server" }, { "er_option", "Component" }, { "er_component", "db01:1433:MS_sql_server" },
 			{ "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" }, { "enddate", "03/05/2024" }, { "er_timeline", "Any" },
 			{ "er_stdate", "03/05/2024" }, { "er_sthr", "08" }, { "er_stmin", "00" }, { "er_enddate", "03/05/2024" }, { "er_endhr", "12" },
 			{ "er_endmin", "00" }, { "timefrom", "00" }, { "minfrom", "00" }, { "timeto", "24" }, { "minto", "00" } };
 		for (String[] p : params)
 			details.put(p[0], p[1]);
+		return details;
+	}
+
+	@Test
+	void aDailyScheduleDueInMinutesMailsTheUptimeOfItsComponent() throws Exception {
+		HashMap details = uptimeOfDb01("PDF");
 		String inTwoMinutes = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 120000));
 		new ErScheduleTask(0, "scheduser", "Uptime", "Daily#" + inTwoMinutes, "None", "scheduser@example.com", details, "no").save();
 
@@ -102,6 +108,20 @@ class ErHourlyScheduleExecutionThreadTest {
 		}
 		String report = mailedReport("Uptime.pdf");
 		assertTrue(report.contains("87.50") && report.contains("12.50"), report);
+	}
+
+	@Test
+	void aScheduledUptimeCsvHoldsItsFigures() throws Exception {
+		ArrayList due = new ArrayList();
+		due.add(new ErScheduleTask(11, "scheduser", "UptimeCsv", "Daily#06:00", "None", "scheduser@example.com", uptimeOfDb01("CSV"), "no"));
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(due, new Date()).run();
+		}
+		smtp.join(20000);
+		MimeMultipart parts = (MimeMultipart) new MimeMessage(Session.getInstance(new Properties()),
+			new ByteArrayInputStream(smtp.data.toString().getBytes(StandardCharsets.ISO_8859_1))).getContent();
+		String csv = new String(parts.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("87.50") && csv.contains("12.50"), csv);
 	}
 
 	@Test
@@ -138,7 +158,7 @@ class ErHourlyScheduleExecutionThreadTest {
 		HashMap details = new HashMap(); // no page to show it on: ErSchedulerC's cmd=Show, which refuses a request without a session
 		details.put("er_rtype", "Unknown");
 		details.put("er_trgttype", "Unknown");
-		HashMap csv = new HashMap(); // the uptime report leaves no CSV rows
+		HashMap csv = new HashMap(); // the uptime report of no component leaves no CSV rows
 		csv.put("er_ViewName", "com.eg.ErUptimeServletC");
 		csv.put("scheduleMailFormat", "CSV");
 		ArrayList due = new ArrayList();
