@@ -13,6 +13,7 @@ import jakarta.servlet.http.HttpServletResponseWrapper;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -37,7 +38,9 @@ public class ErCSVServlet extends HttpServlet
 		String url;
 		try
 		{
-			url = (String) new ObjectInputStream(request.getInputStream()).readObject();
+			ObjectInputStream in = new ObjectInputStream(request.getInputStream());
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
+			url = (String) in.readObject();
 		}
 		catch (ClassNotFoundException e)
 		{
