@@ -270,9 +270,9 @@ public class HelpFilter implements Filter {
     			sb.insert(idx1, " topmargin=\"0\" leftmargin=\"0\" marginwidth=\"0\" marginheight=\"0\" ");
     		}
     		
-    		str = sb.toString(); idx = str.indexOf("<th") + 3;
+    		str = sb.toString(); idx = str.indexOf("<th");
     		if(idx > -1)
-    			sb.insert(idx, " width=\"100%\" height=\"24\" align=\"left\" class=\"accordionHead1\"");
+    			sb.insert(idx + 3, " width=\"100%\" height=\"24\" align=\"left\" class=\"accordionHead1\"");
     		
     		str = sb.toString(); 
     		idx = str.indexOf("<head>",0) + "<head>".length();
