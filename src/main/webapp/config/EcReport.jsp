@@ -1,11 +1,25 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.eg.EcCSVController,com.zenrero.User,com.zenrero.UserRegistry,zenrero.config.EcChangeConfigurationBean,zenrero.config.EcPrintData" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.eg.EcCSVController,com.eg.ErSchedulerdummy,zenrero.reporter.ErUserData,zenrero.reporter.ErUtils,com.zenrero.User,com.zenrero.UserRegistry,zenrero.config.EcChangeConfigurationBean,zenrero.config.EcPrintData" %>
 <%-- The configuration change report of the signed-in user for the form's values (ec_component "name:port:type", ec_test,
 	ec_timeline, ec_changetype, ec_criteria, ...). It keeps in the session what the downloads read: PDF_URL (this page
 	with its query and ec_forPDF=true, which EcPdfDownloadC and EcSendMail render in the session), CHANGE_COMPONENT_DATA
-	(the changes by component) and pdfData (the report's tables, which EcCSVController's download button writes as CSV). --%>
+	(the changes by component) and pdfData (the report's tables, which EcCSVController's download button writes as CSV).
+	A scheduled run (ErReportMaker, throughScheduleFrCnfg, from this machine) reads its query from the session's
+	QueryStringFrCnfg, which EcSchedulerdummy keeps (values decoded), and is the schedule's user the query names (userName). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	User user = UserRegistry.getInstance().getUser(session.getId());
+	Map<String, String[]> params = request.getParameterMap();
+	String stored = (String) session.getAttribute("QueryStringFrCnfg");
+	boolean scheduled = request.getParameter("throughScheduleFrCnfg") != null && stored != null && ErSchedulerdummy.fromThisMachine(request);
+	if (scheduled)
+	{
+		params = new HashMap();
+		params.put("ec_viewchange", new String[] { "byInformation" }); // the schedule's view, as EcCSVHelper asks a scheduled CSV
+		for (Map.Entry e : (Set<Map.Entry>) ErUtils.parseDecodedQueryString(stored).entrySet())
+			params.put((String) e.getKey(), e.getValue() instanceof String[] ? (String[]) e.getValue() : new String[] { (String) e.getValue() });
+		String uname = params.containsKey("userName") ? params.get("userName")[0] : null;
+		user = uname == null || new User(uname).getLoginType() == null ? null : new ErUserData(uname, false).usr;
+	}
 	if (user == null)
 	{
 		response.sendError(HttpServletResponse.SC_FORBIDDEN);
@@ -13,7 +27,7 @@
 	}
 	Map query = new TreeMap(); // as EcCSVController keeps a query: these as a String, the others as String[]
 	List single = Arrays.asList("ec_criteria", "ec_userOption", "ec_criteriaPrevious", "searchCompValue", "searchTestValue", "searchDescValue");
-	for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet())
+	for (Map.Entry<String, String[]> p : params.entrySet())
 		query.put(p.getKey(), single.contains(p.getKey()) ? p.getValue()[0] : p.getValue());
 	EcCSVController controller = new EcCSVController();
 	TreeMap changes = new TreeMap();
@@ -41,7 +55,7 @@
 <% } %>
 </table>
 <% } %>
-<% if (request.getParameter("ec_forPDF") == null) { %>
+<% if (request.getParameter("ec_forPDF") == null && !scheduled) { %>
 <p><a href="<%= request.getContextPath() %>/servlet/com.eg.EcPdfDownloadC">PDF</a>
 <form method="post" action="<%= request.getContextPath() %>/servlet/com.eg.EcCSVController"><input type="submit" value="CSV"></form></p>
 <% } %>

@@ -45,7 +45,8 @@ public class ErSchedulerdummy extends EcSchedulerdummy {
 		session.setAttribute("isLocalStr", String.valueOf(uname.indexOf('/') < 0));
 	}
 
-	private static boolean fromThisMachine(HttpServletRequest request) throws IOException {
+	/** Whether the request comes from this machine (the manager's own run); EcReport.jsp asks it too. */
+	public static boolean fromThisMachine(HttpServletRequest request) throws IOException {
 		InetAddress from = InetAddress.getByName(request.getRemoteAddr());
 		return from.isLoopbackAddress() || NetworkInterface.getByInetAddress(from) != null;
 	}

@@ -2093,6 +2093,8 @@ private static String getUrlContents(String url1,String accessParam) {
 
     public int sendMailForChangeConfig(String mailTo,String cc,String bcc, String subject,String testTitle,boolean attach){
     	byte[] pdfContent = getByteArrayContentForConfig();
+    	if(pdfContent == null || pdfContent.length == 0)
+    		return MAIL_SEND_FAILED; // the page was refused or empty: there is no report to mail
     	ErPD4MLReportMaker pdfBoxAPI = new ErPD4MLReportMaker(pdfContent);
     	pdfBoxAPI.setMailFormat("PDF");
     	return pdfBoxAPI.sendMail(mailTo,cc,bcc,subject,testTitle);

@@ -37,12 +37,12 @@ class EcCSVControllerTest
 			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-02 10:00:00', '17.0.2', 'Oracle')");
 	}
 
-	@Test
-	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
+	/** The mail of a daily schedule of the change report of srv1's software (with the details' extra), run now by cfguser's EcScheduleTask. */
+	static MimeMultipart scheduled(String asCsv, String... extra) throws Exception
 	{
 		software();
 		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini"), tests = new File(EgConfigInfo.egMgrConfigDir + "eg_configtests.ini");
-		byte[] servicesOriginal = Files.readAllBytes(services.toPath()), testsOriginal = Files.readAllBytes(tests.toPath());
+		byte[] servicesOriginal = Files.readAllBytes(services.toPath()), testsOriginal = tests.exists() ? Files.readAllBytes(tests.toPath()) : new byte[0];
 		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
@@ -53,7 +53,7 @@ class EcCSVControllerTest
 			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
 			ini.saveFile();
 			ini = new IniFile(tests.getPath());
-			ini.setValue("MISC_ARGS", "Config_ChangeReportAsCSVForSchedule", "yes");
+			ini.setValue("MISC_ARGS", "Config_ChangeReportAsCSVForSchedule", asCsv);
 			ini.saveFile();
 			services.setLastModified(System.currentTimeMillis() + 2000);
 			tests.setLastModified(System.currentTimeMillis() + 2000);
@@ -65,6 +65,8 @@ class EcCSVControllerTest
 			for (String[] f : form)
 				details.put(f[0], f[1]);
 			details.put("ec_component", new String[] { "srv1::Linux" });
+			for (int i = 0; i < extra.length; i += 2)
+				details.put(extra[i], extra[i + 1]);
 			new EcScheduleTask("cfguser", "Software_cf", "Daily#06:00", "None", "cfguser@example.com", details).execute(new Date());
 			smtp.join(20000);
 		}
@@ -76,11 +78,25 @@ class EcCSVControllerTest
 			tests.setLastModified(System.currentTimeMillis() + 4000);
 			smtp.server.close();
 		}
-		MimeMultipart mail = (MimeMultipart) new MimeMessage(Session.getInstance(new Properties()),
+		return (MimeMultipart) new MimeMessage(Session.getInstance(new Properties()),
 			new ByteArrayInputStream(smtp.data.toString().getBytes(StandardCharsets.ISO_8859_1))).getContent();
+	}
+
+	@Test
+	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
+	{
+		MimeMultipart mail = scheduled("yes");
 		assertEquals("DetailedConfigurationChanges.csv", mail.getBodyPart(1).getFileName());
 		String csv = new String(mail.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
+	}
+
+	/** As PDF (reportType ChangeConfig): ErReportMaker gets a session from EcSchedulerdummy and renders the page, which reads the kept query (throughScheduleFrCnfg). */
+	@Test
+	void theChangesGoOutAsPdfOfThePageAsTheSchedulesUser() throws Exception
+	{
+		String pdf = EcBookletGenerateCTest.text(scheduled("no", "reportType", "ChangeConfig").getBodyPart(1).getInputStream().readAllBytes());
+		assertTrue(pdf.contains("17.0.1") && pdf.contains("17.0.2"), pdf);
 	}
 
 	/** The change report page (config/EcReport.jsp) of a signed-in user, then its download buttons: CSV and PDF. */
