@@ -17,8 +17,8 @@ import net.sf.json.JSONObject;
  * The charts and distributions of the user activity report (er_rtype=CtxUserActivity,
  * ErCtxUserActivityBean) and of the zone report (ErZoneReportBean), the links those beans write:
  * the bean reads the report, then gives the distribution of a measure over the components
- * (optt=data, dataFor=distribution) or the top-n chart (opt=chart, chartFor=Top), written as JSON
- * ({} when there is none).
+ * (optt=data, dataFor=distribution) or the top-n chart (opt=chart, chartFor=Top, also with optt=data: the
+ * bean reads the values of a chart only under it, in the same call), written as JSON ({} when there is none).
  */
 public class ErCtxServerReportC extends HttpServlet {
 

@@ -241,5 +241,9 @@ class ErReportPagesTest
 		net.sf.json.JSONObject dist = net.sf.json.JSONObject.fromObject(call.written.toString());
 		assertEquals("5.0 - 8.0,29.0 - 32.0", dist.get("legendLabels"), "com.eg.ErCtxServerReportC: the users by their average");
 		assertEquals("1,1,,,", dist.get("sampleValues"));
+		call.set("dataFor", "").set("opt", "chart").set("chartFor", "Top").run(new ErCtxServerReportC());
+		net.sf.json.JSONObject top = net.sf.json.JSONObject.fromObject(call.written.toString());
+		assertEquals("ann,bob", top.get("barLabels"), "the top users, with optt=data, under which the bean reads the values");
+		assertEquals("30,5", top.get("sampleValues"));
 	}
 }
