@@ -76,8 +76,9 @@ class ErTemplateCTest
 		assertEquals("ann", news.get("USER"));
 		assertEquals("1 hr", news.get("DURATION"), "seen from 09:00 to 10:00");
 
-		assertTrue(csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes").toString()
-			.contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
+		List activity = csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes");
+		assertEquals("Browser Activity", activity.get(0), "the report's label from eg_lang_en.ini, not its key");
+		assertTrue(activity.toString().contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
 
 		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain) VALUES"
 			+ " ('vm1', 'NULL', 'ann:Chrome', '2024-03-05 09:00:00', 'Website_count', 'news.example'),"
@@ -113,10 +114,10 @@ class ErTemplateCTest
 			+ " ('sql2', '1433', 'Summary', '2024-03-05 09:00:00', 50, 50)");
 		call.set("templateFor", "SQL_ERRORS").run(new ErTemplateC());
 		Map errors = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
-		assertEquals("[{\"errorName\":\"login_errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
+		assertEquals("[{\"errorName\":\"login errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
 			errors.get("totalErrorsTableAry").toString(), "sql1's errors in the period");
 		Map chart = (Map) ((Map) errors.get("panelObj")).get("widget1");
-		assertEquals("[\"login_errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
+		assertEquals("[\"login errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString());
 
 		tables("MsSqlDbSizeTest");
@@ -327,8 +328,8 @@ class ErTemplateCTest
 
 		assertEquals(2, ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("compcount"), "a chart each for sh1 and sh2");
 		String csv = csv(call, "templateFor=APPLICATION_PERF_WVD&reqForCSV=yes").toString();
-		assertTrue(csv.contains("sh1  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
-		assertTrue(csv.contains("sh2  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
+		assertTrue(csv.contains("sh1  cpu util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
+		assertTrue(csv.contains("sh2  cpu util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
 
 		// the chart of sh1 (its chartUrl)
 		call.set("isGraphReq", "yes").set("er_test", "WVDAppTest").set("er_disp_meas", "cpu_util").set("er_measure", "cpu_util").set("er_wvdServer", "sh1");
@@ -347,8 +348,8 @@ class ErTemplateCTest
 		ReportServletCall call = call("OFFICE365", "Office_365", "o1:NULL:Office_365");
 		call.run(new ErTemplateC());
 
-		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365MailTest");
-		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response_time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
+		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365Mail");
+		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString(), "o1's rows only");
 		assertEquals("66.67", ((Map) ((List) chart.get("DataSet")).get(0)).get("avgVal"), "fully available 2 times of 3");
 

@@ -70,7 +70,7 @@ class EgIndexServiceBeanTest
 		JSONArray links = bean.getLinkQuickAccessdata().getJSONArray("links");
 		assertEquals(1, links.size());
 		assertEquals("/monitor/alarms.jsp", links.getJSONObject(0).getString("url"));
-		assertEquals("monitor.quicklink.Alarms", links.getJSONObject(0).getString("label"));
+		assertEquals("Alarms", links.getJSONObject(0).getString("label"));
 		assertEquals("/final/images/idx1.png", bean.getLogoImg());
 		assertEquals("Host_system web1", bean.getSearchTypeAndValue());
 		assertNotNull(bean.getManagerTime());
