@@ -796,7 +796,7 @@ public class ErHorizonDeviceUsageBean extends ErBasicBean {
 			Date endDate1= null;
 			long days = 0;
 			long mseconds = 0;
-			SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat(currentDateFormat + " HH:mm");
 			startDate1= sdf.parse(start_date+" "+start_Hour+":"+start_Min);
 			endDate1=sdf.parse(end_date+" "+end_Hour+":"+end_Min);
 			

@@ -315,6 +315,54 @@ class ErTemplateCTest
 		assertTrue(csv(call, "templateFor=HORIZON_USER_SESSION&reqForCSV=yes").toString().contains("ann, 10.0.0.1, 03/05/2024 09:00:00, 03/05/2024 10:00:00, 60"));
 	}
 
+	/** A call of call(...) in a session signed in through the sign-in servlet, as the Horizon beans read its user. */
+	private static ReportServletCall signedIn(String templateFor, String compType, String... components) throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tpladmin'", "DELETE FROM user_pref WHERE user_id = 'tpladmin'");
+		if (com.zenrero.EgUserRole.getRoleObject("Admin") == null) // the role rows the schema script ships
+			for (String st : java.nio.file.Files.readString(new java.io.File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()).split(";"))
+				if (st.trim().startsWith("INSERT INTO user_role"))
+					ReportServletCall.db(st);
+		new com.zenrero.admin.AddUser("tpladmin", "127.0.0.1", "AutoSessionID").addInstalledAdmin("tpladmin", "Pa55word");
+		ReportServletCall call = call(templateFor, compType, components);
+		Map<String, String[]> params = new java.util.HashMap<String, String[]>(call.params);
+		call.signIn("tpladmin", "Pa55word").params.putAll(params);
+		return call.set("eruserid", "tpladmin");
+	}
+
+	@Test
+	void horizonEventsAndDevicesOfTheChosenPods() throws Exception
+	{
+		tables("VMViewEventsTest_DDD");
+		ReportServletCall.db("INSERT INTO VMViewEventsTest_DDD (trgt_host, port_no, info, msmt_time, measure, module, event_time, user_name, machine_name, message) VALUES"
+			+ " ('pod1', '443', 'ev', '2024-03-05 09:00:00', 'AGENT_CONNECTED', 'Agent', '05/03/2024 09:00:00', 'ann', 'vd1', 'connected'),"
+			+ " ('pod1', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_CONNECTED', 'Agent', '05/03/2024 10:00:00', 'bob', 'vd2', 'connected'),"
+			+ " ('pod2', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_DISCONNECTED', 'Agent', '05/03/2024 10:00:00', 'cy', 'vd3', 'gone'),"
+			+ " ('pod3', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_DISCONNECTED', 'Agent', '05/03/2024 10:00:00', 'dee', 'vd4', 'gone')");
+		ReportServletCall call = signedIn("HORIZON_EVENT_LOG", "VMware_Horizon", "pod1:443:VMware_Horizon", "pod2:443:VMware_Horizon")
+			.set("er_eventMod", "All").set("er_eventType", "All");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Event_Type\":\"AGENT_CONNECTED\",\"Count\":2},{\"Event_Type\":\"AGENT_DISCONNECTED\",\"Count\":1}]",
+			((Map) result.get("TABLE_RESULTS")).get("TABLE_VALUES").toString(), "the events of pod1 and pod2 by type");
+		assertEquals(3, ((List) ((Map) result.get("GRID_RESULTS")).get("GRID_VALUES")).size());
+		assertTrue(csv(call, "templateFor=HORIZON_EVENT_LOG&reqForCSV=yes").toString().contains("AGENT_CONNECTED, 2, AGENT_DISCONNECTED, 1"));
+
+		tables("VMViewPoolDetTest_DDD");
+		ReportServletCall.db("INSERT INTO VMViewPoolDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, session_type, user_name, clientversion, clienttype,"
+			+ " clientname, clientaddress) VALUES ('pod1', '443', '+poolA', '2024-03-05 09:00:00', 'Sessions', 'Desktop', 'ann', '8.1', 'Windows', 'pc1', '10.0.0.1'),"
+			+ " ('pod1', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'bob', '8.2', 'Windows', 'pc2', '10.0.0.2'),"
+			+ " ('pod2', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'ann', '8.1', 'Windows', 'pc1', '10.0.0.1'),"
+			+ " ('pod3', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'cy', '9.0', 'Mac', 'pc3', '10.0.0.3')");
+		call.set("templateFor", "HORIZON_DEVICE_USAGE").set("er_info", "poolA").set("er_clientVersion", "*").run(new ErTemplateC());
+		Map devices = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Unique Client Version\":2,\"Unique User Count\":2,\"infos\":\"poolA\"}]",
+			devices.get("summaryDataMap").toString(), "ann and bob with 8.1 and 8.2; pod3's cy left out");
+		assertNotNull(devices.get("stackedBarChartCollection"), "the users by client version, the period read in the user's date format");
+		assertTrue(csv(call, "templateFor=HORIZON_DEVICE_USAGE&reqForCSV=yes").toString().contains("poolA, 2, 2"));
+	}
+
 	@Test
 	void applicationCpuOnTheSessionHostsOfAPool() throws Exception
 	{
