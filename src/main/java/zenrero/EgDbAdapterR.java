@@ -961,7 +961,11 @@ public class EgDbAdapterR extends EgDbAdapterBase
 		Sql q = new Sql();
 		String cols = columns.replaceAll("(?i)\\bDURATION\\b", "DATEDIFF(ss, start_time, ISNULL(end_time, CURRENT_TIMESTAMP)) AS DURATION");
 		q.a("SELECT ").a(cols).a(" FROM alarm_history_summary WHERE 1=1");
-		alarmPeriod(q, start, end);
+		// the tenant report (ErTenantBean) gives its period as MM/dd/yyyy HH:mm:ss
+		if (!empty(end))
+			q.a(" AND start_time <= ").v(ts(end, "MM/dd/yyyy HH:mm:ss"));
+		if (!empty(start))
+			q.a(" AND (end_time IS NULL OR end_time >= ").v(ts(start, "MM/dd/yyyy HH:mm:ss")).a(")");
 		if (components != null && !components.isEmpty())
 			q.a(" AND ").in("comp_name", components);
 		q.a(" ORDER BY comp_name, start_time");

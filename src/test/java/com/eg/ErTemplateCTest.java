@@ -239,6 +239,30 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void sessionsOfTheUsersOwnServers() throws Exception
+	{
+		tables("CtxUserSessTest");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'sessuser'", "DELETE FROM user_serv WHERE user_id = 'sessuser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('SessRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('sessuser', 'SessRole')",
+			"INSERT INTO user_serv VALUES ('sessuser', 'xa1:1494', 'Citrix_XA')", "INSERT INTO user_serv VALUES ('sessuser', 'xa2:1494', 'Citrix_XA')",
+			"INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username) VALUES ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'ann'),"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann'), ('xa1', '1494', '+adm1', '2024-03-05 10:00:00', 'adm1'),"
+			+ " ('xa2', '1494', '+bob', '2024-03-05 09:00:00', 'bob'), ('xa3', '1494', '+cy', '2024-03-05 09:00:00', 'cy')");
+		ReportServletCall call = call("USER_SESSIONS", "Citrix_XA", "xa1:1494:Citrix_XA", "xa2:1494:Citrix_XA", "xa3:1494:Citrix_XA")
+			.set("userID", "sessuser").set("er_user", "ann,bob,cy");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		String summary = result.get("summaryInfo").toString();
+		assertTrue(summary.equals("[[\"xa1\",\"1\"],[\"xa2\",\"1\"]]") || summary.equals("[[\"xa2\",\"1\"],[\"xa1\",\"1\"]]"),
+			"ann on xa1, bob on xa2; adm1 not asked for, xa3 not the user's: " + summary);
+		assertTrue(csv(call, "templateFor=USER_SESSIONS&reqForCSV=yes").toString().contains("xa1, ann"));
+
+		call.set("er_user", "adm*").run(new ErTemplateC());
+		assertEquals("[[\"xa1\",\"adm1\"]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData").toString(), "a name by its pattern");
+	}
+
+	@Test
 	void cpuOfTheGuestsOnTheChosenServers() throws Exception
 	{
 		tables("VmgSystemTest");
@@ -424,6 +448,23 @@ class ErTemplateCTest
 		assertEquals("1", ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel1")).get("totalLicensedUser"),
 			"o1's users holding E3: ann");
 		assertTrue(csv(call, "templateFor=OFFICE365_LICENSED_USERS&reqForCSV=yes").toString().contains("=[ann, E3, Teams]"));
+
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
+			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')", "INSERT INTO user_serv VALUES ('tenuser', 'contoso_teams:NULL', 'Microsoft_Teams')",
+			"INSERT INTO user_serv VALUES ('tenuser', 'fabrikam_o365:NULL', 'Office_365')", "DELETE FROM alarm_history_summary WHERE comp_name LIKE '%_o365:NULL'",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, info, start_time, end_time) VALUES"
+			+ " ('contoso_o365:NULL', 'Office_365', 'O365MailTest', 'Availability', '', '2024-03-05 09:00:00', '2024-03-05 10:00:00'),"
+			+ " ('contoso_o365:NULL', 'Office_365', 'O365SvcHealthTest', 'Service_status', '', '2024-03-05 09:00:00', '2024-03-05 09:30:00'),"
+			+ " ('fabrikam_o365:NULL', 'Office_365', 'O365MailTest', 'Availability', '', '2024-03-05 08:00:00', '2024-03-05 12:00:00')");
+		call = call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser");
+		call.run(new ErTemplateC());
+		List services = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, services.size(), "the tenant's Office 365 and Teams");
+		Map o365 = (Map) services.get(0);
+		assertEquals("75", o365.get("eg_availability"), "down an hour of the four");
+		assertEquals("87.5", o365.get("microsoft_availability"), "half an hour by Microsoft's service health");
+		assertTrue(csv(call, "templateFor=OFFICE365_TENANT&reqForCSV=yes").toString().contains("75"));
 
 		tables("MsTeamsCallTest");
 		ReportServletCall.db("INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES"
