@@ -309,6 +309,32 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void cpuCapacityFromTheDailyTrendsAndItsForecast() throws Exception
+	{
+		tables("SystemTest_TREND");
+		StringBuilder rows = new StringBuilder();
+		for (int day = 1; day <= 5; day++)
+			rows.append(day > 1 ? "," : "").append(String.format(" ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', %d, 0),"
+				+ " ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'D', 0, %d), ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DC', 0, 10),"
+				+ " ('win2', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', 60, 0), ('win3', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', 90, 0)",
+				day, 10 * day, day, 10 * day + 5, day, day, day));
+		ReportServletCall.db("INSERT INTO SystemTest_TREND (trgt_host, port_no, info, msmt_time, period, cpu_util_min, cpu_util_max) VALUES" + rows);
+		ReportServletCall call = call("CAPACITY_PLANNING", "Microsoft_Windows", "win1:NULL:Microsoft_Windows", "win2:NULL:Microsoft_Windows")
+			.set("er_criteria", "CPU").set("er_stdate", "03/01/2024").set("er_sthr", "00").set("er_enddate", "03/05/2024").set("er_endhr", "23")
+			.set("er_endmin", "59");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("2", ((Map) ((List) result.get("summaryList")).get(0)).get("data"), "win1 and win2; win3 not chosen");
+		Map win1 = (Map) ((List) result.get("gridData")).get(0);
+		assertEquals("30.00", win1.get("active"), "the average of the daily averages 10 to 50");
+		List predicted = (List) ((Map) ((List) ((Map) win1.get("grapMp")).get("DataSet")).get(1)).get("data");
+		assertEquals(69.99, ((Number) ((List) predicted.get(0)).get(1)).doubleValue(), 0.01, "the line of 10 a day, a day after the period");
+		assertTrue(csv(call, "templateFor=CAPACITY_PLANNING&reqForCSV=yes").toString().contains("03/05/2024, 50.00, 55.00, 10.00"),
+			"the day's average, 95th percentile and rate of change");
+	}
+
+	@Test
 	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
 	{
 		tables("HznLicenseTest");
