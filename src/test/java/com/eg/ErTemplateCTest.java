@@ -335,6 +335,29 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void cpuUsageOfAClusterFromItsDailyTrends() throws Exception
+	{
+		tables("VcClusterCapacityTest_TREND");
+		StringBuilder rows = new StringBuilder();
+		for (int day = 1; day <= 5; day++)
+			for (String period : new String[] { "D", "DS", "DC" })
+				rows.append(rows.length() > 0 ? "," : "").append(String.format(" ('vc1', 'NULL', '+cl1', '2024-03-0%d 00:00:00', '%s', 100, 100, %d, %d, %d, %d, 8, 8, %d, %d),"
+					+ " ('vc1', 'NULL', '+cl2', '2024-03-0%d 00:00:00', '%s', 500, 500, 1, 1, 499, 499, 1, 1, 1, 1)",
+					day, period, 10 * day, 10 * day, 100 - 10 * day, 100 - 10 * day, day, day, day, period));
+		ReportServletCall.db("INSERT INTO VcClusterCapacityTest_TREND (trgt_host, port_no, info, msmt_time, period, cpu_capacity_min, cpu_capacity_max, cpu_used_min,"
+			+ " cpu_used_max, cpu_free_min, cpu_free_max, vms_in_cluster_min, vms_in_cluster_max, vms_on_min, vms_on_max) VALUES" + rows);
+		ReportServletCall call = call("RESOURCE_USAGE", "VMware_vCenter", "vc1:NULL:VMware_vCenter").set("er_criteria", "CPU").set("er_cluster", "cl1")
+			.set("er_stdate", "03/01/2024").set("er_sthr", "00").set("er_enddate", "03/05/2024").set("er_endhr", "23").set("er_endmin", "59");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("30", ((Map) ((List) result.get("summaryList")).get(1)).get("value"), "cl1's CPU used, 10 to 50 a day; cl2 left out");
+		List predicted = (List) ((Map) ((List) ((Map) ((Map) result.get("remarksAndChart")).get("grapMp")).get("DataSet")).get(1)).get("data");
+		assertEquals(6.0, ((Number) ((List) predicted.get(0)).get(1)).doubleValue(), 0.01, "the VMs powered on, one more a day");
+		assertTrue(csv(call, "templateFor=RESOURCE_USAGE&reqForCSV=yes").toString().contains("03/05/2024, 100.00, 100.00, 100.00, 50.00, 50.00, 50.00"));
+	}
+
+	@Test
 	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
 	{
 		tables("HznLicenseTest");
