@@ -335,7 +335,7 @@ class ErTemplateCTest
 	}
 
 	@Test
-	void cpuUsageOfAClusterFromItsDailyTrends() throws Exception
+	void cpuUsageAndCapacityOfAClusterFromItsDailyTrends() throws Exception
 	{
 		tables("VcClusterCapacityTest_TREND");
 		StringBuilder rows = new StringBuilder();
@@ -355,6 +355,12 @@ class ErTemplateCTest
 		List predicted = (List) ((Map) ((List) ((Map) ((Map) result.get("remarksAndChart")).get("grapMp")).get("DataSet")).get(1)).get("data");
 		assertEquals(6.0, ((Number) ((List) predicted.get(0)).get(1)).doubleValue(), 0.01, "the VMs powered on, one more a day");
 		assertTrue(csv(call, "templateFor=RESOURCE_USAGE&reqForCSV=yes").toString().contains("03/05/2024, 100.00, 100.00, 100.00, 50.00, 50.00, 50.00"));
+
+		call.set("templateFor", "CAPACITY_PLANNING_VCENTER").run(new ErTemplateC());
+		result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("50.00", ((Map) ((List) result.get("summaryList")).get(1)).get("data"), "cl1's CPU used on the last day");
+		assertEquals(70, ((double[]) result.get("PREDICT_Y"))[0], 0.1, "its forecast a day after the end, 03/06 23:59");
+		assertTrue(csv(call, "templateFor=CAPACITY_PLANNING_VCENTER&reqForCSV=yes").toString().contains("vc1, 100.00, 70.00, 30.00"));
 	}
 
 	@Test
