@@ -364,6 +364,28 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void awsEventsOfAnEventInstance() throws Exception
+	{
+		tables("AwsEventLogTest_DDD");
+		ReportServletCall.db("INSERT INTO AwsEventLogTest_DDD (trgt_host, port_no, info, msmt_time, measure, message, region_name, instance_identity) VALUES"
+			+ " ('aws1', 'NULL', '+EC2', '2024-03-05 09:00:00', 'Error', 'disk lost', 'us-east-1', 'i-1'),"
+			+ " ('aws1', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Error', 'disk lost', 'us-east-1', 'i-1'),"
+			+ " ('aws2', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Warning', 'cpu high', 'eu-west-1', 'i-2'),"
+			+ " ('aws2', 'NULL', '+RDS', '2024-03-05 10:00:00', 'Error', 'db down', 'eu-west-1', 'db-1'),"
+			+ " ('aws3', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Error', 'other', 'eu-west-1', 'i-3')");
+		ReportServletCall call = call("AWS_EVENT_LOG", "AWS_Cloud_VMs", "aws1:NULL:AWS_Cloud_VMs", "aws2:NULL:AWS_Cloud_VMs").set("er_eventInstance", "EC2")
+			.set("er_region", "all").set("er_instanceIdentity", "all").set("er_eventCat", "all");
+		call.run(new ErTemplateC());
+
+		Map events = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("categoryResult");
+		List errors = (List) events.get("Error Event");
+		assertEquals(1, errors.size(), "aws1's EC2 error, once; the RDS instance's and aws3's left out");
+		assertEquals("[disk lost]", ((Map) errors.get(0)).get("MESSAGE").toString(), "the message in lines of breakVal");
+		assertEquals("aws2", ((Map) ((List) events.get("Warning Event")).get(0)).get("TRGT_HOST"));
+		assertTrue(csv(call, "templateFor=AWS_EVENT_LOG&reqForCSV=yes").toString().contains("aws2, 03/05/2024, cpu high"));
+	}
+
+	@Test
 	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
 	{
 		tables("HznLicenseTest");
