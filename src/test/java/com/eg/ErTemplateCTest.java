@@ -215,6 +215,13 @@ class ErTemplateCTest
 		String csv = csv(call, "templateFor=USER_BY_LATENCY&reqForCSV=yes").toString();
 		assertTrue(csv.contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]") || csv.contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"), csv);
 
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/ID_BPO_Lookup.csv").toPath(),
+			"id,name,bpo\nann,Ann,Sales\nbob,Bob,Support\n".getBytes());
+		call.set("templateFor", "USER_LATENCY").set("er_BPO", "all").set("er_show", "Summary").run(new ErTemplateC());
+		assertEquals("[[Sales, 1, 150.00], [Support, 1, 50.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(),
+			"the users by their BPO in the group table; xa3's cy left out");
+		assertTrue(csv(call, "templateFor=USER_LATENCY&reqForCSV=yes").toString().contains("=[Sales, 1, 150.00, Support, 1, 50.00]"));
+
 		tables("UserLogOnDetTest_DDD");
 		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
 			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
