@@ -222,6 +222,21 @@ class ErTemplateCTest
 			"the users by their BPO in the group table; xa3's cy left out");
 		assertTrue(csv(call, "templateFor=USER_LATENCY&reqForCSV=yes").toString().contains("=[Sales, 1, 150.00, Support, 1, 50.00]"));
 
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET username = CONCAT('DOM\\', username)");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/ADUserDetails.ini").toPath(),
+			"[DOM]\nann=Sales~!~x\nbob=Sales~!~y\n".getBytes());
+		call.set("templateFor", "USER_LATENCY_BY_GROUP").set("er_criteria", "department").set("er_filter", "all").run(new ErTemplateC());
+		assertEquals("[[Sales, 2, 116.67]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(), "ann and bob of Sales");
+		assertTrue(csv(call, "templateFor=USER_LATENCY_BY_GROUP&reqForCSV=yes").toString().contains("Department Summary"));
+
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET client_ip = CASE WHEN username LIKE '%ann' THEN '10.1.0.5' ELSE '10.2.0.5' END");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_userSite.ini").toPath(),
+			"[GROUP]\nLondon=10.1.0.*\nParis=10.2.0.1-10.2.0.9\n[Others]\nOthers=Elsewhere\n".getBytes());
+		call.set("templateFor", "USER_LATENCY_BY_SITE").run(new ErTemplateC());
+		assertEquals("[[London, 1, 150.00], [Paris, 1, 50.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(),
+			"ann's address in London's subnet, bob's in Paris's range");
+		assertTrue(csv(call, "templateFor=USER_LATENCY_BY_SITE&reqForCSV=yes").toString().contains("=[London, 1, 150.00, Paris, 1, 50.00]"));
+
 		tables("UserLogOnDetTest_DDD");
 		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
 			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
