@@ -237,6 +237,12 @@ class ErTemplateCTest
 			"ann's address in London's subnet, bob's in Paris's range");
 		assertTrue(csv(call, "templateFor=USER_LATENCY_BY_SITE&reqForCSV=yes").toString().contains("=[London, 1, 150.00, Paris, 1, 50.00]"));
 
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET country_name = CASE WHEN username LIKE '%ann' THEN 'UK' ELSE 'France' END");
+		call.set("templateFor", "USER_GROUP_LATENCY").set("er_geo", "Country").set("er_geoVal", "all").run(new ErTemplateC());
+		assertEquals("[[good#France, 1, 50.00], [acceptable#UK, 1, 150.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("geoDataList").toString(),
+			"each country's users rated by their latency, below 100 good, to 200 acceptable");
+		assertTrue(csv(call, "templateFor=USER_GROUP_LATENCY&reqForCSV=yes").toString().contains("=[France, 1, 50.00, UK, 1, 150.00]"));
+
 		tables("UserLogOnDetTest_DDD");
 		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
 			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
