@@ -243,6 +243,12 @@ class ErTemplateCTest
 			"each country's users rated by their latency, below 100 good, to 200 acceptable");
 		assertTrue(csv(call, "templateFor=USER_GROUP_LATENCY&reqForCSV=yes").toString().contains("=[France, 1, 50.00, UK, 1, 150.00]"));
 
+		call.set("templateFor", "USER_EXPERIENCE_LATENCY").run(new ErTemplateC());
+		Map experience = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("userExpMap");
+		assertEquals(1, ((Map) experience.get("Great User Experience")).get("total"), "bob's session at 50");
+		assertEquals(2, ((Map) experience.get("Acceptable User Experience")).get("total"), "ann's at 100 and 200");
+		assertTrue(csv(call, "templateFor=USER_EXPERIENCE_LATENCY&reqForCSV=yes").toString().contains("DOM\\bob, France, 50.0"));
+
 		tables("UserLogOnDetTest_DDD");
 		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
 			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
