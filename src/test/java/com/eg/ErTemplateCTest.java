@@ -76,8 +76,9 @@ class ErTemplateCTest
 		assertEquals("ann", news.get("USER"));
 		assertEquals("1 hr", news.get("DURATION"), "seen from 09:00 to 10:00");
 
-		assertTrue(csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes").toString()
-			.contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
+		List activity = csv(call, "templateFor=BROWSER_ACTIVITY&reqForCSV=yes");
+		assertEquals("Browser Activity", activity.get(0), "the report's label from eg_lang_en.ini, not its key");
+		assertTrue(activity.toString().contains("news.example, http://news.example/a, Internet Explorer, ann, vm1"), "the CSV rows of the run");
 
 		ReportServletCall.db("INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain) VALUES"
 			+ " ('vm1', 'NULL', 'ann:Chrome', '2024-03-05 09:00:00', 'Website_count', 'news.example'),"
@@ -113,10 +114,10 @@ class ErTemplateCTest
 			+ " ('sql2', '1433', 'Summary', '2024-03-05 09:00:00', 50, 50)");
 		call.set("templateFor", "SQL_ERRORS").run(new ErTemplateC());
 		Map errors = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
-		assertEquals("[{\"errorName\":\"login_errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
+		assertEquals("[{\"errorName\":\"login errors\",\"val\":\"6\"},{\"errorName\":\"deadlocks\",\"val\":\"1\"}]",
 			errors.get("totalErrorsTableAry").toString(), "sql1's errors in the period");
 		Map chart = (Map) ((Map) errors.get("panelObj")).get("widget1");
-		assertEquals("[\"login_errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
+		assertEquals("[\"login errors\",\"#DC3912\",\"3\",\"4\",\"2\",\"deadlocks\",\"#FF9900\",\"0.5\",\"1\",\"0\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString());
 
 		tables("MsSqlDbSizeTest");
@@ -214,6 +215,40 @@ class ErTemplateCTest
 		String csv = csv(call, "templateFor=USER_BY_LATENCY&reqForCSV=yes").toString();
 		assertTrue(csv.contains("[bob, 25, 50.00, 50, ann, 25, 150.00, 200]") || csv.contains("[ann, 25, 150.00, 200, bob, 25, 50.00, 50]"), csv);
 
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/ID_BPO_Lookup.csv").toPath(),
+			"id,name,bpo\nann,Ann,Sales\nbob,Bob,Support\n".getBytes());
+		call.set("templateFor", "USER_LATENCY").set("er_BPO", "all").set("er_show", "Summary").run(new ErTemplateC());
+		assertEquals("[[Sales, 1, 150.00], [Support, 1, 50.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(),
+			"the users by their BPO in the group table; xa3's cy left out");
+		assertTrue(csv(call, "templateFor=USER_LATENCY&reqForCSV=yes").toString().contains("=[Sales, 1, 150.00, Support, 1, 50.00]"));
+
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET username = CONCAT('DOM\\', username)");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/ADUserDetails.ini").toPath(),
+			"[DOM]\nann=Sales~!~x\nbob=Sales~!~y\n".getBytes());
+		call.set("templateFor", "USER_LATENCY_BY_GROUP").set("er_criteria", "department").set("er_filter", "all").run(new ErTemplateC());
+		assertEquals("[[Sales, 2, 116.67]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(), "ann and bob of Sales");
+		assertTrue(csv(call, "templateFor=USER_LATENCY_BY_GROUP&reqForCSV=yes").toString().contains("Department Summary"));
+
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET client_ip = CASE WHEN username LIKE '%ann' THEN '10.1.0.5' ELSE '10.2.0.5' END");
+		java.nio.file.Files.write(new java.io.File(EgInstallInfo.getInstallDir(), "manager/config/eg_userSite.ini").toPath(),
+			"[GROUP]\nLondon=10.1.0.*\nParis=10.2.0.1-10.2.0.9\n[Others]\nOthers=Elsewhere\n".getBytes());
+		call.set("templateFor", "USER_LATENCY_BY_SITE").run(new ErTemplateC());
+		assertEquals("[[London, 1, 150.00], [Paris, 1, 50.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("bpoDataList").toString(),
+			"ann's address in London's subnet, bob's in Paris's range");
+		assertTrue(csv(call, "templateFor=USER_LATENCY_BY_SITE&reqForCSV=yes").toString().contains("=[London, 1, 150.00, Paris, 1, 50.00]"));
+
+		ReportServletCall.db("UPDATE CtxUserLatencyTest SET country_name = CASE WHEN username LIKE '%ann' THEN 'UK' ELSE 'France' END");
+		call.set("templateFor", "USER_GROUP_LATENCY").set("er_geo", "Country").set("er_geoVal", "all").run(new ErTemplateC());
+		assertEquals("[[good#France, 1, 50.00], [acceptable#UK, 1, 150.00]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("geoDataList").toString(),
+			"each country's users rated by their latency, below 100 good, to 200 acceptable");
+		assertTrue(csv(call, "templateFor=USER_GROUP_LATENCY&reqForCSV=yes").toString().contains("=[France, 1, 50.00, UK, 1, 150.00]"));
+
+		call.set("templateFor", "USER_EXPERIENCE_LATENCY").run(new ErTemplateC());
+		Map experience = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("userExpMap");
+		assertEquals(1, ((Map) experience.get("Great User Experience")).get("total"), "bob's session at 50");
+		assertEquals(2, ((Map) experience.get("Acceptable User Experience")).get("total"), "ann's at 100 and 200");
+		assertTrue(csv(call, "templateFor=USER_EXPERIENCE_LATENCY&reqForCSV=yes").toString().contains("DOM\\bob, France, 50.0"));
+
 		tables("UserLogOnDetTest_DDD");
 		ReportServletCall.db("INSERT INTO UserLogOnDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, gpo, duration, errorstate, errorcode, gpo_exe) VALUES"
 			+ " ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'CSE_processtime', 'Drive maps', '2', '0', '0', 'Drive Maps'),"
@@ -235,6 +270,30 @@ class ErTemplateCTest
 		assertEquals(2, ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData")).size(), "ann's and bob's sessions; xa3's left out");
 		assertTrue(csv(call, "templateFor=USER_SESSION&reqForCSV=yes").toString().contains("xa1:1494, ann, 03/05/2024 09:00:00, 60.40, Word"),
 			"ann's session with the application she ran in it");
+	}
+
+	@Test
+	void sessionsOfTheUsersOwnServers() throws Exception
+	{
+		tables("CtxUserSessTest");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'sessuser'", "DELETE FROM user_serv WHERE user_id = 'sessuser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('SessRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('sessuser', 'SessRole')",
+			"INSERT INTO user_serv VALUES ('sessuser', 'xa1:1494', 'Citrix_XA')", "INSERT INTO user_serv VALUES ('sessuser', 'xa2:1494', 'Citrix_XA')",
+			"INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username) VALUES ('xa1', '1494', '+ann', '2024-03-05 09:00:00', 'ann'),"
+			+ " ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann'), ('xa1', '1494', '+adm1', '2024-03-05 10:00:00', 'adm1'),"
+			+ " ('xa2', '1494', '+bob', '2024-03-05 09:00:00', 'bob'), ('xa3', '1494', '+cy', '2024-03-05 09:00:00', 'cy')");
+		ReportServletCall call = call("USER_SESSIONS", "Citrix_XA", "xa1:1494:Citrix_XA", "xa2:1494:Citrix_XA", "xa3:1494:Citrix_XA")
+			.set("userID", "sessuser").set("er_user", "ann,bob,cy");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		String summary = result.get("summaryInfo").toString();
+		assertTrue(summary.equals("[[\"xa1\",\"1\"],[\"xa2\",\"1\"]]") || summary.equals("[[\"xa2\",\"1\"],[\"xa1\",\"1\"]]"),
+			"ann on xa1, bob on xa2; adm1 not asked for, xa3 not the user's: " + summary);
+		assertTrue(csv(call, "templateFor=USER_SESSIONS&reqForCSV=yes").toString().contains("xa1, ann"));
+
+		call.set("er_user", "adm*").run(new ErTemplateC());
+		assertEquals("[[\"xa1\",\"adm1\"]]", ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData").toString(), "a name by its pattern");
 	}
 
 	@Test
@@ -284,6 +343,83 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void cpuCapacityFromTheDailyTrendsAndItsForecast() throws Exception
+	{
+		tables("SystemTest_TREND");
+		StringBuilder rows = new StringBuilder();
+		for (int day = 1; day <= 5; day++)
+			rows.append(day > 1 ? "," : "").append(String.format(" ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', %d, 0),"
+				+ " ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'D', 0, %d), ('win1', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DC', 0, 10),"
+				+ " ('win2', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', 60, 0), ('win3', 'NULL', '+Summary', '2024-03-0%d 00:00:00', 'DS', 90, 0)",
+				day, 10 * day, day, 10 * day + 5, day, day, day));
+		ReportServletCall.db("INSERT INTO SystemTest_TREND (trgt_host, port_no, info, msmt_time, period, cpu_util_min, cpu_util_max) VALUES" + rows);
+		ReportServletCall call = call("CAPACITY_PLANNING", "Microsoft_Windows", "win1:NULL:Microsoft_Windows", "win2:NULL:Microsoft_Windows")
+			.set("er_criteria", "CPU").set("er_stdate", "03/01/2024").set("er_sthr", "00").set("er_enddate", "03/05/2024").set("er_endhr", "23")
+			.set("er_endmin", "59");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("2", ((Map) ((List) result.get("summaryList")).get(0)).get("data"), "win1 and win2; win3 not chosen");
+		Map win1 = (Map) ((List) result.get("gridData")).get(0);
+		assertEquals("30.00", win1.get("active"), "the average of the daily averages 10 to 50");
+		List predicted = (List) ((Map) ((List) ((Map) win1.get("grapMp")).get("DataSet")).get(1)).get("data");
+		assertEquals(69.99, ((Number) ((List) predicted.get(0)).get(1)).doubleValue(), 0.01, "the line of 10 a day, a day after the period");
+		assertTrue(csv(call, "templateFor=CAPACITY_PLANNING&reqForCSV=yes").toString().contains("03/05/2024, 50.00, 55.00, 10.00"),
+			"the day's average, 95th percentile and rate of change");
+	}
+
+	@Test
+	void cpuUsageAndCapacityOfAClusterFromItsDailyTrends() throws Exception
+	{
+		tables("VcClusterCapacityTest_TREND");
+		StringBuilder rows = new StringBuilder();
+		for (int day = 1; day <= 5; day++)
+			for (String period : new String[] { "D", "DS", "DC" })
+				rows.append(rows.length() > 0 ? "," : "").append(String.format(" ('vc1', 'NULL', '+cl1', '2024-03-0%d 00:00:00', '%s', 100, 100, %d, %d, %d, %d, 8, 8, %d, %d),"
+					+ " ('vc1', 'NULL', '+cl2', '2024-03-0%d 00:00:00', '%s', 500, 500, 1, 1, 499, 499, 1, 1, 1, 1)",
+					day, period, 10 * day, 10 * day, 100 - 10 * day, 100 - 10 * day, day, day, day, period));
+		ReportServletCall.db("INSERT INTO VcClusterCapacityTest_TREND (trgt_host, port_no, info, msmt_time, period, cpu_capacity_min, cpu_capacity_max, cpu_used_min,"
+			+ " cpu_used_max, cpu_free_min, cpu_free_max, vms_in_cluster_min, vms_in_cluster_max, vms_on_min, vms_on_max) VALUES" + rows);
+		ReportServletCall call = call("RESOURCE_USAGE", "VMware_vCenter", "vc1:NULL:VMware_vCenter").set("er_criteria", "CPU").set("er_cluster", "cl1")
+			.set("er_stdate", "03/01/2024").set("er_sthr", "00").set("er_enddate", "03/05/2024").set("er_endhr", "23").set("er_endmin", "59");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("30", ((Map) ((List) result.get("summaryList")).get(1)).get("value"), "cl1's CPU used, 10 to 50 a day; cl2 left out");
+		List predicted = (List) ((Map) ((List) ((Map) ((Map) result.get("remarksAndChart")).get("grapMp")).get("DataSet")).get(1)).get("data");
+		assertEquals(6.0, ((Number) ((List) predicted.get(0)).get(1)).doubleValue(), 0.01, "the VMs powered on, one more a day");
+		assertTrue(csv(call, "templateFor=RESOURCE_USAGE&reqForCSV=yes").toString().contains("03/05/2024, 100.00, 100.00, 100.00, 50.00, 50.00, 50.00"));
+
+		call.set("templateFor", "CAPACITY_PLANNING_VCENTER").run(new ErTemplateC());
+		result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("50.00", ((Map) ((List) result.get("summaryList")).get(1)).get("data"), "cl1's CPU used on the last day");
+		assertEquals(70, ((double[]) result.get("PREDICT_Y"))[0], 0.1, "its forecast a day after the end, 03/06 23:59");
+		assertTrue(csv(call, "templateFor=CAPACITY_PLANNING_VCENTER&reqForCSV=yes").toString().contains("vc1, 100.00, 70.00, 30.00"));
+	}
+
+	@Test
+	void awsEventsOfAnEventInstance() throws Exception
+	{
+		tables("AwsEventLogTest_DDD");
+		ReportServletCall.db("INSERT INTO AwsEventLogTest_DDD (trgt_host, port_no, info, msmt_time, measure, message, region_name, instance_identity) VALUES"
+			+ " ('aws1', 'NULL', '+EC2', '2024-03-05 09:00:00', 'Error', 'disk lost', 'us-east-1', 'i-1'),"
+			+ " ('aws1', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Error', 'disk lost', 'us-east-1', 'i-1'),"
+			+ " ('aws2', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Warning', 'cpu high', 'eu-west-1', 'i-2'),"
+			+ " ('aws2', 'NULL', '+RDS', '2024-03-05 10:00:00', 'Error', 'db down', 'eu-west-1', 'db-1'),"
+			+ " ('aws3', 'NULL', '+EC2', '2024-03-05 10:00:00', 'Error', 'other', 'eu-west-1', 'i-3')");
+		ReportServletCall call = call("AWS_EVENT_LOG", "AWS_Cloud_VMs", "aws1:NULL:AWS_Cloud_VMs", "aws2:NULL:AWS_Cloud_VMs").set("er_eventInstance", "EC2")
+			.set("er_region", "all").set("er_instanceIdentity", "all").set("er_eventCat", "all");
+		call.run(new ErTemplateC());
+
+		Map events = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("categoryResult");
+		List errors = (List) events.get("Error Event");
+		assertEquals(1, errors.size(), "aws1's EC2 error, once; the RDS instance's and aws3's left out");
+		assertEquals("[disk lost]", ((Map) errors.get(0)).get("MESSAGE").toString(), "the message in lines of breakVal");
+		assertEquals("aws2", ((Map) ((List) events.get("Warning Event")).get(0)).get("TRGT_HOST"));
+		assertTrue(csv(call, "templateFor=AWS_EVENT_LOG&reqForCSV=yes").toString().contains("aws2, 03/05/2024, cpu high"));
+	}
+
+	@Test
 	void horizonLicencesAndUserSessionsOfEachPod() throws Exception
 	{
 		tables("HznLicenseTest");
@@ -314,6 +450,54 @@ class ErTemplateCTest
 		assertTrue(csv(call, "templateFor=HORIZON_USER_SESSION&reqForCSV=yes").toString().contains("ann, 10.0.0.1, 03/05/2024 09:00:00, 03/05/2024 10:00:00, 60"));
 	}
 
+	/** A call of call(...) in a session signed in through the sign-in servlet, as the Horizon beans read its user. */
+	private static ReportServletCall signedIn(String templateFor, String compType, String... components) throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tpladmin'", "DELETE FROM user_pref WHERE user_id = 'tpladmin'");
+		if (com.zenrero.EgUserRole.getRoleObject("Admin") == null) // the role rows the schema script ships
+			for (String st : java.nio.file.Files.readString(new java.io.File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()).split(";"))
+				if (st.trim().startsWith("INSERT INTO user_role"))
+					ReportServletCall.db(st);
+		new com.zenrero.admin.AddUser("tpladmin", "127.0.0.1", "AutoSessionID").addInstalledAdmin("tpladmin", "Pa55word");
+		ReportServletCall call = call(templateFor, compType, components);
+		Map<String, String[]> params = new java.util.HashMap<String, String[]>(call.params);
+		call.signIn("tpladmin", "Pa55word").params.putAll(params);
+		return call.set("eruserid", "tpladmin");
+	}
+
+	@Test
+	void horizonEventsAndDevicesOfTheChosenPods() throws Exception
+	{
+		tables("VMViewEventsTest_DDD");
+		ReportServletCall.db("INSERT INTO VMViewEventsTest_DDD (trgt_host, port_no, info, msmt_time, measure, module, event_time, user_name, machine_name, message) VALUES"
+			+ " ('pod1', '443', 'ev', '2024-03-05 09:00:00', 'AGENT_CONNECTED', 'Agent', '05/03/2024 09:00:00', 'ann', 'vd1', 'connected'),"
+			+ " ('pod1', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_CONNECTED', 'Agent', '05/03/2024 10:00:00', 'bob', 'vd2', 'connected'),"
+			+ " ('pod2', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_DISCONNECTED', 'Agent', '05/03/2024 10:00:00', 'cy', 'vd3', 'gone'),"
+			+ " ('pod3', '443', 'ev', '2024-03-05 10:00:00', 'AGENT_DISCONNECTED', 'Agent', '05/03/2024 10:00:00', 'dee', 'vd4', 'gone')");
+		ReportServletCall call = signedIn("HORIZON_EVENT_LOG", "VMware_Horizon", "pod1:443:VMware_Horizon", "pod2:443:VMware_Horizon")
+			.set("er_eventMod", "All").set("er_eventType", "All");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Event_Type\":\"AGENT_CONNECTED\",\"Count\":2},{\"Event_Type\":\"AGENT_DISCONNECTED\",\"Count\":1}]",
+			((Map) result.get("TABLE_RESULTS")).get("TABLE_VALUES").toString(), "the events of pod1 and pod2 by type");
+		assertEquals(3, ((List) ((Map) result.get("GRID_RESULTS")).get("GRID_VALUES")).size());
+		assertTrue(csv(call, "templateFor=HORIZON_EVENT_LOG&reqForCSV=yes").toString().contains("AGENT_CONNECTED, 2, AGENT_DISCONNECTED, 1"));
+
+		tables("VMViewPoolDetTest_DDD");
+		ReportServletCall.db("INSERT INTO VMViewPoolDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, session_type, user_name, clientversion, clienttype,"
+			+ " clientname, clientaddress) VALUES ('pod1', '443', '+poolA', '2024-03-05 09:00:00', 'Sessions', 'Desktop', 'ann', '8.1', 'Windows', 'pc1', '10.0.0.1'),"
+			+ " ('pod1', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'bob', '8.2', 'Windows', 'pc2', '10.0.0.2'),"
+			+ " ('pod2', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'ann', '8.1', 'Windows', 'pc1', '10.0.0.1'),"
+			+ " ('pod3', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'cy', '9.0', 'Mac', 'pc3', '10.0.0.3')");
+		call.set("templateFor", "HORIZON_DEVICE_USAGE").set("er_info", "poolA").set("er_clientVersion", "*").run(new ErTemplateC());
+		Map devices = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[{\"Unique Client Version\":2,\"Unique User Count\":2,\"infos\":\"poolA\"}]",
+			devices.get("summaryDataMap").toString(), "ann and bob with 8.1 and 8.2; pod3's cy left out");
+		assertNotNull(devices.get("stackedBarChartCollection"), "the users by client version, the period read in the user's date format");
+		assertTrue(csv(call, "templateFor=HORIZON_DEVICE_USAGE&reqForCSV=yes").toString().contains("poolA, 2, 2"));
+	}
+
 	@Test
 	void applicationCpuOnTheSessionHostsOfAPool() throws Exception
 	{
@@ -327,8 +511,8 @@ class ErTemplateCTest
 
 		assertEquals(2, ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("compcount"), "a chart each for sh1 and sh2");
 		String csv = csv(call, "templateFor=APPLICATION_PERF_WVD&reqForCSV=yes").toString();
-		assertTrue(csv.contains("sh1  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
-		assertTrue(csv.contains("sh2  cpu_util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
+		assertTrue(csv.contains("sh1  cpu util (), {={[Time, notepad]=[03/05/2024 09:00:00, 10.0, 03/05/2024 10:00:00, 30.0]}}"), csv);
+		assertTrue(csv.contains("sh2  cpu util (), {={[Time, notepad]=[03/05/2024 09:00:00, 50.0]}}"), "pool2's row left out");
 
 		// the chart of sh1 (its chartUrl)
 		call.set("isGraphReq", "yes").set("er_test", "WVDAppTest").set("er_disp_meas", "cpu_util").set("er_measure", "cpu_util").set("er_wvdServer", "sh1");
@@ -347,8 +531,8 @@ class ErTemplateCTest
 		ReportServletCall call = call("OFFICE365", "Office_365", "o1:NULL:Office_365");
 		call.run(new ErTemplateC());
 
-		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365MailTest");
-		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response_time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
+		Map chart = (Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("O365Mail");
+		assertEquals("[\"availability\",\"#3366CC\",\"66.67\",\"100.00\",\"0.00\",\"response time\",\"#DC3912\",\"400.00\",\"600.00\",\"200.00\"]",
 			chart.get("ShowLegendinTableFormatforUIData").toString(), "o1's rows only");
 		assertEquals("66.67", ((Map) ((List) chart.get("DataSet")).get(0)).get("avgVal"), "fully available 2 times of 3");
 
@@ -375,6 +559,23 @@ class ErTemplateCTest
 		assertEquals("1", ((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("panel1")).get("totalLicensedUser"),
 			"o1's users holding E3: ann");
 		assertTrue(csv(call, "templateFor=OFFICE365_LICENSED_USERS&reqForCSV=yes").toString().contains("=[ann, E3, Teams]"));
+
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
+			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')", "INSERT INTO user_serv VALUES ('tenuser', 'contoso_teams:NULL', 'Microsoft_Teams')",
+			"INSERT INTO user_serv VALUES ('tenuser', 'fabrikam_o365:NULL', 'Office_365')", "DELETE FROM alarm_history_summary WHERE comp_name LIKE '%_o365:NULL'",
+			"INSERT INTO alarm_history_summary (comp_name, comp_type, test_name, measure, info, start_time, end_time) VALUES"
+			+ " ('contoso_o365:NULL', 'Office_365', 'O365MailTest', 'Availability', '', '2024-03-05 09:00:00', '2024-03-05 10:00:00'),"
+			+ " ('contoso_o365:NULL', 'Office_365', 'O365SvcHealthTest', 'Service_status', '', '2024-03-05 09:00:00', '2024-03-05 09:30:00'),"
+			+ " ('fabrikam_o365:NULL', 'Office_365', 'O365MailTest', 'Availability', '', '2024-03-05 08:00:00', '2024-03-05 12:00:00')");
+		call = call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser");
+		call.run(new ErTemplateC());
+		List services = (List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData");
+		assertEquals(2, services.size(), "the tenant's Office 365 and Teams");
+		Map o365 = (Map) services.get(0);
+		assertEquals("75", o365.get("eg_availability"), "down an hour of the four");
+		assertEquals("87.5", o365.get("microsoft_availability"), "half an hour by Microsoft's service health");
+		assertTrue(csv(call, "templateFor=OFFICE365_TENANT&reqForCSV=yes").toString().contains("75"));
 
 		tables("MsTeamsCallTest");
 		ReportServletCall.db("INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES"
