@@ -221,8 +221,9 @@ public class HelpFilter implements Filter {
     		str = sb.toString();
     		// Clears the text between "<th" and the next '>', the first th's attributes.
     		// Replacements are inserted below.
-    		idx1 = str.indexOf("<th",0) + 3;
+    		idx1 = str.indexOf("<th",0);
 			if(idx1 > -1){
+				idx1 += 3;
 				idx = str.indexOf(">",idx1);
 				if(idx1 > -1 && idx > -1 && idx > idx1)
 					sb =sb.delete(idx1, idx1 + (idx - idx1));

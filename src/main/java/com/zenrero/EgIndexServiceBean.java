@@ -5,10 +5,12 @@ import com.eg.EgInstallInfo;
 import com.eg.EgMappingInfo;
 import com.eg.IniFile;
 import com.zenrero.ini.IniUI;
+import com.zenrero.util.StringUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
+import java.io.File;
 import java.util.List;
 
 import net.sf.json.JSONArray;
@@ -64,12 +66,19 @@ public class EgIndexServiceBean
 		return new EgDateInfo().egetDate();
 	}
 
-	/** The user's own logo (USER_PREF.logo) when set, else the default logo. */
+	/**
+	 * The user's own monitor logo when USER_PREF.logo flags one, else the default logo. The value holds five
+	 * backslash-separated flags, the login, monitor, reporter and config logos first, "c" for a custom file (as
+	 * AddUser writes it and EgCloneUser reads it); the monitor's file is monitor/eg_images/&lt;user&gt;_monitor.&lt;ext&gt;.
+	 */
 	public String getLogoImg()
 	{
-		String logo = userPref("logo");
-		if (logo != null && logo.trim().length() > 0 && !logo.trim().equalsIgnoreCase("NULL"))
-			return logo.trim();
+		String[] flags = StringUtils.getTokens(userPref("logo"), "\\");
+		User user = user();
+		if (flags != null && flags.length == 5 && "c".equals(flags[1]) && user != null)
+			for (String ext : new String[] { "gif", "jpeg", "jpg", "png" })
+				if (new File(EgInstallInfo.getInstallDir() + "/manager/tomcat/webapps/final/monitor/eg_images/" + user.getLoginID() + "_monitor." + ext).isFile())
+					return "/final/monitor/eg_images/" + user.getLoginID() + "_monitor." + ext;
 		return IniUI.getInstance().getReporterHomeLogo(false);
 	}
 

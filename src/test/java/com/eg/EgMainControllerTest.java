@@ -27,7 +27,7 @@ class EgMainControllerTest
 	{
 		ModelTestDb.exec("DELETE FROM user_info WHERE user_id = 'mc1'", "DELETE FROM user_pref WHERE user_id = 'mc1'",
 				"INSERT INTO user_info (user_id, user_pass, user_type, user_mailid) VALUES ('mc1', 'x', 'monitor', 'mc1@example.com')",
-				"INSERT INTO user_pref (user_id, language, monitor_home, logo) VALUES ('mc1', 'en', 'Zones', '/final/images/mc1.png')");
+				"INSERT INTO user_pref (user_id, language, monitor_home, logo) VALUES ('mc1', 'en', 'Zones', 'd\\d\\d\\d\\s')");
 		UserRegistry.getInstance().login("MC1", new User("mc1"), "10.1.1.8", null);
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
 				(p, m, a) -> m.getName().equals("getId") ? "MC1" : null);
@@ -42,7 +42,7 @@ class EgMainControllerTest
 		new EgMainController().service(req, resp);
 		pw.flush();
 		JSONObject json = JSONObject.fromObject(out.toString());
-		assertEquals("/final/images/mc1.png", json.getString("logoImg"));
+		assertEquals(com.zenrero.ini.IniUI.getInstance().getReporterHomeLogo(false), json.getString("logoImg"), "no custom logo flagged");
 		assertEquals("Host_system", json.getString("searchType"));
 		assertEquals("web1", json.getString("searchValue"));
 		assertEquals("Zones", json.getJSONObject("tabsetData").getString("home"));

@@ -50,13 +50,16 @@ class EgIndexServiceBeanTest
 						+ "VALUES ('Monitor', 'n', 0, 9223372036854775807, 6, 1)",
 				"DELETE FROM user_info WHERE user_id = 'idx1'", "DELETE FROM user_pref WHERE user_id = 'idx1'",
 				"INSERT INTO user_info (user_id, user_pass, user_type, user_mailid) VALUES ('idx1', 'x', 'monitor', 'idx1@example.com')",
-				"INSERT INTO user_pref (user_id, language, monitor_home, logo) VALUES ('idx1', 'en', 'Zones', '/final/images/idx1.png')");
+				"INSERT INTO user_pref (user_id, language, monitor_home, logo) VALUES ('idx1', 'en', 'Zones', 'd\\c\\d\\d\\s')");
 		try (FileWriter w = new FileWriter(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_ui.ini"), true))
 		{
 			w.write("\n[TAB_SET]\nAdmin=/admin/home.jsp\nMonitor=/monitor/home.jsp?tab=1\n"
 					+ "\n[QUICK_LINKS]\nadmin.quicklink.Users=/admin/users.jsp\nmonitor.quicklink.Alarms=/monitor/alarms.jsp\n"
 					+ "\n[NAME_MAPPING]\nWRITE_MISSING_ENTRY=false\n");
 		}
+		File logo = new File(EgInstallInfo.getInstallDir(), "manager/tomcat/webapps/final/monitor/eg_images/idx1_monitor.png");
+		logo.getParentFile().mkdirs();
+		logo.createNewFile();
 		UserRegistry.getInstance().login("IDX1", new User("idx1"), "10.1.1.9", null);
 
 		EgIndexServiceBean bean = EgIndexServiceBean.getInstance();
@@ -71,7 +74,7 @@ class EgIndexServiceBeanTest
 		assertEquals(1, links.size());
 		assertEquals("/monitor/alarms.jsp", links.getJSONObject(0).getString("url"));
 		assertEquals("Alarms", links.getJSONObject(0).getString("label"));
-		assertEquals("/final/images/idx1.png", bean.getLogoImg());
+		assertEquals("/final/monitor/eg_images/idx1_monitor.png", bean.getLogoImg(), "the monitor logo flagged custom");
 		assertEquals("Host_system web1", bean.getSearchTypeAndValue());
 		assertNotNull(bean.getManagerTime());
 
