@@ -32,7 +32,7 @@ public class ErTemplateC extends HttpServlet
 	{
 		String[][] beans = { { "APPLICATION_PERF_WVD", "ErApplicationPerfWVDBean" }, { "AWS_EVENT_LOG", "ErAwsEventlogBean" },
 			{ "BROWSER_ACTIVITY", "ErBrowserActivityBean" }, { "BROWSER_USAGE", "ErBrowserUsageBean" },
-			{ "TOP_RESOURCE", "ErTopResourceBean" }, { "VM_SYSTEM_PERFORMANCE", "ErVMSystemPerformanceBean" },
+			{ "TOP_RESOURCE", "ErTopResourceBean" }, { "TOP_RESOURCE_IGEL", "ErIGELTopResourceBean" }, { "VM_SYSTEM_PERFORMANCE", "ErVMSystemPerformanceBean" },
 			{ "VM_RESOURCE_DETAILS", "ErVMResourceDetailsBean" }, { "CAPACITY_PLANNING", "ErCapacityPlanningBean" },
 			{ "CAPACITY_PLANNING_VCENTER", "ErCapacityPlanningVcenterBean" }, { "RESOURCE_USAGE", "ErResourceUasgeBean" },
 			{ "GPO_PERFORMANCE", "ErGPOPerformanceBean" }, { "SQL_WAITS", "ErWaitsBean" }, { "SQL_MISSING_INDEX", "ErMissingIndexBean" },

@@ -343,6 +343,25 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void topCpuEndpointsOnTheChosenServers() throws Exception
+	{
+		tables("VmgSystemTest");
+		ReportServletCall.db("INSERT INTO VmgSystemTest (trgt_host, port_no, info, msmt_time, cpu_util) VALUES"
+			+ " ('esx1', 'NULL', '+vmA', '2024-03-05 09:00:00', 10), ('esx1', 'NULL', '+vmA', '2024-03-05 10:00:00', 30),"
+			+ " ('esx2', 'NULL', '+vmA', '2024-03-05 11:00:00', 50), ('esx2', 'NULL', '+vmB', '2024-03-05 09:00:00', 90),"
+			+ " ('esx3', 'NULL', '+vmC', '2024-03-05 09:00:00', 70)");
+		ReportServletCall call = call("TOP_RESOURCE_IGEL", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX", "esx2:NULL:VMware_vSphere_ESX")
+			.set("er_showBy", "Endpoints").set("er_timeline", "Any");
+		call.run(new ErTemplateC());
+
+		Map chart = (Map) ((List) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("barChartAry")).get(0);
+		List bars = (List) ((Map) ((List) chart.get("DataSet")).get(0)).get("data");
+		assertEquals("[\"vmB\",\"vmA\"]", chart.get("xAxisLabel").toString(), "vmC is esx3's; the highest average first");
+		assertEquals(30.0, ((Number) ((Map) bars.get(1)).get("y")).doubleValue(), "vmA on esx1 and esx2: 10, 30, 50");
+		assertTrue(((String) ((Map) bars.get(1)).get("url")).startsWith("/final/reporter/ErEsxGuestReport.jsp?"));
+	}
+
+	@Test
 	void cpuCapacityFromTheDailyTrendsAndItsForecast() throws Exception
 	{
 		tables("SystemTest_TREND");
