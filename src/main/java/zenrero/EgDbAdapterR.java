@@ -1535,7 +1535,14 @@ public class EgDbAdapterR extends EgDbAdapterBase
 		alarmPeriod(q, start, end);
 		period(q, "start_time", null, null, null, null, weekends);
 		if (components != null && !components.isEmpty())
-			q.a(" AND ").in("comp_name", components);
+		{
+			// the components come as host:port:type, comp_name is host:port
+			List<String> names = new ArrayList<String>();
+			for (Object c : components)
+				names.add(String.valueOf(c).indexOf(':') < String.valueOf(c).lastIndexOf(':')
+					? String.valueOf(c).substring(0, String.valueOf(c).lastIndexOf(':')) : String.valueOf(c));
+			q.a(" AND ").in("comp_name", names);
+		}
 		if (excludedTests != null && !excludedTests.isEmpty())
 			q.a(" AND NOT ").in("test_name", excludedTests);
 		if (!empty(orderBy))

@@ -30,7 +30,7 @@ public class ErTemplateC extends HttpServlet
 	static final Map<String, String> TEMPLATE_BEANS = new HashMap<String, String>();
 	static
 	{
-		String[][] beans = { { "APPLICATION_PERF_WVD", "ErApplicationPerfWVDBean" }, { "AWS_EVENT_LOG", "ErAwsEventlogBean" },
+		String[][] beans = { { "APPLICATION_PERF_WVD", "ErApplicationPerfWVDBean" }, { "AWS_EVENT_LOG", "ErAwsEventlogBean" }, { "EVENT_OVERVIEW", "ErEventOverviewBean" },
 			{ "BROWSER_ACTIVITY", "ErBrowserActivityBean" }, { "BROWSER_USAGE", "ErBrowserUsageBean" },
 			{ "TOP_RESOURCE", "ErTopResourceBean" }, { "TOP_RESOURCE_IGEL", "ErIGELTopResourceBean" }, { "VM_SYSTEM_PERFORMANCE", "ErVMSystemPerformanceBean" },
 			{ "VM_RESOURCE_DETAILS", "ErVMResourceDetailsBean" }, { "CAPACITY_PLANNING", "ErCapacityPlanningBean" },

@@ -362,6 +362,29 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void alarmsOfTheChosenServersByTheHour() throws Exception
+	{
+		String ins = "INSERT INTO alarm_history_summary (event_id, comp_name, comp_type, site_name, test_name, measure, info, event_severity,"
+			+ " start_time, end_time) VALUES ";
+		ReportServletCall.db("DELETE FROM alarm_history_summary",
+			ins + "('ov1', 'esx1:NULL', 'VMware_vSphere_ESX', 'NULL', 'VmgSystemTest', 'cpu_util', '+vmA', 'LOW', '2024-03-05 09:10:00', '2024-03-05 09:20:00'),"
+				+ " ('ov1', 'esx1:NULL', 'VMware_vSphere_ESX', 'NULL', 'VmgSystemTest', 'cpu_util', '+vmA', 'HIGH', '2024-03-05 09:20:00', '2024-03-05 09:40:00'),"
+				+ " ('ov2', 'esx2:NULL', 'VMware_vSphere_ESX', 'NULL', 'VmgSystemTest', 'cpu_util', '+vmB', 'LOW', '2024-03-05 10:15:00', '2024-03-05 10:30:00'),"
+				+ " ('ov3', 'esx3:NULL', 'VMware_vSphere_ESX', 'NULL', 'VmgSystemTest', 'cpu_util', '+vmC', 'HIGH', '2024-03-05 09:30:00', '2024-03-05 09:45:00')");
+		ReportServletCall call = call("EVENT_OVERVIEW", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX", "esx2:NULL:VMware_vSphere_ESX");
+		call.run(new ErTemplateC());
+
+		Map result = (Map) call.attrs.get("TEMPLATE_RESULT_MAP");
+		assertEquals("[ov1, ov2]", new java.util.TreeSet((java.util.Set) ((Map) result.get("categoryEventsObj")).get("category1")).toString(), "ov3 is esx3's");
+		Map hours = (Map) result.get("TABLE_DATA");
+		List nine = (List) ((Map) hours.get("03/05/2024 09:00:00")).get("category1");
+		assertEquals(1, nine.size(), "ov1's two rows in the hour: the most severe");
+		assertEquals("HIGH", ((Map) nine.get(0)).get("EVENT_SEVERITY"));
+		assertEquals("esx2:NULL", ((Map) ((List) ((Map) hours.get("03/05/2024 10:00:00")).get("category1")).get(0)).get("COMP_NAME"));
+		assertEquals(null, hours.get("03/05/2024 11:00:00"), "no alarm that hour");
+	}
+
+	@Test
 	void cpuCapacityFromTheDailyTrendsAndItsForecast() throws Exception
 	{
 		tables("SystemTest_TREND");
