@@ -39,12 +39,7 @@ public class EgEndPointsInfo extends EgUserLicenseInfo
 	/** End-point type -> the test that monitors it. */
 	public Hashtable getEUCEEndPointTypesAndTests()
 	{
-		Hashtable map = new Hashtable();
-		Hashtable<String, ArrayList<String>> all = getTypesAndTests();
-		for (String type : all.keySet())
-			if (!all.get(type).isEmpty())
-				map.put(type, all.get(type).get(0));
-		return map;
+		return getTypesAndFirstTests();
 	}
 
 	public boolean isEUCUsersViolationOccured()

@@ -38,12 +38,7 @@ public class EgMsUsersInfo extends EgUserLicenseInfo
 	/** Office 365 type -> the test that lists its users. */
 	public Hashtable getO365TypesAndTests()
 	{
-		Hashtable map = new Hashtable();
-		Hashtable<String, ArrayList<String>> all = getTypesAndTests();
-		for (String type : all.keySet())
-			if (!all.get(type).isEmpty())
-				map.put(type, all.get(type).get(0));
-		return map;
+		return getTypesAndFirstTests();
 	}
 
 	public boolean isMsUserViolationOccured()

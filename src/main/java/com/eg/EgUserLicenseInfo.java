@@ -97,6 +97,17 @@ abstract class EgUserLicenseInfo
 		return new ArrayList(getTypesAndTests().keySet());
 	}
 
+	/** ComponentType -> the first of its tests (types without a test left out). */
+	Hashtable getTypesAndFirstTests()
+	{
+		Hashtable map = new Hashtable();
+		Hashtable<String, ArrayList<String>> all = getTypesAndTests();
+		for (String type : all.keySet())
+			if (!all.get(type).isEmpty())
+				map.put(type, all.get(type).get(0));
+		return map;
+	}
+
 	// ------------------------------------------------------------------ allowances and use
 
 	/** The organisation's allowance, -1 when its entry sets no limit or it has no entry. */

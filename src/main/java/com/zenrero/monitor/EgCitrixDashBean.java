@@ -187,27 +187,7 @@ public class EgCitrixDashBean {
      * [{measure, unit, value, percent, data}]}.
      */
     public JSONObject getKPICurrentLogonBreakDownWidgetJson(String zone, String subject, String variable, String timeline) {
-        JSONObject json = head(zone, subject, variable);
-        List comps = DashboardMeasures.zoneComponents(user, zone);
-        long span = DashboardMeasures.span(timeline);
-        long now = System.currentTimeMillis();
-        List specs = specs(subject, variable);
-        JSONArray measures = new JSONArray();
-        double sum = 0;
-        for (int i = 0; i < specs.size(); i++) {
-            String[] spec = (String[]) specs.get(i);
-            List rows = DashboardMeasures.rows(spec[0], spec[1], comps, null, now - span, now);
-            JSONObject m = measure(spec);
-            double value = DashboardMeasures.total(rows, spec[2]);
-            sum += value;
-            m.put("value", Double.valueOf(value));
-            m.put("data", DashboardMeasures.series(rows, now - span, DashboardMeasures.bucket(span), spec[2]));
-            measures.add(m);
-        }
-        percents(measures, sum);
-        json.put("total", Double.valueOf(sum));
-        json.put("measures", measures);
-        return json;
+        return segments(zone, subject, variable, timeline, false, true);
     }
 
     /** Puts each measure's share of sum ("percent", rounded to two places; 0 when sum is 0). */
@@ -219,8 +199,11 @@ public class EgCitrixDashBean {
         }
     }
 
-    /** Segments of the measures' totals over the timeline (completed, slow and healthy logons). */
-    private JSONObject segments(String zone, String subject, String variable, String timeline, boolean latestOnly) {
+    /**
+     * Segments of the measures' totals (or, with latestOnly, latest values) over the timeline (completed, slow and
+     * healthy logons); with series, each measure's trend as its "data".
+     */
+    private JSONObject segments(String zone, String subject, String variable, String timeline, boolean latestOnly, boolean series) {
         JSONObject json = head(zone, subject, variable);
         List comps = DashboardMeasures.zoneComponents(user, zone);
         long span = DashboardMeasures.span(timeline);
@@ -236,6 +219,8 @@ public class EgCitrixDashBean {
             double v = value == null ? 0 : value.doubleValue();
             sum += v;
             m.put("value", Double.valueOf(v));
+            if (series)
+                m.put("data", DashboardMeasures.series(rows, now - span, DashboardMeasures.bucket(span), spec[2]));
             measures.add(m);
         }
         percents(measures, sum);
@@ -246,7 +231,7 @@ public class EgCitrixDashBean {
 
     /** The logons (or latencies) of the timeline by outcome: {total, measures: [{measure, value, percent}]}. */
     public JSONObject getKPILongonAlaysisWidgetJson(String zone, String subject, String variable, String timeline) {
-        return segments(zone, subject, variable, timeline, false);
+        return segments(zone, subject, variable, timeline, false, false);
     }
 
     /**
@@ -261,12 +246,12 @@ public class EgCitrixDashBean {
                 var = vars[0];
             }
         }
-        return segments(zone, subject, var, timeline, true);
+        return segments(zone, subject, var, timeline, true, false);
     }
 
     /** The user experience issues by kind, latest of the last hour: {total, measures: [{measure, value, percent}]}. */
     public JSONObject getKPIUserExpIssuesBreakDownWidgetJson(String zone, String subject, String variable) {
-        return segments(zone, subject, variable, "1 hour", true);
+        return segments(zone, subject, variable, "1 hour", true, false);
     }
 
     /** The user experience index: the latest average of the measures and their trend over a day. */
