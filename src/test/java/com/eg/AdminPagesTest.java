@@ -5,26 +5,38 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zenrero.EgCertificateController;
 import com.zenrero.admin.AddUser;
 
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The admin pages as their servlets open them, for an administrator signed in. */
+/** The admin pages as their servlets open them, for an administrator signed in through the sign-in page. */
 class AdminPagesTest
 {
-	private static AdminPages pages;
+	private static ManagerWebApp app;
+	private static HttpClient admin;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		pages = new AdminPages(AdminPages.createAdmin("pageadmin"), new EgMaintenanceServlet(), new EgTestConfigParamController(),
-			new EgCertificateController());
+		app = new ManagerWebApp();
+		admin = app.signIn("pageadmin");
 	}
 
 	@AfterAll
 	static void stop() throws Exception
 	{
-		pages.close();
+		app.close();
+	}
+
+	/** The status and the text of the page at a path under /final, as the client gets it. */
+	private static String get(HttpClient client, String path) throws Exception
+	{
+		HttpResponse<byte[]> page = app.get(client, "/final" + path);
+		return page.statusCode() + " " + new String(page.body(), StandardCharsets.UTF_8);
 	}
 
 	@Test
@@ -37,18 +49,18 @@ class AdminPagesTest
 		m.setValue("SERVERS", "web1", "Night");
 		m.saveFile();
 
-		String tree = pages.get("/servlet/com.eg.EgMaintenanceServlet?opt=dissociatePolicy&PolicyName=Nightly&parentNodeName=Night&nodePid=1");
+		String tree = get(admin, "/servlet/com.eg.EgMaintenanceServlet?opt=dissociatePolicy&PolicyName=Nightly&parentNodeName=Night&nodePid=1");
 		assertTrue(tree.startsWith("200 ") && tree.contains("Done: PolicyDissociate Night"), tree);
 		assertTrue(tree.contains("/final/styles/eGblueTheme.css"), "the Skin tag writes the user's admin skin: " + tree);
 		assertTrue(tree.contains("src=\"/final/admin/egMaintenanceResults.jsp?\""), tree);
 		assertEquals("Weekend", new IniFile(EgConfigInfo.egMgrConfigDir + "eg_maintenance.ini").getValue("POLICY_GROUPS", "Night"));
 
-		String results = pages.get("/admin/egMaintenanceResults.jsp?");
+		String results = get(admin, "/admin/egMaintenanceResults.jsp?");
 		assertTrue(results.contains("Policy Dissociation") && results.contains("Policy\t'Nightly' Dissociated from the Group\t'Night'."), results);
 
 		for (String opt : new String[] { "Tree", "createPolicy", "createPolicyGroup", "modifyGroup", "addToGroup", "Analysis", "groupProcess", "associate" })
 		{
-			String page = pages.get("/servlet/com.eg.EgMaintenanceServlet?opt=" + opt);
+			String page = get(admin, "/servlet/com.eg.EgMaintenanceServlet?opt=" + opt);
 			assertTrue(page.startsWith("200 ") && page.contains("Night"), opt + ": " + page);
 		}
 	}
@@ -58,22 +70,20 @@ class AdminPagesTest
 	void withNobodySignedInTheSkinTagWritesTheLoginScreensThemeThenTheInstalledAdministratorsSkin() throws Exception
 	{
 		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'admin'", "DELETE FROM user_pref WHERE user_id = 'admin'");
-		try (AdminPages nobody = new AdminPages(null))
-		{
-			String page = nobody.get("/admin/egMaintenanceResults.jsp?");
-			assertTrue(page.contains("/final/styles/eGLightTheme.css") && !page.contains("eGnullTheme"), page);
-			assertTrue(new AddUser("admin", "127.0.0.1", "AutoSessionID").addInstalledAdmin("admin", "Adm1nPass"));
-			assertTrue(nobody.get("/admin/egMaintenanceResults.jsp?").contains("/final/styles/eGblueTheme.css"));
-		}
+		HttpClient nobody = HttpClient.newHttpClient();
+		String page = get(nobody, "/admin/egMaintenanceResults.jsp?");
+		assertTrue(page.contains("/final/styles/eGLightTheme.css") && !page.contains("eGnullTheme"), page);
+		assertTrue(new AddUser("admin", "127.0.0.1", "AutoSessionID").addInstalledAdmin("admin", "Adm1nPass"));
+		assertTrue(get(nobody, "/admin/egMaintenanceResults.jsp?").contains("/final/styles/eGblueTheme.css"));
 	}
 
 	@Test
 	void theTestConfigurationOfAComponentOnThePageAndInPrint() throws Exception
 	{
-		String page = pages.get("/servlet/com.eg.EgTestConfigParamController?requestFor=PAGE&fromSub=onSbmt&componentType=Web_server&componentName=web1:80");
+		String page = get(admin, "/servlet/com.eg.EgTestConfigParamController?requestFor=PAGE&fromSub=onSbmt&componentType=Web_server&componentName=web1:80");
 		assertTrue(page.startsWith("200 ") && page.contains("Displaying 1 to 1 of 1 components") && page.contains("<h4>Web_server: web1:80</h4>"), page);
 
-		String print = pages.get("/servlet/com.eg.EgTestConfigParamController?requestFor=PDF&componentType=Web_server&componentName=web1:80");
+		String print = get(admin, "/servlet/com.eg.EgTestConfigParamController?requestFor=PDF&componentType=Web_server&componentName=web1:80");
 		assertTrue(print.startsWith("200 ") && print.contains("<h4>Web_server: web1:80</h4>"), print);
 	}
 
@@ -82,7 +92,7 @@ class AdminPagesTest
 	{
 		new EgCertificateController().saveToFile("pagecert", "pagecert", "changeit");
 
-		String page = pages.get("/admin/EgSSLCertificateUploader.jsp?operation=install&fromProcess=yes&doExecute=done");
+		String page = get(admin, "/admin/EgSSLCertificateUploader.jsp?operation=install&fromProcess=yes&doExecute=done");
 		assertTrue(page.contains("has been installed successfully") && page.contains("name=\"certName\" value=\"pagecert\""), page);
 	}
 }

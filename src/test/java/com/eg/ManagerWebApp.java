@@ -57,10 +57,7 @@ final class ManagerWebApp implements AutoCloseable
 	/** A client of a user signed in through the sign-in page (EgNewLoginServlet), as the install step's administrator of that name. */
 	HttpClient signIn(String user) throws Exception
 	{
-		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "DELETE FROM user_role WHERE role_name = 'Admin'",
-			Files.readString(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath())
-				.replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
-		new AddUser(user, "127.0.0.1", "AutoSessionID").addInstalledAdmin(user, "Pa55word");
+		installAdmin(user);
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		HttpResponse<String> in = client.send(HttpRequest.newBuilder(URI.create(url + "/final/servlet/com.zenrero.EgNewLoginServlet"))
 			.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("uname=" + user + "&upass=Pa55word"))
@@ -68,6 +65,17 @@ final class ManagerWebApp implements AutoCloseable
 		if (in.statusCode() != 302)
 			throw new IllegalStateException("sign-in refused: " + in.body());
 		return client;
+	}
+
+	/** Adds the administrator of that name (password Pa55word) as the install step does, the schema's Admin role row first; gives its name. */
+	static String installAdmin(String user) throws Exception
+	{
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id = '" + user + "'", "DELETE FROM user_role WHERE role_name = 'Admin'",
+			Files.readString(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath())
+				.replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
+		if (!new AddUser(user, "127.0.0.1", "AutoSessionID").addInstalledAdmin(user, "Pa55word"))
+			throw new IllegalStateException("user " + user + " not added");
+		return user;
 	}
 
 	/** What the manager answers the client at path (under the manager's address). */

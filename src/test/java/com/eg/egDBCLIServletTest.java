@@ -31,7 +31,7 @@ class egDBCLIServletTest {
 			s.execute("INSERT INTO CliProbeTest VALUES ('web1', '80', 'NULL', 'web1', '+', '2024-03-05 10:05:00', 9, 'Major', 3, 'Critical')");
 			s.execute("INSERT INTO CliProbeTest VALUES ('web2', '80', 'NULL', 'web2', '+', '2024-03-05 10:10:00', 1, 'Normal', 0, 'Normal')");
 
-			String out = post("-test###CliProbeTest###-host###web1###-states", AdminPages.createAdmin("cliuser"));
+			String out = post("-test###CliProbeTest###-host###web1###-states", ManagerWebApp.installAdmin("cliuser"));
 
 			assertTrue(out.contains("CliProbeTest || STATE"), out);
 			assertTrue(out.contains("calls || Major") && out.contains("errors || Critical"), out);
@@ -47,7 +47,7 @@ class egDBCLIServletTest {
 	/** A command line the CLI cannot read and a test with no table, for a user the program created: their eg_lang_en.ini [ERROR_CODES] messages. */
 	@Test
 	void aCommandItCannotReadAndATestWithNoTableAreAnsweredWithTheirMessages() throws Exception {
-		String user = AdminPages.createAdmin("cliuser");
+		String user = ManagerWebApp.installAdmin("cliuser");
 		String bad = post("-test", user);
 		assertTrue(bad.contains("Invalid command line.") && !bad.contains("null"), bad);
 		String none = post("-test###NoSuchCliTest", user);
