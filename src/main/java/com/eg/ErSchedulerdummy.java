@@ -1,7 +1,7 @@
 package com.eg;
 
 import com.zenrero.User;
-import com.zenrero.UserRegistry;
+import com.zenrero.EgNewLoginServlet;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServletRequest;
@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.HashMap;
 
-import zenrero.reporter.ErUserData;
 import zenrero.reporter.ErUtils;
 
 /**
@@ -38,11 +37,7 @@ public class ErSchedulerdummy extends EcSchedulerdummy {
 			uname = (String) query.get("uid");
 		if (uname == null || new User(uname).getLoginType() == null || !fromThisMachine(request))
 			return;
-		ErUserData ubean = new ErUserData(uname, false);
-		UserRegistry.getInstance().login(session.getId(), ubean.usr, request.getRemoteAddr(), null);
-		session.setAttribute("UBean", ubean);
-		session.setAttribute("userNameStr", uname);
-		session.setAttribute("isLocalStr", String.valueOf(uname.indexOf('/') < 0));
+		EgNewLoginServlet.signIn(request, uname);
 	}
 
 	/** Whether the request comes from this machine (the manager's own run); EcReport.jsp asks it too. */

@@ -60,14 +60,23 @@ public class EgNewLoginServlet extends HttpServlet
 			getServletContext().getRequestDispatcher("/ld").forward(request, response);
 			return;
 		}
+		signIn(request, uname).setAttribute("loginVia", "defaultLogin");
+		response.sendRedirect(request.getContextPath() + "/servlet/com.eg.EgMainController");
+	}
+
+	/**
+	 * Gives the request's session to the user: registered in UserRegistry, with the UBean, userNameStr and isLocalStr
+	 * its readers take (a domain user, "domain/user", is not local).
+	 */
+	public static HttpSession signIn(HttpServletRequest request, String uname)
+	{
 		HttpSession session = request.getSession(true);
 		ErUserData ubean = new ErUserData(uname, false);
 		UserRegistry.getInstance().login(session.getId(), ubean.usr, request.getRemoteAddr(), null);
 		session.setAttribute("UBean", ubean);
 		session.setAttribute("userNameStr", uname);
-		session.setAttribute("isLocalStr", String.valueOf(isLocal));
-		session.setAttribute("loginVia", "defaultLogin");
-		response.sendRedirect(request.getContextPath() + "/servlet/com.eg.EgMainController");
+		session.setAttribute("isLocalStr", String.valueOf(uname.indexOf('/') < 0));
+		return session;
 	}
 
 	/**
