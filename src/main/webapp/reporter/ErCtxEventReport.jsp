@@ -2,12 +2,12 @@
 <%-- The event report (ErCtxEventReportBean): the alarms of the user's components (or those of a zone, service, segment
      or group: v_event, subevent) open during the period, counted by the view (vw: ALL, or compName, compType, testName,
      severity joined by $) with their share; the alarms themselves (ErViewShowAlert, nine fields each); and the form that
-     asks for it. --%>
+     asks for it (its empty fields are not sent: an empty er_compType would match no type). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	List rows = null;
 	Vector alerts = null;
-	if (request.getParameter("vw") != null) {
+	if (request.getParameter("vw") != null && (request.getParameter("startdate") != null || request.getParameter("er_timeline") != null)) {
 		ErCtxEventReportBean bean = new ErCtxEventReportBean();
 		bean.initRequest(request);
 		bean.processComparisonData();
@@ -23,11 +23,11 @@
 <html><head><title>Event Report</title></head>
 <body>
 <h3>Event Report</h3>
-<form method="post">
+<form method="post" onsubmit="for (var i = 0; i < this.elements.length; i++) if (this.elements[i].value == '') this.elements[i].disabled = true;">
 <% for (int i = 0; i < fields.length; i++) { %><%= fields[i] %> <input name="<%= fields[i] %>" value="<%= h(request.getParameter(fields[i])) %>"> <% } %>
 <button type="submit">Submit</button>
 </form>
-<% if (request.getParameter("vw") != null) { if (rows == null || rows.isEmpty()) { %><p>No data found.</p><% } else { %>
+<% if (alerts != null) { if (rows == null || rows.isEmpty()) { %><p>No data found.</p><% } else { %>
 <table border="1">
 <tr><% for (int c = 0; c < columns.length; c++) { %><th><%= columns[c] %></th><% } %></tr>
 <% for (int r = 0; r < rows.size(); r++) { if (!(rows.get(r) instanceof Map)) { %><tr><th colspan="4">Total</th><td><%= h(rows.get(r)) %></td></tr><% continue; }

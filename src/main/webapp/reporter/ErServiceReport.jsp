@@ -17,7 +17,7 @@
 	} %>
 <%
 	ErServiceReportBean bean = null;
-	if (request.getParameter("er_service") != null) {
+	if (request.getParameter("er_service") != null && (request.getParameter("startdate") != null || request.getParameter("er_timeline") != null)) {
 		bean = new ErServiceReportBean();
 		bean.initRequest(request);
 		bean.processComparisonData();

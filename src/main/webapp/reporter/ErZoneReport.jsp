@@ -7,7 +7,7 @@
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	ErZoneReportBean bean = null;
-	if (request.getParameter("select_farm") != null) {
+	if (request.getParameter("select_farm") != null && (request.getParameter("startdate") != null || request.getParameter("er_timeline") != null)) {
 		bean = new ErZoneReportBean();
 		bean.initRequest(request);
 		bean.processComparisonData();

@@ -1,2 +1,2 @@
-<%-- The report menu's service entry (ErReporterMenuTreeModel, er_service): the consolidated report of that service. --%>
-<jsp:forward page="ErServiceReport.jsp"/>
+<%-- The report menu's service entry (ErReporterMenuTreeModel, er_service): the consolidated report of that service for the signed-in user. --%>
+<jsp:forward page="ErServiceReport.jsp"><jsp:param name="uid" value="<%= com.zenrero.UserRegistry.getInstance().getUser(session.getId()).getLoginID() %>"/></jsp:forward>

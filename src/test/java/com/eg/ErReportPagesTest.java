@@ -218,6 +218,32 @@ class ErReportPagesTest
 		assertEquals("[30.0, 35.0, 0.0]", bean.summaryData.get("Citrix_XcXenDesktop_Site").toString(), "the type's: over its components");
 	}
 
+	/** The report menu's zone entry (ZoneTemplate.jsp): the zone report's form for the signed-in user, then the report. */
+	@Test
+	void theMenusZoneEntryGivesTheSignedInUserTheZoneReport() throws Exception
+	{
+		ReportServletCall.db("DROP TABLE IF EXISTS CtxXcXDServersTest",
+			"CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, load_evaluator_index float)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd1','80','+g:m1','2024-03-05 09:00:00',40)",
+			"INSERT INTO CtxXcXDServersTest (trgt_host, port_no, info, msmt_time, load_evaluator_index) VALUES ('xd2','80','+g:m2','2024-03-05 09:00:00',10)");
+		farm("menuuser", "Citrix_XcXenDesktop_Site", "xd1:80", "xd2:80");
+		ManagerWebApp app = new ManagerWebApp();
+		try
+		{
+			java.net.http.HttpClient user = app.signIn("menuuser");
+			String form = new String(app.get(user, "/final/reporter/ZoneTemplate.jsp?er_zone=Farm").body(), "UTF-8");
+			assertTrue(form.contains("name=\"uid\" value=\"menuuser\"") && !form.contains("No data found"), form);
+			String report = new String(app.get(user, "/final/reporter/ZoneTemplate.jsp?er_zone=Farm&er_comptype=-1&er_check=CtxZone&inidate=MM/dd/yyyy"
+				+ "&startdate=03/05/2024&enddate=03/05/2024&starthr=08&endhr=12&timefrom=00&minfrom=00&timeto=24&minto=00").body(), "UTF-8");
+			assertTrue(report.contains("[40.0, 40.0, -5.0]") && report.contains("[10.0, 10.0, -5.0]"), report);
+		}
+		finally
+		{
+			app.close();
+			ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // other tests give it another layout
+		}
+	}
+
 	@Test
 	void theUserActivityReportGivesEachUsersValuesOverTheFarmsServers() throws Exception
 	{
