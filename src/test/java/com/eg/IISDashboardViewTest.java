@@ -55,4 +55,34 @@ class IISDashboardViewTest
 		assertEquals("[\"shop\",\"blog\"] 40 10", bars.getJSONArray("xAxisLbl") + " " + bars.getJSONArray("uiData").getJSONObject(0).get("y") + " "
 			+ bars.getJSONArray("uiData").getJSONObject(1).get("y"));
 	}
+
+	@Test
+	void theNetChartsOfTheAnalyticsFromTheShippedSettings() throws Exception
+	{
+		EgDashboardControllerTest.iisComponents();
+		IniFile dash = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_serverdashboard.ini", true);
+		dash.setValue("IIS_Dashboard_config", "total_Current_Requests", "AspDotNetClrTest:Gen_0_collections");
+		dash.saveFile(false, false);
+		String t = "'" + new Timestamp(System.currentTimeMillis() - 60000).toString().substring(0, 19) + "'";
+		ReportServletCall.db("DELETE FROM metatest", "DROP TABLE IF EXISTS AspDotNetClrTest",
+			"CREATE TABLE AspDotNetClrTest (trgt_host varchar(255), port_no varchar(32), msmt_host varchar(255), info varchar(2048), msmt_time datetime,"
+				+ " Gen_0_collections int, Gen_1_collections int, Gen_2_collections int, Classes_loaded int, Current_classes_loaded int, Load_failures int)",
+			"INSERT INTO metatest VALUES ('web1:80', 'IIS_web_server', 'AspDotNetClrTest', '+pool1:Summary', 'web1'), ('web2:80', 'IIS_web_server', 'AspDotNetClrTest', '+pool1:Summary', 'web2')",
+			"INSERT INTO AspDotNetClrTest VALUES ('web1', '80', 'web1', '+pool1:Summary', " + t + ", 30, 12, 3, 900, 850, 2),"
+				+ " ('web2', '80', 'web2', '+pool1:Summary', " + t + ", 7, 1, 0, 100, 90, 0)");
+		ReportServletCall call = EgDashboardControllerTest.signedIn();
+
+		call.set("action", "loadAnalytics").set("selectedComp", "IIS_web_server:web1:80").run(new Page());
+		JSONObject answer = JSONObject.fromObject(call.written.toString());
+		assertEquals("Gen 0=30,Gen 1=12,Gen 2=3,", slices(answer.getString("garbageJSON")));
+		assertEquals("Total=900,Current=850,Failed=2,", slices(answer.getString("dotNetClassJSON")));
+	}
+
+	private static String slices(String chart)
+	{
+		StringBuilder b = new StringBuilder();
+		for (Object s : JSONObject.fromObject(chart).getJSONArray("legendDescription"))
+			b.append(((JSONObject) s).getString("name") + "=" + ((JSONObject) s).get("y") + ",");
+		return b.toString();
+	}
 }

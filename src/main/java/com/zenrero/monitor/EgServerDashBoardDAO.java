@@ -386,7 +386,8 @@ public class EgServerDashBoardDAO extends DAOBase
 	/**
 	 * As the six-argument form, the measures given by name or column. fromTime and toTime
 	 * ("yyyy-MM-dd HH:mm:ss"), when not empty, bound the measurements looked at; with trend set the
-	 * latest hourly average of the test's _TREND table is read (its _AVG columns).
+	 * latest hourly average of the test's _TREND table is read (its _AVG columns). The values of the
+	 * reading are joined with "@", as the IIS dashboard reads them.
 	 */
 	public String getCurrentMeasure(String host, String port, String info, String test, String measures, String msmtHost,
 			String fromTime, String toTime, boolean trend)
@@ -397,7 +398,7 @@ public class EgServerDashBoardDAO extends DAOBase
 		boolean from = fromTime != null && fromTime.trim().length() > 0;
 		boolean to = toTime != null && toTime.trim().length() > 0;
 		if (!from && !to && !trend)
-			return getCurrentMeasure(host, port, info, test, columns, msmtHost);
+			return getCurrentMeasure(host, port, info, test, columns, msmtHost).replace("~!~", "@");
 		if (trend)
 			columns = columns.replace(",", "_AVG,") + "_AVG";
 		boolean byHost = msmtHost != null && msmtHost.trim().length() > 0;
@@ -420,7 +421,7 @@ public class EgServerDashBoardDAO extends DAOBase
 		String[] row = (String[]) rows.get(0);
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < row.length; i++)
-			text.append(i > 0 ? "~!~" : "").append(row[i] == null ? "" : row[i]);
+			text.append(i > 0 ? "@" : "").append(row[i] == null ? "" : row[i]);
 		return text.toString();
 	}
 
