@@ -19,8 +19,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * session) as one Excel workbook, a sheet per report, in the manager's tmp folder
  * (&lt;install&gt;/manager/tmp). A table is a list whose entries are rows: a List / array of cells,
  * a String (a row of one cell), or a Map of a section's name to its rows (a Map of a heading,
- * itself a list of cells, to the row under it). Cells are written without the CSV quotes around
- * them, numbers as numbers.
+ * itself a list of cells, to the rows under it, their cells in one list). Cells are written
+ * without the CSV quotes around them, numbers as numbers.
  */
 public class ErFileSaveInXLSFormat
 {
@@ -82,6 +82,10 @@ public class ErFileSaveInXLSFormat
 				Object value = map.get(key);
 				if (value instanceof Map)
 					writeEntry(sheet, value);
+				else if (key instanceof Collection && !((Collection) key).isEmpty() && value instanceof List)
+					// the cells under a heading run on, a row as wide as the heading (as SaveInCSVFormat writes them)
+					for (int r = 0, w = ((Collection) key).size(), n = ((List) value).size(); r < n; r += w)
+						writeRow(sheet, ((List) value).subList(r, Math.min(r + w, n)));
 				else
 					writeRow(sheet, value);
 			}

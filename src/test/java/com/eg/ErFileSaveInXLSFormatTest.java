@@ -24,7 +24,7 @@ class ErFileSaveInXLSFormatTest {
 		first.add(Arrays.asList("\"web01\"", "\"99.5\""));
 		List second = new ArrayList();
 		Hashtable section = new Hashtable();
-		section.put(new Vector(Arrays.asList("Time", "Value")), Arrays.asList("\"10:00 Hrs\"", "\"42\""));
+		section.put(new Vector(Arrays.asList("Time", "Value")), Arrays.asList("\"10:00 Hrs\"", "\"42\"", "\"11:00 Hrs\"", "\"43\""));
 		Hashtable byResource = new Hashtable();
 		byResource.put("db01", section);
 		second.add(byResource);
@@ -45,6 +45,7 @@ class ErFileSaveInXLSFormatTest {
 			assertEquals("Time", t.getRow(1).getCell(0).getStringCellValue());
 			assertEquals("10:00 Hrs", t.getRow(2).getCell(0).getStringCellValue());
 			assertEquals(42.0, t.getRow(2).getCell(1).getNumericCellValue());
+			assertEquals(43.0, t.getRow(3).getCell(1).getNumericCellValue(), "a row as wide as its heading");
 		}
 		file.delete();
 	}
