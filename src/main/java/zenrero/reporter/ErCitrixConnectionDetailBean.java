@@ -1824,8 +1824,9 @@ public class ErCitrixConnectionDetailBean extends ErBasicBean {
 			HashMap overviewMap = (HashMap) reportData.get("overviewPieChartData");
 			vBlankRow.add("");
 			vBlankRow.add(overviewMap.get("totalValConnection"));
-			vBlankRow.add(overviewMap.get("totalValServerOS"));
-			vBlankRow.add(overviewMap.get("totalValDesktopOS"));
+			// no server or desktop total when only the connection failures are reported
+			vBlankRow.add(overviewMap.get("totalValServerOS") == null ? "" : overviewMap.get("totalValServerOS"));
+			vBlankRow.add(overviewMap.get("totalValDesktopOS") == null ? "" : overviewMap.get("totalValDesktopOS"));
 			for(int i=0; i<5;i++){
 				vBlankRow.add("");
 			}

@@ -62,5 +62,6 @@ class ErCitrixConnectionDetailReportCTest
 		call.set("er_view", "CSV").run(new ErCitrixConnectionDetailReportC());
 		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", call.attrs.get("forwardedTo"));
 		assertTrue(call.session.get("list").toString().contains("Finance"), String.valueOf(call.session.get("list")));
+		assertFalse(call.session.get("list").toString().contains("null"), "no cell SaveInCSVFormat cannot write");
 	}
 }
