@@ -2,6 +2,8 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zenrero.ModelTestDb;
+
 import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletContext;
@@ -13,46 +15,15 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
-
 /** The alarm history report (com.eg.ErAlarmHistoryC) of a user's component over a period. */
 class ErAlarmHistoryCTest
 {
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String col : new String[] { "role_name varchar(255)", "admin_perm bigint", "monitor_perm bigint", "reporter_perm bigint",
-					"config_perm bigint" })
-					s.execute("ALTER TABLE user_role ADD COLUMN IF NOT EXISTS " + col);
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
 	{
@@ -62,7 +33,7 @@ class ErAlarmHistoryCTest
 	@Test
 	void theAlarmsOfTheUsersComponentInThePeriodGoToTheSession() throws Exception
 	{
-		db("DELETE FROM alarm_history_summary", "DELETE FROM user_info WHERE user_id = 'ahuser'",
+		ModelTestDb.exec("DELETE FROM alarm_history_summary", "DELETE FROM user_info WHERE user_id = 'ahuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('AhRole', 'N')",
 			"INSERT INTO user_info (user_id, user_type) VALUES ('ahuser', 'AhRole')",
 			"INSERT INTO user_serv VALUES ('ahuser', 'h1:80', 'Web')",

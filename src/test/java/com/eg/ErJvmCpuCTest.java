@@ -2,6 +2,8 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zenrero.ModelTestDb;
+
 import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletContext;
@@ -9,11 +11,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,34 +20,10 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import net.sf.json.JSONObject;
-import zenrero.EgDbAdapterR;
 
 /** The JVM CPU report (com.eg.ErJvmCpuC) of one of two Java components over a morning, then its CSV. */
 class ErJvmCpuCTest
 {
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
 	{
@@ -64,7 +38,7 @@ class ErJvmCpuCTest
 	@Test
 	void theCpuOfTheChosenJvmInThePeriodAndItsCsv() throws Exception
 	{
-		db("DROP TABLE IF EXISTS JvmCpuTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS JvmCpuTest",
 			"CREATE TABLE JvmCpuTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu_utilization float)",
 			"DELETE FROM user_info WHERE user_id = 'jvmuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('JvmRole', 'Y')",

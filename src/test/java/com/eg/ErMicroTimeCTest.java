@@ -2,6 +2,8 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zenrero.ModelTestDb;
+
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.WriteListener;
 import jakarta.servlet.http.HttpServletRequest;
@@ -13,9 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,8 +25,6 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-
-import zenrero.EgDbAdapterR;
 
 /** A WVD server's measure, each value in the period, saved to Excel by ErXlsController through ErMicroTimeC. */
 class ErMicroTimeCTest
@@ -41,30 +38,6 @@ class ErMicroTimeCTest
 		dbase.saveFile(false, false);
 	}
 
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
-
 	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
 	{
 		return Proxy.newProxyInstance(ErMicroTimeCTest.class.getClassLoader(), new Class[] { c }, h);
@@ -76,7 +49,7 @@ class ErMicroTimeCTest
 		IniFile dbase = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_dbase.ini");
 		dbase.setValue("DYN_TABLES", "WvdAppTest", "true");
 		dbase.saveFile(false, false);
-		db("DROP TABLE IF EXISTS WvdAppTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS WvdAppTest",
 			"CREATE TABLE WvdAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu_usage float)",
 			"INSERT INTO WvdAppTest VALUES ('wvd1','NULL','excel','2024-03-05 09:00:00',12.5)",
 			"INSERT INTO WvdAppTest VALUES ('wvd1','NULL','excel','2024-03-05 09:05:00',40)",

@@ -2,6 +2,8 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zenrero.ModelTestDb;
+
 import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.ServletConfig;
 import jakarta.servlet.ServletContext;
@@ -11,43 +13,18 @@ import jakarta.servlet.http.HttpSession;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
 import zenrero.reporter.ErFavorite;
 import zenrero.reporter.ErUserData;
 
 /** The repository page (com.eg.ErRepoC): a user's saved reports listed, and deleted on request. */
 class ErRepoCTest
 {
-	private static void schema() throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String sql = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : sql.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
 	{
@@ -97,7 +74,7 @@ class ErRepoCTest
 	@Test
 	void listsTheUsersSavedReportsAndDeletesThoseAsked() throws Exception
 	{
-		schema();
+		ModelTestDb.exec();
 		HashMap details = new HashMap();
 		details.put("er_rtype", "Operation");
 		details.put("er_component", new String[] { "h1:80:Web", "h2:80:Web" });

@@ -2,6 +2,8 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zenrero.ModelTestDb;
+
 import jakarta.servlet.RequestDispatcher;
 import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletConfig;
@@ -9,46 +11,18 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
 import zenrero.reporter.ErVmSprawlBean;
 
 /** The VM sprawl report (com.eg.ErVmSprawlReportC) of the VMs of one of two ESX servers over a day. */
 class ErVmSprawlReportCTest
 {
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
 	{
@@ -63,7 +37,7 @@ class ErVmSprawlReportCTest
 	@Test
 	void theTopVmsOfTheChosenServerByPoweredOnShare() throws Exception
 	{
-		db("DROP TABLE IF EXISTS EsxGuestTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS EsxGuestTest",
 			"CREATE TABLE EsxGuestTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, powered_on float, user_powered_on float)",
 			"DELETE FROM user_info WHERE user_id = 'vmsuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('VmsRole', 'Y')",

@@ -40,12 +40,7 @@ class EgIndexServiceBeanTest
 	@Test
 	void theIndexShowsWhatTheUsersRoleMayOpen() throws Exception
 	{
-		ModelTestDb.exec("ALTER TABLE user_role ADD COLUMN IF NOT EXISTS role_name varchar(255)",
-				"ALTER TABLE user_role ADD COLUMN IF NOT EXISTS admin_perm bigint",
-				"ALTER TABLE user_role ADD COLUMN IF NOT EXISTS monitor_perm bigint",
-				"ALTER TABLE user_role ADD COLUMN IF NOT EXISTS reporter_perm bigint",
-				"ALTER TABLE user_role ADD COLUMN IF NOT EXISTS config_perm bigint",
-				"DELETE FROM user_role WHERE role_name = 'Monitor'",
+		ModelTestDb.exec("DELETE FROM user_role WHERE role_name = 'Monitor'",
 				"INSERT INTO user_role (role_name, all_components, admin_perm, monitor_perm, reporter_perm, config_perm) "
 						+ "VALUES ('Monitor', 'n', 0, 9223372036854775807, 6, 1)",
 				"DELETE FROM user_info WHERE user_id = 'idx1'", "DELETE FROM user_pref WHERE user_id = 'idx1'",

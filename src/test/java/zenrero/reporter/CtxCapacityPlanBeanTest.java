@@ -2,11 +2,8 @@ package zenrero.reporter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.eg.EgInstallInfo;
+import com.zenrero.ModelTestDb;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -26,11 +23,6 @@ class CtxCapacityPlanBeanTest
 	@Test
 	void eachDeliveryGroupsDayFromItsMachinesAndTheSitesUsers() throws Exception
 	{
-		String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-			StandardCharsets.UTF_8);
-		for (String st : schema.split(";"))
-			if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-				ErDbRows.update("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
 		String[] setup = { "DROP TABLE IF EXISTS CtxXcXDServersTest", "DROP TABLE IF EXISTS CtxXcXDSUserTest",
 			"CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, load_evaluator_index float, sessions float)",
 			"CREATE TABLE CtxXcXDSUserTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime)",
@@ -44,8 +36,7 @@ class CtxCapacityPlanBeanTest
 			"INSERT INTO CtxXcXDSUserTest VALUES ('cap1','80','alice','2024-03-05 09:00:00')",
 			"INSERT INTO CtxXcXDSUserTest VALUES ('cap1','80','ALICE','2024-03-05 10:00:00')",
 			"INSERT INTO CtxXcXDSUserTest VALUES ('cap1','80','bob','2024-03-05 10:00:00')" };
-		for (String q : setup)
-			ErDbRows.update(q);
+		ModelTestDb.exec(setup);
 
 		CtxCapacityPlanBean bean = new CtxCapacityPlanBean();
 		bean.startLoadEvalvatorIndex("03/05/2024", "03/05/2024");

@@ -2,51 +2,26 @@ package zenrero.reporter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.eg.EgInstallInfo;
-import com.eg.ErDbServer;
+import com.zenrero.ModelTestDb;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
-
 class ErAlarmHistoryDAOTest
 {
 	@BeforeAll
 	static void alarms() throws Exception
 	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String sql = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : sql.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				s.execute("DELETE FROM alarm_history_summary");
-				String ins = "INSERT INTO alarm_history_summary VALUES ";
-				// 10 minutes, high; 2 hours, low; before the period; another component
-				s.execute(ins + "('e1','h1:80','Web','NULL','HttpTest','Availability','+/','HIGH','2024-03-05 10:00:00','2024-03-05 10:10:00')");
-				s.execute(ins + "('e2','h1:80','Web','NULL','CpuTest','Util','+cpu0','LOW','2024-03-05 11:00:00','2024-03-05 13:00:00')");
-				s.execute(ins + "('e3','h1:80','Web','NULL','CpuTest','Util','+cpu1','LOW','2024-03-01 11:00:00','2024-03-01 12:00:00')");
-				s.execute(ins + "('e4','h2:80','Web','NULL','CpuTest','Util','+cpu0','HIGH','2024-03-05 11:00:00','2024-03-05 11:05:00')");
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
+		String ins = "INSERT INTO alarm_history_summary VALUES ";
+		// 10 minutes, high; 2 hours, low; before the period; another component
+		ModelTestDb.exec("DELETE FROM alarm_history_summary",
+			ins + "('e1','h1:80','Web','NULL','HttpTest','Availability','+/','HIGH','2024-03-05 10:00:00','2024-03-05 10:10:00')",
+			ins + "('e2','h1:80','Web','NULL','CpuTest','Util','+cpu0','LOW','2024-03-05 11:00:00','2024-03-05 13:00:00')",
+			ins + "('e3','h1:80','Web','NULL','CpuTest','Util','+cpu1','LOW','2024-03-01 11:00:00','2024-03-01 12:00:00')",
+			ins + "('e4','h2:80','Web','NULL','CpuTest','Util','+cpu0','HIGH','2024-03-05 11:00:00','2024-03-05 11:05:00')");
 	}
 
 	private static List history(long duration, String state, String arrange)

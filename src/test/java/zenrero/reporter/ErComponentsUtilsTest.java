@@ -3,17 +3,14 @@ package zenrero.reporter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.eg.EgInstallInfo;
-import com.eg.ErDbServer;
+import com.zenrero.ModelTestDb;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
-
-import zenrero.EgDbAdapterR;
 
 /** The user's components grouped by zone (eg_group.ini), in the forms the reports take. */
 class ErComponentsUtilsTest
@@ -21,27 +18,8 @@ class ErComponentsUtilsTest
 	@Test
 	void aZoneHoldsItsOwnItsGroupsAndWhenAskedItsSubZonesComponentsOfTheUser() throws Exception
 	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String sql = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : sql.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String c : new String[] { "h1:80", "h2:80", "h3:80" })
-					s.execute("INSERT INTO user_serv VALUES ('zuser', '" + c + "', 'Web')");
-				s.execute("INSERT INTO user_zone VALUES ('zuser', 'Z1')");
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
+		ModelTestDb.exec("INSERT INTO user_serv VALUES ('zuser', 'h1:80', 'Web')", "INSERT INTO user_serv VALUES ('zuser', 'h2:80', 'Web')",
+			"INSERT INTO user_serv VALUES ('zuser', 'h3:80', 'Web')", "INSERT INTO user_zone VALUES ('zuser', 'Z1')");
 		Files.write(new File(EgInstallInfo.getInstallDir(), "manager/config/eg_group.ini").toPath(),
 			("[LIST_OF_ZONES]\nZ1=\nZ2=\n\n[ZONE_DETAILS]\nWeb:h1:80#1=Z1\nZone:Z2:NULL#2=Z1\nWeb:h9:80#3=Z1\nGroup:G1:NULL#4=Z1\n"
 				+ "Web:h2:80#5=Z2\n\n[GROUP_DETAILS]\nWeb:h3:80#1=G1\n").getBytes(StandardCharsets.UTF_8));

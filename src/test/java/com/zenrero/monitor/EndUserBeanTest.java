@@ -4,22 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.eg.EgInstallInfo;
 import com.eg.EgMonitorResultDispatcher;
-import com.eg.ErDbServer;
 import com.eg.IniFile;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
+import com.zenrero.ModelTestDb;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,34 +24,9 @@ import net.sf.json.JSONObject;
 
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
-
 /** The end user dashboard's search through EgMonitorResultDispatcher: where an end user is monitored, then one place's measures. */
 class EndUserBeanTest
 {
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private static JSONObject call(Map<String, String[]> p) throws Exception
 	{
@@ -90,7 +61,7 @@ class EndUserBeanTest
 		IniFile dbase = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_dbase.ini");
 		dbase.setValue("DYN_TABLES", "CtxEndUserTest", "true");
 		dbase.saveFile(false, false);
-		db("DROP TABLE IF EXISTS CtxEndUserTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS CtxEndUserTest",
 			"CREATE TABLE CtxEndUserTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, cpu float, cpu_st varchar(32))",
 			"DELETE FROM user_info WHERE user_id = 'euser'",
 			"DELETE FROM user_role WHERE role_name = 'EuRole'",

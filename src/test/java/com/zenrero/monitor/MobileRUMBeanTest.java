@@ -3,23 +3,19 @@ package com.zenrero.monitor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.eg.EgInstallInfo;
-import com.eg.ErDbServer;
 import com.eg.IniFile;
 import com.eg.MobileRUMController;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
+import com.zenrero.ModelTestDb;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +24,6 @@ import net.sf.json.JSONObject;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-
-import zenrero.EgDbAdapterR;
 
 /** The mobile application dashboards through MobileRUMController, on measurements in the database. */
 class MobileRUMBeanTest
@@ -42,30 +36,6 @@ class MobileRUMBeanTest
 		dbase.removeVariable("DYN_TABLES", "MobRumAppTest");
 		dbase.removeVariable("DYN_TABLES", "MobRumHttpTest");
 		dbase.saveFile(false, false);
-	}
-
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
 	}
 
 	private static JSONObject call(Map<String, String> p) throws Exception
@@ -104,7 +74,7 @@ class MobileRUMBeanTest
 		dbase.setValue("DYN_TABLES", "MobRumAppTest", "true");
 		dbase.setValue("DYN_TABLES", "MobRumHttpTest", "true");
 		dbase.saveFile(false, false);
-		db("DROP TABLE IF EXISTS MobRumAppTest", "DROP TABLE IF EXISTS MobRumHttpTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS MobRumAppTest", "DROP TABLE IF EXISTS MobRumHttpTest",
 			"CREATE TABLE MobRumAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, sessions float, sessions_st varchar(32))",
 			"CREATE TABLE MobRumHttpTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, requests float, errors float)",
 			"DELETE FROM user_serv WHERE user_id = 'mobuser'",

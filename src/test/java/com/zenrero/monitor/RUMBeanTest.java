@@ -3,23 +3,19 @@ package com.zenrero.monitor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.eg.EgInstallInfo;
-import com.eg.ErDbServer;
 import com.eg.IniFile;
 import com.eg.RUMController;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
+import com.zenrero.ModelTestDb;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
-import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,34 +24,9 @@ import net.sf.json.JSONObject;
 
 import org.junit.jupiter.api.Test;
 
-import zenrero.EgDbAdapterR;
-
 /** The real user monitoring dashboard through RUMController, on RUM measurements in the database and panels of eg_ui.ini. */
 class RUMBeanTest
 {
-	private static void db(String... sql) throws Exception
-	{
-		EgDbAdapterR db = ErDbServer.getObject();
-		try
-		{
-			db.set_Connection();
-			String schema = new String(Files.readAllBytes(new File(EgInstallInfo.getInstallDir(), "bin/database/mssql/total.sql").toPath()),
-				StandardCharsets.UTF_8);
-			try (Statement s = db.conn.createStatement())
-			{
-				for (String st : schema.split(";"))
-					if (st.trim().regionMatches(true, 0, "CREATE TABLE ", 0, 13))
-						s.execute("CREATE TABLE IF NOT EXISTS " + st.trim().substring(13));
-				for (String q : sql)
-					s.execute(q);
-			}
-		}
-		finally
-		{
-			db.release_Connection(false);
-			ErDbServer.releaseObject(db);
-		}
-	}
 
 	private final Map<String, Object> sessionAttrs = new HashMap<String, Object>();
 
@@ -96,7 +67,7 @@ class RUMBeanTest
 		IniFile ui = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_ui.ini");
 		ui.setValue("RUM_RUMOVERVIEW", "middle:Panel_1", "Pie~!~RUMDeviceTest:Page_Views~!~Views by device");
 		ui.saveFile(false, false);
-		db("DROP TABLE IF EXISTS RUMAppTest", "DROP TABLE IF EXISTS RUMDeviceTest",
+		ModelTestDb.exec("DROP TABLE IF EXISTS RUMAppTest", "DROP TABLE IF EXISTS RUMDeviceTest",
 			"CREATE TABLE RUMAppTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, page_views float, page_views_st varchar(32))",
 			"CREATE TABLE RUMDeviceTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048), msmt_time datetime, page_views float)",
 			"DELETE FROM measure_last", "DELETE FROM user_serv WHERE user_id = 'rumuser'",
