@@ -527,10 +527,21 @@ public class EgServerDashBoardDAO extends DAOBase
 		String sql = "SELECT info, " + column + ", msmt_time FROM " + table + where
 			+ (latestOnly ? " AND msmt_time = (SELECT MAX(msmt_time) FROM " + table + where + ")" : "")
 			+ " ORDER BY msmt_time DESC";
-		List rows = lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0]));
-		// the latest value of each descriptor
+		List rows = topLatest(lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0])), descending, count);
+		for (int i = 0; i < rows.size(); i++)
+			top.add(((String[]) rows.get(i))[0]);
+		return top;
+	}
+
+	/**
+	 * Of rows newest first (descriptor, value, ...), the latest row of each descriptor whose value
+	 * is a number, ranked by that value (largest first when descending): the count first.
+	 */
+	private static List topLatest(List rows, boolean descending, int count)
+	{
 		List infos = new ArrayList();
 		final Hashtable latest = new Hashtable();
+		Hashtable rowOf = new Hashtable();
 		for (int i = 0; i < rows.size(); i++)
 		{
 			String[] r = (String[]) rows.get(i);
@@ -539,6 +550,7 @@ public class EgServerDashBoardDAO extends DAOBase
 			try
 			{
 				latest.put(r[0], Double.valueOf(r[1]));
+				rowOf.put(r[0], r);
 				infos.add(r[0]);
 			}
 			catch (NumberFormatException e)
@@ -548,8 +560,9 @@ public class EgServerDashBoardDAO extends DAOBase
 		}
 		final int order = descending ? -1 : 1;
 		java.util.Collections.sort(infos, (a, b) -> order * ((Double) latest.get(a)).compareTo((Double) latest.get(b)));
+		List top = new ArrayList();
 		for (int i = 0; i < infos.size() && i < count; i++)
-			top.add(infos.get(i));
+			top.add(rowOf.get(infos.get(i)));
 		return top;
 	}
 
@@ -649,32 +662,10 @@ public class EgServerDashBoardDAO extends DAOBase
 		String sql = "SELECT info, " + rankColumn + ", " + columnsOf(test, measures) + " FROM " + table + where
 			+ (latestOnly ? " AND msmt_time = (SELECT MAX(msmt_time) FROM " + table + where + ")" : "")
 			+ " ORDER BY msmt_time DESC";
-		List rows = lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0]));
-		// the latest row of each descriptor
-		List infos = new ArrayList();
-		final Hashtable latest = new Hashtable();
-		Hashtable rowOf = new Hashtable();
+		List rows = topLatest(lastRows(sql, latestOnly ? twice(values) : (String[]) values.toArray(new String[0])), descending, count);
 		for (int i = 0; i < rows.size(); i++)
 		{
 			String[] r = (String[]) rows.get(i);
-			if (r[0] == null || latest.containsKey(r[0]) || r[1] == null)
-				continue;
-			try
-			{
-				latest.put(r[0], Double.valueOf(r[1]));
-				rowOf.put(r[0], r);
-				infos.add(r[0]);
-			}
-			catch (NumberFormatException e)
-			{
-				// not a value: the descriptor takes no part
-			}
-		}
-		final int order = descending ? -1 : 1;
-		java.util.Collections.sort(infos, (a, b) -> order * ((Double) latest.get(a)).compareTo((Double) latest.get(b)));
-		for (int i = 0; i < infos.size() && i < count; i++)
-		{
-			String[] r = (String[]) rowOf.get(infos.get(i));
 			top.add(r[0]);
 			for (int c = 2; c < r.length; c++)
 				top.add(wholeAsInteger(r[c]));
