@@ -2,11 +2,6 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -14,13 +9,6 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
-
-import jakarta.servlet.ReadListener;
-import jakarta.servlet.ServletInputStream;
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,39 +43,7 @@ class AggregateHelperServletTest
 		Hashtable call = new Hashtable();
 		call.put("MethodName", "dataForMainTest");
 		call.put("ParamValue", param);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(body))
-		{
-			out.writeObject(call);
-		}
-
-		ByteArrayInputStream in = new ByteArrayInputStream(body.toByteArray());
-		ServletInputStream sin = new ServletInputStream()
-		{
-			public int read() { return in.read(); }
-			public boolean isFinished() { return in.available() == 0; }
-			public boolean isReady() { return true; }
-			public void setReadListener(ReadListener l) { }
-		};
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		ServletOutputStream sout = new ServletOutputStream()
-		{
-			public void write(int b) { answer.write(b); }
-			public boolean isReady() { return true; }
-			public void setWriteListener(WriteListener l) { }
-		};
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getInputStream") ? sin : null);
-		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getOutputStream") ? sout : null);
-
-		new AggregateHelperServlet().service(req, resp);
-
-		Hashtable result;
-		try (ObjectInputStream back = new ObjectInputStream(new ByteArrayInputStream(answer.toByteArray())))
-		{
-			result = (Hashtable) back.readObject();
-		}
+		Hashtable result = (Hashtable) new AgentCall().send(call).run(new AggregateHelperServlet(), "POST").objects().get(0);
 		List rows = (List) result.get("resultSet");
 		assertEquals(1, rows.size());
 		assertArrayEquals(new String[] { "xd1", "NULL", "xd1", "+srv1", "10.0" }, (String[]) rows.get(0));

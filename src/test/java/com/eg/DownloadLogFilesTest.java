@@ -2,20 +2,9 @@ package com.eg;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.ObjectInputStream;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,36 +18,20 @@ class DownloadLogFilesTest {
 		for (String name : new String[] {"error_log", "activity_log"})
 			new FileWriter(new File(logs, name)).close();
 
-		Map params = new HashMap();
-		params.put("action", "list");
-		params.put("logsDir", "manager/logs");
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] {HttpServletRequest.class},
-				(p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ServletOutputStream out = new ServletOutputStream() {
-			public void write(int b) { body.write(b); }
-			public boolean isReady() { return true; }
-			public void setWriteListener(WriteListener l) { }
-		};
-		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] {HttpServletResponse.class},
-				(p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+		AgentCall call = new AgentCall().set("action", "list").set("logsDir", "manager/logs");
+		call.run(new DownloadLogFiles(), "GET");
 
-		new DownloadLogFiles().doGet(req, resp);
-
-		Object sent = new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+		Object sent = call.objects().get(0);
 		assertTrue(((java.util.List) sent).containsAll(Arrays.asList("activity_log", "error_log")), sent.toString());
 		assertFalse(((java.util.List) sent).contains("old"));
 
 		try (FileWriter w = new FileWriter(new File(logs, "error_log"))) {
 			w.write("first line\nsecond line\n");
 		}
-		params.put("action", "view");
-		params.put("mgrLogFile", "error_log");
-		body.reset();
-		new DownloadLogFiles().doGet(req, resp);
-		sent = new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+		call.set("action", "view").set("mgrLogFile", "error_log");
+		call.answer.reset();
+		call.run(new DownloadLogFiles(), "GET");
+		sent = call.objects().get(0);
 		assertEquals(Arrays.asList("first line<br>", "second line<br>"), ((java.util.List) sent).subList(1, 3), "a log file's lines, after its time");
 	}
 }

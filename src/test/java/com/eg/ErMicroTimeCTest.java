@@ -4,20 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zenrero.ModelTestDb;
 
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
-
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -38,11 +28,6 @@ class ErMicroTimeCTest
 		dbase.saveFile(false, false);
 	}
 
-	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
-	{
-		return Proxy.newProxyInstance(ErMicroTimeCTest.class.getClassLoader(), new Class[] { c }, h);
-	}
-
 	@Test
 	void everyValueOfTheMeasureInThePeriodBecomesARowOfTheWorkbook() throws Exception
 	{
@@ -60,47 +45,11 @@ class ErMicroTimeCTest
 			+ "&endhr=12&endmin=00&er_component=wvd1:NULL:WVD_RDS_server&er_test=WvdAppTest&er_measure=cpu_usage&er_disp_meas=CPU usage&option=data";
 		ArrayList urls = new ArrayList();
 		urls.add(url);
-		Map<String, Object> sessionAttrs = new HashMap<String, Object>();
-		sessionAttrs.put("xlUrlList", urls);
-		Map<String, String[]> p = new HashMap<String, String[]>();
-		p.put("er_excelRequest", new String[] { "yes" });
-		p.put("throughSchedule", new String[] { "true" });
-		Map<String, Object> attrs = new HashMap<String, Object>();
-		HttpSession session = (HttpSession) proxy(HttpSession.class, (x, m, a) -> {
-			switch (m.getName())
-			{
-				case "getId": return "micro-session";
-				case "setAttribute": sessionAttrs.put((String) a[0], a[1]); return null;
-				case "getAttribute": return sessionAttrs.get(a[0]);
-				case "removeAttribute": sessionAttrs.remove(a[0]); return null;
-				default: return null;
-			}
-		});
-		HttpServletRequest req = (HttpServletRequest) proxy(HttpServletRequest.class, (x, m, a) -> {
-			switch (m.getName())
-			{
-				case "getSession": return session;
-				case "getParameter": return p.get(a[0]) == null ? null : p.get(a[0])[0];
-				case "getParameterValues": return p.get(a[0]);
-				case "getParameterMap": return p;
-				case "setAttribute": attrs.put((String) a[0], a[1]); return null;
-				case "getAttribute": return attrs.get(a[0]);
-				default: return null;
-			}
-		});
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ServletOutputStream out = new ServletOutputStream()
-		{
-			public void write(int b) { body.write(b); }
-			public boolean isReady() { return true; }
-			public void setWriteListener(WriteListener l) {}
-		};
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class,
-			(x, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+		ReportServletCall call = new ReportServletCall().set("er_excelRequest", "yes").set("throughSchedule", "true");
+		call.session.put("xlUrlList", urls);
+		call.run(new ErXlsController());
 
-		new ErXlsController().service(req, resp);
-
-		String path = (String) new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+		String path = (String) new ObjectInputStream(new ByteArrayInputStream(call.sent.toByteArray())).readObject();
 		try (Workbook wb = WorkbookFactory.create(new File(path)))
 		{
 			Sheet sheet = wb.getSheetAt(0);
@@ -116,6 +65,6 @@ class ErMicroTimeCTest
 			assertFalse(all.contains("99"), "a value after the period: " + all);
 			assertFalse(all.contains("77"), "another server's value: " + all);
 		}
-		assertNull(sessionAttrs.get("list"));
+		assertNull(call.session.get("list"));
 	}
 }

@@ -5,18 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
 
-import jakarta.servlet.ServletConfig;
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.WriteListener;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
-
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -53,72 +44,15 @@ class ErVirtualCenterDispacherTest
 			"INSERT INTO VcClusterCpuTest VALUES ('vc1','443','+test','2024-03-05 18:00:00',99)"); // after the period
 		UserRegistry.getInstance().login("vc-session", new User("vcuser"), "127.0.0.1", null);
 
-		Map<String, String[]> params = new HashMap<String, String[]>();
-		params.put("reqfromVC", new String[] { "Yes" });
-		params.put("er_userid", new String[] { "vcuser" });
-		params.put("userID", new String[] { "vcuser" });
-		params.put("er_comptype", new String[] { "VMware_vCenter" });
-		params.put("er_timeline", new String[] { "Any" });
-		params.put("er_showby", new String[] { "Top - 10" });
-		params.put("select_group", new String[] { "Component" });
-		params.put("select_groupName", new String[] { "vc1:443:VMware_vCenter" });
-		params.put("select_sort", new String[] { "Virtual_Center_Cluster" });
-		params.put("startdate", new String[] { "05-03-2024" });
-		params.put("enddate", new String[] { "05-03-2024" });
-		params.put("starthr", new String[] { "08" });
-		params.put("startmin", new String[] { "00" });
-		params.put("endhr", new String[] { "12" });
-		params.put("endmin", new String[] { "00" });
-		params.put("timefrom", new String[] { "00" });
-		params.put("minfrom", new String[] { "00" });
-		params.put("timeto", new String[] { "00" });
-		params.put("minto", new String[] { "00" });
+		ReportServletCall call = new ReportServletCall().set("reqfromVC", "Yes").set("er_userid", "vcuser").set("userID", "vcuser")
+			.set("er_comptype", "VMware_vCenter").set("er_timeline", "Any").set("er_showby", "Top - 10").set("select_group", "Component")
+			.set("select_groupName", "vc1:443:VMware_vCenter").set("select_sort", "Virtual_Center_Cluster").set("startdate", "05-03-2024")
+			.set("enddate", "05-03-2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
+			.set("timefrom", "00").set("minfrom", "00").set("timeto", "00").set("minto", "00");
+		call.run(new ErVirtualCenterDispacher());
 
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ServletOutputStream out = new ServletOutputStream()
-		{
-			public void write(int b)
-			{
-				bytes.write(b);
-			}
-
-			public boolean isReady()
-			{
-				return true;
-			}
-
-			public void setWriteListener(WriteListener l)
-			{
-			}
-		};
-		Map<String, Object> session = new HashMap<String, Object>();
-		HttpSession s = (HttpSession) proxy(HttpSession.class, (x, m, a) -> {
-			if (m.getName().equals("setAttribute"))
-				session.put((String) a[0], a[1]);
-			return m.getName().equals("getAttribute") ? session.get(a[0]) : null;
-		});
-		HttpServletRequest req = (HttpServletRequest) proxy(HttpServletRequest.class, (x, m, a) -> {
-			switch (m.getName())
-			{
-				case "getSession": return s;
-				case "getParameter": return params.get(a[0]) == null ? null : params.get(a[0])[0];
-				case "getParameterValues": return params.get(a[0]);
-				case "getParameterMap": return params;
-				default: return null;
-			}
-		});
-		String[] type = new String[1];
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
-			if (m.getName().equals("setContentType"))
-				type[0] = (String) a[0];
-			return m.getName().equals("getOutputStream") ? out : null;
-		});
-		ErVirtualCenterDispacher servlet = new ErVirtualCenterDispacher();
-		servlet.init((ServletConfig) proxy(ServletConfig.class, (x, m, a) -> null));
-		servlet.service(req, resp);
-
-		assertEquals("application/octet-stream", type[0], "a serialized stream, not JSON");
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals("application/octet-stream", call.contentType, "a serialized stream, not JSON");
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(call.sent.toByteArray()));
 		assertEquals(List.of("Virtual_Center_Cluster"), in.readObject());
 		Map clusters = (Map) in.readObject();
 		Map summary = (Map) in.readObject();
@@ -133,10 +67,5 @@ class ErVirtualCenterDispacherTest
 		assertEquals(50.0, Double.parseDouble((String) avg.get("VcClusterCpuTest:cpu_usage")), 1e-9, "the average of the clusters' averages");
 		Map max = (Map) summaryMax.get("Virtual_Center_Cluster:Virtual_Cluster");
 		assertEquals(70.0, Double.parseDouble((String) max.get("VcClusterCpuTest:cpu_usage")), 1e-9);
-	}
-
-	private static Object proxy(Class c, java.lang.reflect.InvocationHandler h)
-	{
-		return Proxy.newProxyInstance(ErVirtualCenterDispacherTest.class.getClassLoader(), new Class[] { c }, h);
 	}
 }

@@ -36,6 +36,8 @@ final class ReportServletCall
 	/** The request's body, and the bytes the servlet sent through its output stream. */
 	byte[] body = new byte[0];
 	java.io.ByteArrayOutputStream sent;
+	/** The content type the servlet set last. */
+	String contentType;
 
 	static void db(String... sql) throws Exception
 	{
@@ -140,8 +142,12 @@ final class ReportServletCall
 			}
 		});
 		sent = new java.io.ByteArrayOutputStream();
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class,
-			(x, m, a) -> m.getName().equals("getWriter") ? out : m.getName().equals("getOutputStream") ? stream(null, sent) : null);
+		contentType = null;
+		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
+			if (m.getName().equals("setContentType"))
+				contentType = (String) a[0];
+			return m.getName().equals("getWriter") ? out : m.getName().equals("getOutputStream") ? stream(null, sent) : null;
+		});
 		RequestDispatcher rd = (RequestDispatcher) proxy(RequestDispatcher.class, (x, m, a) -> null);
 		ServletContext ctx = (ServletContext) proxy(ServletContext.class, (x, m, a) -> {
 			if (m.getName().equals("getRequestDispatcher"))
