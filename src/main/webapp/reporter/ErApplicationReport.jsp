@@ -2,7 +2,8 @@
 <%-- The report menu's component-type entry (ErReporterMenuTreeModel, compType): the reports of that type, each linking to its
      page. A template report (eg_reportTemplate.ini, run by com.eg.ErTemplateC on ErTemplate.jsp) is the type's when its
      section's Components names the type or a section <report>_<type> holds its panels for the type; a report of eg_report.ini
-     when its section names the type in the key its bean reads (Components, or ComponentsWithTest as type:table). Nothing in
+     when its section names the type as its bean reads it (Components, ComponentsWithTest as type:table, or the NetScaler
+     users' keys type:table). Nothing in
      the program names the common reports (repType=commonreports): that entry lists none. --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); }
 	/** Whether the comma list (type, or type:table) names the type. */
@@ -11,6 +12,10 @@
 			if (t.trim().equals(type) || t.trim().startsWith(type + ":"))
 				return true;
 		return false;
+	}
+	/** The keys of a section as a comma list. */
+	static String keys(String[] vars) {
+		return vars == null ? "" : String.join(",", vars);
 	} %>
 <%
 	String type = request.getParameter("compType");
@@ -27,12 +32,12 @@
 		}
 		IniFile report = new IniFile(dir + "eg_report.ini");
 		String[][] pages = { { "ACTIVEIDLE_USERS", "Components", "ErActiveIdleUserReport.jsp", "Active / Idle Users" },
-			{ "NETSCALER_USERS", "Components", "ErNetScalerUserReport.jsp", "NetScaler User Sessions" },
+			{ "NETSCALER_USERS", null, "ErNetScalerUserReport.jsp", "NetScaler User Sessions" },
 			{ "APPLICATION_LAUNCH_COUNT", "Components", "ErApplicationLaunchCountReport.jsp", "Application Launches" },
 			{ "CITRIX_LOGON_SIMULATOR", "ComponentsWithTest", "ErCtxLogonSimulator.jsp", "Logon Simulator Report" },
 			{ "APPLICATION_USAGE_REPORT", "ComponentsWithTest", "ErThinClientApplication.jsp", "Application Usage" } };
 		for (int i = 0; i < pages.length; i++)
-			if (names(report.getValue(pages[i][0], pages[i][1]), type))
+			if (names(pages[i][1] == null ? keys(report.getVariables(pages[i][0])) : report.getValue(pages[i][0], pages[i][1]), type))
 				reports.put(pages[i][3], "/final/reporter/" + pages[i][2] + "?er_compType=" + java.net.URLEncoder.encode(type, "UTF-8"));
 	}
 %>
