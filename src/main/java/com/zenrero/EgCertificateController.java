@@ -107,6 +107,7 @@ public class EgCertificateController extends HttpServlet {
 				Iterator it = fileList.keySet().iterator();
 				FileOutputStream fos = null;
 				String dstFile="";
+				new File(installDir+"/tmp").mkdir();
 				while (it.hasNext()) {
 
 					byte[] dataBytes1 = null;

@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zenrero.EgCertificateController;
 import com.zenrero.admin.AddUser;
 
+import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The admin pages as their servlets open them, for an administrator signed in through the sign-in page. */
 class AdminPagesTest
@@ -85,6 +91,24 @@ class AdminPagesTest
 
 		String print = get(admin, "/servlet/com.eg.EgTestConfigParamController?requestFor=PDF&componentType=Web_server&componentName=web1:80");
 		assertTrue(print.startsWith("200 ") && print.contains("<h4>Web_server: web1:80</h4>"), print);
+	}
+
+	@Test
+	void aCertificateInstallsWhereTheInstallDirectoryHasNoTmpFolderYet(@TempDir Path dir) throws Exception
+	{
+		String store = System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
+		Path tmp = new java.io.File(EgInstallInfo.getInstallDir(), "tmp").toPath();
+		if (Files.exists(tmp))
+			Files.walk(tmp).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		String part = "--b47\r\nContent-Disposition: form-data; name=\"certFile\"; filename=\"agent.cer\"\r\n\r\n" + EgSSLCertificateManagerTest.AGENT_CERT + "\r\n--b47--\r\n";
+		String answer = admin.send(HttpRequest.newBuilder(URI.create(app.url + "/final/servlet/com.zenrero.EgCertificateController?doMethod=install&aliasName=cert47"))
+			.header("Content-Type", "multipart/form-data; boundary=b47").POST(HttpRequest.BodyPublishers.ofString(part)).build(), HttpResponse.BodyHandlers.ofString()).body();
+		if (store == null)
+			System.clearProperty("javax.net.ssl.trustStore");
+		else
+			System.setProperty("javax.net.ssl.trustStore", store);
+		assertTrue(answer.contains("\"requestStatus\":\"success\""), answer);
+		assertTrue(KeyStore.getInstance(dir.resolve("trust.p12").toFile(), "changeit".toCharArray()).isCertificateEntry("cert47"));
 	}
 
 	@Test
