@@ -1,5 +1,6 @@
 package com.eg;
 
+import com.zenrero.User;
 import com.zenrero.admin.DeleteUserElementDAO;
 
 import jakarta.servlet.ServletException;
@@ -17,7 +18,7 @@ import java.util.StringTokenizer;
 public class DeleteUserElementServlet extends HttpServlet
 {
 	/**
-	 * Handles a request from the client browser and closes the response writer.
+	 * Answers the elements of the user named by userID (its components, as calculate gives them).
 	 * @param request -- <B>HttpServletRequest</B> object which was sent by the client browser.
 	 * @param response -- <B>HttpServletResponse</B> object used for sending the response data
 	 * to the client browser.
@@ -31,6 +32,7 @@ public class DeleteUserElementServlet extends HttpServlet
 			DeleteUserElementDAO obj = new DeleteUserElementDAO();
 				EgMappingInfo egMappingInfo = EgMappingInfo.getEgMappingInfo();
 		pw = response.getWriter();
+		pw.print( calculate( new User( request.getParameter("userID") ).getServers(false), egMappingInfo ) );
 		pw.close();
 		egMappingInfo = null;
 	}
@@ -40,10 +42,9 @@ public class DeleteUserElementServlet extends HttpServlet
 	 * dropping the port when it is NULL, and joins the results with commas. For example,
 	 * "Web:h1:NULL" gives "Web:h1:NULL#h1 [" followed by Web's description and "]".
 	 */
-	private String calculate( DeleteUserElementDAO obj, EgMappingInfo egMappingInfo )
+	private String calculate( ArrayList tempList, EgMappingInfo egMappingInfo )
 	{
 		String retStr = "";
-		ArrayList tempList = null;
 		String compType = "";
 		for ( int counter = 0; counter < tempList.size(); counter++ )
 		{
