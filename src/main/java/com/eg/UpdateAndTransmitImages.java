@@ -14,7 +14,8 @@ import java.util.ArrayList;
  * The upload is a serialized ArrayList {path relative to the install directory, the file's bytes}.
  * An image is taken only where its senders keep one: the user images a cloned user gets
  * (EgCloneUser: the eg_images and images folders of the admin, monitor, reporter and config
- * pages), and an alert sound, a .wav file where EgFileUploadForAudio put it.
+ * pages), and an alert sound, a .wav file that EgFileUploadForAudio put under the web folder
+ * (manager/tomcat/webapps/final), from where a page can play it.
  * A secondary manager stores what it gets and passes nothing on.
  */
 public class UpdateAndTransmitImages {
@@ -35,13 +36,13 @@ public class UpdateAndTransmitImages {
 		return true;
 	}
 
-	/** Whether the path (relative to the install directory) is in one of IMAGE_FOLDERS or is a .wav file in the install directory. */
+	/** Whether the path (relative to the install directory) is in one of IMAGE_FOLDERS or is a .wav file under the web folder. */
 	static boolean isImagePlace(String relativePath) {
 		try {
 			File installDir = new File(EgInstallInfo.getInstallDir()).getCanonicalFile();
 			File file = new File(installDir, relativePath).getCanonicalFile();
 			if (file.getName().toLowerCase().endsWith(".wav"))
-				return file.toPath().startsWith(installDir.toPath());
+				return file.toPath().startsWith(new File(installDir, "manager/tomcat/webapps/final").toPath());
 			for (int i = 0; i < IMAGE_FOLDERS.length; i++)
 				if (file.getParentFile().toPath().startsWith(new File(installDir, IMAGE_FOLDERS[i]).toPath()))
 					return true;

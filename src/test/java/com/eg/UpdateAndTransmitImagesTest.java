@@ -86,5 +86,7 @@ class UpdateAndTransmitImagesTest {
 		assertFalse(new UpdateAndTransmitImages().addImage(image("manager/config/eg_db.ini", new byte[] { 1 })));
 		assertFalse(new UpdateAndTransmitImages().addImage(image("manager/tomcat/webapps/final/admin/eg_images/../../../../../config/eg_db.ini", new byte[] { 1 })));
 		assertArrayEquals(before, Files.readAllBytes(db.toPath()));
+		assertEquals(400, new AgentCall().send(image("manager/config/eg_alert.wav", new byte[] { 1 })).run(new UploadImage(), "POST").status);
+		assertFalse(new File(EgConfigInfo.egMgrConfigDir + "eg_alert.wav").exists());
 	}
 }
