@@ -340,20 +340,23 @@ public class DownloadAgentInstaller extends HttpServlet {
 							else if(line.contains("$useProxy")){//UseProxy
 								line=line.replace("$useProxy", useProxy);
 							}
-							else if(useProxy.equalsIgnoreCase("y") && line.contains("$proxyHost")){//ProxyHost
+							else if(line.contains("$proxyHost")){//ProxyHost
 								line=line.replace("$proxyHost", proxyHost);
 							}
-							else if(useProxy.equalsIgnoreCase("y") && line.contains("$proxtPort")){//ProxyPort
+							else if(line.contains("$proxtPort")){//ProxyPort
 								line=line.replace("$proxtPort", proxyPort);
 							}
 							else if(line.contains("$setAuthentication")){//setAuthentication
 								line=line.replace("$setAuthentication", authenticationValue);
 							}
-							else if(authenticationValue.equalsIgnoreCase("y") && line.contains("$proxyUsername")){//ProxyAuthUserName
+							else if(line.contains("$proxyUsername")){//ProxyAuthUserName
 								line=line.replace("$proxyUsername", proxyAuthUserName);
 							}
-							else if(authenticationValue.equalsIgnoreCase("y") && line.contains("$proxyPassword")){//ProxyAuthPassword
+							else if(line.contains("$proxyPassword")){//ProxyAuthPassword
 								line=line.replace("$proxyPassword", proxyAuthPassword);
+							}
+							else if(line.contains("$GoldenImage")){//GoldenImage
+								line=line.replace("$GoldenImage", "No");
 							}
 							else if(line.contains("$AgentType") && line.contains("$Xmx")){//AgentType, Xmx
 								if(requestFrom != null && (requestFrom.equalsIgnoreCase("external") || requestFrom.equalsIgnoreCase("remote"))){

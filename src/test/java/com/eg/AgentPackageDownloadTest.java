@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -100,5 +101,6 @@ class AgentPackageDownloadTest
 		assertEquals("attachment; filename=eG_RAgent_Installer.zip", call.headers.get("Content-Disposition"));
 		assertTrue(zip.get("eG_Agent/setup.bat").contains("set EG_MANAGER=127.0.0.1\nset EG_MANAGER_PORT=8080\nset EG_MANAGER_SSL=n\n"),
 			zip.toString());
+		assertFalse(zip.get("eG_Agent/setup.bat").contains("$"), zip.toString());
 	}
 }
