@@ -37,7 +37,9 @@ public class UserCertReport {
 
 		for (int i = 0; i < nicksForServers.size(); i++) {
 			String server = nicksForServers.get(i).toString();
-			String[] serversForType = discInfo.getAllServersOfType(server);
+			String[] serversForType = discInfo.getAllServersOfType(server, true);
+			for (int k = 0; k < serversForType.length; k++)
+				serversForType[k] = server + ":" + serversForType[k];
 			ArrayList nicks = new ArrayList();
 			if (serversForType != null) {
 				nicks = nicksAlone(Arrays.asList(serversForType));
