@@ -152,7 +152,7 @@ public class PMClusterHelper extends Thread
 
 	static String controlsIni()
 	{
-		return EgInstallInfo.getInstallDir() + "/manager/config/eg_controls.ini";
+		return "manager/config/eg_controls.ini";
 	}
 
 	/** Sets [CURRENT_CONTROLS] agent=true on the secondary manager at ip: the agent is to go into control mode. */

@@ -61,7 +61,7 @@ class PMClusterHelperTest {
 		}
 		managersIni.setLastModified(System.currentTimeMillis() + 2000);
 		EgManagersIniForManager.getInstance().getOtherManagers(true);
-		String controls = EgInstallInfo.getInstallDir() + "/manager/config/eg_controls.ini";
+		String controls = "manager/config/eg_controls.ini";
 
 		PMClusterHelper helper = new PMClusterHelper();
 		helper.setValueIntoSMControlsIniFile("agent1", "peer");
