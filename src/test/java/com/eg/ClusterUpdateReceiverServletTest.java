@@ -60,7 +60,7 @@ class ClusterUpdateReceiverServletTest {
 		String controls = PMClusterHelper.controlsIni();
 		Vector changes = new Vector(Arrays.asList("1~CURRENT_CONTROLS~agent7~false"));
 		assertEquals(1, TransmitInfosToAllSMs.getInstance().sendToOtherManagers(PMClusterHelper.updateIniMessage(controls, changes)));
-		assertEquals("false", new IniFile(controls).getValue("CURRENT_CONTROLS", "agent7"));
+		assertEquals("false", new IniFile(EgInstallInfo.getInstallDir() + "/" + controls).getValue("CURRENT_CONTROLS", "agent7"));
 		// the sender reads the value back from the peer's answer
 		assertEquals("false", PMClusterHelper.getControl("peer", "agent7"));
 
