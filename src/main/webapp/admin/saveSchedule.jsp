@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,zenrero.reporter.ErScheduleTask" %>
 <%-- The page com.eg.AdminScheduler forwards to for a new schedule or an edit (ScheduleTask set): the schedule's name, frequency,
-     time, addresses and the report parameters it runs with (details, a query string). --%>
+     time, addresses, how the report goes in the mail (scheduleMailReceive) and the report parameters it runs with (details, a query string). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	ErScheduleTask task = (ErScheduleTask) request.getAttribute("ScheduleTask");
@@ -42,6 +42,7 @@
 <tr><td>Run</td><td><select name="schedule_held_on"><option value="Default">with the daily reports</option><option value="AnyTime"<%= task != null && "AnyTime".equals(task.getScheduleType()) ? " selected" : "" %>>at the time</option></select>
  <input name="fromHours" size="2" value="0">:<input name="fromMinutes" size="2" value="0"></td></tr>
 <tr><td>Mail to</td><td><input name="mail_id" size="50" value="<%= h(task == null ? "" : task.getMailId()) %>"></td></tr>
+<tr><td>Include in mail as</td><td><select name="scheduleMailReceive"><option value="Attachment">an attachment</option><option value="InLine"<%= task != null && "InLine".equals(task.getDetails().get("scheduleMailreceiveType")) ? " selected" : "" %>>the mail's text</option></select></td></tr>
 <tr><td>Schedule booklet</td><td><select name="sbID"><option value="None">none</option><option value="0">new booklet named</option></select> <input name="sbName">
  <label><input type="checkbox" name="needToMerge" value="yes">merge the booklet's reports</label></td></tr>
 </table>

@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,net.sf.json.*" %>
 <%-- The page of ErUptimeServletC: the uptime report of ErUptimeBean (request UPTIME_RESULT_MAP): the selection, the
      summary (overall uptime and downtime in %, restarts), the uptime/downtime % of each period of the timeline, the
-     observations and recommendations (HTML the bean wrote); and the form that asks the servlet for it. --%>
+     observations and recommendations (HTML the bean wrote); and the form that asks the servlet for it, whose query names the
+     report as ErSchedulerC reads a schedule's details (er_rtype uptime, er_trgttype Uptime). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	Map result = (Map) request.getAttribute("UPTIME_RESULT_MAP");
@@ -13,6 +14,7 @@
 <h3>Uptime Report</h3>
 <form method="post" action="<%= request.getContextPath() %>/servlet/com.eg.ErUptimeServletC">
 <input type="hidden" name="eruserid" value="<%= h(request.getParameter("eruserid")) %>">
+<input type="hidden" name="er_rtype" value="uptime"><input type="hidden" name="er_trgttype" value="Uptime">
 <% for (int i = 0; i < fields.length; i++) { %><%= fields[i] %> <input name="<%= fields[i] %>" value="<%= h(request.getParameter(fields[i])) %>"> <% } %>
 <button type="submit">Submit</button>
 </form>

@@ -1336,9 +1336,9 @@ public class AdminScheduler extends HttpServlet {
 					request = new ErHttpServletRequestWrapper(request, reportMap);
 					viewName = "/admin/" + viewName;
 				}
-				// every command except Edit refreshes the task list
+				// every command except Edit refreshes the task list (the audit-log schedules)
 				if (!"Edit".equalsIgnoreCase(sAction)) {
-					request.setAttribute("TaskList", ErScheduleTask.getScheduleListForUser(sUserId));
+					request.setAttribute("TaskList", ErScheduleTask.getScheduleListForUser(sUserId, sSearchText, true));
 				}
 			}
 		} catch (java.lang.Throwable th) {

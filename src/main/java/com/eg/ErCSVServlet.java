@@ -3,6 +3,8 @@ package com.eg;
 import zenrero.reporter.ErHttpServletRequestWrapper;
 import zenrero.reporter.ErUtils;
 
+import com.zenrero.UserRegistry;
+
 import jakarta.servlet.ServletException;
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.WriteListener;
@@ -26,7 +28,8 @@ import java.util.Map;
 /**
  * The CSV/XML data of a scheduled report (ErCSVCreationBean, ErXMLCreationBean): the request's body is the report's
  * URL (a serialized String, ".../servlet/&lt;class&gt;;jsessionid=...?throughSchedule=true&..."), posted with the
- * schedule's session. The report's servlet runs on the URL's parameters with its CSV step asked for (option=csv,
+ * schedule's session (ErSchedulerdummy's) or, without one, from this machine; any other request is refused (403).
+ * The report's servlet (one of the program's report servlets, com.eg.Er*; else 404) runs on the URL's parameters with its CSV step asked for (option=csv,
  * er_view=CSV), its own answer set aside, and the rows its CSV step leaves in the session (ScheduleCSVData, else list)
  * are sent back as one serialized LinkedList, or with saveInDB=yes as a Hashtable of CSV and CSV_db (the same rows,
  * for ErSaveScheduleInDB).
@@ -35,6 +38,12 @@ public class ErCSVServlet extends HttpServlet
 {
 	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
 	{
+		HttpSession given = request.getSession(false);
+		if (!(given != null && UserRegistry.getInstance().isSessionValid(given.getId())) && !ErSchedulerdummy.fromThisMachine(request))
+		{
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 		String url;
 		try
 		{
@@ -53,6 +62,8 @@ public class ErCSVServlet extends HttpServlet
 		HttpServlet report;
 		try
 		{
+			if (!className.startsWith("com.eg.Er") || className.equals(getClass().getName()))
+				throw new ClassNotFoundException(className); // only the program's report servlets
 			report = (HttpServlet) Class.forName(className).asSubclass(HttpServlet.class).getDeclaredConstructor().newInstance();
 		}
 		catch (Exception e)

@@ -1,6 +1,7 @@
 package com.eg;
 
 import zenrero.reporter.ErUptimeBean;
+import zenrero.reporter.ErUtils;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
@@ -20,7 +21,8 @@ import net.sf.json.JSONObject;
  * The uptime report (the schedulers' entry for the report type "uptime"): ErUptimeBean works out
  * the downtimes, uptime and restarts of the component in the period (initRequest runs it), and
  * the page shows its result map (UPTIME_RESULT_MAP). Asked for CSV (option=csv or er_view=CSV, as ErCSVServlet asks a
- * scheduled CSV), its rows go into the session (list) for the CSV writers (SaveInCSVFormat, ErCSVServlet).
+ * scheduled CSV), its rows go into the session (list) for the CSV writers (SaveInCSVFormat, ErCSVServlet); else the
+ * session's PDF_URL is this report (at eg_db.ini ManagerUrl), which EcPdfDownloadC renders (a PDF, a booklet's report).
  */
 public class ErUptimeServletC extends HttpServlet {
 
@@ -33,7 +35,9 @@ public class ErUptimeServletC extends HttpServlet {
 			if ("csv".equalsIgnoreCase(req.getParameter("option")) || "CSV".equalsIgnoreCase(req.getParameter("er_view"))) {
 				req.getSession().setAttribute("list", csvRows(uptimeBean.getResultMap()));
 				target = "/servlet/zenrero.reporter.SaveInCSVFormat";
-			}
+			} else
+				req.getSession().setAttribute("PDF_URL", new IniFile(new EgConfigInfo("manager").getDbFile()).getValue("DB_PROPERTIES", "ManagerUrl")
+						+ "/final/servlet/com.eg.ErUptimeServletC?" + ErUtils.prepareQueryString(req.getParameterMap()));
 		} catch (Throwable th) {
 			th.printStackTrace();
 			req.setAttribute("error", th.getMessage());

@@ -128,6 +128,8 @@ public class EcSendMail extends HttpServlet
 				int mailImageHeight = 768;
 				
 				String htmlFileName = (String)session1.getAttribute("PDF_URL");
+				int query = htmlFileName.indexOf('?') < 0 ? htmlFileName.length() : htmlFileName.indexOf('?'); // the page shows the report this session holds, as EcPdfDownloadC asks it
+				htmlFileName = htmlFileName.substring(0, query) + ";jsessionid=" + currentSessionID + htmlFileName.substring(query);
 				String layout = (String)session1.getAttribute("REPORT_LAYOUT");
 				boolean isLandScape=false;
 				int pageWidthPdf=1100;
@@ -442,6 +444,7 @@ public class EcSendMail extends HttpServlet
 						bos.close();
 						
 						ErPD4MLReportMaker sendMailRptObj = new ErPD4MLReportMaker(baos);
+						sendMailRptObj.setMailSender(userMailSenderID);
 						result =sendMailRptObj.sendMail(to, cc, bcc, subject, reportName);
 
 						//Delete the session based directory

@@ -651,7 +651,7 @@ public class ErScheduleTask implements Serializable
 		}
 	}
 
-	/** The address of the schedule's report page on the manager at managerUrl. */
+	/** The address of the schedule's report page on the manager at managerUrl (an audit-log schedule's page is under /final/admin/). */
 	String reportUrl(String managerUrl)
 	{
 		String view = details == null ? null : (String) first(details.get("er_ViewName"));
@@ -669,7 +669,7 @@ public class ErScheduleTask implements Serializable
 				q.append('&').append(enc(String.valueOf(e.getKey()))).append('=').append(enc(vals[i] == null ? "" : vals[i].toString()));
 		}
 		view = view.trim();
-		return managerUrl + "/final/" + (view.startsWith("com.eg.") ? "servlet/" : "reporter/") + view + "?" + q;
+		return managerUrl + "/final/" + (view.startsWith("com.eg.") ? "servlet/" : name.endsWith("_AuditLog") ? "admin/" : "reporter/") + view + "?" + q;
 	}
 
 	private static String enc(String s)
