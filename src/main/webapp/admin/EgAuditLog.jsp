@@ -1,10 +1,13 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.zenrero.admin.*" %><%--
  The audit log of the logins: for a user (er_user, ALL for every user) between from and to (MM/dd/yyyy HH:mm:ss, open when
  empty), read by AuditLogDAO and shown here; kept in the session as auditLogHashtable (headerInfo: title and period, then
- the table: each login's session id to its other cells, headings first) for the CSV download (com.eg.CSVServlet). --%>
+ the table: each login's session id to its other cells, headings first) for the CSV download (com.eg.CSVServlet). A signed-in
+ session sees it, and an audit-log schedule's run (ErScheduleTask: throughSchedule=true from this machine, for the
+ schedule's user eruserid). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
-	if (com.zenrero.UserRegistry.getInstance().getUser(session.getId()) == null) { response.sendError(403); return; }
+	String scheduledFor = "true".equals(request.getParameter("throughSchedule")) && com.eg.ErSchedulerdummy.fromThisMachine(request) ? request.getParameter("eruserid") : null;
+	if (com.zenrero.UserRegistry.getInstance().getUser(session.getId()) == null && (scheduledFor == null || new com.zenrero.User(scheduledFor).getLoginType() == null)) { response.sendError(403); return; }
 	String who = request.getParameter("er_user") == null || request.getParameter("er_user").length() == 0 ? "ALL" : request.getParameter("er_user");
 	String from = request.getParameter("from") == null ? "" : request.getParameter("from");
 	String to = request.getParameter("to") == null ? "" : request.getParameter("to");

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,zenrero.reporter.ErScheduleTask" %>
 <%-- The page com.eg.ErSchedulerC forwards to for a new schedule or an edit (ScheduleTask set): the schedule's name, frequency,
-     time, addresses and the report parameters it runs with (details, a query string). --%>
+     time, addresses and the report parameters it runs with (details, a query string),
+     kept in the session as the values the servlet's Save logs (sch_AuditLogValue). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	ErScheduleTask task = (ErScheduleTask) request.getAttribute("ScheduleTask");
@@ -16,6 +17,12 @@
 		}
 		details = q.toString();
 	}
+	HashMap audit = new HashMap(); // what the servlet's Save logs of the schedule (sch_AuditLogValue): its report parameters
+	for (Iterator it = zenrero.reporter.ErUtils.parseQueryString(details == null ? "" : details).entrySet().iterator(); it.hasNext();) {
+		Map.Entry e = (Map.Entry) it.next();
+		audit.put(e.getKey(), e.getValue() instanceof String[] ? String.join(",", (String[]) e.getValue()) : String.valueOf(e.getValue()));
+	}
+	session.setAttribute("sch_AuditLogValue", audit);
 	String freq = task == null ? "Daily" : task.getMailFrequency();
 	String kind = freq.indexOf('#') > 0 ? freq.substring(0, freq.indexOf('#')) : freq;
 	String[] kinds = { "None", "Daily", "Weekly", "Monthly", "Days_of_the_week", "Hourly" };

@@ -92,7 +92,7 @@ public class ErPD4MLReportMaker
 		return content;
 	}
 
-	/** The mail's sender (a user's own); none or empty: the manager's MailSender. */
+	/** The mail's sender (a user's own); none, empty or "default" (a new user's user_pref mail_sender): the manager's MailSender. */
 	public void setMailSender(String sender)
 	{
 		mailSender = sender;
@@ -170,7 +170,7 @@ public class ErPD4MLReportMaker
 	{
 		IniFile services = new IniFile(new EgConfigInfo("manager").getServicesFile());
 		String host = services.getValue("MISC_ARGS", "MailHost");
-		String sender = mailSender != null && mailSender.trim().length() > 0 ? mailSender.trim() : services.getValue("MISC_ARGS", "MailSender");
+		String sender = mailSender != null && mailSender.trim().length() > 0 && !mailSender.trim().equalsIgnoreCase("default") ? mailSender.trim() : services.getValue("MISC_ARGS", "MailSender");
 		if (host == null || host.trim().length() == 0 || sender == null || sender.trim().length() == 0)
 			return MAILHOST_NOT_CONFIG;
 		MimeMessage msg = null;

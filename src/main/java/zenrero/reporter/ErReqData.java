@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * The report request, parsed: who asks (userId: the query's userID, eruserid or uid, else the signed-in user), the period (start and end date, hour and minute,
+ * The report request, parsed: who asks (userId: the query's userID, eruserid or uid, else, when none or empty, the signed-in user), the period (start and end date, hour and minute,
  * the timeline chosen, the user's date format) and the report's type, graph type and mode. It
  * reads a servlet request or the Hashtable of a scheduled or background run (values String or
  * String[]). A relative timeline ("1 hour", "24 hours", "2 days", "1 week", "3 months") without
@@ -48,7 +48,7 @@ public class ErReqData {
 		else
 			params = new Hashtable();
 		parse(new Date());
-		if (userId == null && request instanceof HttpServletRequest && ((HttpServletRequest) request).getSession(false) != null
+		if ((userId == null || userId.length() == 0) && request instanceof HttpServletRequest && ((HttpServletRequest) request).getSession(false) != null
 				&& ((HttpServletRequest) request).getSession(false).getAttribute("UBean") != null)
 			userId = ((ErUserData) ((HttpServletRequest) request).getSession(false).getAttribute("UBean")).getUserId(); // the signed-in user, as ErBasic takes it
 	}

@@ -12,8 +12,8 @@ import net.sf.json.JSONObject;
 /** The uptime report (com.eg.ErUptimeServletC) of one of two SQL servers over a morning with a 30-minute downtime. */
 class ErUptimeServletCTest
 {
-	@Test
-	void aHalfHourDownInFourHoursIsTwelveAndAHalfPercent() throws Exception
+	/** db01 down 30 minutes and db02 60 minutes on the morning of 03/05/2024. */
+	static void rows() throws Exception
 	{
 		ReportServletCall.db("DROP TABLE IF EXISTS SqlUptimeTest", "DROP TABLE IF EXISTS SqlUptimeTest_DDD",
 			"CREATE TABLE SqlUptimeTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, uptime float)",
@@ -25,6 +25,12 @@ class ErUptimeServletCTest
 			"INSERT INTO SqlUptimeTest_DDD VALUES ('db02','1433','x','2024-03-05 10:05:00','Has_restarted','2024-03-05 09:00:00','2024-03-05 10:00:00',60,'no')",
 			"DELETE FROM user_info WHERE user_id = 'uptimeuser'",
 			"INSERT INTO user_info (user_id) VALUES ('uptimeuser')");
+	}
+
+	@Test
+	void aHalfHourDownInFourHoursIsTwelveAndAHalfPercent() throws Exception
+	{
+		rows();
 		ReportServletCall call = new ReportServletCall().set("eruserid", "uptimeuser").set("templateFor", "SQL_UPTIME")
 			.set("er_compType", "MS_sql_server").set("er_option", "Component").set("er_component", "db01:1433:MS_sql_server")
 			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("er_timeline", "Any")
@@ -53,23 +59,38 @@ class ErUptimeServletCTest
 		assertEquals(60.0, down.getJSONObject(down.size() - 1).getDouble("y"), 0.01, "30 of today's 50 minutes");
 	}
 
-	/** An uptime schedule shown from the schedule list runs the uptime servlet, not a page of its name. */
+	/**
+	 * An uptime schedule of the page's form (its query as the page posts it: no user, the report named as ErSchedulerC reads
+	 * it) is run and shown from the schedule list for the signed-in user, and the shown report goes into a booklet.
+	 */
 	@Test
-	void anUptimeScheduleIsShownThroughItsServlet() throws Exception
+	void anUptimeScheduleOfThePageIsRunShownAndPutInABooklet() throws Exception
 	{
-		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'uptimeuser'", "INSERT INTO user_info (user_id) VALUES ('uptimeuser')");
-		java.util.HashMap details = new java.util.HashMap();
-		details.put("er_rtype", "uptime");
-		details.put("er_trgttype", "Uptime");
-		details.put("templateFor", "SQL_UPTIME");
-		zenrero.reporter.ErScheduleTask task = new zenrero.reporter.ErScheduleTask(0, "uptimeuser", "Uptime of db01", "Daily#06:00", "None",
-			"ann@example.com", details, "no");
-		task.save();
-		zenrero.reporter.ErUserData user = new zenrero.reporter.ErUserData("uptimeuser", false);
-		com.zenrero.UserRegistry.getInstance().login("report-session", user.getUser("uptimeuser"), "127.0.0.1", null);
-		ReportServletCall call = new ReportServletCall().set("cmd", "Show").set("id", String.valueOf(task.getScheduleId()));
-		call.session.put("UBean", user);
-		call.run(new ErSchedulerC());
-		assertEquals("/servlet/com.eg.ErUptimeServletC", call.attrs.get("forwardedTo"));
+		rows();
+		ReportServletCall.db("DELETE FROM booklet_group_info WHERE booklet_id = 8", "DELETE FROM booklet_report_info WHERE booklet_id = 8",
+			"INSERT INTO booklet_group_info (booklet_id, user_id, booklet_name, report_order, status) VALUES (8, 'uptimeuser', 'SQL', '1', 'New')",
+			"INSERT INTO booklet_report_info (booklet_id, report_id, report_name) VALUES (8, 1, 'Uptime of db01')");
+		try (ManagerWebApp manager = new ManagerWebApp())
+		{
+			java.net.http.HttpClient user = manager.signIn("uptimeuser");
+			String page = new String(manager.get(user, "/final/servlet/com.eg.ErUptimeServletC?templateFor=SQL_UPTIME&er_compType=MS_sql_server"
+				+ "&er_option=Component&er_component=db01:1433:MS_sql_server&inidate=MM/dd/yyyy&er_timeline=Any&er_stdate=03/05/2024&er_sthr=08"
+				+ "&er_stmin=00&er_enddate=03/05/2024&er_endhr=12&er_endmin=00&timefrom=00&minfrom=00&timeto=24&minto=00").body());
+			java.util.HashMap details = new java.util.HashMap();
+			java.util.regex.Matcher field = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
+			while (field.find())
+				details.put(field.group(1), field.group(2));
+			zenrero.reporter.ErScheduleTask task = new zenrero.reporter.ErScheduleTask(0, "uptimeuser", "Uptime of db01", "Daily#06:00", "None",
+				"ann@example.com", details, "no");
+			task.save();
+			for (String cmd : new String[] { "excecute", "Show" })
+				assertTrue(new String(manager.get(user, "/final/servlet/com.eg.ErSchedulerC?cmd=" + cmd + "&id=" + task.getScheduleId()).body())
+					.contains("id=\"summary0\">87.50"), cmd);
+			assertEquals(200, manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC?maxBookletID=8&maxReportID=1").statusCode());
+			manager.get(user, "/final/servlet/com.eg.EcBookletGenerateC?bookletID=8&isFileDowload=true&bookletname=SQL&description=Uptime");
+			String booklet = EcBookletGenerateCTest.text(java.nio.file.Files.readAllBytes(
+				new java.io.File(EgInstallInfo.getInstallDir(), "manager/reports/Booklet/8.pdf").toPath()));
+			assertTrue(booklet.contains("Uptime of db01") && booklet.contains("Overall Uptime (Avg) 87.50"), booklet);
+		}
 	}
 }
