@@ -1,0 +1,71 @@
+package com.eg;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.jupiter.api.Test;
+
+/** The configuration change report of a signed-in session mailed by zenrero.config.EcSendMail from the user's own mail sender. */
+class EcSendMailTest
+{
+	private static HttpResponse<String> post(ManagerWebApp manager, HttpClient client, String path, String form) throws Exception
+	{
+		return client.send(HttpRequest.newBuilder(URI.create(manager.url + path)).header("Content-Type", "application/x-www-form-urlencoded")
+			.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void theSessionsChangeReportIsMailedFromTheUsersSender() throws Exception
+	{
+		EcCSVControllerTest.software();
+		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini");
+		byte[] original = Files.readAllBytes(services.toPath());
+		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
+		try (ManagerWebApp manager = new ManagerWebApp())
+		{
+			IniFile ini = new IniFile(services.getPath());
+			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
+			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
+			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
+			ini.saveFile();
+			services.setLastModified(System.currentTimeMillis() + 2000);
+			ReportServletCall.db("DELETE FROM user_pref WHERE user_id = 'mailuser'");
+			ManagerWebApp.installAdmin("mailuser");
+			ReportServletCall.db("UPDATE user_pref SET mail_sender = 'mailuser@example.com' WHERE user_id = 'mailuser'");
+			HttpClient user = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			assertEquals(302, post(manager, user, "/final/servlet/com.zenrero.EgNewLoginServlet", "uname=mailuser&upass=Pa55word").statusCode());
+			manager.get(user, "/final/config/EcReport.jsp?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf&ec_timeline=Any"
+				+ "&ec_changetype=All&ec_criteria=Component&ec_userOption=Component+Name&ec_option1=Component+Name&ec_option2=All"
+				+ "&ec_viewchange=byInformation&ec_stdate_h=01/01/2026&ec_sthr_h=0&ec_startmin_h=0&ec_enddate_h=01/31/2026&ec_endhr_h=23&ec_endmin_h=59");
+			String answer = post(manager, user, "/final/servlet/zenrero.config.EcSendMail", "to=ann@example.com&cc=&bcc=&subject=Software").body();
+			assertTrue(answer.contains("\"success\":\"yes\""), answer);
+			smtp.join(20000);
+		}
+		finally
+		{
+			Files.write(services.toPath(), original);
+			services.setLastModified(System.currentTimeMillis() + 4000);
+			smtp.server.close();
+		}
+		assertEquals("<mailuser@example.com>", smtp.from);
+		MimeMultipart mail = (MimeMultipart) new MimeMessage(Session.getInstance(new Properties()),
+			new ByteArrayInputStream(smtp.data.toString().getBytes(ISO_8859_1))).getContent();
+		String report = EcBookletGenerateCTest.text(mail.getBodyPart(1).getInputStream().readAllBytes());
+		assertTrue(report.contains("17.0.1") && report.contains("17.0.2"), report);
+	}
+}
