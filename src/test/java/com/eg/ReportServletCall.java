@@ -38,6 +38,10 @@ final class ReportServletCall
 	java.io.ByteArrayOutputStream sent;
 	/** The content type the servlet set last. */
 	String contentType;
+	/** The session's id, the request's remote address (null: this machine), and the error status the servlet sent (0: none). */
+	String sessionId = "report-session";
+	String remoteAddr;
+	int status;
 
 	static void db(String... sql) throws Exception
 	{
@@ -116,7 +120,7 @@ final class ReportServletCall
 		HttpSession s = (HttpSession) proxy(HttpSession.class, (x, m, a) -> {
 			switch (m.getName())
 			{
-				case "getId": return "report-session";
+				case "getId": return sessionId;
 				case "setAttribute": case "putValue": session.put((String) a[0], a[1]); return null;
 				case "getAttribute": case "getValue": return session.get(a[0]);
 				case "removeAttribute": session.remove(a[0]); return null;
@@ -138,14 +142,18 @@ final class ReportServletCall
 				case "getRequestURI": return "/final/servlet/" + servlet.getClass().getName();
 				case "getProtocol": return "HTTP/1.1";
 				case "getInputStream": return stream(new java.io.ByteArrayInputStream(body), null);
+				case "getRemoteAddr": return remoteAddr;
 				default: return null;
 			}
 		});
 		sent = new java.io.ByteArrayOutputStream();
 		contentType = null;
+		status = 0;
 		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
 			if (m.getName().equals("setContentType"))
 				contentType = (String) a[0];
+			if (m.getName().equals("sendError"))
+				status = (Integer) a[0];
 			return m.getName().equals("getWriter") ? out : m.getName().equals("getOutputStream") ? stream(null, sent) : null;
 		});
 		RequestDispatcher rd = (RequestDispatcher) proxy(RequestDispatcher.class, (x, m, a) -> null);
