@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,zenrero.reporter.ErScheduleTask" %>
 <%-- The page com.eg.AdminScheduler forwards to for a new schedule or an edit (ScheduleTask set): the schedule's name, frequency,
-     time, addresses, how the report goes in the mail (scheduleMailReceive) and the report parameters it runs with (details, a query string),
+     time, addresses, the audit log's kind as the page is opened with it (scheduleName_Extension, e.g. Admin_AuditLog), how the
+     report goes in the mail (scheduleMailReceive) and the report parameters it runs with (details, a query string),
      kept in the session as the values the servlet's Save logs (sch_AuditLogValue). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
@@ -37,6 +38,7 @@
 <input type="hidden" name="id" value="<%= task == null ? 0 : task.getScheduleId() %>">
 <input type="hidden" name="details" value="<%= h(details) %>">
 <input type="hidden" name="$_sch_name" value="<%= h(task == null ? "" : task.getName()) %>">
+<input type="hidden" name="scheduleName_Extension" value="<%= h(request.getParameter("scheduleName_Extension")) %>">
 <table>
 <tr><td>Name</td><td><input name="sch_name" value="<%= h(task == null ? "" : task.getName()) %>"></td></tr>
 <tr><td>Mail</td><td><select name="mail_freq"><% for (int i = 0; i < kinds.length; i++) { %><option<%= kinds[i].equalsIgnoreCase(kind) ? " selected" : "" %>><%= kinds[i] %></option><% } %></select>
