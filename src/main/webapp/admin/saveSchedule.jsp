@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,zenrero.reporter.ErScheduleTask" %>
 <%-- The page com.eg.AdminScheduler forwards to for a new schedule or an edit (ScheduleTask set): the schedule's name, frequency,
-     time, addresses and the report parameters it runs with (details, a query string). --%>
+     time, addresses, the audit log's kind as the page is opened with it (scheduleName_Extension, e.g. Admin_AuditLog), how the
+     report goes in the mail (scheduleMailReceive) and the report parameters it runs with (details, a query string),
+     kept in the session as the values the servlet's Save logs (sch_AuditLogValue). --%>
 <%! static String h(Object o) { return org.apache.commons.lang.StringEscapeUtils.escapeHtml(o == null ? "" : String.valueOf(o)); } %>
 <%
 	ErScheduleTask task = (ErScheduleTask) request.getAttribute("ScheduleTask");
@@ -16,6 +18,12 @@
 		}
 		details = q.toString();
 	}
+	HashMap audit = new HashMap(); // what the servlet's Save logs of the schedule (sch_AuditLogValue): its report parameters
+	for (Iterator it = zenrero.reporter.ErUtils.parseQueryString(details == null ? "" : details).entrySet().iterator(); it.hasNext();) {
+		Map.Entry e = (Map.Entry) it.next();
+		audit.put(e.getKey(), e.getValue() instanceof String[] ? String.join(",", (String[]) e.getValue()) : String.valueOf(e.getValue()));
+	}
+	session.setAttribute("sch_AuditLogValue", audit);
 	String freq = task == null ? "Daily" : task.getMailFrequency();
 	String kind = freq.indexOf('#') > 0 ? freq.substring(0, freq.indexOf('#')) : freq;
 	String[] kinds = { "None", "Daily", "Weekly", "Monthly", "Days_of_the_week", "Hourly" };
@@ -30,6 +38,7 @@
 <input type="hidden" name="id" value="<%= task == null ? 0 : task.getScheduleId() %>">
 <input type="hidden" name="details" value="<%= h(details) %>">
 <input type="hidden" name="$_sch_name" value="<%= h(task == null ? "" : task.getName()) %>">
+<input type="hidden" name="scheduleName_Extension" value="<%= h(request.getParameter("scheduleName_Extension")) %>">
 <table>
 <tr><td>Name</td><td><input name="sch_name" value="<%= h(task == null ? "" : task.getName()) %>"></td></tr>
 <tr><td>Mail</td><td><select name="mail_freq"><% for (int i = 0; i < kinds.length; i++) { %><option<%= kinds[i].equalsIgnoreCase(kind) ? " selected" : "" %>><%= kinds[i] %></option><% } %></select>
@@ -42,6 +51,7 @@
 <tr><td>Run</td><td><select name="schedule_held_on"><option value="Default">with the daily reports</option><option value="AnyTime"<%= task != null && "AnyTime".equals(task.getScheduleType()) ? " selected" : "" %>>at the time</option></select>
  <input name="fromHours" size="2" value="0">:<input name="fromMinutes" size="2" value="0"></td></tr>
 <tr><td>Mail to</td><td><input name="mail_id" size="50" value="<%= h(task == null ? "" : task.getMailId()) %>"></td></tr>
+<tr><td>Include in mail as</td><td><select name="scheduleMailReceive"><option value="Attachment">an attachment</option><option value="InLine"<%= task != null && "InLine".equals(task.getDetails().get("scheduleMailreceiveType")) ? " selected" : "" %>>the mail's text</option></select></td></tr>
 <tr><td>Schedule booklet</td><td><select name="sbID"><option value="None">none</option><option value="0">new booklet named</option></select> <input name="sbName">
  <label><input type="checkbox" name="needToMerge" value="yes">merge the booklet's reports</label></td></tr>
 </table>
