@@ -522,6 +522,7 @@ public class ErInfrastructureHealthBean extends ErBasicBean {
 						Map TimeValueMapCompTemp = new TreeMap();
 						Map TimeValueMap = new TreeMap();
 						Map TimeMeasInfo = new TreeMap();
+						Map infoCounts = new TreeMap();
 						
 						while (adapter.rs.next()) {
 							List compInfoList = new ArrayList();
@@ -706,6 +707,15 @@ public class ErInfrastructureHealthBean extends ErBasicBean {
 													infotimes.addAll(infoList);
 												resultMap.put(key, infotimes);
 											}
+											Map counts = (Map) infoCounts.get(test+COLON+meas+COLON+componentType);
+											if(counts == null){
+												counts = new TreeMap();
+												infoCounts.put(test+COLON+meas+COLON+componentType, counts);
+											}
+											if(dependsTime > 0){
+												Integer n = (Integer) counts.get(compName+"$"+info);
+												counts.put(compName+"$"+info, new Integer(n == null ? 1 : n.intValue()+1));
+											}
 											key = componentType +PIE+ groupName +PIE+ test +PIE+ meas;
 											if( health_summary != null && !health_summary.equalsIgnoreCase("At Tier Level") && !health_summary.equalsIgnoreCase("Component_type") )										
 												key =compName+ PIE+ groupName +PIE+ test +PIE+ meas ;
@@ -739,6 +749,24 @@ public class ErInfrastructureHealthBean extends ErBasicBean {
 							}
 						}
 						
+						// getChart reads each measure's problem infos by their count of problems: <test>:<measure>:<type>:InfoList and :InfoCount
+						Iterator countKeys = infoCounts.keySet().iterator();
+						while(countKeys.hasNext()){
+							String countKey = (String) countKeys.next();
+							TreeMap infoByCount = new TreeMap();
+							Iterator infos = ((Map) infoCounts.get(countKey)).entrySet().iterator();
+							while(infos.hasNext()){
+								Map.Entry e = (Map.Entry) infos.next();
+								ArrayList same = (ArrayList) infoByCount.get(e.getValue());
+								if(same == null){
+									same = new ArrayList();
+									infoByCount.put(e.getValue(), same);
+								}
+								same.add(e.getKey());
+							}
+							resultMap.put(countKey+COLON+"InfoList", infoByCount);
+							resultMap.put(countKey+COLON+"InfoCount", new ArrayList(infoByCount.keySet()));
+						}
 						Iterator analysemeasures = TimeValueMapTemp.keySet().iterator();
 						while(analysemeasures.hasNext()){
 							String measure_ = (String) analysemeasures.next();
