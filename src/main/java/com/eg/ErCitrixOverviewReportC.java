@@ -24,8 +24,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -80,8 +82,13 @@ public class ErCitrixOverviewReportC extends HttpServlet{
 				requestmap = ErUtils.parseQueryString(reportDetail);
 			}
 			if ("submit".equals(eR_View)) {
+				if (session.getAttribute("tRequestMap") == null)
+					setRequestMapData(req, session); // the sections, tabs and widgets of the overview, as a scheduled run reads them
 				citrixOverviewBean.initRequest(req, requestmap);
 				citrixOverviewBean.setRequestMap((Map) session.getAttribute("tRequestMap"));
+				Object widget = templateType == null && panelname != null ? ((Map) session.getAttribute("tRequestMap")).get(panelname) : null;
+				if (widget != null) // the tab's widget gives its type when the request does not
+					citrixOverviewBean.setWidgetInfoFromBackgroudShedule(bId, panelname, (JSONObject) JSONSerializer.toJSON(widget));
 				Map allDataMap = citrixOverviewBean.getReportData();
 				Map selectionDetailMap = citrixOverviewBean.getSelectionDetails();
 			    req.setAttribute("allData", allDataMap);
@@ -105,11 +112,24 @@ public class ErCitrixOverviewReportC extends HttpServlet{
 			}else if ("CSV".equals(eR_View)) {
 				Map allDataMap = (Map)session.getAttribute("allData");
 				Map selectionDetailMap = (Map)session.getAttribute("selectionDetail");
+				List list = new ArrayList(); // each widget of the overview: its name, its columns, then its rows
+				for (Iterator it = allDataMap == null ? new ArrayList().iterator() : allDataMap.entrySet().iterator(); it.hasNext();) {
+					Map.Entry e = (Map.Entry) it.next();
+					if (!(e.getValue() instanceof JSONObject) || !((JSONObject) e.getValue()).containsKey("rows"))
+						continue;
+					list.add(String.valueOf(e.getKey()));
+					list.add(new Vector((List) ((JSONObject) e.getValue()).get("columns")));
+					for (Object row : (List) ((JSONObject) e.getValue()).get("rows"))
+						list.add(new Vector((List) row));
+				}
+				session.setAttribute("list", list);
 				getServletContext().getRequestDispatcher("/servlet/zenrero.reporter.SaveInCSVFormat").forward(req,res);
 				return;
 			}
 			else if("true".equalsIgnoreCase(throughSchedule)){
 				setRequestMapData(req,session);
+				session.removeAttribute("allData"); // this run's widgets only, not another report's data
+				session.removeAttribute("selectionDetail");
 				Map requestMap = (Map)session.getAttribute("tRequestMap");
 				citrixOverviewBean.initRequest(req, requestmap);
 				citrixOverviewBean.setRequestMap(requestMap);
