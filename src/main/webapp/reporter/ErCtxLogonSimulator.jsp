@@ -24,6 +24,7 @@
 </form>
 <% if (result != null) {
 	Map data = (Map) (result.get("dataList") != null ? result.get("dataList") : result.get("dataListForApp"));
+	if (data != null) { Map byName = new TreeMap(String.CASE_INSENSITIVE_ORDER); byName.putAll(data); data = byName; } // compList holds lower-cased names, data the stored ones
 	List comps = (List) result.get("compList");
 	if (data == null || comps == null || comps.isEmpty()) { %><p>No data found.</p><% } else {
 	for (int c = 0; c < comps.size(); c++) { List rows = (List) data.get(comps.get(c)); if (rows == null) continue; %>
