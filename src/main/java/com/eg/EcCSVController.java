@@ -1576,7 +1576,7 @@ public class EcCSVController extends HttpServlet
 						str += egMappingInfo.getTextDescription("configmgmt.changes.detailed." + changeType + " changes") + " " + egMappingInfo.getTextDescription("configmgmt.common.between") + " " + tempStartDate + " " + egMappingInfo.getTextDescription("configmgmt.common.and") + " " + tempEndDate;
 					}
 
-					if(option1.equalsIgnoreCase(optionArr[1]) || option1.equalsIgnoreCase(optionArr[2]))
+					if(option1.equalsIgnoreCase(optionArr[1]) || option1.equalsIgnoreCase(optionArr[2]) || arrChangeKeys.size() > 1)
 					{
 						EgTableAttributes egtAttr = new EgTableAttributes();
 						ArrayList colName = new ArrayList();
@@ -1622,6 +1622,8 @@ public class EcCSVController extends HttpServlet
 						egt_1.setAttributes(egtAttr);
 
 						pdfTables.add(egt_1);
+						if(option1.equalsIgnoreCase(optionArr[0]))
+							xmlValuesList.add(""); // as each table after it has its test there
 					}
 
 					{
@@ -2039,7 +2041,7 @@ public class EcCSVController extends HttpServlet
 					}
 				}
 				if(option1.equalsIgnoreCase(optionArr[0]))
-					reportAttributes.setSubTitle(str);
+					reportAttributes.setSubTitle(arrChangeKeys.size() == 1 ? str : str.substring(str.lastIndexOf("\n") + 1)); // several components: each has its own table of its name
 			}
 			
 			pdfData.setAttributes(reportAttributes);
