@@ -855,13 +855,13 @@ public class ErWaitsBean extends ErBasicBean {
 						avgWaitTime = erUtils.roundOffDigit(Double.parseDouble(avgWaitTime), 4);
 						perWaitTime = erUtils.roundOffDigit(Double.parseDouble(perWaitTime), 4);
 						
-						subJsonData.add(INFO);
-						subJsonData.add(avgPerSignalWaitTime);
-						subJsonData.add(avgPerResourceWaitTiime);
+						subJsonData.add(INFO); // in the order of the columns of gridColHeader below
 						subJsonData.add(avgWaitTaskCount);
 						subJsonData.add(maxWaitTaskCount);						
-						subJsonData.add(avgWaitTime);						
 						subJsonData.add(perWaitTime);
+						subJsonData.add(avgWaitTime);						
+						subJsonData.add(avgPerSignalWaitTime);
+						subJsonData.add(avgPerResourceWaitTiime);
 						if(avgPerSignalWaitTime != null && avgPerResourceWaitTiime != null && maxPercVal != null &&
 						  (Double.parseDouble(avgPerSignalWaitTime) > Double.parseDouble(maxPercVal) || Double.parseDouble(avgPerResourceWaitTiime) > Double.parseDouble(maxPercVal))){
 							iterateAry = true;

@@ -192,10 +192,22 @@ class ErTemplateCTest
 			"INSERT INTO MsSqlWaitsTest_DDD (trgt_host, port_no, info, msmt_time, measure, wait_type, query_text) VALUES"
 			+ " ('sql1', '1433', 'db1', '2024-03-05 09:00:00', 'Suspended_processes', 'LCK_M_X', 'UPDATE t'),"
 			+ " ('sql1', '1433', 'db1', '2024-03-05 10:00:00', 'Blocked_processes', 'LCK_M_X', 'UPDATE t')");
-		call.set("templateFor", "SQL_WAITS").run(new ErTemplateC());
-		assertEquals("[[\"LCK_M_X\",\"15\",\"80\",\"3\",\"4\",\"200\",\"70\"]]",
-			((Map) ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("gridData").toString(), "sql1's wait type averages");
-		assertTrue(csv(call, "templateFor=SQL_WAITS&reqForCSV=yes").toString().contains("=[LCK_M_X, 15, 80, 3, 4, 200, 70]"));
+		ReportServletCall waits = new ReportServletCall().signIn(ManagerWebApp.installAdmin("tpladmin"), "Pa55word"); // the CSV link's download
+		waits.params.putAll(call.params);
+		waits.set("templateFor", "SQL_WAITS").run(new ErTemplateC());
+		assertEquals("[[\"LCK_M_X\",\"3\",\"4\",\"70\",\"200\",\"15\",\"80\"]]",
+			((Map) ((Map) ((Map) waits.attrs.get("TEMPLATE_RESULT_MAP")).get("panelObj")).get("chartData")).get("gridData").toString(), "sql1's wait type averages");
+		waits.set("reqForCSV", "yes").set("user_language", "en_US").run(new ErTemplateC());
+		waits.run(new SaveInCSVFormat() // where it forwards, as the download link's GET
+		{
+			protected void doPost(jakarta.servlet.http.HttpServletRequest req, jakarta.servlet.http.HttpServletResponse resp) throws java.io.IOException
+			{
+				doGet(req, resp);
+			}
+		});
+		String csv = waits.sent.toString("UTF-8");
+		assertTrue(csv.contains("Wait Type,Waiting tasks (avg) (Number) Avg,Waiting tasks (avg) (Number) Max,Wait time (%) (Percent),Wait time (avg) (Msecs),"
+			+ "Signal wait time (%) (Percent),Resource wait time (%) (Percent)\nLCK_M_X,3,4,70,200,15,80") && csv.contains("Wait Type,Query,Count\n\"LCK_M_X\",\"UPDATE t\",2.0"), csv);
 	}
 
 	@Test
