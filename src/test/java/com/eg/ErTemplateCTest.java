@@ -200,7 +200,7 @@ class ErTemplateCTest
 		waits.set("reqForCSV", "yes").set("user_language", "en_US").run(new ErTemplateC());
 		waits.run(new SaveInCSVFormat() // where it forwards, as the download link's GET
 		{
-			protected void doPost(jakarta.servlet.http.HttpServletRequest req, jakarta.servlet.http.HttpServletResponse resp) throws java.io.IOException
+			protected void doPost(jakarta.servlet.http.HttpServletRequest req, jakarta.servlet.http.HttpServletResponse resp) throws java.io.IOException, jakarta.servlet.ServletException
 			{
 				doGet(req, resp);
 			}
