@@ -99,23 +99,25 @@ class EcCSVControllerTest
 		assertTrue(pdf.contains("17.0.1") && pdf.contains("17.0.2"), pdf);
 	}
 
-	/** The change report page (config/EcReport.jsp) of a signed-in user, then its download buttons: CSV and PDF. */
+	/** The change report page (config/EcReport.jsp) of a signed-in user on two components, with its charts, then its download buttons: CSV and PDF. */
 	@Test
 	void aSignedInUsersChangeReportDownloadsAsCsvAndPdf() throws Exception
 	{
 		software();
+		ReportServletCall.db("INSERT INTO ecsoftware_cf VALUES ('srv2', 'NULL', 'python', '2026-01-01 10:00:00', '3.10', 'PSF')",
+			"INSERT INTO ecsoftware_cf VALUES ('srv2', 'NULL', 'python', '2026-01-03 10:00:00', '3.12', 'PSF')");
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
 			HttpClient user = manager.signIn("cfguser");
-			String page = new String(manager.get(user, "/final/config/EcReport.jsp?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf"
+			String page = new String(manager.get(user, "/final/config/EcReport.jsp?ec_type=Change&ec_component=srv1::Linux&ec_component=srv2::Linux&ec_test=ecsoftware_cf"
 				+ "&ec_timeline=Any&ec_changetype=All&ec_criteria=Component&ec_userOption=Component+Name&ec_option1=Component+Name&ec_option2=All&ec_viewchange=byInformation"
 				+ "&ec_stdate_h=01/01/2026&ec_sthr_h=0&ec_startmin_h=0&ec_enddate_h=01/31/2026&ec_endhr_h=23&ec_endmin_h=59").body(), StandardCharsets.UTF_8);
-			assertTrue(page.contains("<td>17.0.1</td><td>17.0.2</td>"), page);
+			assertTrue(page.contains("<td>17.0.1</td><td>17.0.2</td>") && page.contains("<img src=\"" + manager.url + "/final/servlet/com.eg.EcChartController?view=GRAPH&amp;"), page);
 			String csv = user.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.eg.EcCSVController"))
 				.POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
-			assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
-			String pdf = EcBookletGenerateCTest.text(manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC").body());
-			assertTrue(pdf.contains("17.0.1") && pdf.contains("17.0.2"), pdf);
+			assertTrue(csv.matches("(?s).*=\"srv1\".*17\\.0\\.2.*=\"srv2\".*3\\.12.*") && !csv.contains("COMPONENT NAME : SRV"), csv); // each component's changes under its name
+			byte[] pdf = manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC").body();
+			assertTrue(EcBookletGenerateCTest.text(pdf).contains("17.0.2") && new String(pdf, StandardCharsets.ISO_8859_1).matches("(?s).*/Subtype\\s*/Image.*"), "the chart");
 		}
 	}
 }
