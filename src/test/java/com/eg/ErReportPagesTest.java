@@ -272,4 +272,25 @@ class ErReportPagesTest
 		assertEquals("ann,bob", top.get("barLabels"), "the top users, with optt=data, under which the bean reads the values");
 		assertEquals("30,5", top.get("sampleValues"));
 	}
+
+	/** The logon simulator page (ErCtxLogonSimulator.jsp) of a signed-in user: each simulator's rows, a host named with capitals too. */
+	@Test
+	void theLogonSimulatorPageShowsEachSimulatorsRows() throws Exception
+	{
+		String insert = "INSERT INTO CtxLogonSimTest (trgt_host, port_no, site_name, msmt_host, info, msmt_time, logon_availability, logon_duration,"
+			+ " logon_duration_st, enumeration_availability, enumeration_duration, ica_download_availability, ica_download_duration, app_launch_availability,"
+			+ " app_launch_duration, total_availability, total_duration) VALUES ";
+		for (String st : java.nio.file.Files.readString(new java.io.File(EgInstallInfo.getInstallDir(), "bin/database/mssql/dyntables.sql").toPath()).split(";"))
+			if (st.trim().startsWith("CREATE TABLE CtxLogonSimTest "))
+				ReportServletCall.db("DROP TABLE IF EXISTS CtxLogonSimTest", st, insert + "('CtxSim2', '80', 'NULL', 'london', '+Notepad', '2024-03-05 09:00:00',"
+					+ " 100, 10, 'normal', 100, 2, 100, 1, 100, 4, 100, 17)", insert + "('ctxsim1', '80', 'NULL', 'paris', '+Notepad', '2024-03-05 10:00:00',"
+					+ " 100, 12, 'normal', 100, 2, 100, 1, 0, 20, 0, 35)");
+		try (ManagerWebApp app = new ManagerWebApp())
+		{
+			String page = new String(app.get(app.signIn("simadmin"), "/final/reporter/ErCtxLogonSimulator.jsp?userID=simadmin&er_compType=Citrix_XcLogon_Emulation"
+				+ "&er_component=CtxSim2:80:Citrix_XcLogon_Emulation&er_component=ctxsim1:80:Citrix_XcLogon_Emulation&er_trgttype=locationBased&inidate=MM/dd/yyyy"
+				+ "&startdate=03/05/2024&starthr=08&startmin=00&enddate=03/05/2024&endhr=12&endmin=00&timefrom=00&minfrom=00&timeto=24&minto=00").body(), "UTF-8");
+			assertTrue(page.contains("<tr><td>london</td>") && page.contains("<tr><td>paris</td>"), page);
+		}
+	}
 }
