@@ -856,11 +856,20 @@ public class EcCSVController extends HttpServlet
 					showTop = true;
 				}
 				aList_tmp = componentTypesList;
+				for(int i=0;i<size;i++)
+				{
+					String name = (String) componentTypesList.get(i);
+					name = name.substring(0, name.lastIndexOf(':'));
+					if(name.endsWith(":NULL"))
+						name = name.substring(0, name.lastIndexOf(':'));
+					xline.append((i == 0 ? "" : ",") + name);
+					yline.append((i == 0 ? "" : ",") + aList_Integer.get(i));
+					top += ((Integer) aList_Integer.get(i)).intValue();
+				}
 				String chartTitle = egMappingInfo.getTextDescription("configmgmt.changes.detailed.Total changes")+" : "+ tempCount;
 				String range = maxValue + "";
 				if(showTop)
 					chartTitle = egMappingInfo.getTextDescription("configmgmt.changes.detailed.Top") + " " + size+" "+egMappingInfo.getTextDescription("configmgmt.changes.detailed.components with maximum changes")+ "  "+ egMappingInfo.getTextDescription("configmgmt.changes.detailed.Changes") + " ("+egMappingInfo.getTextDescription("configmgmt.changes.detailed.Top")+" "+ size +") : "+ top + "\\n" + egMappingInfo.getTextDescription("configmgmt.changes.detailed.Total changes")+" : "+ tempCount;
-				// bar values and labels are left empty for this chart
 				try
 				{
 					chartValues.add(managerURL + "/final/servlet/com.eg.EcChartController?view=GRAPH&pageName=CHANGE&chartType=bar&height=250&width=" + "550" + "&range=" + URLEncoder.encode(range) + "&chartTitle=" + EgURLEncoder.encode(chartTitle,"UTF-8") + "&sampleValues=" + URLEncoder.encode(yline.toString()) + "&barLabels=" + EgURLEncoder.encode(xline.toString(),"UTF-8") + "&userName=" + EgURLEncoder.encode(userNameForSchedule,"UTF-8"));
