@@ -67,12 +67,18 @@ class ErCitrixOverviewReportCTest
 			call.run(new ErCitrixOverviewReportC());
 			assertEquals("50.0", ((Map) ((Map) call.attrs.get("allData")).get("citrixServerserverLoad")).get("digitalValue"));
 			call.set("er_view", "CSV").run(new ErCitrixOverviewReportC());
+			assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", call.attrs.get("forwardedTo"));
 		}
 		finally
 		{
+			call.run(new jakarta.servlet.http.HttpServlet() {
+				protected void service(jakarta.servlet.http.HttpServletRequest req, jakarta.servlet.http.HttpServletResponse res)
+				{
+					com.zenrero.User.logout(req.getSession());
+				}
+			}); // signed out
 			ReportServletCall.db("DROP TABLE CtxXcXDServersTest");
 		}
-		assertEquals("/servlet/zenrero.reporter.SaveInCSVFormat", call.attrs.get("forwardedTo"));
 		assertEquals("[citrixServerserverLoad, [Average load evaluator index], [50.0]]", call.session.get("list").toString());
 	}
 }

@@ -206,6 +206,12 @@ class ErTemplateCTest
 			}
 		});
 		String csv = waits.sent.toString("UTF-8");
+		waits.run(new jakarta.servlet.http.HttpServlet() {
+			protected void service(jakarta.servlet.http.HttpServletRequest req, jakarta.servlet.http.HttpServletResponse res)
+			{
+				com.zenrero.User.logout(req.getSession());
+			}
+		}); // signed out: the other reports here are the eruserid's
 		assertTrue(csv.contains("Wait Type,Waiting tasks (avg) (Number) Avg,Waiting tasks (avg) (Number) Max,Wait time (%) (Percent),Wait time (avg) (Msecs),"
 			+ "Signal wait time (%) (Percent),Resource wait time (%) (Percent)\nLCK_M_X,3,4,70,200,15,80") && csv.contains("Wait Type,Query,Count\n\"LCK_M_X\",\"UPDATE t\",2.0"), csv);
 	}
