@@ -1462,7 +1462,7 @@ public class HealthDAO extends DAOBase {
 							"(NOLOCK) where start_time > convert(datetime,'"+eventDateTime+"',101) group by comp_name, " +
 							"comp_type order by 1 desc");
 					}
-					else if(cnt2==0) {
+					else if(cnt2==1) {
 						oracleQuery.append("select COUNT(*),comp_name, comp_type from alarm_history_summary  where " +
 							"end_time = TO_DATE('1900-01-01 00:00:00','yyyy-mm-dd hh24:mi:ss') group by comp_name, " +
 							"comp_type order by 1 desc");	
@@ -1485,7 +1485,7 @@ public class HealthDAO extends DAOBase {
 								"start_time > TO_DATE('"+eventDateTime+"','yyyy-mm-dd hh24:mi:ss') group by comp_name, " +
 								"comp_type order by 1 desc");
 						}
-						else if(cnt2==0) {
+						else if(cnt2==1) {
 							buffer.append("select COUNT(*),comp_name, comp_type from alarm_history_summary  where " +
 								"end_time = TO_DATE('1900-01-01 00:00:00','yyyy-mm-dd hh24:mi:ss') group by comp_name, " +
 								"comp_type order by 1 desc");
@@ -1501,7 +1501,7 @@ public class HealthDAO extends DAOBase {
 								"where start_time > convert(datetime,'"+eventDateTime+"',101) group by comp_name, " +
 								"comp_type order by 1 desc");
 						}
-						else if(cnt2==0){
+						else if(cnt2==1){
 							buffer.append("select COUNT(*),comp_name, comp_type from alarm_history_summary WITH (NOLOCK) " +
 									"where end_time = convert(datetime,'1900-01-01 00:00:00',101) group by comp_name, " +
 									"comp_type order by 1 desc");
@@ -1567,9 +1567,10 @@ public class HealthDAO extends DAOBase {
 			}
 		}
 		if(n > 0) {
-			// Entries are taken in Hashtable iteration order, not sorted by count, until n have
-			// been added.
-			Iterator iterator = recCompEvntDetails.entrySet().iterator();
+			// Entries are taken by count, the most first, until n have been added.
+			ArrayList<Map.Entry> entries = new ArrayList<Map.Entry>(recCompEvntDetails.entrySet());
+			Collections.sort(entries, (a, b) -> (Integer) b.getValue() - (Integer) a.getValue());
+			Iterator iterator = entries.iterator();
 			int count = 0;
 			while(iterator.hasNext() && count < n) {
 				Map.Entry entry = (Map.Entry) iterator.next();
@@ -1634,7 +1635,7 @@ public class HealthDAO extends DAOBase {
 							sqlQuery.append("select COUNT(*),comp_name, comp_type from alarm_history_summary WITH (NOLOCK) where " +
 									"start_time > convert(datetime,'"+eventDateTime+"',101) group by comp_name, comp_type order by 1 desc");
 					}
-					else if(cnt2==0){
+					else if(cnt2==1){
 						oracleQuery.append("select COUNT(*),comp_name, comp_type from alarm_history_summary  where end_time = TO_DATE('1900-01-01 00:00:00','yyyy-mm-dd hh24:mi:ss') group by comp_name, comp_type order by 1 desc");	
 						sqlQuery.append("select COUNT(*),comp_name, comp_type from alarm_history_summary WITH (NOLOCK) where end_time = convert(datetime,'1900-01-01 00:00:00',101) group by comp_name, comp_type order by 1 desc");
 					}					
@@ -1652,7 +1653,7 @@ public class HealthDAO extends DAOBase {
 								"start_time > TO_DATE('"+eventDateTime+"','yyyy-mm-dd hh24:mi:ss') group by comp_name, " +
 								"comp_type order by 1 desc");
 						}
-						else if(cnt2==0) {
+						else if(cnt2==1) {
 							buffer.append("select COUNT(*),comp_name, comp_type from alarm_history_summary  where " +
 							"end_time = TO_DATE('1900-01-01 00:00:00','yyyy-mm-dd hh24:mi:ss') group by comp_name, " +
 							"comp_type order by 1 desc");
@@ -1668,7 +1669,7 @@ public class HealthDAO extends DAOBase {
 								"where start_time > convert(datetime,'"+eventDateTime+"',101) group by comp_name, " +
 								"comp_type order by 1 desc");
 						}
-						else if(cnt2==0){
+						else if(cnt2==1){
 							buffer.append("select COUNT(*),comp_name, comp_type from alarm_history_summary WITH (NOLOCK) " +
 							"where end_time = convert(datetime,'1900-01-01 00:00:00',101) group by comp_name, " +
 							"comp_type order by 1 desc");
