@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-/** Current alarms acknowledged and unacknowledged (EgAlarmAcknowledgementController), signed in. */
+/** Current alarms acknowledged and unacknowledged (EgAlarmAcknowledgementController) by the signed-in user. */
 class EgAlarmAcknowledgementControllerTest
 {
 	@Test
@@ -18,7 +18,7 @@ class EgAlarmAcknowledgementControllerTest
 				+ " ('ev1', 'web1:80', 'IIS_web_server', 'DiskTest', NOW(), NULL), ('ev2', 'web2:80', 'IIS_web_server', 'DiskTest', NOW(), NULL),"
 				+ " ('ev3', 'web1:80', 'IIS_web_server', 'DiskTest', NOW(), NOW())");
 		ReportServletCall call = EgDashboardControllerTest.signedIn();
-		call.set("action", "acknowledge").set("alarmID", "41").set("userID", "monadmin").set("userAck", "monadmin").set("hiddesc", "disk being replaced")
+		call.set("action", "acknowledge").set("alarmID", "41").set("hiddesc", "disk being replaced")
 			.set("ackAlarmDB", "ack").set("ackAlarmIDs", "false$web1:80~IIS_web_server~OS~NULL|+C|DiskTest|Percent_busy|web1~12/12/2026 10:00:00")
 			.run(new EgAlarmAcknowledgementController());
 		assertEquals("{\"acknowledge\":\"success\"}", call.written.toString());
