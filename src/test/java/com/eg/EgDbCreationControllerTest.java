@@ -71,6 +71,12 @@ class EgDbCreationControllerTest {
 					ResultSet rs = st.executeQuery("select count(*) from user_pref")) {
 				assertTrue(rs.next());
 				st.executeQuery("select count(*) from TransactionFlowTest").close();
+				// the report tables with the columns their readers name
+				for (String q : new String[] { "site_name, req_rate, pct_err, pct_abort, byte_rate_out, avg_resp_time, curr_req from WebSiteTransactionTest",
+						"cpu_usage from CtxAppTest", "number_of_processes from CtxXAAppsTest", "uptime from SqlUptimeTest",
+						"measure, shutdowndate, rebooteddate, duration, maintenance from SqlUptimeTest_DDD", "msmt_time from CtxXcXDSUserTest",
+						"launch_duration, cpu_util, memory_util, virtual_memory from CtxXcXDSAppTest" })
+					st.executeQuery("select trgt_host, port_no, info, msmt_time, " + q).close();
 			}
 
 			p.put("dbStatus", "tablesCreated");
