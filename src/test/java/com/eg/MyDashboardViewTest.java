@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** A published dashboard opened and exported as PDF through MyDashboardExternalLauncher and MyDashboard.jsp (MyDashboardView). */
+/** A published dashboard, its widgets with their data, opened and exported as PDF through MyDashboardExternalLauncher and MyDashboard.jsp (MyDashboardView). */
 class MyDashboardViewTest
 {
 	/** What MyDashboard.jsp does with the request the launcher forwards. */
@@ -49,18 +49,23 @@ class MyDashboardViewTest
 			"INSERT INTO user_role (role_name, all_components) VALUES ('DashRole', 'false')",
 			"INSERT INTO user_info (user_id, user_pass, user_type) VALUES ('dashowner', 'x', 'DashRole')",
 			"INSERT INTO user_serv (user_id, serv_name, serv_type) VALUES ('dashowner', 'web1:80', 'IIS_web_server'), ('dashowner', 'db1:1433', 'MSSQL')",
+			"DELETE FROM user_site WHERE user_id = 'dashowner'", "INSERT INTO user_site (user_id, site_name) VALUES ('dashowner', 'Shop')",
 			"INSERT INTO report (site_name, comp_name, comp_type, info, layer_name, test_name, state, msmt_host, measure)"
-				+ " VALUES ('NULL', 'web1:80', 'IIS_web_server', '+', 'OS', 'DiskTest', 'HIGH', 'web1', 'Percent_busy')");
+				+ " VALUES ('NULL', 'web1:80', 'IIS_web_server', '+', 'OS', 'DiskTest', 'HIGH', 'web1', 'Percent_busy'),"
+				+ " ('Shop', 'db1:1433', 'MSSQL', '+', 'DB', 'SqlTest', 'LOW', 'db1', 'Slow_queries')");
 		IniFile ini = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini");
 		ini.setValue("DASHBOARD_SETTINGS", "AnonymousAccessEnabled", "yes");
 		ini.setValue("PUBLISHED_URLS", "Ops!@!dashowner", "Ops");
 		ini.setValue("dashowner_multi_Ops", "selectedDashboardTemplate", "OpsTemplate");
+		ini.setValue("dashowner_multi_Ops", "selectedWidgets", "currentalarms,servicehealth");
 		ini.saveFile(false, false);
 		ReportServletCall call = new ReportServletCall();
 
 		String page = open(call, "Ops!PIPE!USRSEP!PIPE!dashowner");
 		assertTrue(page.contains("<h1>Ops</h1><p>Owner: dashowner</p>"), page);
-		assertTrue(page.contains("<tr><td>db1:1433</td><td>MSSQL</td><td>GOOD</td></tr><tr><td>web1:80</td><td>IIS_web_server</td><td>HIGH</td></tr>"), page);
+		assertTrue(page.contains("<tr><td>Alarms</td><td>currentalarms</td><td>db1:1433 SqlTest Slow_queries LOW; web1:80 DiskTest Percent_busy HIGH</td></tr>"
+			+ "<tr><td>Service Health</td><td>servicehealth</td><td>Shop LOW</td></tr></table>"), page);
+		assertTrue(page.contains("<tr><td>db1:1433</td><td>MSSQL</td><td>LOW</td></tr><tr><td>web1:80</td><td>IIS_web_server</td><td>HIGH</td></tr>"), page);
 		assertEquals("%PDF", new String(MyDashboardView.pdf(page), 0, 4, StandardCharsets.ISO_8859_1));
 
 		assertEquals("null", open(call, "Private!PIPE!USRSEP!PIPE!dashowner"), "not published");

@@ -3,6 +3,7 @@ package com.zenrero.monitor;
 import com.eg.EgInstallInfo;
 import com.eg.EgMappingInfo;
 import com.eg.IniFile;
+import com.zenrero.EgQueryRunner;
 import com.zenrero.User;
 import com.zenrero.UserRegistry;
 import com.zenrero.ini.IniUI;
@@ -14,6 +15,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,8 @@ import zenrero.reporter.ErUserData;
  * What /monitor/MyDashboard.jsp shows: the dashboard profile profileName, "dashboard|USRSEP|owner"
  * as MyDashboardDispatcher and MyDashboardExternalLauncher hand it (the signed-in user's own
  * dashboard when no owner is given). Its template's widgets (OneClickDashboardModel), the widgets
- * configured on it (MyDashboardWidgetConfigBean) and its components with their current state.
+ * configured on it (MyDashboardWidgetConfigBean: those of the gallery with an id) with their data,
+ * and its components with their current state.
  * anonymousUser=true shows it only while eg_customdashboard.ini [DASHBOARD_SETTINGS]
  * AnonymousAccessEnabled is on and, with publishedDashboardView=true, only a dashboard published in
  * [PUBLISHED_URLS] (key "dashboard!@!owner"); otherwise the signed-in user sees only the
@@ -88,13 +91,17 @@ public final class MyDashboardView
 		b.append("<h1>").append(esc(dashboard)).append("</h1><p>Owner: ").append(esc(owner)).append("</p>");
 		b.append("<p>Template: ").append(esc(template)).append(" (").append(esc(model.getConfiguredWidgets(dashboard, template)))
 				.append(")</p>");
-		b.append("<h2>Widgets</h2><table border=\"1\"><tr><th>Widget</th><th>Id</th><th>Summary</th></tr>");
-		JSONArray widgets = gallery.optJSONArray("mywidgetdata");
-		for (int i = 0; widgets != null && i < widgets.size(); i++)
+		b.append("<h2>Widgets</h2><table border=\"1\"><tr><th>Widget</th><th>Id</th><th>Data</th></tr>");
+		JSONArray widgets = new JSONArray();
+		for (String key : new String[] { "widgetgallerydata", "mywidgetdata" })
+			if (gallery.optJSONArray(key) != null)
+				widgets.addAll(gallery.getJSONArray(key));
+		for (int i = 0; i < widgets.size(); i++)
 		{
 			JSONObject w = widgets.getJSONObject(i);
-			b.append("<tr><td>").append(esc(w.optString("widgetname"))).append("</td><td>").append(esc(w.optString("widgetId")))
-					.append("</td><td>").append(esc(w.optString("shortSummary"))).append("</td></tr>");
+			if (w.optString("widgetId").length() > 0)
+				b.append("<tr><td>").append(esc(w.optString("widgetname"))).append("</td><td>").append(esc(w.optString("widgetId")))
+						.append("</td><td>").append(esc(data(w, components, ownerUser))).append("</td></tr>");
 		}
 		b.append("</table><h2>Components</h2><table border=\"1\"><tr><th>Component</th><th>Type</th><th>State</th></tr>");
 		AlarmPriorities priorities = AlarmPriorities.getInstance();
@@ -108,6 +115,39 @@ public final class MyDashboardView
 		}
 		b.append("</table></body></html>");
 		return b.toString();
+	}
+
+	/**
+	 * A configured widget's data: the current alarms (Alarms) are the report table's problem rows of
+	 * the dashboard's components, the service health (SERVICE_HEALTH) the state of each of the
+	 * owner's services (Dashboard); any other widget shows its summary.
+	 */
+	private static String data(JSONObject widget, List components, User owner)
+	{
+		StringBuilder d = new StringBuilder();
+		try
+		{
+			if ("Alarms".equals(widget.optString("blkId")))
+				for (int i = 0; i < components.size(); i++)
+				{
+					String comp = (String) components.get(i);
+					List rows = new EgQueryRunner().select("SELECT test_name, measure, state FROM report WHERE comp_type = ? AND comp_name = ?",
+							comp.substring(0, comp.indexOf(":")), comp.substring(comp.indexOf(":") + 1));
+					for (Object row : rows)
+						d.append(d.length() > 0 ? "; " : "").append(comp.substring(comp.indexOf(":") + 1)).append(" ")
+								.append(((Object[]) row)[0]).append(" ").append(((Object[]) row)[1]).append(" ").append(((Object[]) row)[2]);
+				}
+			else if ("SERVICE_HEALTH".equals(widget.optString("blkId")))
+				for (Object service : new Dashboard(owner).getSiteStatus())
+					d.append(d.length() > 0 ? "; " : "").append(((List) service).get(0)).append(" ").append(((List) service).get(1));
+			else
+				d.append(widget.optString("shortSummary"));
+		}
+		catch (SQLException e)
+		{
+			e.printStackTrace();
+		}
+		return d.toString();
 	}
 
 	/** The page as a PDF (generatePdf=true); null when it could not be rendered. */

@@ -1781,7 +1781,7 @@ public class MyDashboardWidgetConfigBean {
 			if (isMultipleTab) {
 				String sectionName = userId2 + "_multi_" + dashboardName;
 				String files = customDashbrdIni.getValue(sectionName, "selectedWidgets");
-				String selWidgetTemplateName = customDashbrdIni.getValue(sectionName, "selectedDashboardTemplate");
+				String selWidgetTemplateName = String.valueOf(customDashbrdIni.getValue(sectionName, "selectedDashboardTemplate"));
 				String compsForServices = customIni.getValue(selWidgetTemplateName, "Template_Associated_elements");
 
 				String compstype = customIni.getValue("COMMON_TEMPLATES", selWidgetTemplateName);
@@ -1854,7 +1854,7 @@ public class MyDashboardWidgetConfigBean {
 					StringTokenizer filesTokn = new StringTokenizer(files, ",");
 					while (filesTokn.hasMoreTokens()) {
 						String widgetName = filesTokn.nextToken();
-						String id = customDashbrdIni.getValue(sectionName, widgetName);
+						String id = StringUtils.isNull(customDashbrdIni.getValue(sectionName, widgetName)) ? widgetName : customDashbrdIni.getValue(sectionName, widgetName);
 						if (!StringUtils.isNull(widgetName)) {
 
 							if (widgetName.equalsIgnoreCase("currentalarms")) {
