@@ -173,9 +173,12 @@ public class ErReportMaker {
 		strMailFormat = fileFormat;
 	}
 	
+    /** Keeps the report the scheduled run made (and mailed) where ErSavedScheduleReportC lists it: fileName is the schedule's user. */
     public void saveToManagerScheduledReports(String fileName,String mailTitle,String reportFolder){
     	try{
-    		byte[] pdfContents =getByteArrayContent();
+    		byte[] pdfContents =pdfContent;
+    		if(pdfContents == null)
+    			return; // no report was made, or it was empty
     		int byteKB = 100 * 1024 ;
     		String yyyymmdd=StringUtils.replace(new SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date()),"-","");
     		String destFolder="";
@@ -574,6 +577,8 @@ public static synchronized void pdfDurationToLogFile(String message)
 
     public byte[] getByteArrayContent()
     {
+    	if(vecUrlData.size() > 1)
+    		return getMergedContent(); // a booklet's reports, in one file
     	// stamp every scheduled URL with the current time so that the request is unique
 		for(int i=0;i<vecUrlData.size();i++){
 			String url=(String)vecUrlData.get(i);
@@ -1447,6 +1452,53 @@ return resultByteArray;
 return resultByteArray;
 	}
 	
+	/**
+	 * The reports of several URLs (the due schedules of a booklet) in one file: each made as a schedule's report is,
+	 * then the PDFs concatenated (MergePDF) or the CSVs joined (MergeCSV), in the order of the URLs. An empty report is
+	 * left out; none left gives nothing. The format is the reports' own (scheduleMailFormat).
+	 */
+	private byte[] getMergedContent()
+	{
+		File folder = new File(pdfLocation + "/booklet" + System.nanoTime());
+		try
+		{
+			folder.mkdirs();
+			List parts = new ArrayList();
+			for(int i=0;i<vecUrlData.size();i++){
+				ErReportMaker one = new ErReportMaker(new Vector(vecUrlData.subList(i, i + 1)));
+				one.setNeedPDFFooter(isNeedPDFFooter);
+				byte[] content = one.getByteArrayContent();
+				setMailFormat(one.strMailFormat);
+				if(isEmptyReport(content, strMailFormat))
+					continue;
+				File part = new File(folder, (i + 1) + ("CSV".equalsIgnoreCase(strMailFormat) ? ".csv" : ".pdf"));
+				java.nio.file.Files.write(part.toPath(), content);
+				parts.add(part.getPath());
+			}
+			if(parts.isEmpty())
+				return new byte[0];
+			File merged = new File(folder, "CSV".equalsIgnoreCase(strMailFormat) ? "mergeCSV.csv" : CONST_MRGE_PDFFL);
+			if("CSV".equalsIgnoreCase(strMailFormat))
+				new MergeCSV(folder.getPath(), merged.getName());
+			else
+				try(FileOutputStream out = new FileOutputStream(merged)){
+					com.eg.MergePDF mergePDF = new com.eg.MergePDF();
+					mergePDF.setDisablePageFooter(Boolean.valueOf(!isNeedPDFFooter));
+					mergePDF.concatPDFs(null, parts, out, null, null, merged.getPath());
+				}
+			return java.nio.file.Files.readAllBytes(merged.toPath());
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			return new byte[0];
+		}
+		finally
+		{
+			deleteDir(folder);
+		}
+	}
+
 public byte[] getChildByteArrayContent(String totalRecords,int pageNo,Vector vecUrlData,String sessionId)
 {
 	 ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
@@ -2093,7 +2145,7 @@ private static String getUrlContents(String url1,String accessParam) {
 
     public int sendMailForChangeConfig(String mailTo,String cc,String bcc, String subject,String testTitle,boolean attach){
     	byte[] pdfContent = getByteArrayContentForConfig();
-    	if(pdfContent == null || pdfContent.length == 0)
+    	if(isEmptyReport(pdfContent, "PDF"))
     		return MAIL_SEND_FAILED; // the page was refused or empty: there is no report to mail
     	ErPD4MLReportMaker pdfBoxAPI = new ErPD4MLReportMaker(pdfContent);
     	pdfBoxAPI.setMailFormat("PDF");
@@ -2174,6 +2226,24 @@ private static String getUrlContents(String url1,String accessParam) {
 		return null;
 	}
 
+	/**
+	 * Whether a made report holds no report: nothing came back (the page was refused), a CSV without a line, or a PDF
+	 * whose text holds the pages' own answer for no rows, "No data found.".
+	 */
+	static boolean isEmptyReport(byte[] content, String format) {
+		if (content == null || content.length == 0)
+			return true;
+		if ("CSV".equalsIgnoreCase(format))
+			return new String(content, java.nio.charset.StandardCharsets.UTF_8).replace("\uFEFF", "").trim().length() == 0;
+		if (format != null && !format.equalsIgnoreCase("PDF"))
+			return false;
+		try (PDDocument pdf = PDDocument.load(content)) {
+			return new PDFTextStripper().getText(pdf).contains("No data found.");
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public int sendMail(String mailTo,String cc ,String bcc, String subject,String testTitle,boolean attach)
 	{
 		return sendMail(mailTo, cc, bcc, subject, testTitle, attach, "");
@@ -2184,10 +2254,10 @@ private static String getUrlContents(String url1,String accessParam) {
 	 */
 	public int sendMail(String mailTo,String cc ,String bcc, String subject,String testTitle,boolean attach, String dummy)
    {
-		byte[] pdfContent = getByteArrayContent();
-		if(pdfContent == null || pdfContent.length == 0 || ("CSV".equalsIgnoreCase(strMailFormat)
-				&& new String(pdfContent, java.nio.charset.StandardCharsets.UTF_8).replace("\uFEFF", "").trim().length() == 0))
-			return MAIL_SEND_FAILED; // the page was refused or empty (a CSV without a line): there is no report to mail
+		byte[] content = getByteArrayContent();
+		if(isEmptyReport(content, strMailFormat))
+			return MAIL_SEND_FAILED; // the page was refused or empty: there is no report to mail
+		pdfContent = content; // the report made, which saveToManagerScheduledReports keeps
 		ErPD4MLReportMaker pdfBoxAPI = new ErPD4MLReportMaker(pdfContent);
 		pdfBoxAPI.setMailFormat(strMailFormat);
 		return pdfBoxAPI.sendMail(mailTo,cc,bcc,subject,testTitle,dummy);

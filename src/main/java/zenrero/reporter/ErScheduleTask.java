@@ -626,28 +626,41 @@ public class ErScheduleTask implements Serializable
 	 * view name it is the page ErSchedulerC's cmd=Show shows the schedule on (getController), else
 	 * cmd=Show itself. ErReportMaker makes it, in the schedule's mail format (scheduleMailFormat),
 	 * asking the page with a session of the schedule's user (ErSchedulerdummy) where the query is
-	 * long; a page refused or empty is a failed run.
+	 * long; a page refused, empty or holding no data ("No data found.") is a failed run. A mailed report is kept
+	 * for ErSavedScheduleReportC (eg_services.ini [MISC_ARGS] SaveSchedulePath/scheduledReports, else the manager's
+	 * scheduledReports).
 	 */
 	public void execute(Date targetTime)
+	{
+		execute(targetTime, java.util.Collections.singletonList(this), name);
+	}
+
+	/**
+	 * Runs the schedules (this one, or the due schedules of its booklet, whose addresses they share) as one report
+	 * named title: ErReportMaker makes each schedule's report and merges them into one file.
+	 */
+	public void execute(Date targetTime, List schedules, String title)
 	{
 		EgConfigInfo configInfo = new EgConfigInfo("manager");
 		String managerUrl = new IniFile(configInfo.getDbFile()).getValue("DB_PROPERTIES", "ManagerUrl");
 		if (managerUrl == null || managerUrl.trim().length() == 0)
 		{
-			configInfo.logToErrorFile("Report Scheduler", "No ManagerUrl in eg_db.ini: the schedule " + name + " of " + uname + " was not run");
+			configInfo.logToErrorFile("Report Scheduler", "No ManagerUrl in eg_db.ini: the schedule " + title + " of " + uname + " was not run");
 			return;
 		}
 		Vector urls = new Vector();
-		urls.add(reportUrl(managerUrl.trim()));
+		for (int i = 0; i < schedules.size(); i++)
+			urls.add(((ErScheduleTask) schedules.get(i)).reportUrl(managerUrl.trim()));
 		ErReportMaker maker = new ErReportMaker(urls);
 		IniFile services = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_services.ini");
 		if (!"None".equalsIgnoreCase(printFreq) && "true".equalsIgnoreCase(services.getValue("MISC_ARGS", "EnableSchedulePrint")))
 			maker.printReportNewPdf();
 		if (!"None".equalsIgnoreCase(mailFreq))
 		{
-			int ret = maker.sendMail(mail_id, null, null, "Schedule Report - " + name, name, true, "");
-			logToActivityFile((ret == 0 ? "INFO" : "ERROR"), "SCHEDULER: ", "Mailing report '" + name + "' for '" + uname + "' at " + targetTime
+			int ret = maker.sendMail(mail_id, null, null, "Schedule Report - " + title, title, true, "");
+			logToActivityFile((ret == 0 ? "INFO" : "ERROR"), "SCHEDULER: ", "Mailing report '" + title + "' for '" + uname + "' at " + targetTime
 					+ ": " + (ret == 0 ? "Success" : "failed (" + ret + ")"));
+			maker.saveToManagerScheduledReports(uname, title, services.getValue("MISC_ARGS", "SaveSchedulePath"));
 		}
 	}
 

@@ -22,6 +22,7 @@ import javax.mail.internet.MimeMultipart;
 import org.junit.jupiter.api.Test;
 
 import zenrero.config.EcScheduleTask;
+import zenrero.reporter.ErAnyTimeScheduleTask;
 
 /**
  * A configuration change report made as CSV by com.eg.EcCSVController, as a configuration schedule asks it
@@ -37,8 +38,11 @@ class EcCSVControllerTest
 			"INSERT INTO ecsoftware_cf VALUES ('srv1', 'NULL', 'java', '2026-01-02 10:00:00', '17.0.2', 'Oracle')");
 	}
 
-	/** The mail of a daily schedule of the change report of srv1's software (with the details' extra), run now by cfguser's EcScheduleTask. */
-	static MimeMultipart scheduled(String asCsv, String... extra) throws Exception
+	/**
+	 * The mail of a daily schedule of the change report of srv1's software (with the details' extra), run now by cfguser's EcScheduleTask,
+	 * or, when due, saved and run as the schedule threads run the schedules found due (ErHourlyScheduleExecutionThread).
+	 */
+	static MimeMultipart scheduled(boolean due, String asCsv, String... extra) throws Exception
 	{
 		software();
 		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini"), tests = new File(EgConfigInfo.egMgrConfigDir + "eg_configtests.ini");
@@ -67,7 +71,13 @@ class EcCSVControllerTest
 			details.put("ec_component", new String[] { "srv1::Linux" });
 			for (int i = 0; i < extra.length; i += 2)
 				details.put(extra[i], extra[i + 1]);
-			new EcScheduleTask("cfguser", "Software_cf", "Daily#06:00", "None", "cfguser@example.com", details).execute(new Date());
+			EcScheduleTask task = new EcScheduleTask("cfguser", "Software_cf", "Daily#06:00", "None", "cfguser@example.com", details);
+			if (due) {
+				ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info");
+				task.save();
+				new ErHourlyScheduleExecutionThread(ErAnyTimeScheduleTask.prepareTaskList("schedule_name = 'Software_cf'"), new Date()).run();
+			} else
+				task.execute(new Date());
 			smtp.join(20000);
 		}
 		finally
@@ -85,17 +95,25 @@ class EcCSVControllerTest
 	@Test
 	void theChangesOfAComponentsSoftwareGoOutAsCsv() throws Exception
 	{
-		MimeMultipart mail = scheduled("yes");
+		MimeMultipart mail = scheduled(false, "yes");
 		assertEquals("DetailedConfigurationChanges.csv", mail.getBodyPart(1).getFileName());
 		String csv = new String(mail.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("=\"version\",=\"01/02/2026 10:00:00\",=\"17.0.1\",=\"17.0.2\""), csv);
+	}
+
+	/** Found due by the schedule threads, a configuration schedule runs as EcScheduleTask, whose setting sends the changes as CSV. */
+	@Test
+	void aDueConfigurationScheduleRunsAsOne() throws Exception
+	{
+		MimeMultipart mail = scheduled(true, "yes");
+		assertEquals("DetailedConfigurationChanges.csv", mail.getBodyPart(1).getFileName());
 	}
 
 	/** As PDF (reportType ChangeConfig): ErReportMaker gets a session from EcSchedulerdummy and renders the page, which reads the kept query (throughScheduleFrCnfg). */
 	@Test
 	void theChangesGoOutAsPdfOfThePageAsTheSchedulesUser() throws Exception
 	{
-		String pdf = EcBookletGenerateCTest.text(scheduled("no", "reportType", "ChangeConfig").getBodyPart(1).getInputStream().readAllBytes());
+		String pdf = EcBookletGenerateCTest.text(scheduled(false, "no", "reportType", "ChangeConfig").getBodyPart(1).getInputStream().readAllBytes());
 		assertTrue(pdf.contains("17.0.1") && pdf.contains("17.0.2"), pdf);
 	}
 

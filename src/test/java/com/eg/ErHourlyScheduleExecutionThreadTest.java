@@ -7,6 +7,7 @@ import com.zenrero.admin.AddUser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.http.HttpClient;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import zenrero.reporter.ErAnyTimeScheduleTask;
+import zenrero.reporter.ErScheduleBookletBean;
 import zenrero.reporter.ErScheduleTask;
 
 /**
@@ -50,7 +52,7 @@ class ErHourlyScheduleExecutionThreadTest {
 		servicesIni.setValue("MISC_ARGS", "MailSender", "manager@example.com");
 		servicesIni.saveFile();
 		services.setLastModified(System.currentTimeMillis() + 2000);
-		ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info", "DELETE FROM user_info WHERE user_id = 'scheduser'",
+		ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info", "DELETE FROM schedule_booklet_info", "DELETE FROM user_info WHERE user_id = 'scheduser'",
 			"DELETE FROM user_role WHERE role_name = 'Admin'", Files.readString(new File(EgInstallInfo.getInstallDir(),
 				"bin/database/mssql/total.sql").toPath()).replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
 		new AddUser("scheduser", "127.0.0.1", "AutoSessionID").addInstalledAdmin("scheduser", "Pa55word");
@@ -124,13 +126,13 @@ class ErHourlyScheduleExecutionThreadTest {
 		assertTrue(csv.contains("87.50") && csv.contains("12.50"), csv);
 	}
 
-	@Test
-	void anHourlyScheduleOverAFarmMailsItsServicesFiguresFromASessionOfItsUser() throws Exception {
+	/** A services report schedule of the site Shop over a farm, as PDF; the site's rows are those given. */
+	private static HashMap shop(String... rows) throws Exception {
 		ReportServletCall.db("DROP TABLE IF EXISTS WebSiteTransactionTest",
 			"CREATE TABLE WebSiteTransactionTest (trgt_host varchar(255), port_no varchar(32), info varchar(255), msmt_time datetime, site_name varchar(255),"
-				+ " req_rate float, pct_err float, pct_abort float, byte_rate_out float, avg_resp_time float, curr_req float)",
-			"INSERT INTO WebSiteTransactionTest VALUES ('web01','80','+login','2024-03-05 09:00:00','Shop',10,1,0,100,2,5)",
-			"INSERT INTO WebSiteTransactionTest VALUES ('web02','80','+login','2024-03-05 09:05:00','Shop',30,3,0,300,4,7)");
+				+ " req_rate float, pct_err float, pct_abort float, byte_rate_out float, avg_resp_time float, curr_req float)");
+		for (String row : rows)
+			ReportServletCall.db("INSERT INTO WebSiteTransactionTest VALUES (" + row + ")");
 		HashMap details = new HashMap();
 		String[][] params = { { "er_rtype", "Consolidated" }, { "select_report", "ServicesHealth" }, { "er_trgttype", "Services" },
 			{ "scheduleMailFormat", "PDF" }, { "uid", "scheduser" }, { "er_service", "Shop" }, { "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" },
@@ -142,6 +144,15 @@ class ErHourlyScheduleExecutionThreadTest {
 		for (int i = 0; i < farm.length; i++)
 			farm[i] = "web" + i + ":80:Web_server";
 		details.put("er_component", farm);
+		return details;
+	}
+
+	private static final String[] SHOP = { "'web01','80','+login','2024-03-05 09:00:00','Shop',10,1,0,100,2,5",
+		"'web02','80','+login','2024-03-05 09:05:00','Shop',30,3,0,300,4,7" };
+
+	@Test
+	void anHourlyScheduleOverAFarmMailsItsServicesFiguresFromASessionOfItsUser() throws Exception {
+		HashMap details = shop(SHOP);
 		String day = ErScheduleTask.getDay(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK));
 		new ErScheduleTask(0, "scheduser", "Shop", "Hourly#" + day + "#0:23", "None", "scheduser@example.com", details, "no").save();
 
@@ -171,5 +182,50 @@ class ErHourlyScheduleExecutionThreadTest {
 		List<String> log = Files.readAllLines(new File(EgInstallInfo.getInstallDir(), "manager/logs/activity_log").toPath());
 		String last = log.get(log.size() - 2) + "\n" + log.get(log.size() - 1);
 		assertTrue(last.matches("(?s).*Mailing report 'Nothing' for 'scheduser'.*failed \\(3\\)\n.*Mailing report 'NoRows' for 'scheduser'.*failed \\(3\\)"), last);
+	}
+
+	@Test
+	void aPdfOfNoDataIsAFailedRunAndMailsNothing() throws Exception {
+		ArrayList due = new ArrayList(); // the site has no rows: the page answers "No data found."
+		due.add(new ErScheduleTask(12, "scheduser", "EmptyShop", "Daily#06:00", "None", "scheduser@example.com", shop(), "no"));
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(due, new Date()).run();
+		}
+		assertEquals(List.of(), smtp.rcpt);
+		List<String> log = Files.readAllLines(new File(EgInstallInfo.getInstallDir(), "manager/logs/activity_log").toPath());
+		assertTrue(log.get(log.size() - 1).matches(".*Mailing report 'EmptyShop' for 'scheduser'.*failed \\(3\\)"), log.get(log.size() - 1));
+	}
+
+	@Test
+	void theDueSchedulesOfAMergedBookletArriveAsOnePdfUnderItsName() throws Exception {
+		ErScheduleTask uptime = new ErScheduleTask(0, "scheduser", "Uptime", "Daily", "None", "scheduser@example.com", uptimeOfDb01("PDF"), "no");
+		ErScheduleTask site = new ErScheduleTask(0, "scheduser", "Shop", "Daily", "None", "scheduser@example.com", shop(SHOP), "no");
+		uptime.save();
+		site.save();
+		ErScheduleBookletBean booklet = new ErScheduleBookletBean();
+		String id = booklet.getMaxRowIDOFScheduleBookletInfo();
+		booklet.insertScheduleInfo(id, "scheduser", "Morning", "Daily#06:00", "scheduser@example.com", new Date(), "Yes", "yes");
+		booklet.updateBookletInfoInScheduleTable(uptime.getScheduleId() + "," + site.getScheduleId(), id, "Daily#06:00", "scheduser@example.com");
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(ErAnyTimeScheduleTask.prepareTaskList("mail_frequency = 'Daily#06:00'"), new Date()).run();
+		}
+		String report = mailedReport("Morning.pdf");
+		assertTrue(report.contains("87.50") && report.contains("10.00 / 30.00 / 20.00"), report);
+	}
+
+	@Test
+	void aMailedScheduleIsListedAndOpensAmongTheSavedReports() throws Exception {
+		String title = "Saved" + System.currentTimeMillis(); // not one an earlier run saved
+		ArrayList due = new ArrayList();
+		due.add(new ErScheduleTask(13, "scheduser", title, "Daily#06:00", "None", "scheduser@example.com", uptimeOfDb01("CSV"), "no"));
+		try (ManagerWebApp manager = new ManagerWebApp()) {
+			new ErHourlyScheduleExecutionThread(due, new Date()).run();
+			HttpClient user = manager.signIn("scheduser");
+			String saved = "/final/servlet/com.eg.ErSavedScheduleReportC?forwardto=ErSavedScheduleReport&er_reportDate=All&op=";
+			String list = new String(manager.get(user, saved + "view").body(), StandardCharsets.UTF_8);
+			String fileId = list.replaceAll("(?s).*fileId=([^\"]*" + title + "[^\"]*)\".*", "$1");
+			String csv = new String(manager.get(user, saved + "open&fileId=" + fileId).body(), StandardCharsets.UTF_8);
+			assertTrue(csv.contains("87.50") && csv.contains("12.50"), list + csv);
+		}
 	}
 }
