@@ -1084,6 +1084,9 @@ public class EcScheduleTask
                         } else if (needLogStatistics) {
                             logToActivityFile("INFO", strTempQuantityValue_fileName, strTempMailFileName + " Success");
                         }
+                        // the mailed report is kept for ErSavedScheduleReportC, as the report schedules' are
+                        report.saveToManagerScheduledReports(uname, name.replaceAll("_cf$", ""),
+                                new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_services.ini").getValue("MISC_ARGS", "SaveSchedulePath"));
                     }
                 } catch (Exception e) {
                     // log the error 

@@ -2147,6 +2147,7 @@ private static String getUrlContents(String url1,String accessParam) {
     	byte[] pdfContent = getByteArrayContentForConfig();
     	if(isEmptyReport(pdfContent, "PDF"))
     		return MAIL_SEND_FAILED; // the page was refused or empty: there is no report to mail
+    	this.pdfContent = pdfContent; // the report made, which saveToManagerScheduledReports keeps
     	ErPD4MLReportMaker pdfBoxAPI = new ErPD4MLReportMaker(pdfContent);
     	pdfBoxAPI.setMailFormat("PDF");
     	return pdfBoxAPI.sendMail(mailTo,cc,bcc,subject,testTitle);
