@@ -42,12 +42,7 @@ class AdminSchedulerTest
 		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
-			IniFile ini = new IniFile(services.getPath());
-			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
-			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
-			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
-			ini.saveFile();
-			services.setLastModified(System.currentTimeMillis() + 2000);
+			smtp.useForMail();
 			HttpClient admin = manager.signIn("audituser");
 			String details = URLEncoder.encode("er_ViewName=EgAuditLog.jsp&er_user=ALL", UTF_8);
 			manager.get(admin, "/final/admin/saveSchedule.jsp?details=" + details);

@@ -51,12 +51,8 @@ class EcCSVControllerTest
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
 			manager.signIn("cfguser");
-			IniFile ini = new IniFile(services.getPath());
-			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
-			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
-			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
-			ini.saveFile();
-			ini = new IniFile(tests.getPath());
+			smtp.useForMail();
+			IniFile ini = new IniFile(tests.getPath());
 			ini.setValue("MISC_ARGS", "Config_ChangeReportAsCSVForSchedule", asCsv);
 			ini.saveFile();
 			services.setLastModified(System.currentTimeMillis() + 2000);

@@ -38,12 +38,7 @@ class EcSendMailTest
 		EgBackupMailServerTest.LoopbackSmtp smtp = new EgBackupMailServerTest.LoopbackSmtp();
 		try (ManagerWebApp manager = new ManagerWebApp())
 		{
-			IniFile ini = new IniFile(services.getPath());
-			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
-			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
-			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
-			ini.saveFile();
-			services.setLastModified(System.currentTimeMillis() + 2000);
+			smtp.useForMail();
 			ReportServletCall.db("DELETE FROM user_pref WHERE user_id = 'mailuser'");
 			ManagerWebApp.installAdmin("mailuser");
 			ReportServletCall.db("UPDATE user_pref SET mail_sender = 'mailuser@example.com' WHERE user_id = 'mailuser'");

@@ -47,6 +47,17 @@ class EgBackupMailServerTest {
 			start();
 		}
 
+		/** Points eg_services.ini's mail settings (MISC_ARGS) at this server, as a user sets them. */
+		void useForMail() throws Exception {
+			File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini");
+			IniFile ini = new IniFile(services.getPath());
+			ini.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
+			ini.setValue("MISC_ARGS", "MailPort", String.valueOf(server.getLocalPort()));
+			ini.setValue("MISC_ARGS", "MailSender", "manager@example.com");
+			ini.saveFile();
+			services.setLastModified(System.currentTimeMillis() + 2000);
+		}
+
 		public void run() {
 			try (Socket s = server.accept();
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));

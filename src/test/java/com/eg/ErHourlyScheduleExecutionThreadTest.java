@@ -46,12 +46,7 @@ class ErHourlyScheduleExecutionThreadTest {
 	void mailServer() throws Exception {
 		servicesOriginal = Files.readAllBytes(services.toPath());
 		smtp = new EgBackupMailServerTest.LoopbackSmtp();
-		IniFile servicesIni = new IniFile(services.getPath());
-		servicesIni.setValue("MISC_ARGS", "MailHost", "127.0.0.1");
-		servicesIni.setValue("MISC_ARGS", "MailPort", String.valueOf(smtp.server.getLocalPort()));
-		servicesIni.setValue("MISC_ARGS", "MailSender", "manager@example.com");
-		servicesIni.saveFile();
-		services.setLastModified(System.currentTimeMillis() + 2000);
+		smtp.useForMail();
 		ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info", "DELETE FROM schedule_booklet_info", "DELETE FROM user_info WHERE user_id = 'scheduser'",
 			"DELETE FROM user_role WHERE role_name = 'Admin'", Files.readString(new File(EgInstallInfo.getInstallDir(),
 				"bin/database/mssql/total.sql").toPath()).replaceAll("(?s).*(INSERT INTO user_role[^;]*);.*", "$1"));
