@@ -28,7 +28,8 @@
 		for (int i = 0; i < all.size(); i++) {
 			String s = (String) all.get(i);
 			if (names(templates.getValue(s, "Components"), type) || all.contains(s + "_" + type))
-				reports.put(s, "/final/reporter/ErTemplate.jsp?templateFor=" + java.net.URLEncoder.encode(s, "UTF-8"));
+				reports.put(s, s.equals("SQL_UPTIME") ? "/final/servlet/com.eg.ErUptimeServletC?templateFor=SQL_UPTIME" // its servlet, not ErTemplateC's
+					: "/final/reporter/ErTemplate.jsp?templateFor=" + java.net.URLEncoder.encode(s, "UTF-8"));
 		}
 		IniFile report = new IniFile(dir + "eg_report.ini");
 		String[][] pages = { { "ACTIVEIDLE_USERS", "Components", "ErActiveIdleUserReport.jsp", "Active / Idle Users" },

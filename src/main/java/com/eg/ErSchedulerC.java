@@ -1505,6 +1505,14 @@ public String getControllerForView(Map map) {
 					viewName = "ErCtxUserBilling.jsp";
 				} else if(("logon_simulator").equals(gType)) {
 					viewName = "ErCtxLogonSimulator.jsp";
+				} else if("ActiveIdle Users".equalsIgnoreCase(targetType)) {
+					viewName = "ErActiveIdleUserReport.jsp";
+				} else if("NetScaler Users".equalsIgnoreCase(targetType)) {
+					viewName = "ErNetScalerUserReport.jsp";
+				} else if("Application Launch Count Report".equalsIgnoreCase(targetType)) {
+					viewName = "ErApplicationLaunchCountReport.jsp";
+				} else if("RUM Health Report".equalsIgnoreCase(targetType)) {
+					viewName = "ErRumHealthReport.jsp";
 				} else if(trackerType != null && trackerType.equalsIgnoreCase("Citrix")) {
 					if(targetType != null && targetType.equalsIgnoreCase("Application Report")) {
 						viewName = "ErThinClientApplication.jsp";

@@ -105,6 +105,7 @@ class ErUserReportPagesTest
 		new ErScheduleTask(0, "reportuser", "Idle", "Daily#06:00", "None", "a@example.com", (HashMap) ErUtils.parseDecodedQueryString(query), "no").save();
 		String shown = get(user, "/servlet/com.eg.ErSchedulerC?cmd=Show&id=1");
 		assertTrue(shown.contains("<h3>Active / Idle Users</h3>") && shown.contains("totalSession</th><td>3<"), shown);
+		assertTrue(get(user, "/servlet/com.eg.ErSchedulerC?cmd=excecute&id=1").contains("totalSession</th><td>3<"), "run from the list");
 	}
 
 	@Test
@@ -139,5 +140,6 @@ class ErUserReportPagesTest
 		assertTrue(page.contains("href=\"/final/reporter/ErActiveIdleUserReport.jsp?er_compType=" + XA + "\"")
 			&& page.contains("href=\"/final/reporter/ErApplicationLaunchCountReport.jsp?er_compType=" + XA + "\"")
 			&& !page.contains("ErNetScalerUserReport.jsp"), page);
+		assertTrue(get(user, "/reporter/ErApplicationReport.jsp?compType=MS_sql_server").contains("href=\"/final/servlet/com.eg.ErUptimeServletC?templateFor=SQL_UPTIME\""));
 	}
 }
