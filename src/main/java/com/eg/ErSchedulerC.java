@@ -1241,6 +1241,16 @@ String er_rtype = null;
 		return comp;
 	}
 
+/** The page of a user report's schedule type (er_trgttype), or null for another type. */
+static String userReportPage(String targetType) {
+	String[][] pages = { { "ActiveIdle Users", "ErActiveIdleUserReport.jsp" }, { "NetScaler Users", "ErNetScalerUserReport.jsp" },
+			{ "Application Launch Count Report", "ErApplicationLaunchCountReport.jsp" }, { "RUM Health Report", "ErRumHealthReport.jsp" } };
+	for (int i = 0; i < pages.length; i++)
+		if (pages[i][0].equalsIgnoreCase(targetType))
+			return pages[i][1];
+	return null;
+}
+
 public String getController(Map map) {
 
           String gType = "";
@@ -1360,14 +1370,8 @@ public String getController(Map map) {
 					viewName = "ErCtxUserBilling.jsp";
 				} else if(("logon_simulator").equals(gType)) {
 					viewName = "ErCtxLogonSimulator.jsp";
-				} else if("ActiveIdle Users".equalsIgnoreCase(targetType)) {
-					viewName = "ErActiveIdleUserReport.jsp";
-				} else if("NetScaler Users".equalsIgnoreCase(targetType)) {
-					viewName = "ErNetScalerUserReport.jsp";
-				} else if("Application Launch Count Report".equalsIgnoreCase(targetType)) {
-					viewName = "ErApplicationLaunchCountReport.jsp";
-				} else if("RUM Health Report".equalsIgnoreCase(targetType)) {
-					viewName = "ErRumHealthReport.jsp";
+				} else if(userReportPage(targetType) != null) {
+					viewName = userReportPage(targetType);
 				} else if(trackerType != null && trackerType.equalsIgnoreCase("Citrix")) {
 					if(targetType != null && targetType.equalsIgnoreCase("Application Report")) {
 						viewName = "ErThinClientApplication.jsp";
@@ -1505,14 +1509,8 @@ public String getControllerForView(Map map) {
 					viewName = "ErCtxUserBilling.jsp";
 				} else if(("logon_simulator").equals(gType)) {
 					viewName = "ErCtxLogonSimulator.jsp";
-				} else if("ActiveIdle Users".equalsIgnoreCase(targetType)) {
-					viewName = "ErActiveIdleUserReport.jsp";
-				} else if("NetScaler Users".equalsIgnoreCase(targetType)) {
-					viewName = "ErNetScalerUserReport.jsp";
-				} else if("Application Launch Count Report".equalsIgnoreCase(targetType)) {
-					viewName = "ErApplicationLaunchCountReport.jsp";
-				} else if("RUM Health Report".equalsIgnoreCase(targetType)) {
-					viewName = "ErRumHealthReport.jsp";
+				} else if(userReportPage(targetType) != null) {
+					viewName = userReportPage(targetType);
 				} else if(trackerType != null && trackerType.equalsIgnoreCase("Citrix")) {
 					if(targetType != null && targetType.equalsIgnoreCase("Application Report")) {
 						viewName = "ErThinClientApplication.jsp";
