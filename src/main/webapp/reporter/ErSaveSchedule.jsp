@@ -17,12 +17,7 @@
 		}
 		details = q.toString();
 	}
-	HashMap audit = new HashMap(); // what the servlet's Save logs of the schedule (sch_AuditLogValue): its report parameters
-	for (Iterator it = zenrero.reporter.ErUtils.parseQueryString(details == null ? "" : details).entrySet().iterator(); it.hasNext();) {
-		Map.Entry e = (Map.Entry) it.next();
-		audit.put(e.getKey(), e.getValue() instanceof String[] ? String.join(",", (String[]) e.getValue()) : String.valueOf(e.getValue()));
-	}
-	session.setAttribute("sch_AuditLogValue", audit);
+	session.setAttribute("sch_AuditLogValue", ErScheduleTask.auditLogValues(details));
 	String freq = task == null ? "Daily" : task.getMailFrequency();
 	String kind = freq.indexOf('#') > 0 ? freq.substring(0, freq.indexOf('#')) : freq;
 	String[] kinds = { "None", "Daily", "Weekly", "Monthly", "Days_of_the_week", "Hourly" };

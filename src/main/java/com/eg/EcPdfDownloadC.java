@@ -64,9 +64,7 @@ public class EcPdfDownloadC extends HttpServlet {
                 byte[] data = null;
                 int maxWidth=1100;  
                 boolean isLandscapeMode=false;
-                String url= (String) currtSession.getAttribute("PDF_URL");
-                int query = url.indexOf('?') < 0 ? url.length() : url.indexOf('?'); // the page shows the report this session holds
-                url = url.substring(0, query) + ";jsessionid=" + currtSession.getId() + url.substring(query);
+                String url= zenrero.reporter.ErUtils.withSession((String) currtSession.getAttribute("PDF_URL"), currtSession.getId());
                 String ecType = null;
                 if (url.indexOf("ec_type=") > -1) {
                     ecType = url.substring(url.indexOf("ec_type=") + 8);

@@ -127,9 +127,7 @@ public class EcSendMail extends HttpServlet
 				int mailImageWidth = 1300;
 				int mailImageHeight = 768;
 				
-				String htmlFileName = (String)session1.getAttribute("PDF_URL");
-				int query = htmlFileName.indexOf('?') < 0 ? htmlFileName.length() : htmlFileName.indexOf('?'); // the page shows the report this session holds, as EcPdfDownloadC asks it
-				htmlFileName = htmlFileName.substring(0, query) + ";jsessionid=" + currentSessionID + htmlFileName.substring(query);
+				String htmlFileName = zenrero.reporter.ErUtils.withSession((String)session1.getAttribute("PDF_URL"), currentSessionID); // as EcPdfDownloadC asks it
 				String layout = (String)session1.getAttribute("REPORT_LAYOUT");
 				boolean isLandScape=false;
 				int pageWidthPdf=1100;

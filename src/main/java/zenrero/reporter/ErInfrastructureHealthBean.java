@@ -707,15 +707,9 @@ public class ErInfrastructureHealthBean extends ErBasicBean {
 													infotimes.addAll(infoList);
 												resultMap.put(key, infotimes);
 											}
-											Map counts = (Map) infoCounts.get(test+COLON+meas+COLON+componentType);
-											if(counts == null){
-												counts = new TreeMap();
-												infoCounts.put(test+COLON+meas+COLON+componentType, counts);
-											}
-											if(dependsTime > 0){
-												Integer n = (Integer) counts.get(compName+"$"+info);
-												counts.put(compName+"$"+info, new Integer(n == null ? 1 : n.intValue()+1));
-											}
+											Map counts = (Map) infoCounts.computeIfAbsent(test+COLON+meas+COLON+componentType, k -> new TreeMap());
+											if(dependsTime > 0)
+												counts.merge(compName+"$"+info, 1, (a, b) -> (Integer) a + (Integer) b);
 											key = componentType +PIE+ groupName +PIE+ test +PIE+ meas;
 											if( health_summary != null && !health_summary.equalsIgnoreCase("At Tier Level") && !health_summary.equalsIgnoreCase("Component_type") )										
 												key =compName+ PIE+ groupName +PIE+ test +PIE+ meas ;
@@ -757,12 +751,7 @@ public class ErInfrastructureHealthBean extends ErBasicBean {
 							Iterator infos = ((Map) infoCounts.get(countKey)).entrySet().iterator();
 							while(infos.hasNext()){
 								Map.Entry e = (Map.Entry) infos.next();
-								ArrayList same = (ArrayList) infoByCount.get(e.getValue());
-								if(same == null){
-									same = new ArrayList();
-									infoByCount.put(e.getValue(), same);
-								}
-								same.add(e.getKey());
+								((ArrayList) infoByCount.computeIfAbsent(e.getValue(), k -> new ArrayList())).add(e.getKey());
 							}
 							resultMap.put(countKey+COLON+"InfoList", infoByCount);
 							resultMap.put(countKey+COLON+"InfoCount", new ArrayList(infoByCount.keySet()));

@@ -2,6 +2,7 @@ package zenrero.reporter;
 
 import jakarta.servlet.ServletRequest;
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,9 +49,9 @@ public class ErReqData {
 		else
 			params = new Hashtable();
 		parse(new Date());
-		if ((userId == null || userId.length() == 0) && request instanceof HttpServletRequest && ((HttpServletRequest) request).getSession(false) != null
-				&& ((HttpServletRequest) request).getSession(false).getAttribute("UBean") != null)
-			userId = ((ErUserData) ((HttpServletRequest) request).getSession(false).getAttribute("UBean")).getUserId(); // the signed-in user, as ErBasic takes it
+		HttpSession session = request instanceof HttpServletRequest ? ((HttpServletRequest) request).getSession(false) : null;
+		if ((userId == null || userId.length() == 0) && session != null && session.getAttribute("UBean") != null)
+			userId = ((ErUserData) session.getAttribute("UBean")).getUserId(); // the signed-in user, as ErBasic takes it
 	}
 
 	/** Reads the fields from the parameters; now is the end of a relative timeline. */

@@ -665,6 +665,21 @@ public class ErScheduleTask implements Serializable
 	}
 
 	/** The address of the schedule's report page on the manager at managerUrl (an audit-log schedule's page is under /final/admin/). */
+	/**
+	 * What the schedulers' Save logs of a schedule, which the save pages keep in the session (sch_AuditLogValue): the
+	 * report parameters of its details (a query string), several values of one name joined by commas.
+	 */
+	public static HashMap auditLogValues(String details)
+	{
+		HashMap audit = new HashMap();
+		for (Iterator it = ErUtils.parseQueryString(details == null ? "" : details).entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry e = (Map.Entry) it.next();
+			audit.put(e.getKey(), e.getValue() instanceof String[] ? String.join(",", (String[]) e.getValue()) : String.valueOf(e.getValue()));
+		}
+		return audit;
+	}
+
 	String reportUrl(String managerUrl)
 	{
 		String view = details == null ? null : (String) first(details.get("er_ViewName"));

@@ -359,6 +359,12 @@ public class ErUtils {
 
 	// ---------------------------------------------------------------- query strings
 
+	/** The page at url asked with the session sessionId (";jsessionid=" before its query), so that it shows the report that session holds. */
+	public static String withSession(String url, String sessionId) {
+		int query = url.indexOf('?') < 0 ? url.length() : url.indexOf('?');
+		return url.substring(0, query) + ";jsessionid=" + sessionId + url.substring(query);
+	}
+
 	/**
 	 * The map as a query string "k1=v1&amp;k2=v2", each value URL-encoded; a String[] or List
 	 * value (a request's parameter map) gives one pair per element.

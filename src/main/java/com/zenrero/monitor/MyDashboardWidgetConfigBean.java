@@ -1854,7 +1854,9 @@ public class MyDashboardWidgetConfigBean {
 					StringTokenizer filesTokn = new StringTokenizer(files, ",");
 					while (filesTokn.hasMoreTokens()) {
 						String widgetName = filesTokn.nextToken();
-						String id = StringUtils.isNull(customDashbrdIni.getValue(sectionName, widgetName)) ? widgetName : customDashbrdIni.getValue(sectionName, widgetName);
+						String id = customDashbrdIni.getValue(sectionName, widgetName);
+						if (StringUtils.isNull(id))
+							id = widgetName; // a widget selected without its own id key
 						if (!StringUtils.isNull(widgetName)) {
 
 							if (widgetName.equalsIgnoreCase("currentalarms")) {
