@@ -21,7 +21,7 @@
 	String type = request.getParameter("compType");
 	String dir = EgInstallInfo.getInstallDir() + "/manager/config/";
 	Map reports = new TreeMap();
-	if (type != null) {
+	if (type != null && type.length() > 0) {
 		IniFile templates = new IniFile(dir + "eg_reportTemplate.ini");
 		String[] sections = templates.getSubjects();
 		List all = Arrays.asList(sections == null ? new String[0] : sections);
@@ -36,10 +36,11 @@
 			{ "NETSCALER_USERS", null, "ErNetScalerUserReport.jsp", "NetScaler User Sessions" },
 			{ "APPLICATION_LAUNCH_COUNT", "Components", "ErApplicationLaunchCountReport.jsp", "Application Launches" },
 			{ "CITRIX_LOGON_SIMULATOR", "ComponentsWithTest", "ErCtxLogonSimulator.jsp", "Logon Simulator Report" },
-			{ "APPLICATION_USAGE_REPORT", "ComponentsWithTest", "ErThinClientApplication.jsp", "Application Usage" } };
+			{ "APPLICATION_USAGE_REPORT", "ComponentsWithTest", "ErThinClientApplication.jsp", "Application Usage" },
+			{ "CITRIX_USER_ACTIVITY_REPORT", "Components", "ErThinClientUserReport.jsp?er_comptype=", "User Activity Report" } };
 		for (int i = 0; i < pages.length; i++)
 			if (names(pages[i][1] == null ? keys(report.getVariables(pages[i][0])) : report.getValue(pages[i][0], pages[i][1]), type))
-				reports.put(pages[i][3], "/final/reporter/" + pages[i][2] + "?er_compType=" + java.net.URLEncoder.encode(type, "UTF-8"));
+				reports.put(pages[i][3], "/final/reporter/" + pages[i][2] + (pages[i][2].endsWith("=") ? "" : "?er_compType=") + java.net.URLEncoder.encode(type, "UTF-8"));
 	}
 %>
 <html><head><title>Reports</title></head>

@@ -2,6 +2,7 @@ package com.eg;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +24,7 @@ import javax.mail.internet.MimeMultipart;
 import org.junit.jupiter.api.Test;
 
 import zenrero.reporter.ErAnyTimeScheduleTask;
+import zenrero.reporter.ErFavorite;
 import zenrero.reporter.ErScheduleTask;
 
 /**
@@ -67,5 +69,29 @@ class AdminSchedulerTest
 			new ByteArrayInputStream(smtp.data.toString().getBytes(ISO_8859_1))).getContent();
 		String report = EcBookletGenerateCTest.text(mail.getBodyPart(1).getInputStream().readAllBytes());
 		assertTrue(report.contains("ann 10.0.0.6"), report);
+	}
+
+	@Test
+	void aScheduleNameThatExistsIsShownRefusedAndNothingIsSaved() throws Exception
+	{
+		ReportServletCall.db("DELETE FROM schedule_detail", "DELETE FROM schedule_info", "DELETE FROM user_rept_info", "DELETE FROM user_report");
+		new ErScheduleTask(0, "dupuser", "Dup", "Daily", "None", "ops@example.com", new HashMap(), "no").save();
+		new ErFavorite(0, "Dup", "dupuser", new HashMap()).save();
+		new ErFavorite(0, "Dup", "dupuser", new HashMap()).save();
+		String form = "&id=0&sch_name=Dup&mail_freq=Daily&print_freq=None&schedule_held_on=Default&fromHours=0&fromMinutes=0"
+			+ "&mail_id=ops@example.com&scheduleMailReceive=Attachment&sbID=None&details=&fav_id_value=1,2&fav_name=Dup,Dup";
+		try (ManagerWebApp manager = new ManagerWebApp())
+		{
+			HttpClient admin = manager.signIn("dupuser");
+			for (String[] save : new String[][] { { "AdminScheduler", "cmd=Save", "<p>Schedule Name Already Exists.</p>" },
+					{ "ErSchedulerC", "cmd=SaveSchedules", "<p>Schedule Name Already Exists for the below mentioned Favorites.Dup,Dup</p>" } })
+			{
+				String page = admin.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.eg." + save[0]))
+					.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(save[1] + form)).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+				assertTrue(page.contains(save[2]), page);
+			}
+		}
+		assertEquals(1, ReportServletCall.rows("SELECT * FROM schedule_info").size());
 	}
 }

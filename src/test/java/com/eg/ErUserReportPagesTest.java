@@ -142,4 +142,12 @@ class ErUserReportPagesTest
 			&& !page.contains("ErNetScalerUserReport.jsp"), page);
 		assertTrue(get(user, "/reporter/ErApplicationReport.jsp?compType=MS_sql_server").contains("href=\"/final/servlet/com.eg.ErUptimeServletC?templateFor=SQL_UPTIME\""));
 	}
+
+	@Test
+	void theComponentTypePageListsTheUserActivityReportAndAnEmptyTypeNone() throws Exception
+	{
+		String page = get(user, "/reporter/ErApplicationReport.jsp?compType=" + XA);
+		assertTrue(page.contains("href=\"/final/reporter/ErThinClientUserReport.jsp?er_comptype=" + XA + "\">User Activity Report<"), page);
+		assertTrue(get(user, "/reporter/ErApplicationReport.jsp?compType=").contains("<p>No reports.</p>"));
+	}
 }
