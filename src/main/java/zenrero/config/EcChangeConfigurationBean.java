@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * <p>
  * The report's settings (the query map): ec_test (tests, comma separated, or "-1" for all the
  * configuration tests of each component's type), ec_timeline with its dates (TimeLineBean; "Any"
- * for no start), ec_changetype ("Latest" keeps only the last change of each measure).
+ * for the dates given), ec_changetype ("Latest" keeps only the last change of each measure).
  * <p>
  * The answer: component ("name:port:type", port "NULL" when none) to test to descriptor to
  * measure to its changes, each [date "MM/dd/yyyy HH:mm:ss", previous value, present value]; and
@@ -81,7 +81,7 @@ public class EcChangeConfigurationBean
 		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
 		Timestamp start = null;
 		Timestamp end = new Timestamp(System.currentTimeMillis());
-		if (timeline != null && !timeline.equalsIgnoreCase("Any"))
+		if (timeline != null)
 		{
 			TimeLineBean period = new TimeLineBean(queryMap);
 			start = new Timestamp(format.parse(period.getStartDateTime()).getTime());

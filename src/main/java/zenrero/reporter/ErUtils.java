@@ -359,10 +359,10 @@ public class ErUtils {
 
 	// ---------------------------------------------------------------- query strings
 
-	/** The page at url asked with the session sessionId (";jsessionid=" before its query), so that it shows the report that session holds. */
+	/** The page at url asked with the session sessionId (";jsessionid=" before its query, unless url names a session), so that it shows the report that session holds. */
 	public static String withSession(String url, String sessionId) {
 		int query = url.indexOf('?') < 0 ? url.length() : url.indexOf('?');
-		return url.substring(0, query) + ";jsessionid=" + sessionId + url.substring(query);
+		return url.indexOf(";jsessionid=") >= 0 ? url : url.substring(0, query) + ";jsessionid=" + sessionId + url.substring(query);
 	}
 
 	/**

@@ -18,7 +18,8 @@ import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The configuration change report of a signed-in session mailed by zenrero.config.EcSendMail from the user's own mail sender. */
 class EcSendMailTest
@@ -29,8 +30,9 @@ class EcSendMailTest
 			.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	@Test
-	void theSessionsChangeReportIsMailedFromTheUsersSender() throws Exception
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true }) // the report asked with its session in the URL, too
+	void theSessionsChangeReportIsMailedFromTheUsersSender(boolean sessionInUrl) throws Exception
 	{
 		EcCSVControllerTest.software();
 		File services = new File(EgConfigInfo.egMgrConfigDir + "eg_services.ini");
@@ -42,9 +44,11 @@ class EcSendMailTest
 			ReportServletCall.db("DELETE FROM user_pref WHERE user_id = 'mailuser'");
 			ManagerWebApp.installAdmin("mailuser");
 			ReportServletCall.db("UPDATE user_pref SET mail_sender = 'mailuser@example.com' WHERE user_id = 'mailuser'");
-			HttpClient user = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			CookieManager cookies = new CookieManager();
+			HttpClient user = HttpClient.newBuilder().cookieHandler(cookies).build();
 			assertEquals(302, post(manager, user, "/final/servlet/com.zenrero.EgNewLoginServlet", "uname=mailuser&upass=Pa55word").statusCode());
-			manager.get(user, "/final/config/EcReport.jsp?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf&ec_timeline=Any"
+			manager.get(user, "/final/config/EcReport.jsp" + (sessionInUrl ? ";jsessionid=" + cookies.getCookieStore().getCookies().get(0).getValue() : "")
+				+ "?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf&ec_timeline=Any"
 				+ "&ec_changetype=All&ec_criteria=Component&ec_userOption=Component+Name&ec_option1=Component+Name&ec_option2=All"
 				+ "&ec_viewchange=byInformation&ec_stdate_h=01/01/2026&ec_sthr_h=0&ec_startmin_h=0&ec_enddate_h=01/31/2026&ec_endhr_h=23&ec_endmin_h=59");
 			String answer = post(manager, user, "/final/servlet/zenrero.config.EcSendMail", "to=ann@example.com&cc=&bcc=&subject=Software").body();

@@ -35,21 +35,17 @@ class EcChangeConfigurationBeanTest {
 		db.releaseConnection();
 	}
 
-	private static TreeMap report(String changeType, String start) throws Exception {
+	private static TreeMap report(String changeType, String timeline, String start) throws Exception {
 		Map query = new HashMap();
 		query.put("ec_test", new String[] { "ecsoftware_cf" });
 		query.put("ec_changetype", new String[] { changeType });
-		if (start == null) {
-			query.put("ec_timeline", new String[] { "Any" });
-		} else {
-			query.put("ec_timeline", new String[] { "Custom" });
-			query.put("ec_stdate_h", new String[] { start });
-			query.put("ec_sthr_h", new String[] { "0" });
-			query.put("ec_startmin_h", new String[] { "0" });
-			query.put("ec_enddate_h", new String[] { "01/31/2026" });
-			query.put("ec_endhr_h", new String[] { "23" });
-			query.put("ec_endmin_h", new String[] { "59" });
-		}
+		query.put("ec_timeline", new String[] { timeline });
+		query.put("ec_stdate_h", new String[] { start });
+		query.put("ec_sthr_h", new String[] { "0" });
+		query.put("ec_startmin_h", new String[] { "0" });
+		query.put("ec_enddate_h", new String[] { "01/31/2026" });
+		query.put("ec_endhr_h", new String[] { "23" });
+		query.put("ec_endmin_h", new String[] { "59" });
 		EcChangeConfigurationBean bean = new EcChangeConfigurationBean(query, true);
 		TreeMap components = new TreeMap();
 		components.put("Linux", new ArrayList(List.of("srv1:")));
@@ -63,7 +59,7 @@ class EcChangeConfigurationBeanTest {
 
 	@Test
 	void eachChangedNewAndRemovedValueIsFoundBetweenTwoSnapshots() throws Exception {
-		TreeMap data = report("All", "01/02/2026");
+		TreeMap data = report("All", "Custom", "01/02/2026");
 		TreeMap software = (TreeMap) ((TreeMap) data.get("srv1:NULL:Linux")).get("ecsoftware_cf");
 
 		assertEquals(List.of(List.of("01/02/2026 10:00:00", "17.0.1", "17.0.2"), List.of("01/03/2026 10:00:00", "17.0.2", "17.0.3")),
@@ -85,8 +81,13 @@ class EcChangeConfigurationBeanTest {
 
 	@Test
 	void theLatestChangesAfterTheStartAreKeptOnly() throws Exception {
-		TreeMap software = (TreeMap) ((TreeMap) report("Latest", "01/03/2026").get("srv1:NULL:Linux")).get("ecsoftware_cf");
+		TreeMap software = (TreeMap) ((TreeMap) report("Latest", "Custom", "01/03/2026").get("srv1:NULL:Linux")).get("ecsoftware_cf");
 		assertEquals(Map.of("version", change("01/03/2026 10:00:00", "17.0.2", "17.0.3")), software.get("java"));
 		assertEquals(1, software.size());
+	}
+
+	@Test
+	void anyTimelineTakesItsDates() throws Exception {
+		assertEquals(1, ((ArrayList) report("All", "Any", "01/03/2026").get("Change By Date")).size());
 	}
 }
