@@ -84,8 +84,8 @@ public class EgVMCapacityReportDAO
 
 	/**
 	 * The values of one measure (column) of the test for the hosts in the period: TRGT_HOST,
-	 * INFO, MSMT_TIME and the column, in time order. The descriptors (infos) are narrowed by the
-	 * caller, which matches them to their hosts.
+	 * INFO, MSMT_TIME and the column, a descriptor's rows together in time order. The descriptors
+	 * (infos) are narrowed by the caller, which matches them to their hosts.
 	 */
 	public String getInfraStructureMeasureQuery(String test, String column, List hosts, List infos, String weekends,
 			String startTime, String endTime, String fromTime, String toTime)
@@ -95,7 +95,7 @@ public class EgVMCapacityReportDAO
 			.append(inList(hosts)).append(")");
 		sql.append(period("msmt_time", startTime, endTime)).append(timeOfDay("msmt_time", fromTime, toTime))
 			.append(weekendsOut("msmt_time", weekends));
-		sql.append(" ORDER BY msmt_time, trgt_host, info");
+		sql.append(" ORDER BY trgt_host, info, msmt_time");
 		return sql.toString();
 	}
 

@@ -65,7 +65,8 @@ class ErInfrastructureHealthReportCTest
 				+ " ('xa2:1494', 'Ih_server', 'CtxXcXDServersTest', 'load_evaluator_index', '+m2', '2024-03-05 10:00:00', '2024-03-05 10:30:00')",
 			"DROP TABLE IF EXISTS CtxXcXDServersTest", "CREATE TABLE CtxXcXDServersTest (trgt_host varchar(255), port_no varchar(32), info varchar(2048),"
 				+ " msmt_time datetime, load_evaluator_index float)", "INSERT INTO CtxXcXDServersTest VALUES ('xa1', '1494', '+m1', '2024-03-05 09:30:00', 40),"
-				+ " ('xa2', '1494', '+m2', '2024-03-05 10:00:00', 60), ('xa2', '1494', '+m9', '2024-03-05 10:00:00', 99)"); // a descriptor with no problem
+				+ " ('xa2', '1494', '+m2', '2024-03-05 10:00:00', 60), ('xa1', '1494', '+m1', '2024-03-05 10:30:00', 44),"
+				+ " ('xa2', '1494', '+m9', '2024-03-05 10:00:00', 99)"); // a descriptor with no problem
 		File ini = new File(EgConfigInfo.egMgrConfigDir + "eg_report.ini");
 		byte[] shipped = Files.readAllBytes(ini.toPath());
 		Files.write(ini.toPath(), new String(shipped, StandardCharsets.UTF_8).replace("[HEALTHREPORT_MEASUREGROUP_MAPPING]\n",
@@ -86,6 +87,6 @@ class ErInfrastructureHealthReportCTest
 			ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // the other tests make it as they need it
 		}
 		String chart = call.written.toString();
-		assertTrue(chart.contains("[\"xa1{m1}\",\"#3366CC\",\"40.00\"") && chart.contains("[\"xa2{m2}\",\"#DC3912\",\"60.00\"") && !chart.contains("m9"), chart);
+		assertTrue(chart.contains("[\"xa1{m1}\",\"#3366CC\",\"42.00\",\"44.00\",\"40.00\"]") && chart.contains("[\"xa2{m2}\",\"#DC3912\",\"60.00\"") && !chart.contains("m9"), chart);
 	}
 }
