@@ -193,8 +193,8 @@ public class UserCertReport {
 		if (uptoDays != -1) {
 			ErEsxVMutils esxUtil = new ErEsxVMutils();
 			HashMap dateTime = esxUtil.getDateTime(uptoDays + " days", "Yes");
-			String startDate = (String) dateTime.get("dbstartdate");
-			String endDate = (String) dateTime.get("dbenddate");
+			String startDate = ((String) dateTime.get("dbstartdate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
+			String endDate = ((String) dateTime.get("dbenddate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
 			String sDate = startDate;
 			String eDate = endDate;
 			if (addTime) {
@@ -233,8 +233,8 @@ public class UserCertReport {
 		if (uptoDays != -1) {
 			ErEsxVMutils esxUtil = new ErEsxVMutils();
 			HashMap dateTime = esxUtil.getDateTime(uptoDays + " days", "Yes");
-			String startDate = (String) dateTime.get("dbstartdate");
-			String endDate = (String) dateTime.get("dbenddate");
+			String startDate = ((String) dateTime.get("dbstartdate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
+			String endDate = ((String) dateTime.get("dbenddate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
 			String sDate = startDate;
 			String eDate = endDate;
 			if (addTime) {
