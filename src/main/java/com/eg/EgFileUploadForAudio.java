@@ -126,6 +126,7 @@ public class EgFileUploadForAudio extends HttpServlet {
                 //Resolving the destination file
                 if (destFile == null) {
                     // Copying file to tmp
+                    new File(installDir + fileSeparator + "tmp").mkdir();
                     fileTmp = new File(installDir + fileSeparator + "tmp" + fileSeparator + fileName);
                 } else if (new File(installDir + fileSeparator + (String) destFile).isDirectory()) {
                     fileTmp = new File(installDir + fileSeparator + (String) destFile + fileSeparator + fileName);

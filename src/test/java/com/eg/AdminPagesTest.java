@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zenrero.EgCertificateController;
 import com.zenrero.admin.AddUser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -13,6 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +50,15 @@ class AdminPagesTest
 	{
 		HttpResponse<byte[]> page = app.get(client, "/final" + path);
 		return page.statusCode() + " " + new String(page.body(), StandardCharsets.UTF_8);
+	}
+
+	/** The install directory's tmp folder, taken away as on a fresh install. */
+	private static Path noTmpFolder() throws Exception
+	{
+		Path tmp = new java.io.File(EgInstallInfo.getInstallDir(), "tmp").toPath();
+		if (Files.exists(tmp))
+			Files.walk(tmp).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		return tmp;
 	}
 
 	@Test
@@ -97,9 +113,7 @@ class AdminPagesTest
 	void aCertificateInstallsWhereTheInstallDirectoryHasNoTmpFolderYet(@TempDir Path dir) throws Exception
 	{
 		String store = System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
-		Path tmp = new java.io.File(EgInstallInfo.getInstallDir(), "tmp").toPath();
-		if (Files.exists(tmp))
-			Files.walk(tmp).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		noTmpFolder();
 		String part = "--b47\r\nContent-Disposition: form-data; name=\"certFile\"; filename=\"agent.cer\"\r\n\r\n" + EgSSLCertificateManagerTest.AGENT_CERT + "\r\n--b47--\r\n";
 		String answer = admin.send(HttpRequest.newBuilder(URI.create(app.url + "/final/servlet/com.zenrero.EgCertificateController?doMethod=install&aliasName=cert47"))
 			.header("Content-Type", "multipart/form-data; boundary=b47").POST(HttpRequest.BodyPublishers.ofString(part)).build(), HttpResponse.BodyHandlers.ofString()).body();
@@ -109,6 +123,20 @@ class AdminPagesTest
 			System.setProperty("javax.net.ssl.trustStore", store);
 		assertTrue(answer.contains("\"requestStatus\":\"success\""), answer);
 		assertTrue(KeyStore.getInstance(dir.resolve("trust.p12").toFile(), "changeit".toCharArray()).isCertificateEntry("cert47"));
+	}
+
+	@Test
+	void anAlertSoundUploadsWhereTheInstallDirectoryHasNoTmpFolderYet() throws Exception
+	{
+		Path tmp = noTmpFolder();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write("--b51\r\nContent-Disposition: form-data; name=\"alertFile\"; filename=\"alert51.wav\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), new AudioFormat(8000, 8, 1, true, false), 800), AudioFileFormat.Type.WAVE, body);
+		body.write("\r\n--b51--\r\n".getBytes(StandardCharsets.UTF_8));
+		String answer = admin.send(HttpRequest.newBuilder(URI.create(app.url + "/final/servlet/com.eg.EgFileUploadForAudio"))
+			.header("Content-Type", "multipart/form-data; boundary=b51").POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(answer.contains("\"success\":true"), answer);
+		assertTrue(Files.exists(tmp.resolve("alert51.wav")));
 	}
 
 	@Test
