@@ -17,7 +17,7 @@ public class Styles
     private static final Pattern ISO =
         Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[ T](\\d{1,2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d{1,9}))?)?)?");
     private static final Pattern TIME =
-        Pattern.compile("(\\d{1,2}):(\\d{2})(?::(\\d{2})(?:[.:](\\d{1,9}))?)?\\s*([AaPp][Mm])?");
+        Pattern.compile("(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2})(?:[.:](\\d{1,9}))?)?\\s*([AaPp][Mm])?");
     private static final String[] MONTHS = new DateFormatSymbols(Locale.US).getShortMonths();
 
     /** CONVERT(datetime, v, style): SQL Server reads the text in the day/month order of the

@@ -418,7 +418,8 @@ public class ErApplicationLaunchCountReportBean extends ErBasicBean{
 			}
 		}
 		if(er_component!=null){
-			componentList = Arrays.asList(er_component);
+			for(int i=0;i<er_component.length;i++)
+				componentList.add(er_component[i].lastIndexOf(":")>-1 ? er_component[i].substring(0, er_component[i].lastIndexOf(":")) : er_component[i]);
 		}else if(er_option!=null && er_option.equalsIgnoreCase("Segment")) {
 			Vector componentVector = eru.getTypeModifyComponents(eru.getSegmentComponents(er_site),2);
 			int len = componentVector.size();
@@ -1990,7 +1991,7 @@ public class ErApplicationLaunchCountReportBean extends ErBasicBean{
 					long lgt_diff = ip_time - meas_time;
 					long lgn_diff = mstm_ - st_time;
 					String comp = er_component[0];
-					comp = comp.substring(0, comp.lastIndexOf(":"));
+					if(comp.lastIndexOf(":")>-1) comp = comp.substring(0, comp.lastIndexOf(":"));
 					String comptype=er_componentType+":"+comp;
 					aginfo.getTestFrequency(comptype, "CtxLoginTest");
 					String temp_Logout_Time = Logout_Time;
@@ -2358,7 +2359,7 @@ public class ErApplicationLaunchCountReportBean extends ErBasicBean{
 					long lgt_diff = ip_time - meas_time;
 					long lgn_diff = mstm_ - st_time;
 					String comp = er_component[0];
-					comp = comp.substring(0, comp.lastIndexOf(":"));
+					if(comp.lastIndexOf(":")>-1) comp = comp.substring(0, comp.lastIndexOf(":"));
 					String comptype=er_componentType+":"+comp;
 					aginfo.getTestFrequency(comptype, "CtxLoginTest");
 					String temp_Logout_Time = Logout_Time;
