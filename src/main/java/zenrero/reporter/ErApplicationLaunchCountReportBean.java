@@ -419,7 +419,7 @@ public class ErApplicationLaunchCountReportBean extends ErBasicBean{
 		}
 		if(er_component!=null){
 			for(int i=0;i<er_component.length;i++)
-				componentList.add(er_component[i].lastIndexOf(":")>-1 ? er_component[i].substring(0, er_component[i].lastIndexOf(":")) : er_component[i]);
+				componentList.add(er_component[i].split(":")[0]);
 		}else if(er_option!=null && er_option.equalsIgnoreCase("Segment")) {
 			Vector componentVector = eru.getTypeModifyComponents(eru.getSegmentComponents(er_site),2);
 			int len = componentVector.size();
