@@ -20,5 +20,5 @@
 <h3>User Experience Assessment</h3>
 <% if (user == null) { %><p>Not signed in.</p><% } else { %>
 <%= form(fields, request) %>
-<% if (result != null) { %><%= Boolean.TRUE.equals(result.get("NO_DATA_FOUND")) && result.get("RUM_ReportData") == null ? "<p>No data found.</p>" : render(result) %><% } } %>
+<% if (result != null) { %><%= Boolean.TRUE.equals(result.get("NO_DATA_FOUND")) ? "<p>No data found.</p>" : render(result) %><% } } %>
 </body></html>

@@ -133,6 +133,13 @@ class ErUserReportPagesTest
 	}
 
 	@Test
+	void rumHealthOfAComponentWithoutRowsSaysNoDataFound() throws Exception
+	{
+		String page = get(user, "/reporter/ErRumHealthReport.jsp?er_comp=rum3:80" + PERIOD);
+		assertTrue(page.contains("<p>No data found.</p>") && !page.contains("RUM_ReportData"), page);
+	}
+
+	@Test
 	void theMenusComponentTypeEntryListsTheTypesReports() throws Exception
 	{
 		assertTrue(get(user, "/reporter/ErReporterMenu.jsp?tab=component_no").contains("/final/reporter/ErApplicationReport.jsp?compType=" + XA));
