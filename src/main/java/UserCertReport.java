@@ -111,6 +111,11 @@ public class UserCertReport {
 		System.out.println("Total No of named users :" + totalNoOfUsers);
 	}
 
+	/** A date "MM/dd/yyyy" (ErEsxVMutils.getDateTime) as "dd/MM/yyyy", the form the queries read (CONVERT 103, TO_DATE dd/mm/yyyy). */
+	private static String dayFirst(Object monthFirst) {
+		return ((String) monthFirst).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
+	}
+
 	private void findDBType() {
 		IniFile dbIni = new IniFile(this.iniFileDir + "eg_db.ini");
 		String dbType = dbIni.getValue("DB_PROPERTIES", "DB_Server_Type");
@@ -193,8 +198,8 @@ public class UserCertReport {
 		if (uptoDays != -1) {
 			ErEsxVMutils esxUtil = new ErEsxVMutils();
 			HashMap dateTime = esxUtil.getDateTime(uptoDays + " days", "Yes");
-			String startDate = ((String) dateTime.get("dbstartdate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
-			String endDate = ((String) dateTime.get("dbenddate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
+			String startDate = dayFirst(dateTime.get("dbstartdate"));
+			String endDate = dayFirst(dateTime.get("dbenddate"));
 			String sDate = startDate;
 			String eDate = endDate;
 			if (addTime) {
@@ -233,8 +238,8 @@ public class UserCertReport {
 		if (uptoDays != -1) {
 			ErEsxVMutils esxUtil = new ErEsxVMutils();
 			HashMap dateTime = esxUtil.getDateTime(uptoDays + " days", "Yes");
-			String startDate = ((String) dateTime.get("dbstartdate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
-			String endDate = ((String) dateTime.get("dbenddate")).replaceFirst("(\\d+)/(\\d+)", "$2/$1");
+			String startDate = dayFirst(dateTime.get("dbstartdate"));
+			String endDate = dayFirst(dateTime.get("dbenddate"));
 			String sDate = startDate;
 			String eDate = endDate;
 			if (addTime) {

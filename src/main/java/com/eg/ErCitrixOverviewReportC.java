@@ -115,11 +115,12 @@ public class ErCitrixOverviewReportC extends HttpServlet{
 				List list = new ArrayList(); // each widget of the overview: its name, its columns, then its rows
 				for (Iterator it = allDataMap == null ? new ArrayList().iterator() : allDataMap.entrySet().iterator(); it.hasNext();) {
 					Map.Entry e = (Map.Entry) it.next();
-					if (!(e.getValue() instanceof JSONObject) || !((JSONObject) e.getValue()).containsKey("rows"))
+					JSONObject widget = e.getValue() instanceof JSONObject ? (JSONObject) e.getValue() : null;
+					if (widget == null || !widget.containsKey("rows"))
 						continue;
 					list.add(String.valueOf(e.getKey()));
-					list.add(new Vector((List) ((JSONObject) e.getValue()).get("columns")));
-					for (Object row : (List) ((JSONObject) e.getValue()).get("rows"))
+					list.add(new Vector((List) widget.get("columns")));
+					for (Object row : (List) widget.get("rows"))
 						list.add(new Vector((List) row));
 				}
 				session.setAttribute("list", list);

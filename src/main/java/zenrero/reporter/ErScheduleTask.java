@@ -664,7 +664,6 @@ public class ErScheduleTask implements Serializable
 		}
 	}
 
-	/** The address of the schedule's report page on the manager at managerUrl (an audit-log schedule's page is under /final/admin/). */
 	/**
 	 * What the schedulers' Save logs of a schedule, which the save pages keep in the session (sch_AuditLogValue): the
 	 * report parameters of its details (a query string), several values of one name joined by commas.
@@ -680,6 +679,7 @@ public class ErScheduleTask implements Serializable
 		return audit;
 	}
 
+	/** The address of the schedule's report page on the manager at managerUrl (an audit-log schedule's page is under /final/admin/). */
 	String reportUrl(String managerUrl)
 	{
 		String view = details == null ? null : (String) first(details.get("er_ViewName"));
