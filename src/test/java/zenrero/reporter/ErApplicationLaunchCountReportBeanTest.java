@@ -88,4 +88,17 @@ class ErApplicationLaunchCountReportBeanTest {
 		assertEquals("{word.exe={alice=[[alice, 03/05/2024 09:00:00, -, -], [alice, 03/05/2024 09:00:00, -, -]]}, notepad.exe={bob=[[bob,"
 				+ " 03/05/2024 09:00:00, 03/05/2024 08:50:00, 03/05/2024 09:50:00], [bob, 03/05/2024 09:10:00, -, -]]}}", details.toString());
 	}
+
+	@Test
+	void aLaunchNearThePeriodsEndWithoutALogoutIsDetailedWithItsSessionAsAreTheOthers() throws Exception {
+		ModelTestDb.exec("INSERT INTO LaunchCountTest_DDD VALUES ('t3','NULL','chrome.exe','2024-03-05 09:40:00',1,'m','erin','21')",
+				"INSERT INTO LaunchCountTest_DDD VALUES ('t3','NULL','word.exe','2024-03-05 11:55:00',1,'m','erin','22')", // 5 minutes before the end
+				"DROP TABLE IF EXISTS LaunchSessionTest", "CREATE TABLE LaunchSessionTest (trgt_host varchar(255), msmt_time datetime,"
+				+ " username varchar(255), login_time varchar(32), duration float)",
+				"INSERT INTO LaunchSessionTest VALUES ('t3','2024-03-05 09:40:00','erin','03/05/2024 09:30:00',60)",
+				"INSERT INTO LaunchSessionTest VALUES ('t3','2024-03-05 11:55:00','erin','03/05/2024 11:50:00',30)");
+		Map details = (Map) report("no", "t3:1494").get("REPORT_DATA");
+		assertEquals("{word.exe={erin=[[erin, 03/05/2024 11:55:00, 03/05/2024 11:50:00, 03/05/2024 12:20:00]]}, chrome.exe={erin=[[erin,"
+				+ " 03/05/2024 09:40:00, 03/05/2024 09:30:00, 03/05/2024 10:30:00]]}}", details.toString());
+	}
 }
