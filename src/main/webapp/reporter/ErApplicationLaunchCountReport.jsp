@@ -20,5 +20,5 @@
 <h3>Application Launches</h3>
 <% if (user == null) { %><p>Not signed in.</p><% } else { %>
 <%= form(fields, request) %>
-<% if (result != null) { %><%= result.get("REPORT_DATA") == null && result.get("GRAPH_DATA") == null ? "<p>No data found.</p>" : render(result) %><% } } %>
+<% if (result != null) { Map r = (Map) result.get("REPORT_DATA"), g = (Map) result.get("GRAPH_DATA"); %><%= (r == null || r.isEmpty()) && (g == null || g.isEmpty()) ? "<p>No data found.</p>" : render(result) %><% } } %>
 </body></html>

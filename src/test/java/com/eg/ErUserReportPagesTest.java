@@ -125,6 +125,15 @@ class ErUserReportPagesTest
 	}
 
 	@Test
+	void applicationLaunchesOfAComponentWithoutRowsSayNoDataFound() throws Exception
+	{
+		for (String type : new String[] { "no", "yes" }) {
+			String page = get(user, "/reporter/ErApplicationLaunchCountReport.jsp?er_compType=" + XA + "&er_component=ctxz:1494&er_type=" + type + PERIOD);
+			assertTrue(page.contains("<p>No data found.</p>"), type + ": " + page);
+		}
+	}
+
+	@Test
 	void rumHealthAveragesTheComponentsPageViews() throws Exception
 	{
 		String page = get(user, "/reporter/ErRumHealthReport.jsp?er_comp=rum1:80" + PERIOD);
