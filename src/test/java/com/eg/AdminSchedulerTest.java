@@ -7,11 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,11 +45,9 @@ class AdminSchedulerTest
 			HttpClient admin = manager.signIn("audituser");
 			String details = URLEncoder.encode("er_ViewName=EgAuditLog.jsp&er_user=ALL", UTF_8);
 			manager.get(admin, "/final/admin/saveSchedule.jsp?details=" + details);
-			String saved = admin.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.eg.AdminScheduler"))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("cmd=Save&id=0&sch_name=Logins"
-					+ "&scheduleName_Extension=Admin_AuditLog&mail_freq=Daily&print_freq=None&schedule_held_on=Default&fromHours=0&fromMinutes=0"
-					+ "&mail_id=audituser@example.com&scheduleMailReceive=Attachment&sbID=None&details=" + details)).build(),
-				HttpResponse.BodyHandlers.ofString()).body();
+			String saved = manager.post(admin, "/final/servlet/com.eg.AdminScheduler", "cmd=Save&id=0&sch_name=Logins"
+				+ "&scheduleName_Extension=Admin_AuditLog&mail_freq=Daily&print_freq=None&schedule_held_on=Default&fromHours=0&fromMinutes=0"
+				+ "&mail_id=audituser@example.com&scheduleMailReceive=Attachment&sbID=None&details=" + details).body();
 			assertTrue(saved.contains("The schedule was saved"), saved);
 			String list = new String(manager.get(admin, "/final/servlet/com.eg.AdminScheduler?cmd=viewsch").body(), UTF_8);
 			assertTrue(list.contains("Logins#Admin_AuditLog") && !list.contains("Weekly tests"), list);
@@ -86,9 +81,7 @@ class AdminSchedulerTest
 			for (String[] save : new String[][] { { "AdminScheduler", "cmd=Save", "<p>Schedule Name Already Exists.</p>" },
 					{ "ErSchedulerC", "cmd=SaveSchedules", "<p>Schedule Name Already Exists for the below mentioned Favorites.Dup,Dup</p>" } })
 			{
-				String page = admin.send(HttpRequest.newBuilder(URI.create(manager.url + "/final/servlet/com.eg." + save[0]))
-					.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(save[1] + form)).build(),
-					HttpResponse.BodyHandlers.ofString()).body();
+				String page = manager.post(admin, "/final/servlet/com.eg." + save[0], save[1] + form).body();
 				assertTrue(page.contains(save[2]), page);
 			}
 		}

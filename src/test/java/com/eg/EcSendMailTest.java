@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.CookieManager;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -24,12 +21,6 @@ import org.junit.jupiter.params.provider.ValueSource;
 /** The configuration change report of a signed-in session mailed by zenrero.config.EcSendMail from the user's own mail sender. */
 class EcSendMailTest
 {
-	private static HttpResponse<String> post(ManagerWebApp manager, HttpClient client, String path, String form) throws Exception
-	{
-		return client.send(HttpRequest.newBuilder(URI.create(manager.url + path)).header("Content-Type", "application/x-www-form-urlencoded")
-			.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
-	}
-
 	@ParameterizedTest
 	@ValueSource(booleans = { false, true }) // the report asked with its session in the URL, too
 	void theSessionsChangeReportIsMailedFromTheUsersSender(boolean sessionInUrl) throws Exception
@@ -46,12 +37,12 @@ class EcSendMailTest
 			ReportServletCall.db("UPDATE user_pref SET mail_sender = 'mailuser@example.com' WHERE user_id = 'mailuser'");
 			CookieManager cookies = new CookieManager();
 			HttpClient user = HttpClient.newBuilder().cookieHandler(cookies).build();
-			assertEquals(302, post(manager, user, "/final/servlet/com.zenrero.EgNewLoginServlet", "uname=mailuser&upass=Pa55word").statusCode());
+			assertEquals(302, manager.post(user, "/final/servlet/com.zenrero.EgNewLoginServlet", "uname=mailuser&upass=Pa55word").statusCode());
 			manager.get(user, "/final/config/EcReport.jsp" + (sessionInUrl ? ";jsessionid=" + cookies.getCookieStore().getCookies().get(0).getValue() : "")
 				+ "?ec_type=Change&ec_component=srv1::Linux&ec_test=ecsoftware_cf&ec_timeline=Any"
 				+ "&ec_changetype=All&ec_criteria=Component&ec_userOption=Component+Name&ec_option1=Component+Name&ec_option2=All"
 				+ "&ec_viewchange=byInformation&ec_stdate_h=01/01/2026&ec_sthr_h=0&ec_startmin_h=0&ec_enddate_h=01/31/2026&ec_endhr_h=23&ec_endmin_h=59");
-			String answer = post(manager, user, "/final/servlet/zenrero.config.EcSendMail", "to=ann@example.com&cc=&bcc=&subject=Software").body();
+			String answer = manager.post(user, "/final/servlet/zenrero.config.EcSendMail", "to=ann@example.com&cc=&bcc=&subject=Software").body();
 			assertTrue(answer.contains("\"success\":\"yes\""), answer);
 			smtp.join(20000);
 		}

@@ -59,9 +59,7 @@ final class ManagerWebApp implements AutoCloseable
 	{
 		installAdmin(user);
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		HttpResponse<String> in = client.send(HttpRequest.newBuilder(URI.create(url + "/final/servlet/com.zenrero.EgNewLoginServlet"))
-			.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("uname=" + user + "&upass=Pa55word"))
-			.build(), HttpResponse.BodyHandlers.ofString());
+		HttpResponse<String> in = post(client, "/final/servlet/com.zenrero.EgNewLoginServlet", "uname=" + user + "&upass=Pa55word");
 		if (in.statusCode() != 302)
 			throw new IllegalStateException("sign-in refused: " + in.body());
 		return client;
@@ -82,6 +80,13 @@ final class ManagerWebApp implements AutoCloseable
 	HttpResponse<byte[]> get(HttpClient client, String path) throws Exception
 	{
 		return client.send(HttpRequest.newBuilder(URI.create(url + path)).build(), HttpResponse.BodyHandlers.ofByteArray());
+	}
+
+	/** The form (a query string) posted to path with the client's session. */
+	HttpResponse<String> post(HttpClient client, String path, String form) throws Exception
+	{
+		return client.send(HttpRequest.newBuilder(URI.create(url + path)).header("Content-Type", "application/x-www-form-urlencoded")
+			.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	public void close() throws Exception
