@@ -104,6 +104,11 @@ public class EcCSVController extends HttpServlet
 			reqFromSchedule =  Boolean.parseBoolean((String)queryMap.get("throughSchedule"));
 			reqFromSendEmail =  Boolean.parseBoolean((String)queryMap.get("throughSendEmail"));
 		}
+		if(reqFromSchedule && !ErSchedulerdummy.fromThisMachine(request)) // a schedule's request (EcCSVHelper) comes from this manager's own run
+		{
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 		if(isDebug)
 			logForDebug(CONST_DEBUG, className, "doPost", "reqFromSchedule: " + reqFromSchedule,null);
 		if(!reqFromDwnldCSV && !reqFromSendEmail)
