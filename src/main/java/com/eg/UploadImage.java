@@ -5,6 +5,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 
@@ -16,6 +17,8 @@ public class UploadImage extends EgManagerServlet {
 		try {
 			try {
 				in = new ObjectInputStream(request.getInputStream());
+				// only the upload UpdateAndTransmitImages describes: an ArrayList (its Object[]) of a String and a byte[]
+				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;!*"));
 				if (in == null) {
 					return;
 				}

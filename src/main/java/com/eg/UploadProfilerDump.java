@@ -5,6 +5,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 
@@ -19,6 +20,8 @@ public class UploadProfilerDump extends EgManagerServlet {
 		ObjectInputStream in = null;
 		try {
 			in = new ObjectInputStream(req.getInputStream());
+			// only the upload UpdateAndTransmitProfilerDumps describes: an ArrayList (its Object[]) of Strings and byte[]s
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;!*"));
 			if (in != null) {
 				obj = in.readObject();
 				if (obj != null && obj instanceof ArrayList) {

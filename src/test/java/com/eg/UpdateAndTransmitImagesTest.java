@@ -11,6 +11,8 @@ import java.io.ObjectInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -88,5 +90,20 @@ class UpdateAndTransmitImagesTest {
 		assertArrayEquals(before, Files.readAllBytes(db.toPath()));
 		assertEquals(400, new AgentCall().send(image("manager/config/eg_alert.wav", new byte[] { 1 })).run(new UploadImage(), "POST").status);
 		assertFalse(new File(EgConfigInfo.egMgrConfigDir + "eg_alert.wav").exists());
+	}
+
+	/** UploadImage and UploadProfilerDump read the ArrayList their senders write, and refuse one with another class in it, or another list. */
+	@Test
+	void theServletsReadOnlyTheListTheirSendersWrite() throws Exception {
+		String logo = "manager/tomcat/webapps/final/admin/eg_images/logo-test.png", dump = "manager/profiler/test.dump";
+		ArrayList dated = image(logo, new byte[] { 1 });
+		dated.add(new Date());
+		assertEquals(400, new AgentCall().send(dated).run(new UploadImage(), "POST").status);
+		assertFalse(new File(EgInstallInfo.getInstallDir(), logo).exists());
+		assertEquals(200, new AgentCall().send(image(logo, new byte[] { 1 })).run(new UploadImage(), "POST").status);
+		assertTrue(new File(EgInstallInfo.getInstallDir(), logo).delete());
+		assertEquals(400, new AgentCall().send(new Vector(image(dump, new byte[] { 2 }))).run(new UploadProfilerDump(), "POST").status);
+		assertEquals(200, new AgentCall().send(image(dump, new byte[] { 2 })).run(new UploadProfilerDump(), "POST").status);
+		assertTrue(new File(EgInstallInfo.getInstallDir(), dump).delete());
 	}
 }

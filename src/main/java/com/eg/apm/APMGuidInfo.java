@@ -114,6 +114,10 @@ public class APMGuidInfo extends HttpServlet {
 
     private static ObjectInputFilter.Status filterRequestClass(ObjectInputFilter.FilterInfo info) {
         Class<?> clazz = info.serialClass();
+        // the request is a Boolean and a String: nothing nests in them, and they hold no array
+        if (info.depth() > 2 || info.references() > 8 || info.arrayLength() > 0) {
+            return ObjectInputFilter.Status.REJECTED;
+        }
         if (clazz == null) {
             return ObjectInputFilter.Status.UNDECIDED;
         }
