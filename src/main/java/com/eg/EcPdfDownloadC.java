@@ -52,6 +52,13 @@ public class EcPdfDownloadC extends HttpServlet {
             response.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }        
+        // a booklet's report is written to binder/<maxBookletID>/<maxReportID>.pdf: plain names only
+        for (String id : new String[] { request.getParameter("maxBookletID"), request.getParameter("maxReportID") }) {
+            if (id != null && (id.indexOf("..") > -1 || id.indexOf('/') > -1 || id.indexOf('\\') > -1)) {
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+                return;
+            }
+        }
         
         HttpSession currtSession = request.getSession();  
             try {

@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -47,6 +48,8 @@ class EcBookletGenerateCTest
 			assertTrue(report.contains("47") && report.contains("55"), report);
 
 			assertEquals(200, manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC?maxBookletID=7&maxReportID=1").statusCode());
+			assertEquals(400, manager.get(user, "/final/servlet/com.eg.EcPdfDownloadC?maxBookletID=..&maxReportID=outside").statusCode());
+			assertFalse(new File(EgInstallInfo.getInstallDir(), "manager/outside.pdf").exists(), "a booklet id is a folder of binder");
 			manager.get(user, "/final/servlet/com.eg.EcBookletGenerateC?bookletID=7&isFileDowload=true&bookletname=Weekly&description=Servers");
 			File booklet = new File(EgInstallInfo.getInstallDir(), "manager/reports/Booklet/7.pdf");
 			String pages = text(java.nio.file.Files.readAllBytes(booklet.toPath()));
