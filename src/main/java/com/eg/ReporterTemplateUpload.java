@@ -32,14 +32,14 @@ public class ReporterTemplateUpload extends HttpServlet
             	String currentIni = (String)v.get(v.size() - 1);
             	iniFileName = EgInstallInfo.getInstallDir() + "/manager/config/eg_reportbuilder.ini";
             	if (currentIni != null && currentIni.endsWith(".ini")) {
-            		iniFileName = EgInstallInfo.getInstallDir() + "/manager/config/"
-            				+ currentIni;
+            		iniFileName = currentIni.indexOf('/') > -1 || currentIni.indexOf('\\') > -1 ? null // a file of the config folder only
+            				: EgInstallInfo.getInstallDir() + "/manager/config/" + currentIni;
             		v.remove(v.size() - 1);
             	}
             	inputStream = null;
             	String primaryMgrIP = EgManagersIniForManager.getInstance().getManagerIP();
             	PMClusterHelper nrh = new PMClusterHelper(primaryMgrIP);
-            	boolean isSuccess = nrh.updateIniFile(iniFileName, v);
+            	boolean isSuccess = iniFileName != null && nrh.updateIniFile(iniFileName, v);
     			oos = new ObjectOutputStream(res.getOutputStream());
     			oos.writeObject("" + isSuccess);
     			oos.close();

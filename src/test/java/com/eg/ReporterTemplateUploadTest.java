@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
@@ -31,5 +32,16 @@ class ReporterTemplateUploadTest {
 		} finally {
 			ini.delete();
 		}
+	}
+
+	@Test
+	void anIniNamedOutsideTheConfigFolderIsNotWritten() throws Exception {
+		File outside = new File(EgConfigInfo.egMgrConfigDir + "../eg_cluster_test.ini");
+		outside.delete();
+		AgentCall call = new AgentCall().send("reporter/template", new Vector(Arrays.asList("1~S~new~a", "../eg_cluster_test.ini")))
+				.run(new ReporterTemplateUpload(), "POST");
+
+		assertEquals("false", call.objects().get(0));
+		assertFalse(outside.exists());
 	}
 }
