@@ -11,6 +11,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -348,6 +349,9 @@ public class egDBCLIServlet extends HttpServlet
 
 				try
 				{
+					// the files are kept in egcli/bin
+					if (!new File(filePath).getCanonicalPath().startsWith(new File(EgInstallInfo.getInstallDir(), "egcli/bin").getCanonicalPath() + File.separator))
+						throw new FileNotFoundException(filePath);
 					if (append && flag1 == 0)
 					{
 						fOut = new FileOutputStream(filePath, true);

@@ -36,6 +36,11 @@ class egDBCLIServletTest {
 			assertTrue(out.contains("CliProbeTest || STATE"), out);
 			assertTrue(out.contains("calls || Major") && out.contains("errors || Critical"), out);
 			assertTrue(out.indexOf("calls ||") < out.indexOf("errors ||"), out);
+
+			java.io.File outside = new java.io.File(EgInstallInfo.getInstallDir(), "egcli/cliout.txt");
+			outside.delete();
+			String file = post("-test###CliProbeTest###-file###../cliout", ManagerWebApp.installAdmin("cliuser"));
+			assertTrue(file.contains("Invalid filename") && !outside.exists(), file); // the files are kept in egcli/bin
 		} finally {
 			try (Statement s = con.createStatement()) {
 				s.execute("DROP TABLE CliProbeTest");
