@@ -104,6 +104,7 @@ public class AdminScheduler extends HttpServlet {
 					HashMap reportMap = new HashMap(params.getMap());
 					request = new ErHttpServletRequestWrapper(request, reportMap);
 					viewName = "/reporter/" + getController(reportMap);
+					if (!viewName.matches("/reporter/\\w+(\\.\\w+)*")) throw new ServletException("Not a report page: " + viewName); // a page of /reporter/
 				} else if ("View".equalsIgnoreCase(sAction)) {
 					String lang = request.getParameter("trackerLanguage");
 
@@ -1335,6 +1336,7 @@ public class AdminScheduler extends HttpServlet {
 					}
 					request = new ErHttpServletRequestWrapper(request, reportMap);
 					viewName = "/admin/" + viewName;
+					if (!viewName.matches("/admin/\\w+(\\.\\w+)*")) throw new ServletException("Not a report page: " + viewName); // a page of /admin/
 				}
 				// every command except Edit refreshes the task list (the audit-log schedules)
 				if (!"Edit".equalsIgnoreCase(sAction)) {

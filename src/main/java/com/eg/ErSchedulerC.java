@@ -131,6 +131,7 @@ String er_rtype = null;
 
              request =  new ErHttpServletRequestWrapper(request, map);
            String controller = getController(map);
+           if(!controller.matches("\\w+(\\.\\w+)*")) throw new ServletException("Not a report page: " + controller); // a page of /reporter/ or a servlet com.eg.*
            redirectJSP =(controller.startsWith("com.eg.") ? "/servlet/" : "/reporter/")+controller;
         }else if("View".equalsIgnoreCase(command)) {
             String trackerLanguage = request.getParameter("trackerLanguage");
@@ -1184,6 +1185,7 @@ String er_rtype = null;
 			map.put("isSubmit","true");
         }
 		request =  new ErHttpServletRequestWrapper(request, map);
+           if(!controller.matches("\\w+(\\.\\w+)*")) throw new ServletException("Not a report page: " + controller); // a page of /reporter/ or a servlet com.eg.*
            redirectJSP =(controller.startsWith("com.eg.") ? "/servlet/" : "/reporter/")+controller;
         }
 

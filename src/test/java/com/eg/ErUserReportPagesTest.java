@@ -106,6 +106,11 @@ class ErUserReportPagesTest
 		String shown = get(user, "/servlet/com.eg.ErSchedulerC?cmd=Show&id=1");
 		assertTrue(shown.contains("<h3>Active / Idle Users</h3>") && shown.contains("totalSession</th><td>3<"), shown);
 		assertTrue(get(user, "/servlet/com.eg.ErSchedulerC?cmd=excecute&id=1").contains("totalSession</th><td>3<"), "run from the list");
+		HashMap outside = new HashMap();
+		outside.put("er_ViewName", "../egLogin.jsp"); // the reporter's pages are in /reporter/
+		new ErScheduleTask(0, "reportuser", "Outside", "Daily#06:00", "None", "a@example.com", outside, "no").save();
+		for (String run : new String[] { "ErSchedulerC?cmd=Show", "ErSchedulerC?cmd=excecute", "AdminScheduler?cmd=Show", "AdminScheduler?cmd=excecute" })
+			assertFalse(get(user, "/servlet/com.eg." + run + "&id=2").contains("EgNewLoginServlet"), run);
 	}
 
 	@Test
