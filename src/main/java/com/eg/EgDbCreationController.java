@@ -1,6 +1,7 @@
 package com.eg;
 
 import com.eg.egservice.util.Base64Encryption;
+import com.zenrero.UserTables;
 import com.zenrero.admin.AddUser;
 import com.zenrero.admin.AuditLogThread;
 import com.zenrero.util.StringUtils;
@@ -442,11 +443,13 @@ public class EgDbCreationController extends HttpServlet {
 					ma.setValue("START MANAGER","DBconfigured","true");
 					ma.saveFile();
 					dbCreation.loggingDatabaseCreation("INFO", "eG Database creation has been completed successfully");
-					// The administrator the manager is installed with, named and given its password by the installer.
+					// The administrator the manager is installed with, named and given its password by the installer;
+					// none once the manager has a user (from then on a signed-in administrator adds users).
 					String uname = request.getParameter("uname");
 					String upass = request.getParameter("upass");
 					if(!StringUtils.isNull(uname) && !StringUtils.isNull(upass))
-						dbCreationRetunStatus.put("adminCreated", String.valueOf(new AddUser(uname, request.getRemoteAddr(), "AutoSessionID").addInstalledAdmin(uname, upass)));
+						dbCreationRetunStatus.put("adminCreated", String.valueOf(UserTables.column("SELECT user_id FROM user_info").isEmpty()
+								&& new AddUser(uname, request.getRemoteAddr(), "AutoSessionID").addInstalledAdmin(uname, upass)));
 				}
 				
 				response.setContentType("application/json;charset=UTF-8");

@@ -39,6 +39,7 @@ class EgDbCreationControllerTest {
 			port = s.getLocalPort(); // closed again: no SQL Server answers there
 		}
 		Class.forName("mssqlstandin.Driver");
+		ManagerWebApp.installAdmin("setupuser");
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("action", "createDB");
 		p.put("dbType", "mssql");
@@ -83,10 +84,17 @@ class EgDbCreationControllerTest {
 			answer = call(p);
 			assertTrue(answer.getString("eG Manager Configuration").startsWith("eG Manager Configured"), answer.toString());
 			assertEquals("true", new IniFile(servicesIni.getPath()).getValue("START MANAGER", "Installed"));
+
+			// the manager has its administrator: the step adds no other
+			p.put("uname", "setupadmin");
+			p.put("upass", "Pa55word");
+			assertEquals("false", call(p).getString("adminCreated"));
 		} finally {
 			Files.write(dbIni.toPath(), dbIniBefore);
 			Files.write(servicesIni.toPath(), servicesBefore);
 			new File(EgInstallInfo.getInstallDir(), "manager/data/" + dbName + ".mv.db").delete();
+			ReportServletCall.db("DELETE FROM user_info WHERE user_id IN ('setupuser', 'setupadmin')",
+					"DELETE FROM user_pref WHERE user_id IN ('setupuser', 'setupadmin')");
 		}
 	}
 
@@ -94,7 +102,7 @@ class EgDbCreationControllerTest {
 		StringWriter body = new StringWriter();
 		PrintWriter writer = new PrintWriter(body);
 		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(EgDbCreationControllerTest.class.getClassLoader(),
-				new Class[] { HttpServletRequest.class }, (x, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
+				new Class[] { HttpServletRequest.class }, (x, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : m.getName().equals("getRemoteAddr") ? "127.0.0.1" : null);
 		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(EgDbCreationControllerTest.class.getClassLoader(),
 				new Class[] { HttpServletResponse.class }, (x, m, a) -> m.getName().equals("getWriter") ? writer : null);
 		new EgDbCreationController().service(req, resp);
