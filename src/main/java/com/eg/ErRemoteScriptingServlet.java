@@ -39,6 +39,8 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.JSONSerializer;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErRemoteScriptingServlet extends HttpServlet 
 {
 	private static final int MSRS = 0;
@@ -515,7 +517,7 @@ public class ErRemoteScriptingServlet extends HttpServlet
 							if (hasError != 0) 
 							{
 								ret = ret + "p.jsrsError('" + encode(jsrsId) + "','jsrsError: " + encode((String) tempObj) + "');\">jsrsError: " +
-										jsrsErrorEscape((String) tempObj); //No I18N
+										StringEscapeUtils.escapeHtml(jsrsErrorEscape((String) tempObj)); //No I18N
 							} 
 							else 
 							{

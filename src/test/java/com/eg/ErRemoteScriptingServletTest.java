@@ -26,4 +26,17 @@ class ErRemoteScriptingServletTest
 		assertTrue(page.contains("p.jsrsLoaded('rs1')"), page);
 		assertTrue(page.contains("Web_server#"), page);
 	}
+
+	@Test
+	void anUnknownMethodsNameComesBackAsText() throws Exception
+	{
+		UserRegistry.getInstance().login("report-session", new User("rsuser"), "127.0.0.1", null);
+
+		ReportServletCall call = new ReportServletCall().set("C", "rs2").set("F", "get<b>Types").set("P0", "[]");
+		call.run(new ErRemoteScriptingServlet());
+
+		String page = call.written.toString();
+		assertTrue(page.contains("p.jsrsError('rs2'"), page);
+		assertTrue(page.contains("get&lt;b&gt;Types") && !page.contains("<b>"), page);
+	}
 }
