@@ -478,10 +478,10 @@ public class ThresholdServlet extends EgManagerServlet
             }
 
             //===================================================================
-            //Authenticate agent requests that carry no Via header
+            //Authenticate agent requests, those through a proxy too
             //===================================================================
  	    
-			if(request.getHeader("via") == null && authAgent)
+			if(authAgent)
             {
                 	String clientIp = request.getRemoteAddr();
                 	String proxy = request.getHeader("x-forwarded-for");

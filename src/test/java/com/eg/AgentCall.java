@@ -30,6 +30,8 @@ final class AgentCall
 {
 	final Map<String, String> params = new HashMap<String, String>();
 	final Map<String, String> headers = new HashMap<String, String>();
+	/** The request's headers, by their names in lower case. */
+	final Map<String, String> requestHeaders = new HashMap<String, String>();
 	final ByteArrayOutputStream answer = new ByteArrayOutputStream();
 	String sessionId = "agent-call";
 	int status = 200;
@@ -104,6 +106,7 @@ final class AgentCall
 				case "getParameter": return params.get(a[0]);
 				case "getParameterNames": return Collections.enumeration(params.keySet());
 				case "getRemoteAddr": case "getRemoteHost": return "127.0.0.1";
+				case "getHeader": return requestHeaders.get(((String) a[0]).toLowerCase());
 				default: return null;
 			}
 		});

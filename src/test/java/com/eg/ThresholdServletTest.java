@@ -9,6 +9,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Map;
 
 import jakarta.servlet.ReadListener;
 import jakarta.servlet.ServletInputStream;
@@ -90,5 +91,36 @@ class ThresholdServletTest {
 		assertEquals(2, lines.length, answer.toString());
 		assertEquals(dates.egetUTCDate("15/05/2026 08:00:00") + "\t" + dates.egetUTCDate("15/05/2026 09:00:00")
 				+ "\tdb1\tNULL\tNULL\t+\tdb1\t12.00/10.00/8.00\t1,1", lines[1]);
+	}
+
+	@Test
+	void anAgentRequestThroughAProxyIsAuthenticatedToo() throws Exception {
+		IniFile services = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_services.ini");
+		services.setValue("MISC_ARGS", "AuthenticateAgents", "yes");
+		services.saveFile();
+		java.lang.reflect.Field auth = ThresholdServlet.class.getDeclaredField("authAgent");
+		auth.setAccessible(true);
+		boolean[] was = { EgInstallInfo.isInstalled, EgInit.done, EgMgrInit.done };
+		EgInstallInfo.isInstalled = EgInit.done = EgMgrInit.done = true;
+		EgDbServlet.poolMgr = PoolManager.getInstance();
+		String body = "Test=PageTest\nMeas=db1\nStart=1\nEnd=2\nIp=10.0.0.2\nId=";
+		AgentCall other = new AgentCall().sendText(body + "x\n");
+		other.requestHeaders.put("via", "1.1 proxy");
+		AgentCall agent = new AgentCall().sendText(body + new ThresholdServlet().generateMD("10.0.0.2") + "\n");
+		agent.requestHeaders.putAll(Map.of("via", "1.1 proxy", "x-forwarded-for", "10.0.0.2"));
+		try {
+			auth.setBoolean(null, true); // as read from eg_services.ini at the start
+			other.run(new ThresholdServlet(), "POST");
+			agent.run(new ThresholdServlet(), "POST");
+		} finally {
+			services.setValue("MISC_ARGS", "AuthenticateAgents", "no");
+			services.saveFile();
+			auth.setBoolean(null, false);
+			EgInstallInfo.isInstalled = was[0];
+			EgInit.done = was[1];
+			EgMgrInit.done = was[2];
+		}
+		assertEquals(503, other.status);
+		assertEquals(200, agent.status);
 	}
 }
