@@ -72,27 +72,27 @@ public class EgRestServices {
 		String dismode = "";
 		String singleimg = "";
 		String apiURL = managerUrl+"/final/servlet/com.zenrero.monitor.EgDashboardTimelineMeasures?comptype="
-        				+ EgURLEncoder.encode(comptype,"UTF-8") + "&comp=" + EgURLEncoder.encode(comp,"UTF-8")+ "&sid=" + sid 
-        				+ "&site=" + site + "&host=" + EgURLEncoder.encode(host,"UTF-8")
-        				+ "&port=" + port
-        				+ "&msmt_host="+ EgURLEncoder.encode(msmt_host,"UTF-8") + "&stateName=" + stateName + "&layer=" + EgURLEncoder.encode(layer,"UTF-8")
-        				+ "&test="+test
+        				+ EgURLEncoder.encode(comptype,"UTF-8") + "&comp=" + EgURLEncoder.encode(comp,"UTF-8")+ "&sid=" + EgURLEncoder.encode(sid,"UTF-8") 
+        				+ "&site=" + EgURLEncoder.encode(site,"UTF-8") + "&host=" + EgURLEncoder.encode(host,"UTF-8")
+        				+ "&port=" + EgURLEncoder.encode(port,"UTF-8")
+        				+ "&msmt_host="+ EgURLEncoder.encode(msmt_host,"UTF-8") + "&stateName=" + EgURLEncoder.encode(stateName,"UTF-8") + "&layer=" + EgURLEncoder.encode(layer,"UTF-8")
+        				+ "&test="+EgURLEncoder.encode(test,"UTF-8")
         				+ "&info=" + EgURLEncoder.encode(info,"UTF-8")
-        				+ "&measure=" + measure
+        				+ "&measure=" + EgURLEncoder.encode(measure,"UTF-8")
         				+ "&starttime=" + EgURLEncoder.encode(starttime,"UTF-8")+"&endtime="+EgURLEncoder.encode(endtime,"UTF-8")
-        				+ "&starthr=" + starthr+ "&endhr=" + endhr+ "&gtype=" + gtype
-        				+ "&user=" + EgURLEncoder.encode(username,"UTF-8")+"&isVM="+isVM
-        				+ "&gformat=" + gformat
-        				+"&fromRest=" + fromRest
-        				+"&isInfoReleventGraph=" + isInfoReleventGraph
-        				+"&fullView=" + fullView
-        				+"&from=" + from+"&newWindow=" + newWindow+"&legends=" + legends
-        				+"&fromDashboard=" + fromDashboard
-        				+"&title=" + title;
+        				+ "&starthr=" + EgURLEncoder.encode(starthr,"UTF-8")+ "&endhr=" + EgURLEncoder.encode(endhr,"UTF-8")+ "&gtype=" + EgURLEncoder.encode(gtype,"UTF-8")
+        				+ "&user=" + EgURLEncoder.encode(username,"UTF-8")+"&isVM="+EgURLEncoder.encode(isVM,"UTF-8")
+        				+ "&gformat=" + EgURLEncoder.encode(gformat,"UTF-8")
+        				+"&fromRest=" + EgURLEncoder.encode(fromRest,"UTF-8")
+        				+"&isInfoReleventGraph=" + EgURLEncoder.encode(isInfoReleventGraph,"UTF-8")
+        				+"&fullView=" + EgURLEncoder.encode(fullView,"UTF-8")
+        				+"&from=" + EgURLEncoder.encode(from,"UTF-8")+"&newWindow=" + EgURLEncoder.encode(newWindow,"UTF-8")+"&legends=" + EgURLEncoder.encode(legends,"UTF-8")
+        				+"&fromDashboard=" + EgURLEncoder.encode(fromDashboard,"UTF-8")
+        				+"&title=" + EgURLEncoder.encode(title,"UTF-8");
 	 	if(!StringUtils.isNull(startminParam))
-			apiURL+="&startmin="+startminParam;
+			apiURL+="&startmin="+EgURLEncoder.encode(startminParam,"UTF-8");
 		if(!StringUtils.isNull(endminParam))
-			apiURL+="&endmin="+endminParam;
+			apiURL+="&endmin="+EgURLEncoder.encode(endminParam,"UTF-8");
 		if(!StringUtils.isNull(timeline) && timeline.equalsIgnoreCase("Any"))
 			apiURL+="&timeLine="+timeline;
 

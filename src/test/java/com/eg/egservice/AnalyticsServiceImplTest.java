@@ -179,7 +179,7 @@ class AnalyticsServiceImplTest {
 		String query = "/egservice/timelineMeasuresGraph?comptype=XenDesktop&port=80&test=TransactionFlowTest"
 				+ "&measure=avg_response_time&info=All&username=analyst&starthr=" + new SimpleDateFormat("HH").format(from)
 				+ "&endhr=" + new SimpleDateFormat("HH").format(to) + "&starttime=" + new SimpleDateFormat("MM/dd/yyyy").format(from)
-				+ "&endtime=" + new SimpleDateFormat("MM/dd/yyyy").format(to) + "&host=";
+				+ "&endtime=" + new SimpleDateFormat("MM/dd/yyyy").format(to) + "&title=Average%20response%20time&host=";
 		HttpResponse<byte[]> graph = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + query + "xd1")).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals(200, graph.statusCode());
