@@ -176,7 +176,8 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
 
         String isPublishedMyDashboard = request.getParameter( "publishedMyDashboard" );
 
-        if ( isPublishedMyDashboard != null && isPublishedMyDashboard.equalsIgnoreCase( "true" ) ) {
+        // a published dashboard's guest runs as the owner it names, one who has published a dashboard; the mobile form and without_login name their user only for the manager's own run
+        if ( isPublishedMyDashboard != null && isPublishedMyDashboard.equalsIgnoreCase( "true" ) && hasPublishedDashboard( loginId ) ) {
             isGuestUser = true;
         }
 
@@ -189,7 +190,7 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
                 }
             }
 
-        } else if ( isFromMobileApp ) {
+        } else if ( isFromMobileApp && ErSchedulerdummy.fromThisMachine( request ) ) {
             String uName = request.getParameter( "uname" );
 
             session = request.getSession( true );
@@ -211,7 +212,7 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
         }
 
         if ( user == null ) {
-            if ( withoutLogin != null && ( withoutLogin.equals( "yes" ) || withoutLogin.equals( "true" ) ) ) {
+            if ( withoutLogin != null && ( withoutLogin.equals( "yes" ) || withoutLogin.equals( "true" ) ) && ErSchedulerdummy.fromThisMachine( request ) ) {
                 userLoginId = "";
                 if ( loginId != null && loginId.trim().length() > 0 ) {
                     userLoginId = loginId;
@@ -1098,6 +1099,25 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
 
             return;
         }
+    }
+
+    /**
+     * Whether eg_customdashboard.ini [DASHBOARD_SETTINGS] AnonymousAccessEnabled is on and the user has a
+     * dashboard published in [PUBLISHED_URLS] (key "dashboard!@!owner"), as MyDashboardDispatcher shows it.
+     */
+    private static boolean hasPublishedDashboard( String loginId ) {
+        IniFile ini = new IniFile( EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini" );
+        String anonymous = ini.getValue( "DASHBOARD_SETTINGS", "AnonymousAccessEnabled" );
+        String[] urls = ini.getVariables( "PUBLISHED_URLS" );
+        if ( anonymous == null || !( anonymous.trim().equalsIgnoreCase( "yes" ) || anonymous.trim().equalsIgnoreCase( "true" ) ) || urls == null ) {
+            return false;
+        }
+        for ( int i = 0; i < urls.length; i++ ) {
+            if ( urls[i].indexOf( "!@!" ) > -1 && urls[i].substring( urls[i].lastIndexOf( "!@!" ) + 3 ).equalsIgnoreCase( loginId ) ) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

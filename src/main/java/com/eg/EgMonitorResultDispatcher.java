@@ -70,13 +70,14 @@ public class EgMonitorResultDispatcher extends HttpServlet {
                 }
                 usr = UserRegistry.getInstance().getUser(ses.getId(),true);
             }
-            if(usr ==null && uname != null && uname.length() > 0){
+            // a user named by the request only for the manager's own run; any other needs a signed-in session
+            if(usr ==null && uname != null && uname.length() > 0 && ErSchedulerdummy.fromThisMachine(req)){
                 ErUserData reportdt = new ErUserData(uname,false);
                 usr = reportdt.usr;
             }
             if(usr==null){
                 String manualUserName = req.getParameter("username");
-                if(manualUserName != null && manualUserName.length() > 0){
+                if(manualUserName != null && manualUserName.length() > 0 && ErSchedulerdummy.fromThisMachine(req)){
                     ErUserData reportdt = new ErUserData(manualUserName,false);
                     usr = reportdt.usr;
                 }
@@ -96,7 +97,7 @@ public class EgMonitorResultDispatcher extends HttpServlet {
                 }
             }
             try {
-                if(isDashBoard == 0 || fromMobile==0) {
+                if(isDashBoard == 0 || fromMobile==0 || usr == null) {
                     if (ses == null || usr == null) {
                         resp.sendError(HttpServletResponse.SC_BAD_REQUEST,"<customerror>user-session-invalid</customerror>");
                         return;

@@ -130,7 +130,7 @@ public class MyDashboardDispatcher extends HttpServlet{
 									forwardPage += "&addBackBtn=yes";
 								}
 								if(!StringUtils.isNull(backBtnURL)) {
-									forwardPage += "&backBtnUrl="+backBtnURL;
+									forwardPage += "&backBtnUrl="+EgURLEncoder.encode(backBtnURL,"UTF-8");
 								}
 							}
 						}						

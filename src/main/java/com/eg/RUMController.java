@@ -32,7 +32,8 @@ public class RUMController extends HttpServlet{
 	public void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException{		
 		String fromRequest = req.getParameter("fromMobile");
 		int fromMobile = 0;
-		if(fromRequest !=null && fromRequest.equalsIgnoreCase("yes"))
+		// the mobile form (user named by uname, no session) only for the manager's own run; any other needs a signed-in session
+		if(fromRequest !=null && fromRequest.equalsIgnoreCase("yes") && ErSchedulerdummy.fromThisMachine(req))
 			fromMobile = 1;
 		PrintWriter pw = res.getWriter();
 		if(!req.getMethod().equalsIgnoreCase("POST") && fromMobile ==0){

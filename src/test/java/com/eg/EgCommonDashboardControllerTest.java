@@ -34,15 +34,21 @@ class EgCommonDashboardControllerTest
 
 	private static JSONObject call(Map<String, String> params) throws Exception
 	{
-		HttpSession session = (HttpSession) proxy(HttpSession.class, (x, m, a) -> m.getName().equals("getId") ? "CDC1" : null);
-		HttpServletRequest req = (HttpServletRequest) proxy(HttpServletRequest.class,
-				(x, m, a) -> m.getName().equals("getSession") ? session : m.getName().equals("getParameter") ? params.get(a[0]) : null);
+		return JSONObject.fromObject(answer(params, true, null));
+	}
+
+	/** What the controller writes in the session CDC1 or in none, to a request from that address (null: this machine). */
+	private static String answer(Map<String, String> params, boolean inSession, String from) throws Exception
+	{
+		HttpSession session = !inSession ? null : (HttpSession) proxy(HttpSession.class, (x, m, a) -> m.getName().equals("getId") ? "CDC1" : null);
+		HttpServletRequest req = (HttpServletRequest) proxy(HttpServletRequest.class, (x, m, a) -> m.getName().equals("getSession") ? session
+				: m.getName().equals("getParameter") ? params.get(a[0]) : m.getName().equals("getRemoteAddr") ? from : null);
 		StringWriter out = new StringWriter();
 		PrintWriter pw = new PrintWriter(out);
 		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> m.getName().equals("getWriter") ? pw : null);
 		new EgCommonDashboardController().service(req, resp);
 		pw.flush();
-		return JSONObject.fromObject(out.toString());
+		return out.toString();
 	}
 
 	private static void login() throws Exception
@@ -136,6 +142,25 @@ class EgCommonDashboardControllerTest
 		assertEquals(1, json.getInt("count"));
 		assertEquals("e0", json.getJSONArray("data").getJSONObject(0).getString("eventId"));
 		assertEquals(2, json.getJSONArray("sameComponent").size());
+	}
+
+	@Test
+	void aRequestWithoutSessionRunsAsTheUserItNamesOnlyAsAPublishedDashboardsGuest() throws Exception
+	{
+		login();
+		IniFile ini = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini");
+		ini.setValue("DASHBOARD_SETTINGS", "AnonymousAccessEnabled", "yes");
+		ini.deleteValue("PUBLISHED_URLS", "Sites!@!cdc1");
+		ini.saveFile(false, false);
+		Map<String, String> guest = Map.of("publishedMyDashboard", "true", "user_name", "cdc1", "isFrom", "KPIHome", "subject", "SAAS_HomePage_Control_Layers");
+		assertEquals("", answer(guest, false, "10.1.1.5"), "cdc1 has published no dashboard");
+		// the mobile form and without_login, from another machine
+		assertEquals("", answer(Map.of("fromMobile", "yes", "uname", "cdc1", "isFrom", "KPIHome", "subject", "SAAS_HomePage_Control_Layers"), false, "10.1.1.5"));
+		assertEquals("", answer(Map.of("without_login", "yes", "user_name", "cdc1", "isFrom", "KPIHome", "subject", "SAAS_HomePage_Control_Layers"), false, "10.1.1.5"));
+
+		ini.setValue("PUBLISHED_URLS", "Sites!@!cdc1", "Sites");
+		ini.saveFile(false, false);
+		assertEquals(2, JSONObject.fromObject(answer(guest, false, "10.1.1.5")).getJSONArray("layers").size(), "the guest of cdc1's published dashboard");
 	}
 
 	@Test

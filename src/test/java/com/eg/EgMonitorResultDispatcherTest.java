@@ -33,10 +33,16 @@ class EgMonitorResultDispatcherTest
 
 	private static JSONObject call(Map<String, String> params, Map<String, Object> sessionAttrs) throws Exception
 	{
-		HttpSession session = (HttpSession) proxy(HttpSession.class, (x, m, a) -> {
+		return JSONObject.fromObject(answer(params, sessionAttrs, "MRD1", null, new int[1]));
+	}
+
+	/** What the dispatcher writes in the session of that id (null: none) to a request from that address (null: this machine); the error status sent goes to status[0]. */
+	private static String answer(Map<String, String> params, Map<String, Object> sessionAttrs, String sessionId, String from, int[] status) throws Exception
+	{
+		HttpSession session = sessionId == null ? null : (HttpSession) proxy(HttpSession.class, (x, m, a) -> {
 			switch (m.getName())
 			{
-				case "getId": return "MRD1";
+				case "getId": return sessionId;
 				case "getLastAccessedTime": return Long.valueOf(System.currentTimeMillis());
 				case "setAttribute": sessionAttrs.put((String) a[0], a[1]); return null;
 				case "getAttribute": return sessionAttrs.get(a[0]);
@@ -51,15 +57,20 @@ class EgMonitorResultDispatcherTest
 				case "getSession": return session;
 				case "getParameter": return params.get(a[0]);
 				case "getParameterMap": return map;
+				case "getRemoteAddr": return from;
 				default: return null;
 			}
 		});
 		StringWriter out = new StringWriter();
 		PrintWriter pw = new PrintWriter(out);
-		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> m.getName().equals("getWriter") ? pw : null);
+		HttpServletResponse resp = (HttpServletResponse) proxy(HttpServletResponse.class, (x, m, a) -> {
+			if (m.getName().equals("sendError"))
+				status[0] = (Integer) a[0];
+			return m.getName().equals("getWriter") ? pw : null;
+		});
 		new EgMonitorResultDispatcher().service(req, resp);
 		pw.flush();
-		return JSONObject.fromObject(out.toString());
+		return out.toString();
 	}
 
 	@Test
@@ -88,5 +99,22 @@ class EgMonitorResultDispatcherTest
 		assertEquals(1, page.size());
 		assertEquals("D", page.getJSONObject(0).getString("info"));
 		assertEquals("High", page.getJSONObject(0).getString("state"));
+	}
+
+	@Test
+	void aUserNamedByAnotherMachineWithoutItsSignedInSessionIsRefused() throws Exception
+	{
+		Connection con = MonitorTestDb.open("user_info", "user_pref", "user_role", "user_serv");
+		MonitorTestDb.exec(con, "INSERT INTO user_info (user_id, user_pass, user_type, user_valid_till) VALUES ('mrd2', 'x', 'MrdRole', '2999-01-01 00:00:00')");
+		con.close();
+		int[] status = new int[1];
+
+		// a session nobody signed in to, and the mobile end user dashboard's search without one
+		assertEquals("", answer(Map.of("resultpage", "measures", "compName", "Web:h1:80", "user", "mrd2"), new HashMap<String, Object>(), "MRD2", "10.1.1.5", status));
+		assertEquals(400, status[0]);
+		status[0] = 0;
+		assertEquals("", answer(Map.of("isEndUserDashboard", "true", "fromMobile", "yes", "resultpage", "globalsearch", "search", "alice", "user", "mrd2"),
+				new HashMap<String, Object>(), null, "10.1.1.5", status));
+		assertEquals(400, status[0]);
 	}
 }

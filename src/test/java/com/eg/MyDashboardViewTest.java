@@ -12,6 +12,9 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -42,8 +45,8 @@ class MyDashboardViewTest
 		return call.written.toString();
 	}
 
-	@Test
-	void aPublishedDashboardShowsItsOwnersWidgetsAndComponentsAndExportsAsPdf() throws Exception
+	/** dashowner's dashboard Ops, published, with its components' rows and its service. */
+	private static void publish() throws Exception
 	{
 		ReportServletCall.db("DELETE FROM user_info WHERE user_id = 'dashowner'", "DELETE FROM user_serv WHERE user_id = 'dashowner'", "DELETE FROM report",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('DashRole', 'false')",
@@ -59,6 +62,12 @@ class MyDashboardViewTest
 		ini.setValue("dashowner_multi_Ops", "selectedDashboardTemplate", "OpsTemplate");
 		ini.setValue("dashowner_multi_Ops", "selectedWidgets", "currentalarms,servicehealth");
 		ini.saveFile(false, false);
+	}
+
+	@Test
+	void aPublishedDashboardShowsItsOwnersWidgetsAndComponentsAndExportsAsPdf() throws Exception
+	{
+		publish();
 		ReportServletCall call = new ReportServletCall();
 
 		String page = open(call, "Ops!PIPE!USRSEP!PIPE!dashowner");
@@ -69,5 +78,18 @@ class MyDashboardViewTest
 		assertEquals("%PDF", new String(MyDashboardView.pdf(page), 0, 4, StandardCharsets.ISO_8859_1));
 
 		assertEquals("null", open(call, "Private!PIPE!USRSEP!PIPE!dashowner"), "not published");
+	}
+
+	@Test
+	void aPublishedLinksBackButtonUrlReachesThePageAsOneParameter() throws Exception
+	{
+		publish();
+		try (ManagerWebApp app = new ManagerWebApp())
+		{
+			HttpResponse<byte[]> page = app.get(HttpClient.newHttpClient(), "/final/MyDashboard/publishedDashboard.do?uid=Ops!@!dashowner&backBtnUrl="
+				+ URLEncoder.encode("/final/monitor/MyDashboard.jsp?profileName=Home&generatePdf=true", StandardCharsets.UTF_8));
+			assertTrue(page.headers().firstValue("Content-Type").get().startsWith("text/html"), "the page, not its PDF");
+			assertTrue(new String(page.body(), StandardCharsets.UTF_8).contains("<h1>Ops</h1>"));
+		}
 	}
 }

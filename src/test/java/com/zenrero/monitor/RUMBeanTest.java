@@ -29,13 +29,22 @@ class RUMBeanTest
 {
 
 	private final Map<String, Object> sessionAttrs = new HashMap<String, Object>();
+	/** The request's session id, its remote address (null: this machine), and the error status the controller sent. */
+	private String sessionId = "RUM1";
+	private String from;
+	private int status;
 
 	private JSONObject call(Map<String, String> p) throws Exception
+	{
+		return JSONObject.fromObject(answer(p).trim());
+	}
+
+	private String answer(Map<String, String> p) throws Exception
 	{
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class }, (x, m, a) -> {
 			switch (m.getName())
 			{
-				case "getId": return "RUM1";
+				case "getId": return sessionId;
 				case "setAttribute": sessionAttrs.put((String) a[0], a[1]); return null;
 				case "getAttribute": return sessionAttrs.get(a[0]);
 				case "removeAttribute": sessionAttrs.remove(a[0]); return null;
@@ -49,16 +58,34 @@ class RUMBeanTest
 					case "getSession": return session;
 					case "getParameter": return p.get(a[0]);
 					case "getMethod": return "POST";
+					case "getRemoteAddr": return from;
 					default: return null;
 				}
 			});
 		StringWriter out = new StringWriter();
 		PrintWriter pw = new PrintWriter(out);
 		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletResponse.class },
-			(x, m, a) -> m.getName().equals("getWriter") ? pw : null);
+			(x, m, a) -> {
+				if (m.getName().equals("sendError"))
+					status = (Integer) a[0];
+				return m.getName().equals("getWriter") ? pw : null;
+			});
 		new RUMController().service(req, resp);
 		pw.flush();
-		return JSONObject.fromObject(out.toString().trim());
+		return out.toString();
+	}
+
+	@Test
+	void theMobileFormNamingAUserIsRefusedFromAnotherMachineWithoutASignedInSession() throws Exception
+	{
+		sessionId = "RUM2"; // nobody signed in to it
+		from = "10.1.1.9";
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("fromMobile", "yes");
+		p.put("uname", "rumuser");
+		p.put("getSites", "true");
+		assertEquals("", answer(p));
+		assertEquals(403, status);
 	}
 
 	@Test
