@@ -81,7 +81,8 @@ public class ErAlarmHistoryC extends HttpServlet {
 			ErAlarmHistoryHelper.logToTmpFile("INFO",
 					" ", "FROM SERVLET ::::: user = " + user);
 			String userLanguage = uiIni.getDefaultLanguage();
-			if (er_userid != null) {
+			// the named user: the signed-in one's own, or the manager's own scheduled run's
+			if (er_userid != null && (user == null ? ErSchedulerdummy.fromThisMachine(request) : er_userid.equalsIgnoreCase(user.getLoginID()))) {
 				user = new ErUserData(er_userid, false).getUser(er_userid);
 			}
 			if (user != null) {

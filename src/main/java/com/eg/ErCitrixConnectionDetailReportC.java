@@ -74,7 +74,7 @@ public class ErCitrixConnectionDetailReportC extends HttpServlet
 	   		String loginID = "anonymous";
        		UserRegistry registry = UserRegistry.getInstance();
        		user = registry.getUser(session.getId());
-            if("true".equalsIgnoreCase(throughSchedule) && user == null){
+            if("true".equalsIgnoreCase(throughSchedule) && user == null && ErSchedulerdummy.fromThisMachine(request)){
              	ErUserData er_user_obj = new ErUserData (uid, false);
  				user = er_user_obj.getUser(uid);
  				isScheduleMail = 1;

@@ -36,7 +36,7 @@ public class ErCitrixMachineReportC extends HttpServlet{
 			
 			HttpSession session = req.getSession();
 			User loggeduser = UserRegistry.getInstance().getUser(session.getId());
-			if ("true".equalsIgnoreCase(throughSchedule) && loggeduser == null) {
+			if ("true".equalsIgnoreCase(throughSchedule) && loggeduser == null && ErSchedulerdummy.fromThisMachine(req)) {
  				isBackGroundSchedule = true;
  				ErUserData EId = new ErUserData(userID, false);
  				loggeduser = EId.getUser(userID);

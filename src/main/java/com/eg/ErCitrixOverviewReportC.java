@@ -66,7 +66,7 @@ public class ErCitrixOverviewReportC extends HttpServlet{
 			boolean isBackGroundSchedule = false;
 			HttpSession session = req.getSession();
 			User loggeduser = UserRegistry.getInstance().getUser(session.getId());
-			if ("true".equalsIgnoreCase(throughSchedule) && loggeduser == null) {
+			if ("true".equalsIgnoreCase(throughSchedule) && loggeduser == null && ErSchedulerdummy.fromThisMachine(req)) {
  				isBackGroundSchedule = true;
  				ErUserData Euser = new ErUserData(userID, false);
  				loggeduser = Euser.getUser(userID);

@@ -55,7 +55,7 @@ public class ErSavedScheduleReportC extends HttpServlet {
 
 			userId = request.getParameter("userID");
 
-			if (userId == null) {
+			if (userId == null || !userId.equals(((ErUserData) session.getAttribute("UBean")).getUserId())) { // the signed-in user's own reports only
 				userId = ((ErUserData) session.getAttribute("UBean")).getUserId();
 			}
 			if (userId != null) {

@@ -65,7 +65,7 @@ public class ErUserLogonSummaryReportC extends HttpServlet
 		String scheduleUserId = request.getParameter("uid");
 		User user = UserRegistry.getInstance().getUser(httpSession.getId());
 		
-		if("true".equalsIgnoreCase(throughSchedule) && user == null){
+		if("true".equalsIgnoreCase(throughSchedule) && user == null && ErSchedulerdummy.fromThisMachine(request)){
 			ErUserData ud = new ErUserData(scheduleUserId, false);
 			user = ud.getUser(scheduleUserId);
 		}

@@ -30,8 +30,8 @@ class ErAlarmHistoryCTest
 		return Proxy.newProxyInstance(ErAlarmHistoryCTest.class.getClassLoader(), new Class[] { c }, h);
 	}
 
-	@Test
-	void theAlarmsOfTheUsersComponentInThePeriodGoToTheSession() throws Exception
+	/** ahuser's component h1:80 with two alarms of a day, and an alarm of h9:80. */
+	static void alarms() throws Exception
 	{
 		ModelTestDb.exec("DELETE FROM alarm_history_summary", "DELETE FROM user_info WHERE user_id = 'ahuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('AhRole', 'N')",
@@ -43,7 +43,12 @@ class ErAlarmHistoryCTest
 				+ "'2024-03-05 11:00:00','2024-03-05 13:00:00')",
 			"INSERT INTO alarm_history_summary VALUES ('a3','h9:80','Web','NULL','CpuTest','Util','+cpu0','LOW',"
 				+ "'2024-03-05 11:00:00','2024-03-05 13:00:00')");
+	}
 
+	@Test
+	void theAlarmsOfTheUsersComponentInThePeriodGoToTheSession() throws Exception
+	{
+		alarms();
 		Map<String, String> p = new HashMap<String, String>();
 		String[][] params = { { "er_userid", "ahuser" }, { "inidate", "MM/dd/yyyy" }, { "startdate", "03/05/2024" }, { "enddate", "03/05/2024" },
 			{ "starthr", "00" }, { "startmin", "00" }, { "endhr", "23" }, { "endmin", "59" }, { "er_timeline", "Any" }, { "state", "all" },
@@ -121,5 +126,23 @@ class ErAlarmHistoryCTest
 		servlet.doPost(req, chartResp);
 		assertTrue(type[0].startsWith("image/svg+xml"));
 		assertTrue(svg.toString().startsWith("<svg"), svg.toString());
+	}
+
+	/** A signed-in user naming another user's login id (er_userid) gets the alarms of their own component, not that user's. */
+	@Test
+	void aSignedInUserNamingAnotherUserSeesTheirOwnAlarms() throws Exception
+	{
+		alarms();
+		ModelTestDb.exec("DELETE FROM user_serv WHERE user_id = 'ahother'", "INSERT INTO user_serv VALUES ('" + ManagerWebApp.installAdmin("ahother") + "', 'h9:80', 'Web')",
+			"UPDATE user_info SET user_type = 'AhRole' WHERE user_id = 'ahother'"); // ahuser's role, with the other component
+		ReportServletCall call = new ReportServletCall();
+		call.sessionId = "ah-signed-in";
+		call.signIn("ahother", "Pa55word").set("er_userid", "ahuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024")
+			.set("starthr", "00").set("startmin", "00").set("endhr", "23").set("endmin", "59").set("er_timeline", "Any").set("state", "all")
+			.set("unknownState", "KNOWN").set("arrangeAlarms", "-1").set("compTypeList", "Web").set("compNameList", "All").set("contentType", "json");
+		call.run(new ErAlarmHistoryC());
+		List alarms = (List) call.session.get("NO_OF_ALARMS");
+		assertEquals("a3", ((String[]) alarms.get(0))[6], "the alarm of the signed-in user's component");
+		assertEquals(1, alarms.size(), String.valueOf(alarms));
 	}
 }

@@ -47,6 +47,12 @@ class ErCitrixConnectionDetailReportCTest
 			.set("component", "site1:80:Citrix_XcXenDesktop_Site").set("er_reportFor", "ConnectionFailers").set("inidate", "MM/dd/yyyy")
 			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12")
 			.set("endmin", "00");
+		ReportServletCall afar = new ReportServletCall(); // the scheduler's flag and user from another machine, no one signed in
+		afar.params.putAll(call.params);
+		afar.set("throughSchedule", "true").set("uid", "connuser").sessionId = "conn-afar";
+		afar.remoteAddr = "192.0.2.9";
+		afar.run(new ErCitrixConnectionDetailReportC());
+		assertNull(afar.session.get("allData"), "not run as the named user");
 		call.run(new ErCitrixConnectionDetailReportC());
 
 		assertEquals("/reporter/ErCitrixConnectionDetailJson.jsp", call.attrs.get("forwardedTo"));

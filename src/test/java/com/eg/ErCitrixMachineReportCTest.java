@@ -33,6 +33,12 @@ class ErCitrixMachineReportCTest
 		call.set("throughSchedule", "true").set("userID", "machuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
 			.set("er_comptype", "Citrix_XcXenDesktop_Site").set("er_component", "site1:80:Citrix_XcXenDesktop_Site");
+		ReportServletCall afar = new ReportServletCall(); // the same request from another machine, no one signed in
+		afar.params.putAll(call.params);
+		afar.sessionId = "machine-afar";
+		afar.remoteAddr = "192.0.2.9";
+		afar.run(new ErCitrixMachineReportC());
+		assertNull(afar.session.get("allData"), "not run as the named user");
 		call.run(new ErCitrixMachineReportC());
 
 		assertEquals("/reporter/ErCitrixMachineReportPrint.jsp", call.attrs.get("forwardedTo"));

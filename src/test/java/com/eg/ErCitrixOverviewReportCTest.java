@@ -38,8 +38,14 @@ class ErCitrixOverviewReportCTest
 		call.set("throughSchedule", "true").set("uid", "ovuser").set("buttonId", "citrixServer")
 			.set("analysisBy", "component").set("er_site", "All").set("er_XenAppComponents", "all").set("inidate", "MM/dd/yyyy")
 			.set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00");
+		ReportServletCall afar = new ReportServletCall(); // the same request from another machine, no one signed in
+		afar.params.putAll(call.params);
+		afar.sessionId = "overview-afar";
+		afar.remoteAddr = "192.0.2.9";
 		try
 		{
+			afar.run(new ErCitrixOverviewReportC());
+			assertNull(afar.session.get("allData"), "not run as the named user");
 			call.run(new ErCitrixOverviewReportC());
 		}
 		finally

@@ -1,6 +1,7 @@
 package com.eg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrero.admin.AddUser;
@@ -221,6 +222,9 @@ class ErHourlyScheduleExecutionThreadTest {
 			String fileId = list.replaceAll("(?s).*fileId=([^\"]*" + title + "[^\"]*)\".*", "$1");
 			String csv = new String(manager.get(user, saved + "open&fileId=" + fileId).body(), StandardCharsets.UTF_8);
 			assertTrue(csv.contains("87.50") && csv.contains("12.50"), list + csv);
+			HttpClient other = manager.signIn("saveduser"); // another user naming the schedule's user sees only their own reports
+			assertFalse(new String(manager.get(other, saved + "view&userID=scheduser").body(), StandardCharsets.UTF_8).contains(title));
+			assertFalse(new String(manager.get(other, saved + "open&userID=scheduser&fileId=" + fileId).body(), StandardCharsets.UTF_8).contains("87.50"));
 		}
 	}
 }

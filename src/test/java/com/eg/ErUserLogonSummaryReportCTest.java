@@ -32,6 +32,12 @@ class ErUserLogonSummaryReportCTest
 		call.set("throughSchedule", "true").set("uid", "logonuser").set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024")
 			.set("enddate", "03/05/2024").set("starthr", "08").set("startmin", "00").set("endhr", "12").set("endmin", "00")
 			.set("er_comptype", "Citrix_XcXenDesktop_Site").set("er_component", "site1:80:Citrix_XcXenDesktop_Site");
+		ReportServletCall afar = new ReportServletCall(); // the same request from another machine, no one signed in
+		afar.params.putAll(call.params);
+		afar.sessionId = "logon-afar";
+		afar.remoteAddr = "192.0.2.9";
+		assertThrows(NullPointerException.class, () -> afar.run(new ErUserLogonSummaryReportC()), "no user to run it as");
+		assertNull(afar.session.get("allData"));
 		call.run(new ErUserLogonSummaryReportC());
 
 		assertEquals("/reporter/ErUserLogonSummaryPrint.jsp", call.attrs.get("forwardedTo"));
