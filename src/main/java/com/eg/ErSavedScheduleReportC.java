@@ -46,6 +46,7 @@ public class ErSavedScheduleReportC extends HttpServlet {
 			IniFile egSerInfo = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_services.ini");
 			saveschedulefolderPath = egSerInfo.getValue("MISC_ARGS", "SaveSchedulePath");
 			forwardTo = request.getParameter("forwardto");
+			if (forwardTo != null && !forwardTo.matches("\\w+")) throw new ServletException("Not a report page: " + forwardTo); // a page of /reporter/
 			url = "/reporter/" + forwardTo + ".jsp";
 			op = request.getParameter("op");
 			fileId = request.getParameter("fileId");

@@ -225,6 +225,7 @@ class ErHourlyScheduleExecutionThreadTest {
 			HttpClient other = manager.signIn("saveduser"); // another user naming the schedule's user sees only their own reports
 			assertFalse(new String(manager.get(other, saved + "view&userID=scheduser").body(), StandardCharsets.UTF_8).contains(title));
 			assertFalse(new String(manager.get(other, saved + "open&userID=scheduser&fileId=" + fileId).body(), StandardCharsets.UTF_8).contains("87.50"));
+			assertFalse(new String(manager.get(other, saved.replace("=ErSavedScheduleReport", "=../egLogin") + "view").body(), StandardCharsets.UTF_8).contains("EgNewLoginServlet"));
 		}
 	}
 }
