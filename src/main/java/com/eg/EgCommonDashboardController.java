@@ -5,6 +5,7 @@ import com.zenrero.UserRegistry;
 import com.zenrero.monitor.EgCitrixDashBean;
 import com.zenrero.monitor.EgCommonDashboardBean;
 import com.zenrero.monitor.MonitorUtility;
+import com.zenrero.monitor.MyDashboardView;
 import com.zenrero.util.StringUtils;
 
 import zenrero.reporter.ErUserData;
@@ -1107,9 +1108,8 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
      */
     private static boolean hasPublishedDashboard( String loginId ) {
         IniFile ini = new IniFile( EgInstallInfo.getInstallDir() + "/manager/config/eg_customdashboard.ini" );
-        String anonymous = ini.getValue( "DASHBOARD_SETTINGS", "AnonymousAccessEnabled" );
         String[] urls = ini.getVariables( "PUBLISHED_URLS" );
-        if ( anonymous == null || !( anonymous.trim().equalsIgnoreCase( "yes" ) || anonymous.trim().equalsIgnoreCase( "true" ) ) || urls == null ) {
+        if ( !MyDashboardView.on( ini.getValue( "DASHBOARD_SETTINGS", "AnonymousAccessEnabled" ) ) || urls == null ) {
             return false;
         }
         for ( int i = 0; i < urls.length; i++ ) {

@@ -167,7 +167,8 @@ public final class MyDashboardView
 		}
 	}
 
-	private static boolean on(String value)
+	/** Whether an eg_customdashboard.ini switch is on (yes or true). */
+	public static boolean on(String value)
 	{
 		return value != null && (value.trim().equalsIgnoreCase("yes") || value.trim().equalsIgnoreCase("true"));
 	}
