@@ -2,6 +2,7 @@ package com.zenrero.monitor.alarms;
 
 import com.eg.EgDateInfo;
 import com.eg.EgInstallInfo;
+import com.eg.ErSchedulerdummy;
 import com.eg.IniFile;
 import com.eg.supermanager.EgElementInfo;
 import com.eg.supermanager.EgThreadLocal;
@@ -73,7 +74,8 @@ public class AlarmHistoryServlet extends HttpServlet {
 		boolean isRestApi = false;
 
 		String uname= "";
-		if(fromRestApi != null && fromRestApi.equalsIgnoreCase("yes")) {
+		// the REST form names its user (uname) without a session: taken only for the manager's own call
+		if(fromRestApi != null && fromRestApi.equalsIgnoreCase("yes") && ErSchedulerdummy.fromThisMachine(request)) {
 			uname = request.getParameter("uname");
 
 			ErUserData erUData = new ErUserData(uname, false);

@@ -52,4 +52,30 @@ class AlarmHistoryServletTest
 		assertEquals(1, answer.getJSONArray("transitions").size());
 		assertEquals(30, answer.getJSONArray("transitions").getJSONObject(0).getLong("durationMins"));
 	}
+
+	/** The REST form (fromRESTAPI, uname) without a session is the manager's own call only: from another machine, refused. */
+	@Test
+	void theRestFormFromAnotherMachineIsRefused() throws Exception
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fromRESTAPI", "yes");
+		params.put("uname", "admin");
+		params.put("forTransition", "true");
+		params.put("info", "ev7,Web_server,ahs1:80,HttpTest,Availability,+/");
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+			(p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : m.getName().equals("getRemoteAddr") ? "192.0.2.9" : null);
+		StringWriter body = new StringWriter();
+		int[] error = { 0 };
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletResponse.class },
+			(p, m, a) -> {
+				if (m.getName().equals("sendError"))
+					error[0] = (Integer) a[0];
+				return m.getName().equals("getWriter") ? new PrintWriter(body, true) : null;
+			});
+
+		new AlarmHistoryServlet().doPost(req, resp);
+
+		assertEquals(403, error[0]);
+		assertEquals("", body.toString());
+	}
 }
