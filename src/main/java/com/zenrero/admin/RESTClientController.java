@@ -35,6 +35,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -113,6 +114,16 @@ public class RESTClientController extends HttpServlet
 				jsnString = jsonObject.toString();
 			}	
 			
+			// only the manager's own REST API is called, at ManagerUrl with the signed-in user's credentials:
+			// restApiUrl names the service by its path (under /final/sla, analytics, miscservice or egservice) and query
+			URI target = new URI(restAPIUrl).normalize();
+			if(target.getRawPath() == null || !target.getRawPath().matches("/final/(sla|analytics|miscservice|egservice)/.+"))
+			{
+				res.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
+			restAPIUrl = managerURL + target.getRawPath() + (target.getRawQuery() == null ? "" : "?" + target.getRawQuery());
+
 			if(restAPIUrl.startsWith("https:"))
 				doTheSsl();
 			
