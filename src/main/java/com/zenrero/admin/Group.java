@@ -124,6 +124,9 @@ public class Group
         params4Audit = hashTable;
 		String groupName = (String)hashTable.get("groupname");
 
+			if( (!userObj.hasAllComponentAccess()) && (!userObj.getGroups().contains(groupName)) )
+				return "eG_CLI_Err_0328";
+
 		String rtn=egGroup.modifyGroup(params);
 		
 		if (rtn.equals("false")) 
