@@ -27,4 +27,11 @@ class EgToolKitLoginTest
 		assertEquals("true", call.session.get("dldCfgFromTk"));
 		assertEquals("true", call.session.get("authenticated"));
 	}
+
+	/** A profile that eg_tkmenu.ini does not hold (unknown, or deleted) is allowed no toolkit page. */
+	@Test
+	void anUnknownProfileIsAllowedNoPage()
+	{
+		assertFalse(new EgToolKitInfo().isMenuAllowToProfile("gone", "ConfigProfile"));
+	}
 }

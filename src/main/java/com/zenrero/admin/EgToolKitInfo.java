@@ -486,6 +486,7 @@ private ArrayList dynamicOptList = new ArrayList(), excludeMenus = new ArrayList
 		if(reqName.equalsIgnoreCase("HomePage") || reqName.equalsIgnoreCase("ErrorPage")) return true;
 		
 		String profileType = getProfileType(profileName);
+		if(profileType.length() == 0) return false; // a profile unknown (or deleted) is allowed no page
 		
 		StringBuffer menuItems = new StringBuffer();
 		if(profileType.equalsIgnoreCase("Custom"))
