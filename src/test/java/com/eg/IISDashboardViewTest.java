@@ -78,6 +78,20 @@ class IISDashboardViewTest
 		assertEquals("Total=900,Current=850,Failed=2,", slices(answer.getString("dotNetClassJSON")));
 	}
 
+	/** A user given web1:80 alone who names web2:80 gets none of web2:80's charts. */
+	@Test
+	void aComponentNotAmongTheUsersShowsNoData() throws Exception
+	{
+		theNetChartsOfTheAnalyticsFromTheShippedSettings(); // web1:80 and web2:80 with their rows
+		ReportServletCall.db("DELETE FROM user_serv WHERE user_id = 'iisuser'", "INSERT INTO user_serv VALUES ('" + ManagerWebApp.installAdmin("iisuser") + "', 'web1:80', 'IIS_web_server')",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('IisRole', 'N')", "UPDATE user_info SET user_type = 'IisRole' WHERE user_id = 'iisuser'");
+		ReportServletCall call = new ReportServletCall().signIn("iisuser", "Pa55word");
+
+		call.set("action", "loadAnalytics").set("selectedComp", "IIS_web_server:web2:80").run(new Page());
+		String chart = JSONObject.fromObject(call.written.toString()).getString("garbageJSON");
+		assertEquals(false, JSONObject.fromObject(chart).getBoolean("dataAvailable"), chart);
+	}
+
 	private static String slices(String chart)
 	{
 		StringBuilder b = new StringBuilder();

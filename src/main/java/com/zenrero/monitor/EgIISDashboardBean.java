@@ -155,6 +155,9 @@ public class EgIISDashboardBean {
 		if(decodedSelectedCombo != null && decodedSelectedCombo.indexOf(":") > 0){
 			compType = decodedSelectedCombo.substring(0, decodedSelectedCombo.indexOf(":")); 
 			compName = decodedSelectedCombo.substring(decodedSelectedCombo.indexOf(":")+1, decodedSelectedCombo.length());
+			// a component that is not among the user's components is not shown
+			if (!usr.getServersForType(compType).contains(compName))
+				compType = compName = "";
 			encodedCompName = StringUtils.encodeSecurityChar(compName);
 		}
 		
@@ -593,6 +596,11 @@ public class EgIISDashboardBean {
 			String unit = tablesInfo.getUnitForMeasure(tableName, graphMeasures1);
 			data.put("measUnit", unit);
 
+			// quotes in the values are doubled so they stay inside the SQL string literals
+			String safeHost = String.valueOf(hostName).replace("'", "''");
+			String safePort = String.valueOf(port).replace("'", "''");
+			String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
+
 			EgDbAdapterM dbAdapter = EgDbAdapterTypeM.getObject();
 			String status2 = dbAdapter.setConnection();
 
@@ -616,19 +624,19 @@ public class EgIISDashboardBean {
 								+ " from "
 								+ tableName
 								+ " where trgt_host='"
-								+ hostName
+								+ safeHost
 								+ "' and  port_no='"
-								+ port
+								+ safePort
 								+ "' and msmt_host='"
-								+ msmtHost
+								+ safeMsmtHost
 								+ "' and SITE_NAME='NULL' and MSMT_TIME = ("
 								+ innerQuery
 								+ ") group by info order by 2 desc) where rownum<=5";
 
 						String sqlSerAlgoQuery = "select top 5 info,sum(" + catAlgo1 + ") as " + catAlgo1 + ",sum("
 						+ catAlgo2 + ")as " + catAlgo2 + " from " + tableName
-						+ " where trgt_host='" + hostName
-						+ "'  and port_no='" + port + "' and msmt_host='" + msmtHost + "' and SITE_NAME='NULL' " +
+						+ " where trgt_host='" + safeHost
+						+ "'  and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost + "' and SITE_NAME='NULL' " +
 						"and MSMT_TIME =("
 						+ innerQuery + ") group by info " +
 								"order by 2 desc";
@@ -690,8 +698,8 @@ public class EgIISDashboardBean {
 								+ " from "
 								+ tableName
 								+ " where trgt_host='"
-								+ hostName
-								+ "' and port_no='" + port + "' and msmt_host='" + msmtHost
+								+ safeHost
+								+ "' and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost
 								+ "' and SITE_NAME='NULL' and info!='+All Web Sites'"
 								+ " and MSMT_TIME = (" + oraQry
 								+ ") group by info order by 2 desc) where rownum<=5";
@@ -741,9 +749,9 @@ public class EgIISDashboardBean {
 								"measure_last", msmtHost);
 						String sqlSerAlgoQuery = "select top 5 info,sum(" + catAlgo1 + ") as " + catAlgo1 + ",sum("
 						+ catAlgo2 + ")as " + catAlgo2 + " from " + tableName
-						+ " where trgt_host='" + hostName
-						+ "' and port_no='" + port
-						+ "' and msmt_host='" + msmtHost + "' and SITE_NAME='NULL' and info!='+All Web Sites' " +
+						+ " where trgt_host='" + safeHost
+						+ "' and port_no='" + safePort
+						+ "' and msmt_host='" + safeMsmtHost + "' and SITE_NAME='NULL' and info!='+All Web Sites' " +
 						"and MSMT_TIME =(" + sqlSerQry
 						+ ") group by info order by 2 desc";
 
