@@ -87,7 +87,7 @@ public class MsSqlServiceDAO extends ServiceDAO{
 					ormeasure1 +=" trgt_host = '"+quoteLiteral(host.substring(0,host.indexOf(":")))+"' AND "
 						+" port_no='"+quoteLiteral(host.substring(host.indexOf(":")+1,host.length()))+"' AND ";
 				}
-				ormeasure1 += " site_name = '"+quoteLiteral(site)+"' AND info in"+info+" ORDER BY info, msmt_time DESC";
+				ormeasure1 += " site_name = '"+quoteLiteral(site)+"' AND info in"+quoted(info)+" ORDER BY info, msmt_time DESC";
 				sql = ormeasure1;
 
 				resultSet = executeQuery(sql);

@@ -82,7 +82,7 @@ public class OracleServiceDAO extends ServiceDAO {
 									trgtHost.length())) + "' AND ";
 
 				query += " site_name = '" + escapeLiteral(siteName) + "' AND info in"
-						+ transName + " ORDER BY info, msmt_time DESC";
+						+ quoted(transName) + " ORDER BY info, msmt_time DESC";
 
 				rs = executeQuery(query);
 

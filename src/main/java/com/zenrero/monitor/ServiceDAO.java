@@ -21,6 +21,21 @@ public abstract class ServiceDAO extends DAOBase
 
 	public abstract Vector getAlarmsForServiceComponents(String components);
 
+	/** The names of a list written 'name','name',.. (in parentheses or not), without their quotes. */
+	protected static String[] names(String list)
+	{
+		return String.valueOf(list).trim().replaceAll("^\\(?\\s*'|'\\s*\\)?$", "").split("'\\s*,\\s*'");
+	}
+
+	/** That list written again for SQL text, each name quoted with its quotes doubled: ('name','name'). */
+	protected static String quoted(String list)
+	{
+		StringBuilder text = new StringBuilder("(");
+		for (String name : names(list))
+			text.append(text.length() > 1 ? ",'" : "'").append(name.replace("'", "''")).append("'");
+		return text.append(")").toString();
+	}
+
 	/** {service: ArrayList of the users it is assigned to} from user_serv. */
 	public Hashtable getServiceUsers()
 	{

@@ -18,37 +18,39 @@ public class SmServiceDAO extends ServiceDAO {
 		Vector returnVec = new Vector();
 		try {
 			this.getConnection();
+			// quotes in the site name are doubled so it stays inside the SQL string literals
+			String safeSiteName = String.valueOf(siteName).replace("'", "''");
 			String OracleQuery = "SELECT "
 					+ "distinct(t.trans_name),"
 					+ "r.state,"
 					+ "t.img "
 					+ "FROM report r,egtransaction t WHERE r.site_name=t.site_name AND "
-					+ "r.site_name='" + siteName
+					+ "r.site_name='" + safeSiteName
 					+ "' and layer_name='WEB_TRANSACTIONS' "
 					+ "and r.info='+'||t.trans_name " + "UNION " + "SELECT "
 					+ "distinct(trans_name), 'GOOD' as state, img "
 					+ "FROM egtransaction WHERE trans_name not in( "
 					+ "SELECT distinct(t.trans_name) FROM report r,egtransaction t "
 					+ "WHERE r.site_name=t.site_name AND " + "r.site_name='"
-					+ siteName + "' and layer_name='WEB_TRANSACTIONS' "
+					+ safeSiteName + "' and layer_name='WEB_TRANSACTIONS' "
 					+ "and r.info='+'||t.trans_name) AND site_name = '"
-					+ siteName + "'";
+					+ safeSiteName + "'";
 
 			String SqlQuery = "SELECT "
 					+ "distinct(t.trans_name),"
 					+ "r.state,"
 					+ "t.img "
 					+ "FROM report r,egtransaction t WHERE r.site_name=t.site_name AND "
-					+ "\tr.site_name='" + siteName
+					+ "\tr.site_name='" + safeSiteName
 					+ "' and  layer_name='WEB_TRANSACTIONS' "
 					+ "and r.info='+'" + " +t.trans_name UNION " + "SELECT "
 					+ "distinct(trans_name)," + "\t'GOOD' as state," + "img "
 					+ "FROM egtransaction WHERE trans_name not in( "
 					+ "SELECT distinct(t.trans_name) FROM report r,egtransaction t "
 					+ "WHERE r.site_name=t.site_name AND " + "r.site_name='"
-					+ siteName + "' and layer_name='WEB_TRANSACTIONS' "
+					+ safeSiteName + "' and layer_name='WEB_TRANSACTIONS' "
 					+ "and r.info='+'" + " + t.trans_name ) "
-					+ "AND site_name = '" + siteName + "'";
+					+ "AND site_name = '" + safeSiteName + "'";
 
 			ResultSet rs = null;
 			Hashtable queries = new Hashtable();
@@ -105,15 +107,15 @@ public class SmServiceDAO extends ServiceDAO {
 					param = param + " trgt_host > ' ' AND port_no > ' ' AND ";
 				} else {
 					param = param + " trgt_host = '"
-							+ targetHostPort.substring(0, targetHostPort.indexOf(":")) + "' "
+							+ targetHostPort.substring(0, targetHostPort.indexOf(":")).replace("'", "''") + "' "
 							+ "AND port_no='"
 							+ targetHostPort.substring(
 									targetHostPort.indexOf(":") + 1, targetHostPort
-											.length()) + "' AND ";
+											.length()).replace("'", "''") + "' AND ";
 				}
 
-				param = param + " site_name = '" + siteName + "' "
-						+ "AND info in" + infoString
+				param = param + " site_name = '" + String.valueOf(siteName).replace("'", "''") + "' "
+						+ "AND info in" + quoted(infoString)
 						+ " ORDER BY info, msmt_time DESC";
 				OracleQuery = OracleQuery + param;
 				SqlQuery = SqlQuery + param;
@@ -131,7 +133,7 @@ public class SmServiceDAO extends ServiceDAO {
 					}
 				}
 				rs = new EgSMDBHelper().getResultSet(queries);
-				ResultSetMetaData rsmd = rs.getMetaData();
+				ResultSetMetaData rsmd = rs == null ? null : rs.getMetaData(); // null when no manager answered
 				
 				String lastTran = "";
 				String trans_name = "";
@@ -167,8 +169,8 @@ public class SmServiceDAO extends ServiceDAO {
 
 	public Vector getAlarmsForServiceComponents(final String compString) {
 		Vector alarmPriority = new Vector();
-		String OracleQuery = "Select priority from alarm where COMP_NAME  in("
-				+ compString + ")";
+		String OracleQuery = "Select priority from alarm where COMP_NAME  in"
+				+ quoted(compString);
 		try {
 			this.getConnection();
 			ResultSet rs = null;
