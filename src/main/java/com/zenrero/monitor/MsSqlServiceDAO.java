@@ -1,8 +1,10 @@
 package com.zenrero.monitor;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -137,17 +139,24 @@ public class MsSqlServiceDAO extends ServiceDAO{
 	@Override
 	public Vector getAlarmsForServiceComponents(String serviceComp){
 		Vector vResult = new Vector();
-		String sql = "Select priority from alarm where COMP_NAME in("+serviceComp+")";
+		// each name of the list is given to a ? of its own
+		String[] names = names(serviceComp);
+		String sql = "Select priority from alarm where COMP_NAME in("+String.join(",", Collections.nCopies(names.length, "?"))+")";
 		ResultSet resultSet = null;
 		try {
 			//create connection
 			getConnection();
 			
-			resultSet = executeQuery(sql);
-
-			while (resultSet.next())
+			try (PreparedStatement ps = con.prepareStatement(sql))
 			{
-				vResult.addElement(resultSet.getString("priority"));
+				for (int i = 0; i < names.length; i++)
+					ps.setString(i + 1, names[i]);
+				resultSet = ps.executeQuery();
+
+				while (resultSet.next())
+				{
+					vResult.addElement(resultSet.getString("priority"));
+				}
 			}
 			if( resultSet != null )
 			{

@@ -1,7 +1,9 @@
 package com.zenrero.monitor;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.util.Collections;
 import java.util.Vector;
 
 public class OracleServiceDAO extends ServiceDAO {
@@ -125,15 +127,21 @@ public class OracleServiceDAO extends ServiceDAO {
 
 	public Vector getAlarmsForServiceComponents(String componentNames) {
 		Vector vec = new Vector();
+		// each name of the list is given to a ? of its own
+		String[] names = names(componentNames);
 		String query = "Select priority from alarm where COMP_NAME  in("
-				+ componentNames + ")";
+				+ String.join(",", Collections.nCopies(names.length, "?")) + ")";
 		ResultSet rs = null;
 		try {
 			getConnection();
-			rs = executeQuery(query);
+			try (PreparedStatement ps = con.prepareStatement(query)) {
+				for (int i = 0; i < names.length; i++)
+					ps.setString(i + 1, names[i]);
+				rs = ps.executeQuery();
 
-			while (rs.next()) {
-				vec.addElement(rs.getString("priority"));
+				while (rs.next()) {
+					vec.addElement(rs.getString("priority"));
+				}
 			}
 			if (rs != null)
 				try {
