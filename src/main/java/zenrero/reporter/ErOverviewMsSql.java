@@ -2668,8 +2668,8 @@ public class ErOverviewMsSql extends ErOverviewDAO {
         {
             buffer.append("(");
             buffer.append(" Select durn_high,durn_medium,durn_low,durn_unknown from report_state_summary");
-            buffer.append(" WITH (NOLOCK) WHERE summ_date >= convert(datetime,'").append(startDateDbWithoutHour).append("',103) " +
-                    " and  summ_date <= convert(datetime,'").append(endDateDbWithoutHour).append("',103)-1 and");
+            buffer.append(" WITH (NOLOCK) WHERE summ_date >= convert(datetime,'").append(startDateDbWithoutHour.replace("'", "''")).append("',103) " +
+                    " and  summ_date <= convert(datetime,'").append(endDateDbWithoutHour.replace("'", "''")).append("',103)-1 and");
             buffer.append(" comp_name in(");
             for(int s=0;s<filters.length;s++)
             {
@@ -2692,8 +2692,8 @@ public class ErOverviewMsSql extends ErOverviewDAO {
         {
             buffer.append(" report_state_summary" +
                     "   WITH (NOLOCK)" +
-                    " WHERE summ_date >= convert(datetime,'").append(startDateDbWithoutHour).append("',103) " +
-                    " and  summ_date <= convert(datetime,'").append(endDateDbWithoutHour).append("',103)-1 and");
+                    " WHERE summ_date >= convert(datetime,'").append(startDateDbWithoutHour.replace("'", "''")).append("',103) " +
+                    " and  summ_date <= convert(datetime,'").append(endDateDbWithoutHour.replace("'", "''")).append("',103)-1 and");
             buffer.append(" comp_name ='NULL'");
             buffer.append(" and comp_type ='NULL'");
             buffer.append(" and site_name='NULL'");
@@ -2708,9 +2708,9 @@ public class ErOverviewMsSql extends ErOverviewDAO {
         if (addAnd) {
             buffer.append(" AND");
         }
-        buffer.append(" MSMT_TIME >= CONVERT(datetime,'").append(startDateDb).
+        buffer.append(" MSMT_TIME >= CONVERT(datetime,'").append(startDateDb.replace("'", "''")).
                 append("',103)" + " AND" +
-                " MSMT_TIME <= CONVERT(datetime,'").append(endDateDb).append("',103)");
+                " MSMT_TIME <= CONVERT(datetime,'").append(endDateDb.replace("'", "''")).append("',103)");
         if (!addAnd) {
             buffer.append(" AND");
         }
@@ -2721,11 +2721,11 @@ public class ErOverviewMsSql extends ErOverviewDAO {
             buffer.append(" AND");
         }
         buffer.append(" ( START_TIME BETWEEN " +
-                " CONVERT(datetime,'"+startDateDb+"',103) AND " +
-                " CONVERT(datetime,'"+endDateDb+"',103) OR " +
+                " CONVERT(datetime,'"+startDateDb.replace("'", "''")+"',103) AND " +
+                " CONVERT(datetime,'"+endDateDb.replace("'", "''")+"',103) OR " +
                 " END_TIME BETWEEN " +
-                " CONVERT(datetime,'"+startDateDb+"',103) AND " +
-                " CONVERT(datetime,'"+endDateDb+"',103)) ");
+                " CONVERT(datetime,'"+startDateDb.replace("'", "''")+"',103) AND " +
+                " CONVERT(datetime,'"+endDateDb.replace("'", "''")+"',103)) ");
         if (!addAnd) {
             buffer.append(" AND");
         }
