@@ -12,6 +12,7 @@ import com.zenrero.util.StringUtils;
 
 import zenrero.EgEsxDataStoreVMDAO;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -108,17 +109,21 @@ public class MsSqlEsxStoreDetailVMDAO  extends  EgEsxDataStoreVMDAO{
 			}
 		query="SELECT GUESTNAME ,GUEST_IP,trgt_host,PORT_NO  from "+testName+"_DDD WITH (NOLOCK) "+
     		"where  "+sDate+timeFrame+weekEnd +" AND "+ host_list+
-    		" AND  GUESTNAME='"+guestName+"' group by GUESTNAME,GUEST_IP,trgt_host,PORT_NO";
+    		" AND  GUESTNAME=? group by GUESTNAME,GUEST_IP,trgt_host,PORT_NO";
 		}
 		
 		if(log) {
 			ErEsxVMutils.logToTempFile(new Date()+" [EgEsxDataStoreVMDAO.getEsxVMIP] ForEsx :"+query);
 		}
 		
+		PreparedStatement ps = null;
 			try{
             
 			getConnection();
-			ResultSet rs = executeQuery(query);
+			ps = con.prepareStatement(query);
+			if(guestName==null || !guestName.equals("--All--"))
+				ps.setString(1, guestName);
+			ResultSet rs = ps.executeQuery();
 			if(log1)
 			{
 				ErDetailsDatastorebean.logTempFile(new Date()+ " endto Execute[EgEsxDataStoreVMDAO.getEsxVMIP] :"+query);					}
@@ -143,6 +148,7 @@ public class MsSqlEsxStoreDetailVMDAO  extends  EgEsxDataStoreVMDAO{
 			System.out.println("Error in Executing EgEsxVMDAO.buildDataFromEsxDAO() ");
 			ex.printStackTrace();
         }finally{
+			try{ if(ps!=null) ps.close(); }catch(SQLException e){}
 			releaseConnection();
 		}
 		
@@ -363,19 +369,22 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 
 		String query="SELECT convert(varchar(20),msmt_time, 101)+' '+convert(varchar(20),msmt_time,108)+'|'"+
 						"+convert(varchar(20),"+measureCol+"),trgt_host from "+measTable+"  WITH (NOLOCK) "+
-						"where   UPPER(INFO)= UPPER('"+guestName+"')  AND trgt_host = "+hostName+" "+
+						"where   UPPER(INFO)= UPPER(?)  AND trgt_host = "+hostName+" "+
 						"AND "+sDate+timeFrame+weekEnd+trnd+negQ+" order by trgt_host";
 
 		if(log) {
 			ErEsxVMutils.logToTempFile(new Date()+" [EsxstoreDAO.getVmGraphData] GuestGraph  : "+query);
 		}
+		PreparedStatement ps = null;
 		try {
 			getConnection();
 			if(log1)
 			{
 				ErDetailsDatastorebean.logTempFile(new Date()+ " startto Execute[EgEsxDataStoreVMDAO.getVmGraphData] :"+query);					}
 			
-			ResultSet rs = executeQuery(query);
+			ps = con.prepareStatement(query);
+			ps.setString(1, guestName);
+			ResultSet rs = ps.executeQuery();
 			if(log1)
 			{
 				ErDetailsDatastorebean.logTempFile(new Date()+ " endto Execute[EgEsxDataStoreVMDAO.getVmGraphData] :");					}
@@ -398,6 +407,7 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 			System.out.println("Error in Executing EgEsxVMDAO.getVmGraphData() : ");
 			ex.printStackTrace();
         }finally{
+			try{ if(ps!=null) ps.close(); }catch(SQLException e){}
 			releaseConnection();
 		}
 		Collections.sort(allSortedDataList);
@@ -465,6 +475,7 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 
 		if (aggregateMeasure.length() > 1)
 			aggregateMeasure = aggregateMeasure.substring(0, aggregateMeasure.length() - 1);
+		String guestLike = null;
 		if (guestName != null && guestName.equals("--All--") ) {
 			query = "SELECT TRGT_HOST,PORT_NO,INFO,"+aggregateMeasure+" from " +testName +
 			" WITH (NOLOCK) where " + sDate + timeFrame + weekEnd +" AND " + measure + " >= 0 AND " + host_list+
@@ -479,14 +490,15 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 		
 			if(guestName!=null && guestName.indexOf("+")==-1)
 				guestName ="+"+guestName;
-			
+			guestLike = guestName+":%";
 			query = "SELECT TRGT_HOST,PORT_NO,INFO,"+aggregateMeasure+" from " +testName +
-			" WITH (NOLOCK) where " + sDate + timeFrame + weekEnd +" AND " + measure + " >= 0 AND " + host_list+" AND INFO like '"+guestName+":%'"+
+			" WITH (NOLOCK) where " + sDate + timeFrame + weekEnd +" AND " + measure + " >= 0 AND " + host_list+" AND INFO like ?"+
 			" group by trgt_host,port_no,INFO";
 		}
 		if (log) {
 			ErEsxVMutils.logToTempFile(new Date()+" [EgEsxDataStoreVMDAO.buldDataforStore]  :"+query);
 		}
+		PreparedStatement ps = null;
 			try{
             
 			getConnection();
@@ -494,7 +506,10 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 			{
 				ErDetailsDatastorebean.logTempFile(new Date()+ " startto Execute[EgEsxDataStoreVMDAO.buldDataforStore] :"+query);					}
 			
-			ResultSet rs = executeQuery(query);
+			ps = con.prepareStatement(query);
+			if(guestLike!=null)
+				ps.setString(1, guestLike);
+			ResultSet rs = ps.executeQuery();
 			
 			if(log1)
 			{
@@ -560,6 +575,7 @@ public HashMap getEsxVMDsik(String hostNames,String testName,String startDate,St
 			System.out.println("Error in Executing EgEsxVMDAO.buildEsxDataStoreDAO() ");
 			ex.printStackTrace();
         }finally{
+			try{ if(ps!=null) ps.close(); }catch(SQLException e){}
 			releaseConnection();    		
 		}
 		
