@@ -883,7 +883,7 @@ public class MyCustomBean extends ErBasicBean {
 		qryBufFun.append(" and TRGT_HOST IN (");
 		for(int i=0;i<componentList.size();i++){
 			String component = (String)componentList.get(i);
-			qryBufFun.append("'").append(component.substring(0,component.indexOf(":"))).append("',");
+			qryBufFun.append("'").append(escapeLiteral(component.substring(0,component.indexOf(":")))).append("',");
 		}
 		qryBufFun.deleteCharAt(qryBufFun.length()-1);
 		qryBufFun.append(")");
