@@ -598,13 +598,13 @@ public class EgTestConfigParamController extends HttpServlet {
 								breks = breakString(value, inc);
 								for (int indx = 0; indx < breks.size(); indx++) {
 									String res = (String) breks.get(indx);
-									writer.print(res + "<br>");
+									writer.print(escapeHtml(res) + "<br>");
 								}
 								writer.write("</td>");
 							} else {
 								writer.write("<td style='padding:5px;'"
 										+ " class='" + testConfigTd
-										+ "' valign='top'>" + value + "</td>");
+										+ "' valign='top'>" + escapeHtml(value) + "</td>");
 							}
 
 							writer.write("</tr>");

@@ -110,6 +110,19 @@ class AdminPagesTest
 	}
 
 	@Test
+	void aTestParameterValueIsShownAsText() throws Exception
+	{
+		IniFile ini = EgConfigFilesSync.getInstance(EgConfigInfo.egMgrConfigDir + "eg_specs.ini");
+		ini.setValue("TEST_MAPPING", "Web_server", "HttpTest");
+		ini.setValue("TEST_SPECIFICATION", "HttpTest:Web_server:web2:80", "-host web2 -match \"<title>Home\", 5");
+		ini.saveFile();
+		EgConfigFilesSync.releaseInstance(ini);
+
+		String page = get(admin, "/servlet/com.eg.EgTestConfigParamController?requestFor=PAGE&fromSub=onSbmt&componentType=Web_server&componentName=web2:80");
+		assertTrue(page.contains("&lt;title&gt;Home") && !page.contains("<title>Home"), page);
+	}
+
+	@Test
 	void aCertificateInstallsWhereTheInstallDirectoryHasNoTmpFolderYet(@TempDir Path dir) throws Exception
 	{
 		String store = System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
