@@ -33,6 +33,8 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.JSONSerializer;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErResponsivenessBean extends ErBasicBean  {
     private String DD_MM_YYYY = "dd/MM/yyyy";
     private HashMap resultMap = null;
@@ -233,16 +235,16 @@ private String getTimeDiffStrForOracle(String var) {
 			}
 			
 			selectionDetails.put(intlmap.getTextDescription("reporter.common.Component Type"),	intlmap.getComponentTypeDescription(er_compType));
-			selectionDetails.put(intlmap.getTextDescription("reporter.common."+er_option),selCompTypeName );
+			selectionDetails.put(intlmap.getTextDescription("reporter.common."+er_option),StringEscapeUtils.escapeHtml(selCompTypeName) );
 			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), t_st_hr+":"+t_st_min+"<span class='font_bold'>"+"  "+intlmap.getTextDescription("reporter.common.to")+" "+"</span> "+t_ed_hr+":"+t_ed_min);
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), erd.s_stdate+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs") +" <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+erd.s_enddate+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), StringEscapeUtils.escapeHtml(erd.s_stdate)+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs") +" <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+StringEscapeUtils.escapeHtml(erd.s_enddate)+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));
 			
 			String minDuration = reportInfo.getValue("BACKGROUND_PROCESS", "MinDurationForReport");
 			String timeline = getParam("er_timeline");
 			String site = getParam("er_site");
 			String userTimeline = new ErReportHelper().getUserTimeline(user_id);
    		    userTimeline = EgURLEncoder.encode(userTimeline,"UTF-8");
-			String redirectURL = "/final/reporter/ErAlarmHistory.jsp?eventfor="+er_option+"&v_event="+er_option+"&bgenabled=Yes&servletName=com.eg.ErAlarmHistoryC&forwardto=ErAlarmHistoryJSON&divStatus=none&er_trgttype=Alarm+History+Report&hasVMs=false&reporttype=Operation&isSubmit=true&fromFavoriteModify=yes&enableBack=true&enableUserCombo=no&unknownState=KNOWN&eventsPerPage=15&ack_glduration=none&limitforbg="+EgURLEncoder.encode(minDuration,"UTF-8")+"&er_rtype=AlarmHistory&alarmType=KNOWN&contentType=json&fromScheduleModify=null&searchBy=Test&arrangeAlarms=-1&ack_state=all&er_timeLineType=day&showAllRecord=No&savereport=save&er_reportgenration=foreground&getMaxDaysInMonth=30&ack_duraSelect=&ack_duration=0&showuser=&er_bgreportfrom=Operation_Alarm_History&er_reporttype=Operation&er_RmDispName="+EgURLEncoder.encode(intlmap.getTextDescription("reporter.common.History of Alarms"),"UTF-8")+"&includesubzone=Yes&inidate="+ EgURLEncoder.encode(er_inidate,"UTF-8")+"&er_timeline="+EgURLEncoder.encode(timeline,"UTF-8")+"&urole="+EgURLEncoder.encode(user_id,"UTF-8")+"&uid="+EgURLEncoder.encode(user_id,"UTF-8")+"&userID="+EgURLEncoder.encode(user_id,"UTF-8")+"&userTimeline="+userTimeline+"&compTypeList="+EgURLEncoder.encode(er_compType,"UTF-8")+"&compNameList="+selCompTypeName+"&subevent="+site+"&event_select="+site+"&startdate="+EgURLEncoder.encode(erd.s_stdate,"UTF-8")+"&enddate="+EgURLEncoder.encode(erd.s_enddate,"UTF-8")+"&starthr="+s_sthr+"&endhr="+s_endhr+"&startmin="+s_startmin+"&endmin="+s_endmin+"&fromJvm=yes&state=";
+			String redirectURL = "/final/reporter/ErAlarmHistory.jsp?eventfor="+EgURLEncoder.encode(er_option,"UTF-8")+"&v_event="+EgURLEncoder.encode(er_option,"UTF-8")+"&bgenabled=Yes&servletName=com.eg.ErAlarmHistoryC&forwardto=ErAlarmHistoryJSON&divStatus=none&er_trgttype=Alarm+History+Report&hasVMs=false&reporttype=Operation&isSubmit=true&fromFavoriteModify=yes&enableBack=true&enableUserCombo=no&unknownState=KNOWN&eventsPerPage=15&ack_glduration=none&limitforbg="+EgURLEncoder.encode(minDuration,"UTF-8")+"&er_rtype=AlarmHistory&alarmType=KNOWN&contentType=json&fromScheduleModify=null&searchBy=Test&arrangeAlarms=-1&ack_state=all&er_timeLineType=day&showAllRecord=No&savereport=save&er_reportgenration=foreground&getMaxDaysInMonth=30&ack_duraSelect=&ack_duration=0&showuser=&er_bgreportfrom=Operation_Alarm_History&er_reporttype=Operation&er_RmDispName="+EgURLEncoder.encode(intlmap.getTextDescription("reporter.common.History of Alarms"),"UTF-8")+"&includesubzone=Yes&inidate="+ EgURLEncoder.encode(er_inidate,"UTF-8")+"&er_timeline="+EgURLEncoder.encode(timeline,"UTF-8")+"&urole="+EgURLEncoder.encode(user_id,"UTF-8")+"&uid="+EgURLEncoder.encode(user_id,"UTF-8")+"&userID="+EgURLEncoder.encode(user_id,"UTF-8")+"&userTimeline="+userTimeline+"&compTypeList="+EgURLEncoder.encode(er_compType,"UTF-8")+"&compNameList="+EgURLEncoder.encode(selCompTypeName,"UTF-8")+"&subevent="+EgURLEncoder.encode(site,"UTF-8")+"&event_select="+EgURLEncoder.encode(site,"UTF-8")+"&startdate="+EgURLEncoder.encode(erd.s_stdate,"UTF-8")+"&enddate="+EgURLEncoder.encode(erd.s_enddate,"UTF-8")+"&starthr="+s_sthr+"&endhr="+s_endhr+"&startmin="+s_startmin+"&endmin="+s_endmin+"&fromJvm=yes&state=";
     		
 			
     		Map chartObjMap = new LinkedHashMap();
