@@ -44,6 +44,8 @@ import java.util.Vector;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErApplicationPerfWVDBean extends ErBasicBean {
 	private String DD_MM_YYYY = "dd/MM/yyyy";
 	private HashMap resultMap = null;
@@ -282,9 +284,9 @@ public class ErApplicationPerfWVDBean extends ErBasicBean {
 	
 			selectionDetails.put(intlmap.getTextDescription("reporter.common.Host Pool"), componentName.substring(0,componentName.indexOf(":")));
 	
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"),t_st_hr+":"+t_st_min+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to")+" </span> "+t_ed_hr+":"+t_ed_min);
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"),StringEscapeUtils.escapeHtml(t_st_hr)+":"+StringEscapeUtils.escapeHtml(t_st_min)+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to")+" </span> "+StringEscapeUtils.escapeHtml(t_ed_hr)+":"+StringEscapeUtils.escapeHtml(t_ed_min));
 	
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"),erd.s_stdate+" "+ s_sthr+" " +intlmap.getTextDescription("reporter.common.hrs")+" <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+ erd.s_enddate+" "+ s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"),StringEscapeUtils.escapeHtml(erd.s_stdate)+" "+ StringEscapeUtils.escapeHtml(s_sthr)+" " +intlmap.getTextDescription("reporter.common.hrs")+" <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+ StringEscapeUtils.escapeHtml(erd.s_enddate)+" "+ StringEscapeUtils.escapeHtml(s_endhr)+" "+intlmap.getTextDescription("reporter.common.hrs"));
 	
 	
 			String isGraphReq = getParam("isGraphReq");

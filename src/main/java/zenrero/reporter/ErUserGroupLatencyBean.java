@@ -32,6 +32,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErUserGroupLatencyBean extends ErBasicBean{
 
 	
@@ -391,12 +393,12 @@ public class ErUserGroupLatencyBean extends ErBasicBean{
 					lst.add(intlmap.getTextDescription("reporter.common.Components") + ":" + brieKey);
 				}
 			}
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), t_st_hr + COLON + t_st_min + "<span class='font_bold'>  " + 
-					intlmap.getTextDescription("reporter.common.to") + BLANK_SPACE +"</span> " + t_ed_hr + COLON + t_ed_min);
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), StringEscapeUtils.escapeHtml(t_st_hr) + COLON + StringEscapeUtils.escapeHtml(t_st_min) + "<span class='font_bold'>  " + 
+					intlmap.getTextDescription("reporter.common.to") + BLANK_SPACE +"</span> " + StringEscapeUtils.escapeHtml(t_ed_hr) + COLON + StringEscapeUtils.escapeHtml(t_ed_min));
 			lst.add(intlmap.getTextDescription("reporter.common.Time Period") + " - " + t_st_hr + COLON + t_st_min + " " + 
 					intlmap.getTextDescription("reporter.common.to") + " " + t_ed_hr + COLON + t_ed_min );
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), erd.s_stdate + BLANK_SPACE + s_sthr + BLANK_SPACE + 
-					intlmap.getTextDescription("reporter.common.hrs") + " <span class='font_bold'>" + intlmap.getTextDescription("reporter.common.to") + "</span> " + erd.s_enddate + BLANK_SPACE + s_endhr + BLANK_SPACE + 
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), StringEscapeUtils.escapeHtml(erd.s_stdate) + BLANK_SPACE + StringEscapeUtils.escapeHtml(s_sthr) + BLANK_SPACE + 
+					intlmap.getTextDescription("reporter.common.hrs") + " <span class='font_bold'>" + intlmap.getTextDescription("reporter.common.to") + "</span> " + StringEscapeUtils.escapeHtml(erd.s_enddate) + BLANK_SPACE + StringEscapeUtils.escapeHtml(s_endhr) + BLANK_SPACE + 
 					intlmap.getTextDescription("reporter.common.hrs"));
 			lst.add(intlmap.getTextDescription("reporter.common.Timeline") + " - " + erd.s_stdate + BLANK_SPACE + s_sthr + BLANK_SPACE + 
 					intlmap.getTextDescription("reporter.common.hrs") + " " + intlmap.getTextDescription("reporter.common.to") + " " + erd.s_enddate + BLANK_SPACE + s_endhr + BLANK_SPACE + 
