@@ -94,6 +94,7 @@ public class ErSchedulerC extends HttpServlet {
           long id = Long.parseLong(request.getParameter("id"));
           redirectJSP = "/reporter/ErSaveSchedule.jsp?SaveTo=Modify";
           ErScheduleTask task = ErScheduleTask.getScheduleTask(id);
+          if(task == null || !userId.equalsIgnoreCase(task.getUsername())) throw new ServletException("No such schedule"); // the session user's own schedules only
           request.setAttribute("ScheduleTask",task);
           request.setAttribute("requestFor","schedule_modify");
 
@@ -105,6 +106,7 @@ public class ErSchedulerC extends HttpServlet {
 
            long scheduleID = Long.parseLong(request.getParameter("id"));
            ErScheduleTask scheduleTask = ErScheduleTask.getScheduleTask(scheduleID);
+           if(scheduleTask == null || !userId.equalsIgnoreCase(scheduleTask.getUsername())) throw new ServletException("No such schedule"); // the session user's own schedules only
            HashMap details = scheduleTask.getDetails();
          	details.put("fromSchedule", "Yes");
 		details.put("fromScheduleModify", "Yes");
@@ -870,6 +872,7 @@ String er_rtype = null;
             task.sPrvSchName = previousSchName;
            if(ErScheduleTask.isScheduleNameExists(id, userId,schedulename)) {
 		ErScheduleTask nTask = ErScheduleTask.getScheduleTask(id);
+		if(nTask == null || !userId.equalsIgnoreCase(nTask.getUsername())) throw new ServletException("No such schedule"); // the session user's own schedules only
                 nTask.sPrvSchName = previousSchName;
                 request.setAttribute("ScheduleTask",nTask);
                 redirectJSP = "/reporter/ErSaveSchedule.jsp?SaveTo=Modify";
@@ -1127,7 +1130,7 @@ String er_rtype = null;
 					ErScheduleTask.delete(schdulename.trim(),user.getLoginID());
 				}
 			} else if(schName != null && schName.length() > 0){
-				ErScheduleTask.delete(schName);
+				ErScheduleTask.delete(schName, userId); // the session user's own schedules only
 			}
 
             if(isAnyTime) {
@@ -1140,6 +1143,7 @@ String er_rtype = null;
                 EgDateInfo  l_dateInfo = new EgDateInfo();
 
                 ErScheduleTask task = ErScheduleTask.getScheduleTask(Long.parseLong(request.getParameter("id")));
+                if(task == null || !userId.equalsIgnoreCase(task.getUsername())) throw new ServletException("No such schedule"); // the session user's own schedules only
                 HashMap details = task.getDetails();
                 details.remove("throughSchedule");
 			if(details.containsKey("fromScheduleModify"))

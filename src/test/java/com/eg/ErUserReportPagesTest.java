@@ -114,6 +114,20 @@ class ErUserReportPagesTest
 	}
 
 	@Test
+	void anotherUsersScheduleIsNotShownRunOrOpened() throws Exception
+	{
+		String query = "er_trgttype=ActiveIdle Users&er_compType=" + XA + "&er_component=xa1:1494:" + XA + PERIOD;
+		ErScheduleTask theirs = new ErScheduleTask(0, "otheruser", "Theirs", "Daily#06:00", "None", "o@example.com", (HashMap) ErUtils.parseDecodedQueryString(query), "no");
+		theirs.save();
+		try {
+			for (String cmd : new String[] { "Show", "excecute", "Edit" })
+				assertTrue(get(user, "/servlet/com.eg.ErSchedulerC?cmd=" + cmd + "&id=" + theirs.getScheduleId()).contains("No such schedule"), cmd);
+		} finally {
+			ErScheduleTask.delete(String.valueOf(theirs.getScheduleId()));
+		}
+	}
+
+	@Test
 	void netScalerSessionsWithTheRunningOneUpToTheEndOfThePeriod() throws Exception
 	{
 		String page = get(user, "/reporter/ErNetScalerUserReport.jsp?er_compType=NetScaler&er_component=ns1:443:NetScaler&er_component=ns2:443:NetScaler" + PERIOD);
