@@ -6,6 +6,7 @@ import com.eg.EgDateInfo;
 import zenrero.EgDbAdapterR;
 
 import jakarta.servlet.ServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 /** This bean validates the login of a reporter user */
 public class ErLogin extends ErBasicBean {
@@ -30,7 +31,10 @@ public class ErLogin extends ErBasicBean {
 		s_userid = request.getParameter("userid");
 
 		from = request.getParameter("from");
-		if (from != null && from.equalsIgnoreCase("monitor")) {
+		// from the monitor, the user its sign-in gave the session (UBean), not one the request names; else the password is checked
+		ErUserData signedIn = (ErUserData) ((HttpServletRequest) request).getSession().getAttribute("UBean");
+		if (from != null && from.equalsIgnoreCase("monitor") && signedIn != null) {
+			s_userid = signedIn.getUserId();
 			i_subsPeriod = 1;
 			setUserProperties();
 		} else {
