@@ -256,6 +256,9 @@ public class EgMaintenanceServlet extends HttpServlet {
 
 					String filetitle = (String) mpformParameters.get(counter + "_name");					
 					filedata = (byte[]) mpfileUpload.get(counter);			
+					if (!filetitle.endsWith(".xls") && !filetitle.endsWith(".xlsx")) {
+						continue; // only the sheets prepareMaintenancePolicyDetails reads go into the web application's folder
+					}
 					String uploadName = filename + filetitle.substring(filetitle.indexOf("."));
 					File target = new File(installPath+ "/manager/tomcat/webapps/final/admin/QuickMaintenance/Bulk/"+ uploadName).getCanonicalFile();
 					if (!bulkDir.equals(target.getParentFile())) {

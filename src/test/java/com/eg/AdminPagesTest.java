@@ -140,6 +140,18 @@ class AdminPagesTest
 	}
 
 	@Test
+	void aMaintenancePolicyFileThatIsNoSheetIsNotKeptInTheWebApplicationsFolder() throws Exception
+	{
+		java.io.File kept = new java.io.File(EgInstallInfo.getInstallDir(), "manager/tomcat/webapps/final/admin/QuickMaintenance/Bulk/BulkServerMaintenancePolicyDetails.csv");
+		kept.delete();
+		String part = "--b44\r\nContent-Disposition: form-data; name=\"file\"; filename=\"policies.csv\"\r\n\r\nhost,start\r\nweb1,23:00\r\n--b44--\r\n";
+		String answer = admin.send(HttpRequest.newBuilder(URI.create(app.url + "/final/servlet/com.eg.EgMaintenanceServlet?opt=uploadMaintenancePolicy&policyNamePrefixVal=p44"))
+			.header("Content-Type", "multipart/form-data; boundary=b44").POST(HttpRequest.BodyPublishers.ofString(part)).build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(answer.contains("\"isPoliciesCreated\":false"), answer);
+		assertFalse(kept.exists());
+	}
+
+	@Test
 	void anInstalledCertificateIsListedWithItsUninstallForm() throws Exception
 	{
 		new EgCertificateController().saveToFile("pagecert", "pagecert", "changeit");
