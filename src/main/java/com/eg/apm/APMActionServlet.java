@@ -15,6 +15,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -34,16 +35,24 @@ public class APMActionServlet extends HttpServlet {
 
     public APMActionServlet() {}
 
+    // what a Java profiler sends: a HashMap (alone or in a one-element ArrayList) of action name to
+    // action data, a HashMap of Strings, Boolean, Long/Integer and an ArrayList or HashMap of Strings
+    private static final Set<String> PAYLOAD_CLASSES = Set.of("java.util.ArrayList", "java.util.HashMap", "java.util.Map$Entry",
+            "java.lang.Object", "java.lang.String", "java.lang.Boolean", "java.lang.Number", "java.lang.Long", "java.lang.Integer");
+
     private static ObjectInputFilter.Status filterPayloadClass(ObjectInputFilter.FilterInfo info) {
         Class<?> clazz = info.serialClass();
+        // ArrayList > actions > action data > list or map > String: nothing nests deeper
+        if (info.depth() > 5) {
+            return ObjectInputFilter.Status.REJECTED;
+        }
         if (clazz == null) {
             return ObjectInputFilter.Status.UNDECIDED;
         }
         while (clazz.isArray()) {
             clazz = clazz.getComponentType();
         }
-        if (clazz.isPrimitive() || clazz.getModule() == Object.class.getModule()
-                || clazz.getName().startsWith("com.eg.")) {
+        if (PAYLOAD_CLASSES.contains(clazz.getName())) {
             return ObjectInputFilter.Status.ALLOWED;
         }
         return ObjectInputFilter.Status.REJECTED;

@@ -93,6 +93,17 @@ class APMActionServletTest {
 	}
 
 	@Test
+	void anActionDataValueOfAClassNoProfilerSendsIsRefused() throws Exception {
+		HashMap data = new HashMap();
+		data.put("agentIP", "10.0.0.5");
+		data.put("time", new java.util.Date());
+		HashMap request = new HashMap();
+		request.put("JavaBTMConfigsDownloadAction", data);
+		assertEquals(null, post(request));
+		assertEquals(422, status);
+	}
+
+	@Test
 	void aPayloadThatIsNoActionMapIsRefused() throws Exception {
 		assertEquals(null, post("not a map"));
 		assertEquals(422, status);
