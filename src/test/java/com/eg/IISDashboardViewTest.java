@@ -92,6 +92,35 @@ class IISDashboardViewTest
 		assertEquals(false, JSONObject.fromObject(chart).getBoolean("dataAvailable"), chart);
 	}
 
+	/** A component whose host holds a quote (o'b:80) gets its 400 errors, now and as a trend. */
+	@Test
+	void aHostWithAQuoteGetsItsErrors() throws Exception
+	{
+		theFirstIisComponentsTopErrorsBySite(); // the 400 errors chart and its table
+		IniFile disc = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_discover.ini");
+		disc.setValue("IIS_web_server", "IIS_web_server:o'b:80", "IIS_web_server,127.0.0.1,o'b,80,true");
+		disc.saveFile(false, false);
+		IniFile dash = new IniFile(EgInstallInfo.getInstallDir() + "/manager/config/eg_serverdashboard.ini", true);
+		dash.setValue("IIS_Dashboard_config", "errors400Trend", "IISErrorTest:errors_400:400 Trend:1 hour");
+		dash.saveFile(false, false);
+		String t = "'" + new Timestamp(System.currentTimeMillis() - 60000).toString().substring(0, 19) + "'";
+		ReportServletCall.db("INSERT INTO measure_last VALUES ('o''b', '80', 'IISErrorTest', '+shop', 'o''b', " + t + ")",
+			"INSERT INTO IISErrorTest VALUES ('o''b', '80', 'NULL', 'o''b', '+shop', " + t + ", 30)");
+		ReportServletCall call = EgDashboardControllerTest.signedIn();
+		try
+		{
+			call.set("action", "loadErrorDiagnostic").set("selectedComp", "IIS_web_server:o'b:80").run(new Page());
+		}
+		finally
+		{
+			disc.removeVariable("IIS_web_server", "IIS_web_server:o'b:80");
+			disc.saveFile(false, false);
+		}
+		JSONObject answer = JSONObject.fromObject(call.written.toString());
+		for (String chart : new String[] { "errors400JSON", "errors400TrendJSON" })
+			assertEquals(true, answer.getString(chart).contains("\"xAxisLbl\":[\"shop\"]"), answer.getString(chart));
+	}
+
 	private static String slices(String chart)
 	{
 		StringBuilder b = new StringBuilder();

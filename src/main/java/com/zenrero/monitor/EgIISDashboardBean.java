@@ -910,6 +910,9 @@ public class EgIISDashboardBean {
 				String layerName=dashboardDAO.getLayerForTest(testName,queryName,measure);
 
 				String msmtHostName = egDashboard.getMsmtHostForTest(testName, hostName, queryName, port);
+				// quotes in the values are doubled so they stay inside the SQL string literals
+				String safeHost = String.valueOf(hostName).replace("'", "''");
+				String safePort = String.valueOf(port).replace("'", "''");
 
 
 				EgDbAdapterM dbAdapter = EgDbAdapterTypeM.getObject();
@@ -922,12 +925,12 @@ public class EgIISDashboardBean {
 						if (EgInstallInfo.isSuperManager)
 						{
 							String oraAlgorithmQuery = "select * from(select "+groupBy1+",sum("+catAlgo+") as "+catAlgo+" from "+tableName
-							+" where trgt_host='"+hostName+"' and measure='"+measure+"'"
-							+" and port_no='"+port+"'  and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime
+							+" where trgt_host='"+safeHost+"' and measure='"+measure+"'"
+							+" and port_no='"+safePort+"'  and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime
 							+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss') " +
 							" group by "+groupBy1+" order by 2 desc) where rownum<=5";
 							String sqlSerAlgoQuery="select top 5 "+groupBy1+",sum(convert(decimal,"+catAlgo+"))as "+catAlgo+" from "+tableName
-							+" where trgt_host='"+hostName+"' "+" and port_no='"+port+"' and " +
+							+" where trgt_host='"+safeHost+"' "+" and port_no='"+safePort+"' and " +
 							"measure='"+measure+"'"+" and  SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime
 							+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101)" +
 							" group by "+groupBy1+" order by 2 desc";
@@ -1000,8 +1003,8 @@ public class EgIISDashboardBean {
 						{
 							String algorithmQuery = "";
 							String oraAlgorithmQuery = "select * from(select "+groupBy1+",sum("+catAlgo+") as "+catAlgo+" from "+tableName
-							+" where trgt_host='"+hostName+"' and measure='"+measure+"'"
-							+" and port_no='"+port+"'  and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime
+							+" where trgt_host='"+safeHost+"' and measure='"+measure+"'"
+							+" and port_no='"+safePort+"'  and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime
 							+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss') " +
 							" group by "+groupBy1+" order by 2 desc) where rownum<=5";
 							algorithmQuery=oraAlgorithmQuery;
@@ -1073,7 +1076,7 @@ public class EgIISDashboardBean {
 						}else
 						{
 							String sqlSerAlgoQuery="select top 5 "+groupBy1+",sum(convert(decimal,"+catAlgo+"))as "+catAlgo+" from "+tableName
-							+" where trgt_host='"+hostName+"' and measure='"+measure+"' and port_no='"+port+"'" +
+							+" where trgt_host='"+safeHost+"' and measure='"+measure+"' and port_no='"+safePort+"'" +
 							" and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime
 							+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101) " +
 							" group by "+groupBy1+" order by 2 desc";
@@ -1222,6 +1225,10 @@ public class EgIISDashboardBean {
 				String endTime=timeLine.substring(timeLine.indexOf("|")+1);
 				String measureCol = dbInfo.getColumnForMeasure(table,measure);
 				String monitorServer    = egDashboard.getMsmtHostForTest(IISObj,host, table, port);
+				// quotes in the values are doubled so they stay inside the SQL string literals
+				String safeHost = String.valueOf(host).replace("'", "''");
+				String safePort = String.valueOf(port).replace("'", "''");
+				String safeMsmtHost = String.valueOf(monitorServer).replace("'", "''");
 				tabArrList=new ArrayList<String>();
 				String measUnit=tablesInfo.getUnitForMeasure(table,measure);
 				if(measUnit!=null && measUnit.equalsIgnoreCase("%"))
@@ -1240,17 +1247,17 @@ public class EgIISDashboardBean {
 				{
 					if(EgInstallInfo.isSuperManager){
 						// the super manager gets both the Oracle and the SQL Server form of the query
-						oraQuery="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+host+"' and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss')  group by info order by 2 desc) where rownum<=5";
-						sqlQuery="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+host+"' "+" and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101) group by info order by 2 desc";
+						oraQuery="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss')  group by info order by 2 desc) where rownum<=5";
+						sqlQuery="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' "+" and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101) group by info order by 2 desc";
 					
 						query="ORACLE~eg#eg~"+oraQuery+"~eg$eg~"+"SQL~eg#eg~"+sqlQuery;
 					
 					}
 					else if(EgDbInfo.isOraAdapter){
-						query="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+host+"' and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss')  group by info order by 2 desc) where rownum<=5";
+						query="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+startTime+"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+endTime+"','mm/dd/yyyy hh24:mi:ss')  group by info order by 2 desc) where rownum<=5";
 					}
 					else{
-					    query="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+host+"' and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101)  group by info order by 2 desc";
+					    query="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+startTime+"',101) AND  MSMT_TIME<=convert(datetime,'"+endTime+"',101)  group by info order by 2 desc";
 					}
 					if(query!=null)
 					{
@@ -1418,6 +1425,10 @@ public class EgIISDashboardBean {
 				String timeLine=getTimeline(FreqText);
 				String measureCol = dbInfo.getColumnForMeasure(table,measure);
 				String monitorServer    = egDashboard.getMsmtHostForTest(IISObj,host, table, port);
+				// quotes in the values are doubled so they stay inside the SQL string literals
+				String safeHost = String.valueOf(host).replace("'", "''");
+				String safePort = String.valueOf(port).replace("'", "''");
+				String safeMsmtHost = String.valueOf(monitorServer).replace("'", "''");
 				tabArrList=new ArrayList<String>();
 				String measUnit=tablesInfo.getUnitForMeasure(table,measure);
 				if(measUnit!=null && measUnit.equalsIgnoreCase("%"))
@@ -1437,19 +1448,19 @@ public class EgIISDashboardBean {
 					if(EgInstallInfo.isSuperManager){
 						// the super manager gets both the Oracle and the SQL Server form of the query
 						String innerQuery=getInnerQuery(host,port,table,timeLine, "measure_last", monitorServer);
-						oraQuery="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+host+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+port+"'"+" and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME = ("+innerQuery+") group by info order by 2 desc) where rownum<=5";
-						sqlQuery="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+host+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME =("+innerQuery+") group by info order by 2 desc";
+						oraQuery="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+safePort+"'"+" and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+innerQuery+") group by info order by 2 desc) where rownum<=5";
+						sqlQuery="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME =("+innerQuery+") group by info order by 2 desc";
 						
 						query="ORACLE~eg#eg~"+oraQuery+"~eg$eg~"+"SQL~eg#eg~"+sqlQuery;
 					
 					}
 					else if(EgDbInfo.isOraAdapter){
 						String innerQuery=getInnerQuery(host,port,table,timeLine, "measure_last", monitorServer);
-						query="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+host+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+port+"'"+" and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME = ("+innerQuery+") group by info order by 2 desc) where rownum<=5";
+						query="select * from(select info,sum("+measureCol+") as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+safePort+"'"+" and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+innerQuery+") group by info order by 2 desc) where rownum<=5";
 					}
 					else{
 						String innerQuery=getInnerQuery(host,port,table,timeLine, "measure_last", monitorServer);
-						query="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+host+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+port+"' and msmt_host='"+monitorServer+"' and SITE_NAME='NULL' and MSMT_TIME =("+innerQuery+") group by info order by 2 desc";
+						query="select top 5 info,sum("+measureCol+")as "+measureCol+" from "+table+" where trgt_host='"+safeHost+"' and info NOT LIKE '%Summary' and info!='+Summary' and port_no="+"'"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME =("+innerQuery+") group by info order by 2 desc";
 					}
 					if(query!=null)
 					{
@@ -2082,6 +2093,10 @@ public String getErrorDiagnosticsJSON(String serverName,String serverPort,String
 					}
 					String diagnosticsMeasure = dbInfo.getColumnForMeasure(testTbl, measureName);
 					String msmtHost = egDashboard.getMsmtHostForTest(monitor, serverName, testTbl, serverPort);
+					// quotes in the values are doubled so they stay inside the SQL string literals
+					String safeHost = String.valueOf(serverName).replace("'", "''");
+					String safePort = String.valueOf(serverPort).replace("'", "''");
+					String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
 					String query = null;
 					ResultSet rs = null;
 
@@ -2090,8 +2105,8 @@ public String getErrorDiagnosticsJSON(String serverName,String serverPort,String
 							if(EgInstallInfo.isSuperManager){
 								query = "select * from"+
 										"(select info,max("+diagnosticsMeasure+") as "+diagnosticsMeasure+",msmt_time "+
-										" from "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"
-										+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >="+
+										" from "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"
+										+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >="+
 										"to_date('"+fromTime+"','mm/dd/yyyy hh24:mi:ss')"+
 										" AND MSMT_TIME <= to_date('"+toTime+"','mm/dd/yyyy hh24:mi:ss')"+
 										" "+
@@ -2099,8 +2114,8 @@ public String getErrorDiagnosticsJSON(String serverName,String serverPort,String
 										" order by 2 desc) where rownum=1";
 
 								String sqlq = "select top 1 info,max("+diagnosticsMeasure+")as "+diagnosticsMeasure+",msmt_time "+
-										" from "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"
-										+msmtHost +"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+fromTime+"',101)"+
+										" from "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"
+										+safeMsmtHost +"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+fromTime+"',101)"+
 										" AND  MSMT_TIME<=convert(datetime,'"+toTime+"',101)"+
 										" "+
 										" group by info,msmt_time "+
@@ -2110,8 +2125,8 @@ public String getErrorDiagnosticsJSON(String serverName,String serverPort,String
 							}else if(EgDbInfo.isOraAdapter){
 								query = "select * from"+
 										"(select info,max("+diagnosticsMeasure+") as "+diagnosticsMeasure+",msmt_time "+
-										" from "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"
-										+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >="+
+										" from "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"
+										+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME >="+
 										"to_date('"+fromTime+"','mm/dd/yyyy hh24:mi:ss')"+
 										" AND MSMT_TIME <= to_date('"+toTime+"','mm/dd/yyyy hh24:mi:ss')"+
 										" "+
@@ -2119,8 +2134,8 @@ public String getErrorDiagnosticsJSON(String serverName,String serverPort,String
 										" order by 2 desc) where rownum=1";
 							}else{
 								query = "select top 1 info,max("+diagnosticsMeasure+")as "+diagnosticsMeasure+",msmt_time "+
-										" from "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"
-										+msmtHost +"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+fromTime+"',101)"+
+										" from "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"
+										+safeMsmtHost +"' and SITE_NAME='NULL' and MSMT_TIME >= convert(datetime,'"+fromTime+"',101)"+
 										" AND  MSMT_TIME<=convert(datetime,'"+toTime+"',101)"+
 										" "+
 										" group by info,msmt_time "+
@@ -2293,6 +2308,10 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 		}
 		String measureName = dbInfo.getColumnForMeasure(testTbl, diagnosticsMeasure);
 		String msmtHost = egDashboard.getMsmtHostForTest(monitor, serverName, testTbl, serverPort);		
+		// quotes in the values are doubled so they stay inside the SQL string literals
+		String safeHost = String.valueOf(serverName).replace("'", "''");
+		String safePort = String.valueOf(serverPort).replace("'", "''");
+		String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
 
 		EgDbAdapterM adapter = EgDbAdapterTypeM.getObject();
 		String connectionStatus = adapter.setConnection();
@@ -2306,7 +2325,7 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							"SELECT info,msmt_time,"+measureName+","+
 							" row_number() over (order by "+measureName+" desc) as rn, "+
 							" count(*) over () as total_count "+
-							"FROM "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
+							"FROM "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
 							")  "+
 							") t "+
 							"where rn = 1 "+
@@ -2319,7 +2338,7 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							"SELECT info,msmt_time,"+measureName+","+
 							" row_number() over (order by "+measureName+" desc) as rn, "+
 							" count(*) over () as total_count "+
-							"FROM "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
+							"FROM "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
 							")  "+
 							") t "+
 							"where rn = 1 "+
@@ -2334,7 +2353,7 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							"SELECT info,msmt_time,"+measureName+","+
 							" row_number() over (order by "+measureName+" desc) as rn, "+
 							" count(*) over () as total_count "+
-							"FROM "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
+							"FROM "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
 							")  "+
 							") t "+
 							"where rn = 1 "+
@@ -2347,7 +2366,7 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							"SELECT info,msmt_time,"+measureName+","+
 							" row_number() over (order by "+measureName+" desc) as rn, "+
 							" count(*) over () as total_count "+
-							"FROM "+testTbl+" where trgt_host='"+serverName+"' and port_no='"+serverPort+"' and msmt_host='"+msmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
+							"FROM "+testTbl+" where trgt_host='"+safeHost+"' and port_no='"+safePort+"' and msmt_host='"+safeMsmtHost+"' and SITE_NAME='NULL' and MSMT_TIME = ("+MeasureLastquery+
 							")  "+
 							") t "+
 							"where rn = 1 "+
@@ -2483,6 +2502,10 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 				ArrayList barColorsArrayList = StringUtils.egTokenizer(iniObj.getValue(subject, "barChartcolors").trim(), ",", false, true, true);
 				String col_name = dbInfo.getColumnForMeasure(table, measure);
 				String msmtHost = egDashboard.getMsmtHostForTest(test, target, table, port);
+				// quotes in the values are doubled so they stay inside the SQL string literals
+				String safeHost = String.valueOf(target).replace("'", "''");
+				String safePort = String.valueOf(port).replace("'", "''");
+				String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
 				EgDbAdapterM adapter = EgDbAdapterTypeM.getObject();
 				String isConnected = adapter.setConnection();
 				ResultSet rs = null;
@@ -2492,20 +2515,20 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 						if (EgInstallInfo.isSuperManager) {
 							String superMgrTLQry = "", SuperMgr_inner_query = "";
 							SuperMgr_inner_query = getInnerQuery(target, port, table, Tl, "measure_last", msmtHost);
-							topRecordsQry = "ORACLE" + "~eg#eg~" + "select * from(select info,sum(" + col_name + ") as " + col_name + " from " + table + " where trgt_host='" + target + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + port + "' and msmt_host='" + msmtHost
+							topRecordsQry = "ORACLE" + "~eg#eg~" + "select * from(select info,sum(" + col_name + ") as " + col_name + " from " + table + " where trgt_host='" + safeHost + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost
 									+ "' and SITE_NAME='NULL' and MSMT_TIME = (" + SuperMgr_inner_query + ") group by info order by 2 desc) where rownum<=5" + "~eg$eg~" + "SQL" + "~eg#eg~"
-									+ "select top 5 info,sum(" + col_name + ")as " + col_name + " from " + table + " where trgt_host='" + target + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + port + "' and msmt_host='" + msmtHost + "' and SITE_NAME='NULL' and MSMT_TIME =(" + SuperMgr_inner_query
+									+ "select top 5 info,sum(" + col_name + ")as " + col_name + " from " + table + " where trgt_host='" + safeHost + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost + "' and SITE_NAME='NULL' and MSMT_TIME =(" + SuperMgr_inner_query
 									+ ") group by info order by 2 desc";
 						} else {
 							if (EgDbInfo.isOraAdapter) {
 								String inner_query = "";
 								inner_query = getInnerQuery(target, port, table, Tl, "measure_last", msmtHost);
-								topRecordsQry = "select * from(select info,sum(" + col_name + ") as " + col_name + " from " + table + " where trgt_host='" + target + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + port + "' and msmt_host='" + msmtHost + "' and SITE_NAME='NULL' and MSMT_TIME = (" + inner_query
+								topRecordsQry = "select * from(select info,sum(" + col_name + ") as " + col_name + " from " + table + " where trgt_host='" + safeHost + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost + "' and SITE_NAME='NULL' and MSMT_TIME = (" + inner_query
 										+ ") group by info order by 2 desc) where rownum<=5";
 							} else {
 								String inner_query = "";
 								inner_query = getInnerQuery(target, port, table, Tl, "measure_last", msmtHost);
-								topRecordsQry = "select top 5 info,sum(" + col_name + ")as " + col_name + " from " + table + " where trgt_host='" + target + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + port + "' and msmt_host='" + msmtHost + "' and SITE_NAME='NULL' and MSMT_TIME =(" + inner_query
+								topRecordsQry = "select top 5 info,sum(" + col_name + ")as " + col_name + " from " + table + " where trgt_host='" + safeHost + "' and info NOT LIKE '%Summary' and info!='+Summary' and port_no='" + safePort + "' and msmt_host='" + safeMsmtHost + "' and SITE_NAME='NULL' and MSMT_TIME =(" + inner_query
 										+ ") group by info order by 2 desc";
 							}
 						}
@@ -3621,6 +3644,10 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 					  columnName = dbInfo.getColumnForMeasure(table, columnName);
 					  
 					  msmtHost = egDashboard.getMsmtHostForTest(testType,componentID,table,site_name);
+					  // quotes in the values are doubled so they stay inside the SQL string literals
+					  String safeHost = String.valueOf(componentID).replace("'", "''");
+					  String safePort = String.valueOf(site_name).replace("'", "''");
+					  String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
 					  
 					  EgDbAdapterM dbObj = EgDbAdapterTypeM.getObject();
 					  
@@ -3634,17 +3661,17 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							  
 							  if(EgInstallInfo.isSuperManager){
 								  
-								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +componentID  +"' and port_no='"+ site_name + "' and SITE_NAME='NULL' and msmt_host='" +msmtHost+ "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') group by " + columnName + ",msmt_time";
+								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +safeHost  +"' and port_no='"+ safePort + "' and SITE_NAME='NULL' and msmt_host='" +safeMsmtHost+ "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') group by " + columnName + ",msmt_time";
 					
-									String SQLQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +componentID  +"' and port_no='"+ site_name + "' and SITE_NAME='NULL' and msmt_host='" +msmtHost+ "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) group by " + columnName + ",msmt_time";
+									String SQLQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +safeHost  +"' and port_no='"+ safePort + "' and SITE_NAME='NULL' and msmt_host='" +safeMsmtHost+ "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) group by " + columnName + ",msmt_time";
 									// combined query holding both the Oracle and the SQL Server form
 									strQuery = "ORACLE~eg#eg~"+strQuery +"~eg$eg~";
 									strQuery += "SQL~eg#eg~"+SQLQuery;
 							  }else if (EgDbInfo.isOraAdapter){
-								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +componentID  +"' and port_no='"+ site_name + "' and SITE_NAME='NULL' and msmt_host='" +msmtHost+ "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') group by " + columnName + ",msmt_time ";
+								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +safeHost  +"' and port_no='"+ safePort + "' and SITE_NAME='NULL' and msmt_host='" +safeMsmtHost+ "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND MSMT_TIME <= to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') group by " + columnName + ",msmt_time ";
 							  }else
 							  {
-								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +componentID  +"' and port_no='"+ site_name + "' and SITE_NAME='NULL' and msmt_host='" +msmtHost+ "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) group by " + columnName + ",msmt_time";
+								  strQuery = "select "+columnName+",msmt_time from " + table +" where trgt_host='" +safeHost  +"' and port_no='"+ safePort + "' and SITE_NAME='NULL' and msmt_host='" +safeMsmtHost+ "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) group by " + columnName + ",msmt_time";
 							  }
 							  
 							  
@@ -3980,6 +4007,13 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 					  
 					  jsonObject.put("measUnit",tablesInfo.getUnitForMeasure(table, measureName));
 					  
+					  // quotes in the values are doubled so they stay inside the SQL string literals
+					  String safeMsmtHost = String.valueOf(msmtHost).replace("'", "''");
+					  String safeHost = String.valueOf(componentID).replace("'", "''");
+					  String safeInfo = String.valueOf(infoVal).replace("'", "''");
+					  String safePort = String.valueOf(site_name).replace("'", "''");
+					  String safeSiteName = String.valueOf(siteName).replace("'", "''");
+					  
 					  EgDbAdapterM dbObj = EgDbAdapterTypeM.getObject();
 					  
 					  String errorCode = dbObj.setConnection();
@@ -3991,18 +4025,18 @@ public String getTopMemoryDiagostics(String serverName,String serverPort,String 
 							  
 							  if(EgInstallInfo.isSuperManager){
 								  
-								  String oracleQry = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +msmtHost+ "' and  trgt_host='" +componentID+ "' and info='" +infoVal+ "' and port_no='"+ site_name + "' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND  MSMT_TIME<=to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') ";	
+								  String oracleQry = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +safeMsmtHost+ "' and  trgt_host='" +safeHost+ "' and info='" +safeInfo+ "' and port_no='"+ safePort + "' and SITE_NAME='NULL' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND  MSMT_TIME<=to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') ";	
 										
-										String sqlQry = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +msmtHost+ "' and  trgt_host='" +componentID+ "' and info='" +infoVal+ "' and port_no='"+ site_name + "' and SITE_NAME='" + siteName + "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) ";
+										String sqlQry = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +safeMsmtHost+ "' and  trgt_host='" +safeHost+ "' and info='" +safeInfo+ "' and port_no='"+ safePort + "' and SITE_NAME='" + safeSiteName + "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101) ";
 										
 										// combined query holding both the Oracle and the SQL Server form
 										strQuery = "ORACLE~eg#eg~"+oracleQry +"~eg$eg~";
 										strQuery += "SQL~eg#eg~"+sqlQry;
 							  }else if (EgDbInfo.isOraAdapter){
-								  strQuery = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +msmtHost+ "' and  trgt_host='" +componentID+ "' and info='" +infoVal+ "' and port_no='"+ site_name + "' and SITE_NAME='" + siteName + "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND  MSMT_TIME<=to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') ";
+								  strQuery = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +safeMsmtHost+ "' and  trgt_host='" +safeHost+ "' and info='" +safeInfo+ "' and port_no='"+ safePort + "' and SITE_NAME='" + safeSiteName + "' and MSMT_TIME >=to_date('"+ startTime +"','mm/dd/yyyy hh24:mi:ss') AND  MSMT_TIME<=to_date('"+ endTime +"','mm/dd/yyyy hh24:mi:ss') ";
 							  }else
 							  {
-								  strQuery = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +msmtHost+ "' and  trgt_host='" +componentID+ "' and info='" +infoVal+ "' and port_no='"+ site_name + "' and SITE_NAME='" + siteName + "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101)";
+								  strQuery = "select "+columnName+",msmt_time from " + table + " where msmt_host='" +safeMsmtHost+ "' and  trgt_host='" +safeHost+ "' and info='" +safeInfo+ "' and port_no='"+ safePort + "' and SITE_NAME='" + safeSiteName + "' and MSMT_TIME >= convert(datetime,'"+ startTime +"',101) AND  MSMT_TIME<=convert(datetime,'"+ endTime +"',101)";
 								   
 							  }
 							  
