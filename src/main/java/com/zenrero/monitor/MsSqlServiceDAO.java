@@ -1,5 +1,7 @@
 package com.zenrero.monitor;
 
+import com.eg.EgTablesInfo;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -67,6 +69,10 @@ public class MsSqlServiceDAO extends ServiceDAO{
 		Vector  vResults = new Vector();
 		Vector  vInfo = new Vector();
 		ResultSet resultSet = null;
+
+		// the tier names the table (its _last): only a layer of the layer model (eg_tables.ini) is taken
+		if (new EgTablesInfo("manager").getTestsForLayer(tier).isEmpty())
+			return data;
 
 		try
 		{

@@ -1,5 +1,7 @@
 package com.zenrero.monitor;
 
+import com.eg.EgTablesInfo;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -60,6 +62,10 @@ public class OracleServiceDAO extends ServiceDAO {
 		ResultSet rs = null;
 		Vector table_data = new Vector();
 		String rid = "";
+
+		// the layer names the table (its _last): only a layer of the layer model (eg_tables.ini) is taken
+		if (new EgTablesInfo("manager").getTestsForLayer(layerName).isEmpty())
+			return table_data;
 
 		try {
 			getConnection();

@@ -1,6 +1,7 @@
 package com.zenrero.monitor;
 
 import com.eg.EgSmConfigInfo;
+import com.eg.EgTablesInfo;
 import com.eg.supermanager.EgElementInfo;
 import com.eg.supermanager.EgSMDBHelper;
 
@@ -82,6 +83,10 @@ public class SmServiceDAO extends ServiceDAO {
 		Vector msmt = new Vector();
 		Vector mtime = new Vector();
 		Vector returnVec = new Vector();
+
+		// managerId, the layer of the abstract method, names the table: only a layer of the layer model (eg_tables.ini) is taken
+		if (new EgTablesInfo("manager").getTestsForLayer(managerId).isEmpty())
+			return returnVec;
 
 		try {
 			this.getConnection();
