@@ -287,7 +287,7 @@ public class EcCSVController extends HttpServlet
 				idx = kav.indexOf("=");
 				if (idx < 0) continue;
 				key = kav.substring(0, idx);
-				val = kav.substring(idx+1);
+				val = EgURLDecoder.decode(kav.substring(idx+1),"UTF-8"); // EcCSVHelper sends each value encoded
 				if(key != null)
 				{
 					if(key != null && "ec_component".equalsIgnoreCase(key))

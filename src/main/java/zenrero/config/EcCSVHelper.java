@@ -4,6 +4,7 @@ import com.eg.ConnectionThread;
 import com.eg.EgConfigInfo;
 import com.eg.EgSSL;
 import com.eg.EgURLDecoder;
+import com.eg.EgURLEncoder;
 import com.eg.IniFile;
 import com.eg.MyHostnameVerifier;
 import com.eg.MyX509TrustManager;
@@ -11,6 +12,7 @@ import com.eg.MyX509TrustManager;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.ObjectOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
@@ -43,7 +45,7 @@ public class EcCSVHelper {
 	}
 
 	//requests the CSV for a scheduled report, without a session
-	void sendEmailWithCSVAttchmnt(String usrName, String mailIdToSndSchdlRprt, String schdRprtNm) {
+	void sendEmailWithCSVAttchmnt(String usrName, String mailIdToSndSchdlRprt, String schdRprtNm) throws UnsupportedEncodingException {
 		String mthdName = "sendEmailWithCSVAttchmnt";
 		if(isDebug_methodEntryExit) {
 			logForDebug(CONST_DEBUG, className, mthdName, "Entered", null);
@@ -58,7 +60,7 @@ public class EcCSVHelper {
 
 		String theUrl = egManagerURL + "/final/servlet/" + "com.eg.EcCSVController";
 
-		String queryStr = "throughSchedule=true"+"&userName="+ usrName + "&ec_viewchange=byInformation&csvFileName=" + csvFileName + "&mailIdToSndSchdlRprt=" + mailIdToSndSchdlRprt + "&mailSubject=" + schdRprtNm+"&"+EcUtils.prepareQueryString(details);
+		String queryStr = "throughSchedule=true"+"&userName="+ usrName + "&ec_viewchange=byInformation&csvFileName=" + csvFileName + "&mailIdToSndSchdlRprt=" + EgURLEncoder.encode(mailIdToSndSchdlRprt,"UTF-8") + "&mailSubject=" + EgURLEncoder.encode(schdRprtNm,"UTF-8")+"&"+EcUtils.prepareQueryString(details);
 		generateCSVAndSendEmail(theUrl, queryStr);
 
 		if(isDebug_methodEntryExit) {
@@ -67,7 +69,7 @@ public class EcCSVHelper {
 	}
 
 	//requests the CSV for the send-email option, within the given session
-	void sendEmailWithCSVAttchmnt(HttpSession session, String usrName, String mailIdTo, String mailIdCc, String mailIdBcc, String mailSubject) {
+	void sendEmailWithCSVAttchmnt(HttpSession session, String usrName, String mailIdTo, String mailIdCc, String mailIdBcc, String mailSubject) throws UnsupportedEncodingException {
 		String mthdName = "sendEmailWithCSVAttchmnt";
 		if(isDebug_methodEntryExit) {
 			logForDebug(CONST_DEBUG, className, mthdName, "Entered", null);
@@ -83,7 +85,7 @@ public class EcCSVHelper {
 			String csvFileName = "DetailedConfigurationChanges_"+usrName+"_"+(new Date()).getTime();
 
 			String theUrl = egManagerURL + "/final/servlet/" + "com.eg.EcCSVController" + ";jsessionid=" + session.getId();
-			String queryStr = "throughSendEmail=true&mailIdTo=" + mailIdTo + "&mailIdCc=" + mailIdCc + "&mailIdBcc=" + mailIdBcc + "&mailSubject="+ mailSubject+"&"+EcUtils.prepareQueryString(details);
+			String queryStr = "throughSendEmail=true&mailIdTo=" + EgURLEncoder.encode(mailIdTo,"UTF-8") + "&mailIdCc=" + EgURLEncoder.encode(mailIdCc,"UTF-8") + "&mailIdBcc=" + EgURLEncoder.encode(mailIdBcc,"UTF-8") + "&mailSubject="+ EgURLEncoder.encode(mailSubject,"UTF-8")+"&"+EcUtils.prepareQueryString(details);
 			generateCSVAndSendEmail(theUrl, queryStr);
 		}
 		
@@ -135,7 +137,7 @@ public class EcCSVHelper {
 				if (paramName != null) {
 					paramVal = EgURLDecoder.decode(paramVal,"UTF-8");
 				}
-				queryParams = queryParams + paramName + "=" + paramVal.trim() + "&";
+				queryParams = queryParams + paramName + "=" + EgURLEncoder.encode(paramVal.trim(),"UTF-8") + "&";
 			}
 			
 			try {
