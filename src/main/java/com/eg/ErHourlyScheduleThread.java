@@ -137,7 +137,7 @@ public class ErHourlyScheduleThread extends Thread{
 		String inClauseStr ="";
 		for(int scheduleCount=0;scheduleCount<scheduleList.size();scheduleCount++){
 			String schedule=null;
-			schedule=(String)scheduleList.get(scheduleCount);
+			schedule=((String)scheduleList.get(scheduleCount)).replace("'", "''"); // a literal of the stored frequency, its quotes doubled
 			if(inClauseStr!=null && inClauseStr.length()>0){
 				inClauseStr += ","+"'Hourly#"+schedule+"'";
 			} else {
