@@ -109,7 +109,7 @@ public class ErLogin extends ErBasicBean {
 				}
 
 				if (validTill == null) {
-					if ((_userPass == null) || (_userPass.equals(userPass))) {
+					if ((_userPass != null) && (_userPass.equals(userPass))) {
 						releaseAdapter();						
 						i_subsPeriod = 1;
 						return i_subsPeriod;
@@ -118,7 +118,7 @@ public class ErLogin extends ErBasicBean {
 						return -1;
 					}
 				} else {
-					if ((_userPass == null) || (_userPass.equals(userPass))) {
+					if ((_userPass != null) && (_userPass.equals(userPass))) {
 						// password matches
 					} else {
 						releaseAdapter();						
