@@ -191,7 +191,7 @@ public class ErScheduleBookletModifyC extends HttpServlet {
 			res.getWriter().write(jsonObj.toString());
 		} else if ("delete".equals(cmd)) {
 			String deleteIDs = req.getParameter("deleteIDs");
-			ErScheduleTask.delete(deleteIDs);
+			ErScheduleTask.delete(deleteIDs, userID); // the session user's own schedules only
 		} else if ("remove".equals(cmd)) {
 			String removeIDs = req.getParameter("removeIDs");
 			scheduleBookletBeanObj.updateScheduleIDsStatusWithBooklet(removeIDs, "''");

@@ -1088,8 +1088,10 @@ String er_rtype = null;
             			String sch_id = ids[i];
 	        	 		sch_id = sch_id.substring(0,s);
 	        	 		System.out.println("bSchedule id  "+ids[i]);
-	        	 		scheduleBookletIDs.append(sch_id);
-	        	 		scheduleBookletIDs.append(',');
+	        	 		if(userId.equalsIgnoreCase(new ErScheduleBookletBean().getScheduleBookletInfoBySBID(sch_id).userID)) { // the session user's own booklets only
+	        	 			scheduleBookletIDs.append(sch_id);
+	        	 			scheduleBookletIDs.append(',');
+	        	 		}
 	         		}
            		}
            	String allBookletIDs = "";
@@ -1101,7 +1103,7 @@ String er_rtype = null;
 	        	String schIDs = erSBBObj.getScheduleIDsAssociatedWithBookletID(allBookletIDs);
 	        	if(schIDs != null && schIDs.trim().length() > 0){
 	        		System.out.println("scheduleIDs "+schIDs);
-	        		ErScheduleTask.delete(schIDs);
+	        		ErScheduleTask.delete(schIDs, userId); // the session user's own schedules only
 	        	}
 	        }
 	                String schName = request.getParameter("id");

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zenrero.reporter.ErScheduleBookletBean;
 import zenrero.reporter.ErScheduleTask;
 import zenrero.reporter.ErUtils;
 
@@ -123,6 +124,26 @@ class ErUserReportPagesTest
 			for (String cmd : new String[] { "Show", "excecute", "Edit" })
 				assertTrue(get(user, "/servlet/com.eg.ErSchedulerC?cmd=" + cmd + "&id=" + theirs.getScheduleId()).contains("No such schedule"), cmd);
 		} finally {
+			ErScheduleTask.delete(String.valueOf(theirs.getScheduleId()));
+		}
+	}
+
+	@Test
+	void anotherUsersBookletAndScheduleAreNotDeleted() throws Exception
+	{
+		ErScheduleTask theirs = new ErScheduleTask(0, "otheruser", "TheirsInBook", "Daily#06:00", "None", "o@example.com", new HashMap(), "no");
+		theirs.save();
+		ErScheduleBookletBean booklet = new ErScheduleBookletBean();
+		String id = booklet.getMaxRowIDOFScheduleBookletInfo();
+		booklet.insertScheduleInfo(id, "otheruser", "Theirs", "Daily#06:00", "o@example.com", null, "No", "no");
+		booklet.updateBookletInfoInScheduleTable(String.valueOf(theirs.getScheduleId()), id, "Daily#06:00", "o@example.com");
+		try {
+			get(user, "/servlet/com.eg.ErSchedulerC?cmd=Delete&mid=" + id + "B");
+			get(user, "/servlet/com.eg.ErScheduleBookletModifyC?cmd=delete&deleteIDs=" + theirs.getScheduleId());
+			assertEquals("otheruser", booklet.getScheduleBookletInfoBySBID(id).userID);
+			assertNotNull(ErScheduleTask.getScheduleTask(theirs.getScheduleId()));
+		} finally {
+			booklet.deleteScheduleBooklet(id);
 			ErScheduleTask.delete(String.valueOf(theirs.getScheduleId()));
 		}
 	}
