@@ -275,7 +275,7 @@ public class ErBrowserActivityBean extends ErBasicBean {
             List tempCompList = null;
             ErComponentsUtils compUtils = new ErComponentsUtils(user_id);
             selectionDetails.put(intlmap.getTextDescription("reporter.common." + "Show Details"), escapeHtml(er_details));
-            selectionDetails.put(intlmap.getTextDescription("reporter.common." + "Analyze By"), er_option);
+            selectionDetails.put(intlmap.getTextDescription("reporter.common." + "Analyze By"), escapeHtml(er_option));
 
             // Site
             if (componentList != null && componentList.contains("all")) {

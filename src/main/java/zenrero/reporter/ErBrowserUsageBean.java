@@ -14,6 +14,8 @@ import zenrero.EgDbAdapterR;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,7 +226,7 @@ public class ErBrowserUsageBean extends ErBasicBean{
 			ErEsxVMutils erutil = new ErEsxVMutils();
 			List compList = null;
 			ErComponentsUtils erCompUtil = new ErComponentsUtils(user_id);
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Analyze By"), er_option);
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Analyze By"), StringEscapeUtils.escapeHtml(er_option));
 			if(vmComponents!=null && vmComponents.contains(er_compType)){
 				isVm = true;
 			}else{
@@ -332,8 +334,8 @@ public class ErBrowserUsageBean extends ErBasicBean{
 			if(compList==null){
 				compList = componentList;
 			}
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), t_st_hr+":"+t_st_min+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to")+" </span> "+t_ed_hr+":"+t_ed_min);
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), erd.s_stdate+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs")+" "+ "<span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+erd.s_enddate+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));			
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), StringEscapeUtils.escapeHtml(t_st_hr)+":"+StringEscapeUtils.escapeHtml(t_st_min)+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to")+" </span> "+StringEscapeUtils.escapeHtml(t_ed_hr)+":"+StringEscapeUtils.escapeHtml(t_ed_min));
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), StringEscapeUtils.escapeHtml(erd.s_stdate)+" "+StringEscapeUtils.escapeHtml(s_sthr)+" "+intlmap.getTextDescription("reporter.common.hrs")+" "+ "<span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+StringEscapeUtils.escapeHtml(erd.s_enddate)+" "+StringEscapeUtils.escapeHtml(s_endhr)+" "+intlmap.getTextDescription("reporter.common.hrs"));			
 			lst.add(intlmap.getTextDescription("reporter.common.Time Period")+" - "+t_st_hr+":"+t_st_min+" "+intlmap.getTextDescription("reporter.common.to")+" "+t_ed_hr+":"+t_ed_min);
 			lst.add(intlmap.getTextDescription("reporter.common.Timeline")+" - "+erd.s_stdate+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs")+" "+s_startmin+" "+intlmap.getTextDescription("reporter.common.mins")+" "+ intlmap.getTextDescription("reporter.common.to")+" "+erd.s_enddate+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs")+" "+s_endmin+" "+intlmap.getTextDescription("reporter.common.mins"));				
 		

@@ -13,6 +13,7 @@ import com.zenrero.util.DateUtil;
 import zenrero.EgDbAdapterR;
 
 import jakarta.servlet.http.HttpServletRequest;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import java.sql.ResultSetMetaData;
 import java.text.SimpleDateFormat;
@@ -339,24 +340,24 @@ public class ErMsTeamCallSummaryBean extends ErBasicBean {
 			}
 			selectionDetails.put(
 					intlmap.getTextDescription("reporter.common.Time Period"),
-					t_st_hr + ":" + t_st_min
+					StringEscapeUtils.escapeHtml(t_st_hr) + ":" + StringEscapeUtils.escapeHtml(t_st_min)
 							+ "<span class='font_bold'>  "
 							+ intlmap.getTextDescription("reporter.common.to")
-							+ " </span> " + t_ed_hr + ":" + t_ed_min);
+							+ " </span> " + StringEscapeUtils.escapeHtml(t_ed_hr) + ":" + StringEscapeUtils.escapeHtml(t_ed_min));
 			selectionDetails.put(
 					intlmap.getTextDescription("reporter.common.Timeline"),
-					erd.s_stdate
+					StringEscapeUtils.escapeHtml(erd.s_stdate)
 							+ " "
-							+ s_sthr
+							+ StringEscapeUtils.escapeHtml(s_sthr)
 							+ " "
 							+ intlmap.getTextDescription("reporter.common.hrs")
 							+ " <span class='font_bold'>"
 							+ intlmap
 									.getTextDescription("reporter.common.to")
 							+ "</span> "
-							+ erd.s_enddate
+							+ StringEscapeUtils.escapeHtml(erd.s_enddate)
 							+ " "
-							+ s_endhr
+							+ StringEscapeUtils.escapeHtml(s_endhr)
 							+ " "
 							+ intlmap
 									.getTextDescription("reporter.common.hrs"));

@@ -584,20 +584,40 @@ class ErTemplateCTest
 	@Test
 	void theTimelineShowsTheDatesAsGivenAsText() throws Exception
 	{
-		tables("WVDAppTest", "CtxUserLatencyTest");
+		tables("WVDAppTest", "CtxUserLatencyTest", "VmgBrowsActTest_DDD", "MsTeamsCallTest");
 		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10)",
 			"INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg, country_name) VALUES ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100, 'UK')",
 			"DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
-			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')");
+			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')", BROWSED,
+			"INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES ('t1', 'NULL', '+Summary', '2024-03-05 09:00:00', 10, 1)");
 		ReportServletCall[] calls = { call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1").set("er_timeline", "Any"),
 			call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser"),
-			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all") };
+			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all"),
+			call("BROWSER_USAGE", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX"), call("MS_TEAMS_CALL_SUMMARY", "Microsoft_Teams", "t1:NULL:Microsoft_Teams") };
 		for (ReportServletCall call : calls)
 		{
 			call.set("er_stdate", "03/05/2024<").run(new ErTemplateC());
 			Map selection = (Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("selectionDetails");
 			assertTrue(String.valueOf(selection.get("Timeline")).startsWith("03/05/2024&lt; 08 hrs"), call.params.get("templateFor")[0] + ": " + selection);
+		}
+	}
+
+	/** A row of vm1 for the browser activity and one for the browser usage. */
+	private static final String BROWSED = "INSERT INTO VmgBrowsActTest_DDD (trgt_host, port_no, info, msmt_time, measure, website_domain, websiteurl, process_id) VALUES"
+		+ " ('vm1', 'NULL', 'ann:Internet Explorer', '2024-03-05 09:00:00', 'No_of_processes', 'news.example', 'http://news.example/a', '11'),"
+		+ " ('vm1', 'NULL', 'ann:Chrome', '2024-03-05 09:00:00', 'Website_count', 'news.example', NULL, NULL)";
+
+	@Test
+	void theAnalyzeByOptionShowsAsGivenAsText() throws Exception
+	{
+		tables("VmgBrowsActTest_DDD");
+		ReportServletCall.db(BROWSED);
+		for (String templateFor : new String[] { "BROWSER_ACTIVITY", "BROWSER_USAGE" })
+		{
+			ReportServletCall call = call(templateFor, "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX").set("er_option", "Component<").set("er_details", "Details");
+			call.run(new ErTemplateC());
+			assertEquals("Component&lt;", ((Map) ((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("selectionDetails")).get("Analyze By"), templateFor);
 		}
 	}
 
