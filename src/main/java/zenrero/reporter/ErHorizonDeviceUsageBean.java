@@ -3,6 +3,7 @@ package zenrero.reporter;
 import com.eg.EgInstallInfo;
 import com.eg.EgMappingInfo;
 import com.eg.EgReportInfo;
+import com.eg.ErSchedulerdummy;
 import com.eg.IniFile;
 import com.zenrero.EgTimeZoneConverter;
 import com.zenrero.User;
@@ -15,6 +16,7 @@ import zenrero.EgDbAdapterR;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +95,7 @@ public class ErHorizonDeviceUsageBean extends ErBasicBean {
 	private String loginid;
 	private List list= new LinkedList();
 	
-	public ErHorizonDeviceUsageBean(HttpServletRequest request) {
+	public ErHorizonDeviceUsageBean(HttpServletRequest request) throws IOException {
 		this.request=request;
 		setData(this.request);
 	}
@@ -115,7 +117,7 @@ public class ErHorizonDeviceUsageBean extends ErBasicBean {
 		return map;
 	}// end of splitComponent
 
-	public void setData(HttpServletRequest request) {
+	public void setData(HttpServletRequest request) throws IOException {
 		
 		templateFor = request.getParameter("templateFor");
 		analyzeBy = request.getParameter("er_option");
@@ -138,14 +140,17 @@ public class ErHorizonDeviceUsageBean extends ErBasicBean {
 		er_site = request.getParameter("er_site");
 		
 		ErUserData ubean = (ErUserData) session.getAttribute("UBean");
-		// Fall back to the user held in the session.
-			if(userId == null || userId.length() == 0){
+		// The signed-in user (a schedule's run is signed in as its user, ErSchedulerdummy); the user the request names only without a sign-in, for the manager's own run.
+			if(ubean != null){
 				userId = ubean.getUserId();
+			}else if(!ErSchedulerdummy.fromThisMachine(request)){
+				userId = null;
 			}
 		user = UserRegistry.getInstance().getUserByName(userId);
 		if (user == null) {
 			user = ubean.getUser(userId);
 		}
+		loginid = userId;
 			
 		ErComponentsUtils comps = new ErComponentsUtils(userId);
 	    ErInfo eginfo = new ErInfo(true);

@@ -559,6 +559,25 @@ class ErTemplateCTest
 	}
 
 	@Test
+	void horizonDevicesOfAllThePodsOfTheSignedInUserNotOfOneTheRequestNames() throws Exception
+	{
+		tables("VMViewPoolDetTest_DDD");
+		ReportServletCall.db("INSERT INTO VMViewPoolDetTest_DDD (trgt_host, port_no, info, msmt_time, measure, session_type, user_name, clientversion) VALUES"
+			+ " ('pod1', '443', '+poolA', '2024-03-05 09:00:00', 'Sessions', 'Desktop', 'ann', '8.1'), ('pod1', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'bob', '8.2'),"
+			+ " ('pod2', '443', '+poolA', '2024-03-05 10:00:00', 'Sessions', 'Desktop', 'cy', '9.0')");
+		ReportServletCall call = signedIn("HORIZON_DEVICE_USAGE", "VMware_Horizon", "all");
+		ReportServletCall.db("DELETE FROM user_info WHERE user_id IN ('hzann', 'hzcy')", "DELETE FROM user_serv WHERE user_id IN ('hzann', 'hzcy')",
+			"INSERT INTO user_role (role_name, all_components) VALUES ('HzRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('hzcy', 'HzRole')",
+			"INSERT INTO user_info (user_id, user_pass, user_type) SELECT 'hzann', user_pass, 'HzRole' FROM user_info WHERE user_id = 'tpladmin'",
+			"INSERT INTO user_serv VALUES ('hzann', 'pod1:443', 'VMware_Horizon')", "INSERT INTO user_serv VALUES ('hzcy', 'pod2:443', 'VMware_Horizon')");
+		Map<String, String[]> params = new java.util.HashMap<String, String[]>(call.params);
+		call.signIn("hzann", "Pa55word").params.putAll(params);
+		call.set("userID", "hzcy").set("er_info", "poolA").set("er_clientVersion", "*").run(new ErTemplateC());
+		assertEquals("[{\"Unique Client Version\":2,\"Unique User Count\":2,\"infos\":\"poolA\"}]",
+			String.valueOf(((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("summaryDataMap")), "ann and bob on hzann's pod1, not cy on pod2");
+	}
+
+	@Test
 	void applicationCpuOnTheSessionHostsOfAPool() throws Exception
 	{
 		tables("WVDAppTest");
