@@ -34,6 +34,8 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.JSONSerializer;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErMissingIndexBean extends ErBasicBean {
 	private String DD_MM_YYYY = "dd/MM/yyyy";
 	private HashMap resultMap = null;
@@ -228,17 +230,17 @@ public class ErMissingIndexBean extends ErBasicBean {
 					this.intlmap.getComponentTypeDescription(this.er_compType));
 			this.selectionDetails.put(this.intlmap.getTextDescription("reporter.common." + this.er_option),
 					newCompPrefix);
-			this.selectionDetails.put(this.intlmap.getTextDescription("reporter.common.Time Period"), this.t_st_hr + ":"
-					+ this.t_st_min + "<span class='font_bold'>  "
-					+ this.intlmap.getTextDescription("reporter.common.to") + " </span> " + this.t_ed_hr + ":"
-					+ this.t_ed_min);
+			this.selectionDetails.put(this.intlmap.getTextDescription("reporter.common.Time Period"), StringEscapeUtils.escapeHtml(this.t_st_hr) + ":"
+					+ StringEscapeUtils.escapeHtml(this.t_st_min) + "<span class='font_bold'>  "
+					+ this.intlmap.getTextDescription("reporter.common.to") + " </span> " + StringEscapeUtils.escapeHtml(this.t_ed_hr) + ":"
+					+ StringEscapeUtils.escapeHtml(this.t_ed_min));
 			this.selectionDetails.put(
 					this.intlmap.getTextDescription("reporter.common.Timeline"),
-					this.erd.s_stdate + " " + this.s_sthr + " "
+					StringEscapeUtils.escapeHtml(this.erd.s_stdate) + " " + StringEscapeUtils.escapeHtml(this.s_sthr) + " "
 							+ this.intlmap.getTextDescription("reporter.common.hrs")
 							+ " <span class='font_bold'>"
 							+ this.intlmap.getTextDescription("reporter.common.to") + "</span> "
-							+ this.erd.s_enddate + " " + this.s_endhr + " "
+							+ StringEscapeUtils.escapeHtml(this.erd.s_enddate) + " " + StringEscapeUtils.escapeHtml(this.s_endhr) + " "
 							+ this.intlmap.getTextDescription("reporter.common.hrs"));
 
 			Map panelObj = new LinkedHashMap();

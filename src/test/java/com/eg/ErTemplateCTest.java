@@ -584,15 +584,17 @@ class ErTemplateCTest
 	@Test
 	void theTimelineShowsTheDatesAsGivenAsText() throws Exception
 	{
-		tables("WVDAppTest", "CtxUserLatencyTest");
+		tables("WVDAppTest", "CtxUserLatencyTest", "MsSqlIndexTest");
 		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10)",
+			"INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4)",
 			"INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg, country_name) VALUES ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100, 'UK')",
 			"DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
 			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')");
 		ReportServletCall[] calls = { call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1").set("er_timeline", "Any"),
 			call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser"),
-			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all") };
+			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all"),
+			call("USER_EXPERIENCE_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country"), call("SQL_MISSING_INDEX", "MS_sql_server", "sql1:1433:MS_sql_server") };
 		for (ReportServletCall call : calls)
 		{
 			call.set("er_stdate", "03/05/2024<").run(new ErTemplateC());
