@@ -1,5 +1,6 @@
 package zenrero.reporter;
 
+import com.eg.EgDbaseInfo;
 import com.eg.EgReportInfo;
 import com.eg.EgSpecsInfo;
 
@@ -1310,7 +1311,7 @@ public class ErOverviewMsSql extends ErOverviewDAO {
 
                         if(tableName.indexOf("dynamic") != -1)
                         {
-                            if(er_eventTest == null)
+                            if(er_eventTest == null || !new EgDbaseInfo("manager").isTableExistInDB(er_eventTest))
                                 tableName = tableName.substring(0,tableName.indexOf("dynamic"));
                             else
                                 tableName = er_eventTest;
@@ -1833,7 +1834,7 @@ public class ErOverviewMsSql extends ErOverviewDAO {
 
                     if(tableName.indexOf("dynamic") != -1)
                     {
-                        if(er_eventTest == null)
+                        if(er_eventTest == null || !new EgDbaseInfo("manager").isTableExistInDB(er_eventTest))
                             tableName = tableName.substring(0,tableName.indexOf("dynamic"));
                         else
                             tableName = er_eventTest;
