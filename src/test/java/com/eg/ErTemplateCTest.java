@@ -584,15 +584,19 @@ class ErTemplateCTest
 	@Test
 	void theTimelineShowsTheDatesAsGivenAsText() throws Exception
 	{
-		tables("WVDAppTest", "CtxUserLatencyTest");
+		tables("WVDAppTest", "CtxUserLatencyTest", "CtxUserSessTest", "VmgTopProcTest_DDD");
 		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10)",
+			"INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username, login_time, duration) VALUES ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann', '2024-03-05 09:00:00', 60)",
+			"INSERT INTO VmgTopProcTest_DDD (trgt_host, port_no, info, msmt_time, measure, guestname, application_name, cpu_util) VALUES ('esx1', 'NULL', 'vmA', '2024-03-05 09:00:00', 'Top_cpu', 'vmA', 'sql.exe', 20)",
 			"INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg, country_name) VALUES ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100, 'UK')",
 			"DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
 			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')");
 		ReportServletCall[] calls = { call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1").set("er_timeline", "Any"),
 			call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser"),
-			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all") };
+			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all"),
+			call("USER_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_BPO", "all").set("er_show", "Summary"), call("USER_SESSION", "Citrix_XA", "xa1:1494:Citrix_XA"),
+			call("VM_RESOURCE_DETAILS", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX") };
 		for (ReportServletCall call : calls)
 		{
 			call.set("er_stdate", "03/05/2024<").run(new ErTemplateC());
