@@ -2241,7 +2241,7 @@ public class ErZoneReportBean extends ErBasicBean
                 String isSubmit = request.getParameter("isSubmit");
                 image_url = "/final/servlet/com.eg.ErCtxServerReportC" + "?currTime=" +
                              "&er_gtype=" + URLEncoder.encode(graphType) + "&startmin=" +
-                             startmin + "&endmin=" + endmin + "&er_rtype=" + URLEncoder.encode(trgttype) +
+                             EgURLEncoder.encode(startmin, "UTF-8") + "&endmin=" + EgURLEncoder.encode(endmin, "UTF-8") + "&er_rtype=" + URLEncoder.encode(trgttype) +
                              "&er_trgttype=" + URLEncoder.encode(requestType) + "&timefrom=" +
                              URLEncoder.encode(fro1) + "&timeto=" +
                              URLEncoder.encode(to1) + "&minfrom=" + URLEncoder.encode(frommin) +
@@ -2261,7 +2261,7 @@ public class ErZoneReportBean extends ErBasicBean
                 if(inidate != null)
                     image_url +="&inidate="+URLEncoder.encode(inidate);
                 if(isSubmit != null) {
-                    image_url +="&isSubmit="+ isSubmit;
+                    image_url +="&isSubmit="+ URLEncoder.encode(isSubmit);
                 }
             }
             String [] thresholdAttributes = null;
@@ -2944,7 +2944,7 @@ public class ErZoneReportBean extends ErBasicBean
 
             try {
                 s = "/final/servlet/com.eg.ErCtxServerReportC" + "?currTime=" + URLEncoder.encode(sessionOid) +
-                        "&startmin=" + startmin + "&endmin=" + endmin +
+                        "&startmin=" + EgURLEncoder.encode(startmin, "UTF-8") + "&endmin=" + EgURLEncoder.encode(endmin, "UTF-8") +
                         "&er_gtype=" + URLEncoder.encode(graphType) +
                         "&er_rtype=" + URLEncoder.encode("Farm") +
                         "&er_trgttype=" + URLEncoder.encode("Farm Report") +
@@ -2979,7 +2979,7 @@ public class ErZoneReportBean extends ErBasicBean
             if(enddate != null)
                 s = s + "&enddate=" + URLEncoder.encode(enddate);
             if(isSubmit != null)
-                s = s + "&isSubmit="+ isSubmit;
+                s = s + "&isSubmit="+ URLEncoder.encode(isSubmit);
         }
         HashMap hashmap = null;
         double testval[] = null;

@@ -209,9 +209,11 @@ class ErReportPagesTest
 			bean.processComparisonData();
 		});
 		call.set("er_test", "CtxXcXDServersTest").set("er_meas", "load_evaluator_index").set("er_dismeas", "Load evaluator index")
-			.set("optt", "data").set("dataFor", "distribution").run(new ErCtxServerReportC());
-		assertEquals("10.0 - 14.0,50.0 - 54.0", net.sf.json.JSONObject.fromObject(call.written.toString()).get("legendlabels"),
+			.set("optt", "data").set("dataFor", "distribution").set("er_view", "HTML").set("isSubmit", "true<").run(new ErCtxServerReportC());
+		net.sf.json.JSONObject dist = net.sf.json.JSONObject.fromObject(call.written.toString());
+		assertEquals("10.0 - 14.0,50.0 - 54.0", dist.get("legendlabels"),
 			"com.eg.ErCtxServerReportC: the components by their average (eg_report.ini [MISC] UniqueTestMes read)");
+		assertTrue(String.valueOf(dist.get("url_0")).contains("&isSubmit=true%3C&Range=10.0"), "each range's link, the given isSubmit in it encoded: " + dist.get("url_0"));
 		ReportServletCall.db("DROP TABLE CtxXcXDServersTest"); // other tests give it another layout
 		assertEquals("[50.0, 60.0, -5.0]", bean.ht_data.get("xd1:80:Citrix_XcXenDesktop_Site").toString(), "average, maximum, no health");
 		assertEquals("[10.0, 10.0, -5.0]", bean.ht_data.get("xd2:80:Citrix_XcXenDesktop_Site").toString());
