@@ -1,7 +1,5 @@
 package com.zenrero.monitor;
 
-import com.eg.EgTablesInfo;
-
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -70,8 +68,8 @@ public class MsSqlServiceDAO extends ServiceDAO{
 		Vector  vInfo = new Vector();
 		ResultSet resultSet = null;
 
-		// the tier names the table (its _last): only a layer of the layer model (eg_tables.ini) is taken
-		if (new EgTablesInfo("manager").getTestsForLayer(tier).isEmpty())
+		// the tier names the table (its _last): only a plain name is taken
+		if (tier == null || !tier.matches("\\w+"))
 			return data;
 
 		try

@@ -1,7 +1,5 @@
 package com.zenrero.monitor;
 
-import com.eg.EgTablesInfo;
-
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -63,8 +61,8 @@ public class OracleServiceDAO extends ServiceDAO {
 		Vector table_data = new Vector();
 		String rid = "";
 
-		// the layer names the table (its _last): only a layer of the layer model (eg_tables.ini) is taken
-		if (new EgTablesInfo("manager").getTestsForLayer(layerName).isEmpty())
+		// the layer names the table (its _last): only a plain name is taken
+		if (layerName == null || !layerName.matches("\\w+"))
 			return table_data;
 
 		try {

@@ -1,7 +1,6 @@
 package com.zenrero.monitor;
 
 import com.eg.EgSmConfigInfo;
-import com.eg.EgTablesInfo;
 import com.eg.supermanager.EgElementInfo;
 import com.eg.supermanager.EgSMDBHelper;
 
@@ -84,8 +83,8 @@ public class SmServiceDAO extends ServiceDAO {
 		Vector mtime = new Vector();
 		Vector returnVec = new Vector();
 
-		// managerId, the layer of the abstract method, names the table: only a layer of the layer model (eg_tables.ini) is taken
-		if (new EgTablesInfo("manager").getTestsForLayer(managerId).isEmpty())
+		// managerId, the layer of the abstract method, names the table: only a plain name is taken
+		if (managerId == null || !managerId.matches("\\w+"))
 			return returnVec;
 
 		try {
