@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * The report request, parsed: who asks (userId: the query's userID, eruserid or uid, else, when none or empty, the signed-in user), the period (start and end date, hour and minute,
+ * The report request, parsed: who asks (userId: the signed-in user, else the query's userID, eruserid or uid for the manager's own run), the period (start and end date, hour and minute,
  * the timeline chosen, the user's date format) and the report's type, graph type and mode. It
  * reads a servlet request or the Hashtable of a scheduled or background run (values String or
  * String[]). A relative timeline ("1 hour", "24 hours", "2 days", "1 week", "3 months") without
@@ -50,8 +50,18 @@ public class ErReqData {
 			params = new Hashtable();
 		parse(new Date());
 		HttpSession session = request instanceof HttpServletRequest ? ((HttpServletRequest) request).getSession(false) : null;
-		if ((userId == null || userId.length() == 0) && session != null && session.getAttribute("UBean") != null)
+		if (session != null && session.getAttribute("UBean") != null)
 			userId = ((ErUserData) session.getAttribute("UBean")).getUserId(); // the signed-in user, as ErBasic takes it
+		else if (request instanceof HttpServletRequest && !fromThisMachine((HttpServletRequest) request))
+			userId = null; // the user the query names only for the manager's own run
+	}
+
+	private static boolean fromThisMachine(HttpServletRequest request) {
+		try {
+			return com.eg.ErSchedulerdummy.fromThisMachine(request);
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	/** Reads the fields from the parameters; now is the end of a relative timeline. */

@@ -701,6 +701,9 @@ class ErTemplateCTest
 		assertEquals("75", o365.get("eg_availability"), "down an hour of the four");
 		assertEquals("87.5", o365.get("microsoft_availability"), "half an hour by Microsoft's service health");
 		assertTrue(csv(call, "templateFor=OFFICE365_TENANT&reqForCSV=yes").toString().contains("75"));
+		call = signedIn("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser");
+		call.run(new ErTemplateC());
+		assertNull(((Map) call.attrs.get("TEMPLATE_RESULT_MAP")).get("gridData"), "the signed-in tpladmin's own tenants, not tenuser's");
 
 		tables("MsTeamsCallTest");
 		ReportServletCall.db("INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES"
