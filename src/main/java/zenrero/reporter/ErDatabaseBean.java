@@ -32,6 +32,8 @@ import java.util.Vector;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Bean class for Databases page
  */
@@ -256,11 +258,11 @@ public class ErDatabaseBean extends ErBasicBean {
 					intlmap.getComponentTypeDescription(er_compType));
 			selectionDetails.put(intlmap.getTextDescription("reporter.common." + er_option), er_component_new);
 			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"),
-					t_st_hr + ":" + t_st_min + "<span class='font_bold'>  " + intlmap.getTextDescription("reporter.common.to") + " </span> " + t_ed_hr
-							+ ":" + t_ed_min);
+					StringEscapeUtils.escapeHtml(t_st_hr) + ":" + StringEscapeUtils.escapeHtml(t_st_min) + "<span class='font_bold'>  " + intlmap.getTextDescription("reporter.common.to") + " </span> " + StringEscapeUtils.escapeHtml(t_ed_hr)
+							+ ":" + StringEscapeUtils.escapeHtml(t_ed_min));
 			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"),
-					erd.s_stdate + " " + s_sthr + " " + intlmap.getTextDescription("reporter.common.hrs") + " <span class='font_bold'>"
-							+ intlmap.getTextDescription("reporter.common.to") + "</span> " + erd.s_enddate + " " + s_endhr + " "
+					StringEscapeUtils.escapeHtml(erd.s_stdate) + " " + StringEscapeUtils.escapeHtml(s_sthr) + " " + intlmap.getTextDescription("reporter.common.hrs") + " <span class='font_bold'>"
+							+ intlmap.getTextDescription("reporter.common.to") + "</span> " + StringEscapeUtils.escapeHtml(erd.s_enddate) + " " + StringEscapeUtils.escapeHtml(s_endhr) + " "
 							+ intlmap.getTextDescription("reporter.common.hrs"));
 
 			Map panelObj = new LinkedHashMap();

@@ -603,9 +603,11 @@ class ErTemplateCTest
 	@Test
 	void theTimelineShowsTheDatesAsGivenAsText() throws Exception
 	{
-		tables("WVDAppTest", "CtxUserLatencyTest", "VmgBrowsActTest_DDD", "MsTeamsCallTest", "MsSqlIndexTest", "CtxUserSessTest", "VmgTopProcTest_DDD");
+		tables("WVDAppTest", "CtxUserLatencyTest", "VmgBrowsActTest_DDD", "MsTeamsCallTest", "MsSqlIndexTest", "CtxUserSessTest", "VmgTopProcTest_DDD", "MsSqlDatabaseTest");
 		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10)",
-			"INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4)",
+			"INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes, unused_indexes) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4, 1)",
+			"INSERT INTO MsSqlDatabaseTest (trgt_host, port_no, info, msmt_time, status, log_size, active_transactions, log_flush_waits, write_transaction_rate,"
+			+ " transaction_rate, data_file_size) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 100, 10, 2, 1, 3, 4, 500)",
 			"INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username, login_time, duration) VALUES ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann', '2024-03-05 09:00:00', 60)",
 			"INSERT INTO VmgTopProcTest_DDD (trgt_host, port_no, info, msmt_time, measure, guestname, application_name, cpu_util) VALUES ('esx1', 'NULL', 'vmA', '2024-03-05 09:00:00', 'Top_cpu', 'vmA', 'sql.exe', 20)",
 			"INSERT INTO CtxUserLatencyTest (trgt_host, port_no, info, msmt_time, username, duration, latency_avg, country_name) VALUES ('xa1', '1494', 'ann', '2024-03-05 09:00:00', 'ann', 30, 100, 'UK')",
@@ -619,7 +621,8 @@ class ErTemplateCTest
 			call("BROWSER_USAGE", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX"), call("MS_TEAMS_CALL_SUMMARY", "Microsoft_Teams", "t1:NULL:Microsoft_Teams"),
 			call("USER_EXPERIENCE_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country"), call("SQL_MISSING_INDEX", "MS_sql_server", "sql1:1433:MS_sql_server"),
 			call("USER_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_BPO", "all").set("er_show", "Summary"), call("USER_SESSION", "Citrix_XA", "xa1:1494:Citrix_XA"),
-			call("VM_RESOURCE_DETAILS", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX") };
+			call("VM_RESOURCE_DETAILS", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX"), call("SQL_UNUSED_INDEX", "MS_sql_server", "sql1:1433:MS_sql_server"),
+			call("SQL_DATABASES", "MS_sql_server", "sql1:1433:MS_sql_server") };
 		for (ReportServletCall call : calls)
 		{
 			call.set("er_stdate", "03/05/2024<").run(new ErTemplateC());
