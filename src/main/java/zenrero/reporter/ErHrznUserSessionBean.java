@@ -27,6 +27,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErHrznUserSessionBean extends ErBasicBean {
 
 	private String DD_MM_YYYY;
@@ -335,8 +337,8 @@ public class ErHrznUserSessionBean extends ErBasicBean {
 				compList = componentList;
 			}
 
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), t_st_hr+":"+t_st_min+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to") +" </span> "+t_ed_hr+":"+t_ed_min);
-			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), erd.s_stdate+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs")+ " <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+erd.s_enddate+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Time Period"), StringEscapeUtils.escapeHtml(t_st_hr)+":"+StringEscapeUtils.escapeHtml(t_st_min)+"<span class='font_bold'>  "+intlmap.getTextDescription("reporter.common.to") +" </span> "+StringEscapeUtils.escapeHtml(t_ed_hr)+":"+StringEscapeUtils.escapeHtml(t_ed_min));
+			selectionDetails.put(intlmap.getTextDescription("reporter.common.Timeline"), StringEscapeUtils.escapeHtml(erd.s_stdate)+" "+StringEscapeUtils.escapeHtml(s_sthr)+" "+intlmap.getTextDescription("reporter.common.hrs")+ " <span class='font_bold'>"+intlmap.getTextDescription("reporter.common.to")+"</span> "+StringEscapeUtils.escapeHtml(erd.s_enddate)+" "+StringEscapeUtils.escapeHtml(s_endhr)+" "+intlmap.getTextDescription("reporter.common.hrs"));
 			lst.add(intlmap.getTextDescription("reporter.common.Time Period") +" - " +t_st_hr+":"+t_st_min+" "+intlmap.getTextDescription("reporter.common.to") +" "+t_ed_hr+":"+t_ed_min);
 			lst.add(intlmap.getTextDescription("reporter.common.Timeline") +" - "+erd.s_stdate+" "+s_sthr+" "+intlmap.getTextDescription("reporter.common.hrs")+ " "+intlmap.getTextDescription("reporter.common.to")+" "+erd.s_enddate+" "+s_endhr+" "+intlmap.getTextDescription("reporter.common.hrs"));
 

@@ -34,6 +34,8 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ErUptimeBean extends ErBasicBean {
 
   private  String DD_MM_YYYY ="dd/MM/yyyy"; 
@@ -264,10 +266,10 @@ private String mgrTimeZone;
 		 if(fileScopeName != null && fileScopeName.indexOf(":") > -1){
 		fileScopeName = fileScopeName.substring(0,fileScopeName.lastIndexOf(":"));
 		} 
-        selectionDetails.put(ini.getTextDescription("reporter.common.Component Type"), ini.getTextDescription("reporter.common." + er_compType));
-        selectionDetails.put(ini.getTextDescription("reporter.common." + er_option), fileScopeName);
-        selectionDetails.put(ini.getTextDescription("reporter.common.Time Period"), t_st_hr+":"+t_st_min +"<span class='font_bold'>  "+ini.getTextDescription("reporter.common.to")+" </span> "+t_ed_hr + ":" + t_ed_min);
-        selectionDetails.put(ini.getTextDescription("reporter.common.Timeline"), erd.s_stdate +" " +s_sthr+" "+ini.getTextDescription("reporter.common.hrs")+" <span class='font_bold'>"+ini.getTextDescription("reporter.common.to")+"</span> "+erd.s_enddate +" " +s_endhr+" "+ini.getTextDescription("reporter.common.hrs"));
+        selectionDetails.put(ini.getTextDescription("reporter.common.Component Type"), StringEscapeUtils.escapeHtml(ini.getTextDescription("reporter.common." + er_compType)));
+        selectionDetails.put(ini.getTextDescription("reporter.common." + er_option), StringEscapeUtils.escapeHtml(fileScopeName));
+        selectionDetails.put(ini.getTextDescription("reporter.common.Time Period"), StringEscapeUtils.escapeHtml(t_st_hr)+":"+StringEscapeUtils.escapeHtml(t_st_min) +"<span class='font_bold'>  "+ini.getTextDescription("reporter.common.to")+" </span> "+StringEscapeUtils.escapeHtml(t_ed_hr) + ":" + StringEscapeUtils.escapeHtml(t_ed_min));
+        selectionDetails.put(ini.getTextDescription("reporter.common.Timeline"), StringEscapeUtils.escapeHtml(erd.s_stdate) +" " +StringEscapeUtils.escapeHtml(s_sthr)+" "+ini.getTextDescription("reporter.common.hrs")+" <span class='font_bold'>"+ini.getTextDescription("reporter.common.to")+"</span> "+StringEscapeUtils.escapeHtml(erd.s_enddate) +" " +StringEscapeUtils.escapeHtml(s_endhr)+" "+ini.getTextDescription("reporter.common.hrs"));
 		
 		getAdapter();
 		String measureName = templateIni.getValue(templateFor+"_"+er_compType,"Uptime_Measure");
@@ -897,7 +899,7 @@ private String mgrTimeZone;
 			recommendationsAry.add("<div style='margin:0px 0px 6px 5px'><span class='newFont_normal13'>"+ini.getTextDescription("reporter.common.There were many unplanned restarts, please investigate for abnormal")+"</span></div>");
 			
 		}else if(0 < restartCounter){
-			recommendationsAry.add("<div style='margin:0px 0px 6px 5px' ><span class='newFont_normal13'>"+ini.getTextDescription("reporter.common.A few unplanned  restarts have been detected")+".&nbsp;"+ini.getTextDescription("reporter.common.Possible causes for this could be insufficient resource available to the , code-level issues, etc")+".&nbsp;"+ini.getTextDescription("reporter.common.Please analyze the performance of the  using the")+"&nbsp;</span><a href='javascript:void(0);' class='AnchorLink newFont_bold14'  onclick=window.location.href='"+param+"'>"+ini.getTextDescription("reporter.common.application performance report")+"</a></div>");
+			recommendationsAry.add("<div style='margin:0px 0px 6px 5px' ><span class='newFont_normal13'>"+ini.getTextDescription("reporter.common.A few unplanned  restarts have been detected")+".&nbsp;"+ini.getTextDescription("reporter.common.Possible causes for this could be insufficient resource available to the , code-level issues, etc")+".&nbsp;"+ini.getTextDescription("reporter.common.Please analyze the performance of the  using the")+"&nbsp;</span><a href='javascript:void(0);' class='AnchorLink newFont_bold14'  onclick=\"window.location.href='"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(param))+"'\">"+ini.getTextDescription("reporter.common.application performance report")+"</a></div>");
 			recommendationsAryPrint.add("<div style='margin:0px 0px 6px 5px' ><span class='newFont_normal13'>"+ini.getTextDescription("reporter.common.A few unplanned  restarts have been detected")+".&nbsp;"+ini.getTextDescription("reporter.common.Possible causes for this could be insufficient resource available to the , code-level issues, etc")+".&nbsp;"+ini.getTextDescription("reporter.common.Please analyze the performance of the  using the application performance report")+"&nbsp;</span></div>");
 		}
 		if(maintenanceCount != null && !maintenanceCount.equals("0")  && restartCntStr.equals("0") ){

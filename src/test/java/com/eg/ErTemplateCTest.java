@@ -603,7 +603,8 @@ class ErTemplateCTest
 	@Test
 	void theTimelineShowsTheDatesAsGivenAsText() throws Exception
 	{
-		tables("WVDAppTest", "CtxUserLatencyTest", "VmgBrowsActTest_DDD", "MsTeamsCallTest", "MsSqlIndexTest", "CtxUserSessTest", "VmgTopProcTest_DDD");
+		tables("WVDAppTest", "CtxUserLatencyTest", "VmgBrowsActTest_DDD", "MsTeamsCallTest", "MsSqlIndexTest", "CtxUserSessTest", "VmgTopProcTest_DDD", "VmgSystemTest_DDD",
+			"HznUserLogonTest_DDD");
 		ReportServletCall.db("INSERT INTO WVDAppTest (trgt_host, port_no, site_name, info, msmt_time, cpu_util) VALUES ('pool1', 'NULL', 'NULL', '+sh1:notepad', '2024-03-05 09:00:00', 10)",
 			"INSERT INTO MsSqlIndexTest (trgt_host, port_no, info, msmt_time, missing_indexes) VALUES ('sql1', '1433', '+db1', '2024-03-05 09:00:00', 4)",
 			"INSERT INTO CtxUserSessTest (trgt_host, port_no, info, msmt_time, username, login_time, duration) VALUES ('xa1', '1494', '+ann', '2024-03-05 10:00:00', 'ann', '2024-03-05 09:00:00', 60)",
@@ -612,14 +613,20 @@ class ErTemplateCTest
 			"DELETE FROM user_info WHERE user_id = 'tenuser'", "DELETE FROM user_serv WHERE user_id = 'tenuser'",
 			"INSERT INTO user_role (role_name, all_components) VALUES ('TenRole', 'N')", "INSERT INTO user_info (user_id, user_type) VALUES ('tenuser', 'TenRole')",
 			"INSERT INTO user_serv VALUES ('tenuser', 'contoso_o365:NULL', 'Office_365')", BROWSED,
-			"INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES ('t1', 'NULL', '+Summary', '2024-03-05 09:00:00', 10, 1)");
+			"INSERT INTO MsTeamsCallTest (trgt_host, port_no, info, msmt_time, total_calls, poor_calls) VALUES ('t1', 'NULL', '+Summary', '2024-03-05 09:00:00', 10, 1)",
+			"INSERT INTO VmgSystemTest_DDD (trgt_host, port_no, info, msmt_time, measure, cpu, args, pid) VALUES ('esx1', 'NULL', '+vmA:Summary', '2024-03-05 09:00:00', 'Cpu_util', 20, 'sql.exe', '1')",
+			"INSERT INTO HznUserLogonTest_DDD (trgt_host, port_no, info, msmt_time, measure, user_name, client_ip, session_id, logout_time, duration)"
+				+ " VALUES ('pod1', '443', 'ann', '2024-03-05 09:00:00', 'Login', 'ann', '10.0.0.1', 's1', '03/05/2024 09:00:00', '-1')");
 		ReportServletCall[] calls = { call("APPLICATION_PERF_WVD", "WVD_RDS_server", "pool1:NULL:WVD_RDS_server").set("er_wvdServer", "sh1").set("er_timeline", "Any"),
 			call("OFFICE365_TENANT", "all", "contoso").set("eruserid", "tenuser"),
 			call("USER_GROUP_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country").set("er_geoVal", "all"),
 			call("BROWSER_USAGE", "VMware_vSphere_ESX", "vm1:NULL:VMware_vSphere_ESX"), call("MS_TEAMS_CALL_SUMMARY", "Microsoft_Teams", "t1:NULL:Microsoft_Teams"),
 			call("USER_EXPERIENCE_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_geo", "Country"), call("SQL_MISSING_INDEX", "MS_sql_server", "sql1:1433:MS_sql_server"),
 			call("USER_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA").set("er_BPO", "all").set("er_show", "Summary"), call("USER_SESSION", "Citrix_XA", "xa1:1494:Citrix_XA"),
-			call("VM_RESOURCE_DETAILS", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX") };
+			call("VM_RESOURCE_DETAILS", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX"), call("USER_BY_LATENCY", "Citrix_XA", "xa1:1494:Citrix_XA"),
+			call("TOP_RESOURCE", "VMware_vSphere_ESX", "esx1:NULL:VMware_vSphere_ESX").set("er_criteria", "CPU").set("er_detail", "Data").set("er_showBy", "Avg")
+				.set("er_applicationAgg", "Yes").set("er_show", "TOP 5").set("er_commonMax", "No").set("er_info", "all"),
+			call("HORIZON_USER_SESSION", "VMware_Horizon", "pod1:443:VMware_Horizon") };
 		for (ReportServletCall call : calls)
 		{
 			call.set("er_stdate", "03/05/2024<").run(new ErTemplateC());

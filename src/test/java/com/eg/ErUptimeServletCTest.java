@@ -59,6 +59,25 @@ class ErUptimeServletCTest
 		assertEquals(60.0, down.getJSONObject(down.size() - 1).getDouble("y"), 0.01, "30 of today's 50 minutes");
 	}
 
+	/** The given dates stay text in the selection, and a quote in the option stays in the quoted link of the recommendation. */
+	@Test
+	void theSelectionAndTheLinkShowTheValuesAsGiven() throws Exception
+	{
+		rows();
+		ReportServletCall call = new ReportServletCall().set("eruserid", "uptimeuser").set("templateFor", "SQL_UPTIME")
+			.set("er_compType", "MS_sql_server").set("er_option", "Component'").set("er_component", "db01:1433:MS_sql_server")
+			.set("inidate", "MM/dd/yyyy").set("startdate", "03/05/2024").set("enddate", "03/05/2024").set("er_timeline", "Any")
+			.set("er_stdate", "03/05/2024<").set("er_sthr", "08").set("er_stmin", "00").set("er_enddate", "03/05/2024").set("er_endhr", "12")
+			.set("er_endmin", "00").set("timefrom", "00").set("minfrom", "00").set("timeto", "24").set("minto", "00");
+		call.run(new ErUptimeServletC());
+
+		Map result = (Map) call.attrs.get("UPTIME_RESULT_MAP");
+		assertTrue(String.valueOf(((Map) result.get("selectionDetails")).get("Timeline")).startsWith("03/05/2024&lt; 08 hrs"), result.toString());
+		String link = (String) ((JSONArray) result.get("recommendationsAry")).get(0);
+		assertTrue(link.contains(" onclick=\"window.location.href='..\\/reporter\\/ErReporterMenu.jsp?er_reportType=operation&amp;")
+			&& link.contains("&amp;er_option=Component\\'&amp;enableBack=true&amp;") && link.endsWith("'\">application performance report</a></div>"), link);
+	}
+
 	/**
 	 * An uptime schedule of the page's form (its query as the page posts it: no user, the report named as ErSchedulerC reads
 	 * it) is run and shown from the schedule list for the signed-in user, and the shown report goes into a booklet.
