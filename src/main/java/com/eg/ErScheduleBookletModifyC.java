@@ -144,6 +144,13 @@ public class ErScheduleBookletModifyC extends HttpServlet {
 		if ("update".equals(cmd)) {
 			long scheduleID = 0;
 			JSONObject jsonObj = new JSONObject();
+			boolean own = userID.equalsIgnoreCase(scheduleBookletBeanObj.getScheduleBookletInfoBySBID(sbID).userID);
+			for (int count = 0; count < sbIDs.length; count++)
+				own = own && isOwnSchedule(sbIDs[count], userID);
+			if (!own) { // the session user's own booklet and schedules only
+				res.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			boolean isBookletNameAlreadyExists = scheduleBookletBeanObj.isBookletNameAlreadyExits(Long.parseLong(sbID), sBookletName, userID);
 			if (isBookletNameAlreadyExists) {
 				res.setContentType("text/html");
@@ -193,8 +200,21 @@ public class ErScheduleBookletModifyC extends HttpServlet {
 			String deleteIDs = req.getParameter("deleteIDs");
 			ErScheduleTask.delete(deleteIDs, userID); // the session user's own schedules only
 		} else if ("remove".equals(cmd)) {
-			String removeIDs = req.getParameter("removeIDs");
-			scheduleBookletBeanObj.updateScheduleIDsStatusWithBooklet(removeIDs, "''");
+			String removeIDs = req.getParameter("removeIDs"), ownIDs = "";
+			for (String id : String.valueOf(removeIDs).split(","))
+				if (isOwnSchedule(id, userID)) // the session user's own schedules only
+					ownIDs += id + ",";
+			scheduleBookletBeanObj.updateScheduleIDsStatusWithBooklet(ownIDs, "''");
+		}
+	}
+
+	/** Whether the schedule of this id is the user's. */
+	private static boolean isOwnSchedule(String scheduleID, String userID) {
+		try {
+			ErScheduleTask task = ErScheduleTask.getScheduleTask(Long.parseLong(scheduleID.trim()));
+			return task != null && userID.equalsIgnoreCase(task.getUsername());
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 }

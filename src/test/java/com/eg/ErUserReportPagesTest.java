@@ -140,8 +140,12 @@ class ErUserReportPagesTest
 		try {
 			get(user, "/servlet/com.eg.ErSchedulerC?cmd=Delete&mid=" + id + "B");
 			get(user, "/servlet/com.eg.ErScheduleBookletModifyC?cmd=delete&deleteIDs=" + theirs.getScheduleId());
+			get(user, "/servlet/com.eg.ErScheduleBookletModifyC?cmd=update&sbID=" + id + "&sBookletName=Mine&mailFreq=Daily%2307:00&mailID=m@example.com&sbIDs="
+				+ theirs.getScheduleId() + "&sName" + theirs.getScheduleId() + "=Mine");
+			get(user, "/servlet/com.eg.ErScheduleBookletModifyC?cmd=remove&removeIDs=" + theirs.getScheduleId());
 			assertEquals("otheruser", booklet.getScheduleBookletInfoBySBID(id).userID);
-			assertNotNull(ErScheduleTask.getScheduleTask(theirs.getScheduleId()));
+			assertEquals("Theirs", booklet.getScheduleBookletInfoBySBID(id).scheduleBookletName);
+			assertEquals(id, ErScheduleTask.getScheduleTask(theirs.getScheduleId()).getScheduleBookletId());
 		} finally {
 			booklet.deleteScheduleBooklet(id);
 			ErScheduleTask.delete(String.valueOf(theirs.getScheduleId()));
