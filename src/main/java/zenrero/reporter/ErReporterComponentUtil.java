@@ -6,6 +6,7 @@ import com.eg.EgReportInfo;
 import zenrero.EgDbAdapterR;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -139,6 +140,7 @@ public class ErReporterComponentUtil extends ErBasicBean {
 							String ext_agent = ((EgDbAdapterR)egDb).rs.getString("EXT_AGENT");
 							
 							String userName = new String(((EgDbAdapterR) egDb).rs.getBytes("USER_NAME"), charSet);
+							if(!hasAllComponentAccess && !Arrays.asList(userName.trim().split("\\s*,\\s*")).contains(userId)) continue; // the user is one of the comma list, not a part of a name
 							String zoneName = new String(((EgDbAdapterR) egDb).rs.getBytes("ZONE_NAME"), charSet);
 							String serviceName = new String(((EgDbAdapterR) egDb).rs.getBytes("SERVICE_NAME"), charSet);
 							String segmentName = new String(((EgDbAdapterR) egDb).rs.getBytes("SEGMENT_NAME"), charSet);
