@@ -42,6 +42,11 @@ public class EgCommonDashboardController extends HttpServlet implements Serializ
         boolean isGuestUser = false;
 
         String iniName = request.getParameter( "iniName" );
+        // the dashboard's ini is one of the manager's config folder: a plain name only
+        if ( iniName != null && ( iniName.indexOf( ".." ) > -1 || iniName.indexOf( '/' ) > -1 || iniName.indexOf( '\\' ) > -1 ) ) {
+            response.sendError( HttpServletResponse.SC_BAD_REQUEST );
+            return;
+        }
         String fromSerComboChange = request.getParameter( "fromSerComboChange" );
         String userNameStr = request.getParameter( "user_name" );
         String withoutLogin = request.getParameter( "without_login" );

@@ -10,9 +10,12 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -111,6 +114,19 @@ class EgCommonDashboardControllerTest
 				"dashboardNames", "Sites")).getJSONObject("myDashboardsList");
 		assertEquals("Sites", list.getString("home"));
 		assertEquals("xd1:80", list.getJSONArray("dashboards").getJSONObject(0).getString("value"));
+	}
+
+	@Test
+	void anIniOutsideTheConfigFolderIsNotRead() throws Exception
+	{
+		login();
+		File outside = new File(EgInstallInfo.getInstallDir(), "manager/outside.ini");
+		Files.write(outside.toPath(), "[ListView_Labels]\ntitle=Outside\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			assertEquals("", answer(Map.of("comesFrom", "listViewPage", "iniName", "../outside.ini"), true, null));
+		} finally {
+			outside.delete();
+		}
 	}
 
 	@Test
