@@ -2,6 +2,7 @@ package com.eg;
 
 import com.zenrero.EgUserRole;
 import com.zenrero.User;
+import com.zenrero.UserRegistry;
 import com.zenrero.util.StringUtils;
 
 import zenrero.EgDbAdapterUI;
@@ -108,6 +109,14 @@ public class EgTenantInfoAdmin {
 
 		this.groupNames = getGroupNames(true);
 
+	}
+
+	/** The tenants of the session's user (USER_TENANT) unless the user sees all components; the user is looked up as EgGroupInfo(HttpSession) does. */
+	public EgTenantInfoAdmin(HttpSession session){
+		this();
+		this.session = session;
+		this.user = UserRegistry.getInstance().getUser(session.getId());
+		this.groupNames = getGroupNames(true);
 	}
 
 	public long lastSize() {
