@@ -68,8 +68,9 @@ public class MsSqlServiceDAO extends ServiceDAO{
 		Vector  vInfo = new Vector();
 		ResultSet resultSet = null;
 
-		// the tier names the table (its _last): only a plain name is taken
-		if (tier == null || !tier.matches("\\w+"))
+		// the tier names the table (its _last) and msArray its select list: only plain names are taken
+		if (tier == null || !tier.matches("\\w+")
+				|| getData && !String.join(",", msArray).matches("(\\w+(,\\w+)*)?"))
 			return data;
 
 		try

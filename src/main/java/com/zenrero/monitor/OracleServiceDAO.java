@@ -61,8 +61,9 @@ public class OracleServiceDAO extends ServiceDAO {
 		Vector table_data = new Vector();
 		String rid = "";
 
-		// the layer names the table (its _last): only a plain name is taken
-		if (layerName == null || !layerName.matches("\\w+"))
+		// the layer names the table (its _last) and the columns its select list: only plain names are taken
+		if (layerName == null || !layerName.matches("\\w+")
+				|| flag && !String.join(",", resultSetNames).matches("(\\w+(,\\w+)*)?"))
 			return table_data;
 
 		try {

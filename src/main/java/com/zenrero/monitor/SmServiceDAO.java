@@ -83,8 +83,9 @@ public class SmServiceDAO extends ServiceDAO {
 		Vector mtime = new Vector();
 		Vector returnVec = new Vector();
 
-		// managerId, the layer of the abstract method, names the table: only a plain name is taken
-		if (managerId == null || !managerId.matches("\\w+"))
+		// managerId, the layer of the abstract method, names the table and dispColumns the select list: only plain names are taken
+		if (managerId == null || !managerId.matches("\\w+")
+				|| haveMeasures && !String.join(",", dispColumns).matches("(\\w+(,\\w+)*)?"))
 			return returnVec;
 
 		try {
