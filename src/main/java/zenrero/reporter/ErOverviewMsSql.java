@@ -59,6 +59,22 @@ public class ErOverviewMsSql extends ErOverviewDAO {
         return msmtTime;
     }
 
+    //The request's logon or launch value for a condition: quotes doubled where the operator quotes it, else a number as it is or an SQL string literal
+    private static String conditionValue(String operator, String value)
+    {
+        if (value == null || operator.equalsIgnoreCase("notEq") || operator.equalsIgnoreCase("notLike") || operator.equalsIgnoreCase("like"))
+            return value == null ? null : value.replace("'", "''");
+        try
+        {
+            new java.math.BigDecimal(value.trim());
+            return value;
+        }
+        catch (NumberFormatException e)
+        {
+            return "'" + value.replace("'", "''") + "'";
+        }
+    }
+
     public ErOverviewMsSql()  {
         if(debugonIni != null && !debugonIni.equals("") && (debugonIni.equalsIgnoreCase("yes") || debugonIni.equalsIgnoreCase("true")))
         {
@@ -277,9 +293,9 @@ public class ErOverviewMsSql extends ErOverviewDAO {
                     {
                         operator = operator.substring(operator.indexOf("dynamic")+"dynamic".length());
                         if(tableName.indexOf("launch") != -1 || tableName.indexOf("Launch") != -1 || tableName.equalsIgnoreCase("AppLaunchTest_DDD"))
-                            value = this.er_launch;
+                            value = conditionValue(operator, this.er_launch);
                         else
-                            value = this.er_logon;
+                            value = conditionValue(operator, this.er_logon);
                     }
                     buffer.append(" and ");
                     if(operator.equalsIgnoreCase("notEq"))
@@ -504,9 +520,9 @@ public class ErOverviewMsSql extends ErOverviewDAO {
                             {
                                 operator = operator.substring(operator.indexOf("dynamic")+"dynamic".length());
                                 if(tableName.indexOf("launch") != -1 || tableName.indexOf("Launch") != -1 || tableName.equalsIgnoreCase("AppLaunchTest_DDD"))
-                                    value = this.er_launch;
+                                    value = conditionValue(operator, this.er_launch);
                                 else
-                                    value = this.er_logon;
+                                    value = conditionValue(operator, this.er_logon);
                             }
                             buffer.append(" and ");
                             if(operator.equalsIgnoreCase("notEq"))
@@ -1394,9 +1410,9 @@ public class ErOverviewMsSql extends ErOverviewDAO {
                             {
                                 operator = operator.substring(operator.indexOf("dynamic")+"dynamic".length());
                                 if(tableName.indexOf("launch") != -1 || tableName.indexOf("Launch") != -1  || tableName.equalsIgnoreCase("AppLaunchTest_DDD"))
-                                    value = this.er_launch;
+                                    value = conditionValue(operator, this.er_launch);
                                 else
-                                    value = this.er_logon;
+                                    value = conditionValue(operator, this.er_logon);
                             }
                             if(operator.equalsIgnoreCase("notEq"))
                                 buffer.append(columName+" <> '"+value+"'");
@@ -1914,9 +1930,9 @@ public class ErOverviewMsSql extends ErOverviewDAO {
                         {
                             operator = operator.substring(operator.indexOf("dynamic")+"dynamic".length());
                             if(tableName.indexOf("launch") != -1 || tableName.indexOf("Launch") != -1  || tableName.equalsIgnoreCase("AppLaunchTest_DDD"))
-                                value = this.er_launch;
+                                value = conditionValue(operator, this.er_launch);
                             else
-                                value = this.er_logon;
+                                value = conditionValue(operator, this.er_logon);
                         }
                         if(operator.equalsIgnoreCase("notEq"))
                             buffer.append(columName+" <> '"+value+"'");
