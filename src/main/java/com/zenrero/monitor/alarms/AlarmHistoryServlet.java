@@ -2,6 +2,7 @@ package com.zenrero.monitor.alarms;
 
 import com.eg.EgDateInfo;
 import com.eg.EgInstallInfo;
+import com.eg.EgURLEncoder;
 import com.eg.ErSchedulerdummy;
 import com.eg.IniFile;
 import com.eg.supermanager.EgElementInfo;
@@ -407,52 +408,52 @@ public class AlarmHistoryServlet extends HttpServlet {
 
 			forward.append("&s_event=");
 			if(s_event != null)
-				forward.append(s_event);
+				forward.append(EgURLEncoder.encode(s_event, "UTF-8"));
 			forward.append("&subevent=");
 			if(subevent != null) {
 				if(subevent.equals("null")) {
 					subevent = null;
 				}
 				else {
-					forward.append(subevent);
+					forward.append(EgURLEncoder.encode(subevent, "UTF-8"));
 				}
 			}
 			forward.append("&selectedsubzone=");
 			if(selectedsubzone != null)
-				forward.append(selectedsubzone);
+				forward.append(EgURLEncoder.encode(selectedsubzone, "UTF-8"));
 			forward.append("&compName=");
 			if(compNameList != null)
-				forward.append(compNameList);
+				forward.append(EgURLEncoder.encode(compNameList, "UTF-8"));
 			forward.append("&compType=");
 			if(compTypeList != null)
-				forward.append(compTypeList);
+				forward.append(EgURLEncoder.encode(compTypeList, "UTF-8"));
 			forward.append("&state=");
 			if(state != null)
-				forward.append(state);
+				forward.append(EgURLEncoder.encode(state, "UTF-8"));
 			forward.append("&startDate=");
 			if(dateRangeStrt != null)
-				forward.append(dateRangeStrt);
+				forward.append(EgURLEncoder.encode(dateRangeStrt, "UTF-8"));
 			forward.append("&showEventHistory=");
 			if(showEventHistory != null)
-				forward.append(showEventHistory);
+				forward.append(EgURLEncoder.encode(showEventHistory, "UTF-8"));
 			forward.append("&endDate=");
 			if(dateRangeEnd != null)
-				forward.append(dateRangeEnd);
+				forward.append(EgURLEncoder.encode(dateRangeEnd, "UTF-8"));
 			if(alertTest != null && alertTest.trim().length() > 0)
-				forward.append("&alertTest=" + alertTest);
+				forward.append("&alertTest=" + EgURLEncoder.encode(alertTest, "UTF-8"));
 			forward.append("&infosearch=");
-			forward.append(infosearch);
+			forward.append(EgURLEncoder.encode(infosearch, "UTF-8"));
 			forward.append("&ddTimeAlt=");
-			forward.append(selectedddTimeAlt);
+			forward.append(EgURLEncoder.encode(selectedddTimeAlt, "UTF-8"));
 			forward.append("&filterOut=");
 			forward.append(String.valueOf(filterOutTime));
 			forward.append("&dontSetSession=");
-			forward.append(dontSetSession);
+			forward.append(EgURLEncoder.encode(dontSetSession, "UTF-8"));
 			forward.append("&showCurrent=");
-			forward.append(showCurrent);
+			forward.append(EgURLEncoder.encode(showCurrent, "UTF-8"));
 			if(isRestApi == true){
 				forward.append("&fromRESTAPI=yes");
-				forward.append("&uname="+uname);
+				forward.append("&uname="+EgURLEncoder.encode(uname, "UTF-8"));
 			}
 			getServletContext().getRequestDispatcher(forward.toString()).forward(request, response);
 		}

@@ -7,9 +7,13 @@ import com.zenrero.ModelTestDb;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import jakarta.servlet.RequestDispatcher;
+import jakarta.servlet.ServletConfig;
+import jakarta.servlet.ServletContext;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
@@ -77,5 +81,39 @@ class AlarmHistoryServletTest
 
 		assertEquals(403, error[0]);
 		assertEquals("", body.toString());
+	}
+
+	/** The history's search text goes on to the page as given, a text with "&" included. */
+	@Test
+	void theSearchTextIsForwardedAsGiven() throws Exception
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fromRESTAPI", "yes");
+		params.put("uname", "admin");
+		params.put("compNameList", "ahs1:80");
+		params.put("compTypeList", "Web_server");
+		params.put("infosearch", "R&D");
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(new StringWriter()) : null);
+		String[] forwarded = { null };
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class }, (p, m, a) -> {
+			if (m.getName().equals("getRequestDispatcher"))
+				forwarded[0] = (String) a[0];
+			return m.getName().equals("getRequestDispatcher")
+				? Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RequestDispatcher.class }, (q, n, b) -> null) : null;
+		});
+		AlarmHistoryServlet servlet = new AlarmHistoryServlet();
+		servlet.init((ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletConfig.class },
+			(p, m, a) -> m.getName().equals("getServletContext") ? context : null));
+
+		servlet.doPost(req, resp);
+
+		Map<String, String> query = new HashMap<String, String>();
+		for (String pair : forwarded[0].substring(forwarded[0].indexOf('?') + 1).split("&"))
+			query.putIfAbsent(pair.split("=", 2)[0], URLDecoder.decode(pair.split("=", 2).length > 1 ? pair.split("=", 2)[1] : "", "UTF-8"));
+		assertEquals("R&D", query.get("infosearch"));
+		assertEquals("ahs1:80", query.get("compName"));
 	}
 }
