@@ -102,9 +102,7 @@ public class UserCertReport {
 			if (dynTable != null
 					&& (dynTable.equalsIgnoreCase("yes") || dynTable
 							.equalsIgnoreCase("true"))) {
-				if (userTest.equalsIgnoreCase("EsxGuestTest")) {
-					isEsx = true;
-				}
+				isEsx = userTest.equalsIgnoreCase("EsxGuestTest");
 				totalNoOfUsers += getUserCount(userTest, isEsx, uptoDays);
 			}
 		}

@@ -51,4 +51,24 @@ class UserCertReportTest {
 		String printed = report();
 		assertTrue(printed.contains("Total No of named users :2\n"), printed);
 	}
+
+	/** A guest test listed after EsxGuestTest counts its users as stored, without the ESX "user_on_vm" form. */
+	@Test
+	void theGuestTestsAfterTheEsxOneCountTheirUsersAsStored() throws Exception {
+		ModelTestDb.exec("CREATE TABLE IF NOT EXISTS EsxGuestTest (trgt_host varchar(255), info varchar(2048), msmt_time datetime)",
+				"DELETE FROM EsxGuestTest", "INSERT INTO EsxGuestTest (trgt_host, info, msmt_time) VALUES ('esx1', 'alice_on_vm1', DATEADD(day, -1, CURRENT_TIMESTAMP))",
+				"CREATE TABLE IF NOT EXISTS HvGuestTest (trgt_host varchar(255), info varchar(2048), msmt_time datetime)",
+				"DELETE FROM HvGuestTest", "INSERT INTO HvGuestTest (trgt_host, info, msmt_time) VALUES ('hv1', 'carol', DATEADD(day, -1, CURRENT_TIMESTAMP))");
+		IniFile dbase = new IniFile(EgConfigInfo.egMgrConfigDir + "eg_dbase.ini");
+		dbase.setValue("DYN_TABLES", "HvGuestTest", "true");
+		dbase.saveFile();
+		String printed;
+		try {
+			printed = report();
+		} finally {
+			dbase.deleteValue("DYN_TABLES", "HvGuestTest");
+			dbase.saveFile();
+		}
+		assertTrue(printed.contains("Total No of named users :2\n"), printed);
+	}
 }

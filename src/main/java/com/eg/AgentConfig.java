@@ -1,6 +1,5 @@
 package com.eg;
 
-import com.zenrero.util.StringUtils;
 import com.sun.xml.tree.XmlDocument;
 
 import java.io.BufferedReader;
@@ -2266,9 +2265,9 @@ private void writeFile(Hashtable hashTable)
 					if ( (temp.indexOf(id) > -1) && ((temp.startsWith(id + ":") == true) || (temp.endsWith(":" + id) == true) || (temp.indexOf(":" + id + ":") > -1) ))
 					{
 						String s = "";
-						if (temp.startsWith(id + ":")) s = StringUtils.replace(temp,id+":","");
-						else if (temp.indexOf(":" + id + ":") >= 0) s = StringUtils.replace(temp,":"+id,"");
-						else if (temp.endsWith(":" + id)) s = StringUtils.replace(temp,":"+id,"");
+						if (temp.startsWith(id + ":")) s = temp.substring(id.length() + 1);
+						else if (temp.indexOf(":" + id + ":") >= 0) s = temp.substring(0, temp.indexOf(":" + id + ":")) + temp.substring(temp.indexOf(":" + id + ":") + id.length() + 1);
+						else if (temp.endsWith(":" + id)) s = temp.substring(0, temp.length() - id.length() - 1);
 						if ( s.length() > 0)
 						{
                                                		node = (Node)AgentConfig.idElementMap.get(temp);

@@ -319,13 +319,15 @@ public class AgentDownloadServlet extends HttpServlet{
 				manager_port = hostPortInfo[1];
 			}
 
-			// A missing script file produces an error page instead of repackaging.
+			// A missing script file produces an error page and status 3 instead of the package.
 			if(!(new File(silentScriptPath)).exists()){
 				String errorMsg = "Something went wrong! Please try again...";
 				Writer out = new BufferedWriter(new OutputStreamWriter(res.getOutputStream(), "UTF-8"));
 				out.write("<h3>"+errorMsg+"</h3>");
 				out.flush();
 				out.close();
+				session.setAttribute("DownloadingAgentPack",new Integer(3));
+				return;
 			}
 			else{
 

@@ -64,10 +64,10 @@ public class AgentPackDownloadServlet extends HttpServlet
 	    
 	    
 	    String sourcePath = EgInstallInfo.getInstallDir()+"/manager/agents/LogonSimulator/"+selectedPlatform;
-	    // The working directory and the zip both sit inside the platform folder, and the session
-	    // id in their names keeps concurrent downloads apart.
-	    String destPath = EgInstallInfo.getInstallDir()+"/manager/agents/LogonSimulator/"+selectedPlatform+"/"+loginId+"_"+sessionId;
-	    String destZipPath = EgInstallInfo.getInstallDir()+"/manager/agents/LogonSimulator/"+selectedPlatform+"/"+sessionId;
+	    // The working directory and the zip both sit beside the platform folder, outside the
+	    // listing of its files, and the session id in their names keeps concurrent downloads apart.
+	    String destPath = EgInstallInfo.getInstallDir()+"/manager/agents/LogonSimulator/"+selectedPlatform+"_"+loginId+"_"+sessionId;
+	    String destZipPath = EgInstallInfo.getInstallDir()+"/manager/agents/LogonSimulator/"+selectedPlatform+"_"+sessionId;
 	    File destDirectory = new File(destPath);
 	    File zipFile = new File(destZipPath);
 	    File sourceDirectory = new File(sourcePath);

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -69,6 +73,19 @@ class AgentPackageDownloadTest
 		assertEquals("vm31", zip.get("egvmagent_nick.ini"));
 		assertTrue(zip.get("eg_managersetup.ini").contains("ManagerURL=http://127.0.0.1:8080/final/servlet\nManagerIP=127.0.0.1\nManagerPort=8080\nSSL=false\n"),
 			zip.toString());
+	}
+
+	@Test
+	void aPlatformWithoutItsSilentScriptGetsTheErrorPageAlone() throws Exception
+	{
+		Path latest = Paths.get(EgInstallInfo.getInstallDir(), "manager", "agents", "VM", "Latest");
+		Files.copy(latest.resolve("VmAgent_x64.zip"), latest.resolve("Windows_x64.zip"), StandardCopyOption.REPLACE_EXISTING);
+		AgentCall call = new AgentCall().set("folder", "VM").set("agentVersion", "Latest").set("os", "Windows_x64.zip");
+		call.sessionId = "signed-in-31";
+		call.run(new AgentDownloadServlet(), "GET");
+		Files.delete(latest.resolve("Windows_x64.zip"));
+		assertEquals("<h3>Something went wrong! Please try again...</h3>", call.answer.toString("UTF-8"));
+		assertFalse(call.headers.containsKey("Content-Disposition"), call.headers.toString());
 	}
 
 	@Test

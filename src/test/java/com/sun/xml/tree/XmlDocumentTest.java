@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.eg.AgentConfig;
+
 class XmlDocumentTest {
 
 	/** AgentConfig.xml as AgentConfig.writeFile(Hashtable) builds it, read back as createDocument() does. */
@@ -40,5 +42,15 @@ class XmlDocumentTest {
 		StringWriter second = new StringWriter();
 		read.write(second);
 		assertEquals(first.toString(), second.toString());
+	}
+
+	/** A deleted component's host leaves the Agent ID it shares with its full name as ComponentDelete removes it: that token alone goes. */
+	@Test
+	void removingAHostFromAnAgentIdKeepsItsFullName() throws Exception {
+		AgentConfig conf = AgentConfig.getAgentConfig();
+		conf.updateLastReportedTime("10.0.0.5:web1:web1.corp", "1700000000000", null);
+		conf.removeAgentElement("web1");
+		assertTrue(AgentConfig.idElementMap.containsKey("10.0.0.5:web1.corp"), AgentConfig.idElementMap.keySet().toString());
+		conf.removeAgentElement("10.0.0.5:web1.corp");
 	}
 }
