@@ -339,7 +339,6 @@ class AlarmLogger
 
 		list.add("MSMT_TIME");
 		list.add("COMP_NAME");
-		list.add("COMP_NAME");
 		list.add("COMP_TYPE");
 		list.add("LAYER");
 		list.add("PROBLEM_DESC");
