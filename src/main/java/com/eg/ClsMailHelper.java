@@ -142,9 +142,8 @@ public class ClsMailHelper
 			InternetAddress dest[]=null;
 			MimeMultipart mp =null;
 			if(hmap.containsKey("MailPasswd")){
+				// getMailSettings gives the password already decrypted
 				mailPasswd=(String)hmap.get("MailPasswd");
-				//Decrypting the password string
-				mailPasswd=EgCrypt.decrypt(mailPasswd);
 			}
 			// With no user, the password is dropped so that no authenticator is set and connect is
 			// made without credentials.
