@@ -823,8 +823,8 @@ public class DDDataPacket implements Runnable{
 		format = format.toLowerCase();
 		int i =  dt.indexOf(' ');
 		String retVal = "";
-		String time = dt.substring(i+1);
-		dt = dt.substring(0, i);
+		String time = i < 0 ? "" : dt.substring(i+1);
+		if(i >= 0) dt = dt.substring(0, i);
 		ArrayList vals = myTokenizer(dt, '/');
 		ArrayList format_ = myTokenizer(format, '/');
 		int yyyyIndex = format_.indexOf("yyyy");
