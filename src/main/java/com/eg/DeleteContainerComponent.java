@@ -69,9 +69,13 @@ public class DeleteContainerComponent extends Thread {
 	             	  continue;
 	            }
 			           
-	            // Works on a copy so the shared queue can take new batches while deletion runs.
-	            Vector cloneVec=(Vector)v_removedCont.clone();
-	            v_removedCont.removeAllElements();
+	            // Works on a copy so the shared queue can take new batches while deletion runs. The copy
+	            // and the clear are made under the queue's lock, so a batch added meanwhile is not lost.
+	            Vector cloneVec;
+	            synchronized (v_removedCont) {
+	            	cloneVec=(Vector)v_removedCont.clone();
+	            	v_removedCont.removeAllElements();
+	            }
 	            doCompDeletion(cloneVec);
 	       }
 	    }catch(Exception e){
