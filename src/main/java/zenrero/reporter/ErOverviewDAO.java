@@ -11,6 +11,34 @@ import java.util.Map;
  */
 public abstract class ErOverviewDAO {
 
+	    //Doubles single quotes so the value stays inside its SQL string literal
+	    protected static String sqlText(String value)
+	    {
+	    	return value == null ? null : value.replace("'", "''");
+	    }
+
+	    //Keeps a numeric value as it is, any other value becomes an SQL string literal
+	    protected static String sqlValue(String value)
+	    {
+	    	if (value == null)
+	    		return null;
+	    	try
+	    	{
+	    		new java.math.BigDecimal(value.trim());
+	    		return value;
+	    	}
+	    	catch (NumberFormatException e)
+	    	{
+	    		return "'" + sqlText(value) + "'";
+	    	}
+	    }
+
+	    //Operators whose value is written inside quotes
+	    protected static boolean isTextOperator(String operator)
+	    {
+	    	return operator.equalsIgnoreCase("notEq") || operator.equalsIgnoreCase("notLike") || operator.equalsIgnoreCase("like");
+	    }
+
 	/** The panel being drawn and its period (buttonId, panelName, startDateDb, endDateDb, timeFrom, toTime, weekends, ...). */
 	public abstract void setRequestData(Map requestData);
 

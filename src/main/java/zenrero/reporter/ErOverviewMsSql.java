@@ -62,17 +62,7 @@ public class ErOverviewMsSql extends ErOverviewDAO {
     //The request's logon or launch value for a condition: quotes doubled where the operator quotes it, else a number as it is or an SQL string literal
     private static String conditionValue(String operator, String value)
     {
-        if (value == null || operator.equalsIgnoreCase("notEq") || operator.equalsIgnoreCase("notLike") || operator.equalsIgnoreCase("like"))
-            return value == null ? null : value.replace("'", "''");
-        try
-        {
-            new java.math.BigDecimal(value.trim());
-            return value;
-        }
-        catch (NumberFormatException e)
-        {
-            return "'" + value.replace("'", "''") + "'";
-        }
+        return isTextOperator(operator) ? sqlText(value) : sqlValue(value);
     }
 
     public ErOverviewMsSql()  {

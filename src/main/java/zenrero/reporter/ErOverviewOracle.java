@@ -78,34 +78,6 @@ public class ErOverviewOracle extends ErOverviewDAO{
 	    	return timeStr;
 	    }
 
-	    //Doubles single quotes so the value stays inside its SQL string literal
-	    private static String sqlText(String value)
-	    {
-	    	return value == null ? null : value.replace("'", "''");
-	    }
-
-	    //Keeps a numeric value as it is, any other value becomes an SQL string literal
-	    private static String sqlValue(String value)
-	    {
-	    	if (value == null)
-	    		return null;
-	    	try
-	    	{
-	    		new java.math.BigDecimal(value.trim());
-	    		return value;
-	    	}
-	    	catch (NumberFormatException e)
-	    	{
-	    		return "'" + sqlText(value) + "'";
-	    	}
-	    }
-
-	    //Operators whose value is written inside quotes
-	    private static boolean isTextOperator(String operator)
-	    {
-	    	return operator.equalsIgnoreCase("notEq") || operator.equalsIgnoreCase("notLike") || operator.equalsIgnoreCase("like");
-	    }
-
 	    //Checks for a nonquoted Oracle identifier, optionally qualified
 	    private static boolean isIdentifier(String name)
 	    {
